@@ -1,0 +1,234 @@
+package com.evrario.lib.nxdesignx.imguploader.view;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import b.f.a.b_2;
+import b.f.b.h;
+import b.f.b.n;
+import b.s;
+
+import com.evrario.lib.nxdesignx.imguploader.DisplayUtil;
+import com.evrario.lib.nxdesignx.imguploader.LogUtil;
+import com.evrario.res.R;
+
+import java.util.HashMap;
+
+/**
+ * Delete bar that slides up from a given Y. It switches between a translucent "drag" look and an
+ * opaque "release" look as the drag point crosses its top edge, and hides by sliding to a target
+ * Y.
+ */
+public final class GarbageCollectionView extends RelativeLayout {
+    private HashMap viewCache;
+    private b_2<? super GarbageCollectionView, s> afterDismissFunc;
+    private b_2<? super GarbageCollectionView, s> afterShowFunc;
+    private Mode mode;
+
+    public enum Mode {
+        MODE_OPEN,
+        MODE_CLOSE
+    }
+
+    public final b_2<GarbageCollectionView, s> getAfterdismissfunc() {
+        return (b_2) this.afterDismissFunc;
+    }
+
+    public final b_2<GarbageCollectionView, s> getAftershowfunc() {
+        return (b_2) this.afterShowFunc;
+    }
+
+    public final Mode getMode() {
+        return this.mode;
+    }
+
+    public final void setAfterdismissfunc(b_2<? super GarbageCollectionView, s> func) {
+        this.afterDismissFunc = func;
+    }
+
+    public final void setAftershowfunc(b_2<? super GarbageCollectionView, s> func) {
+        this.afterShowFunc = func;
+    }
+
+    public final void setMode(Mode newMode) {
+        n.c(newMode, "<set-?>");
+        this.mode = newMode;
+    }
+
+    public GarbageCollectionView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0, 4, (h) null);
+    }
+
+    // Default-argument bridge: bit 2 drops the attributes, bit 4 resets the style attribute
+    public GarbageCollectionView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, h marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
+    }
+
+    public GarbageCollectionView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        n.c(context, "context");
+        // Starts closed. The label keeps the layout's own text until applyMode first runs from
+        // show or a drag.
+        this.mode = Mode.MODE_CLOSE;
+        RelativeLayout.inflate(context, R.layout.view_garbagecollection, this);
+        // Full width (-1 is MATCH_PARENT) and 60dp tall. show slides it up by the same 60dp, so it
+        // ends fully above startY.
+        setLayoutParams(new ConstraintLayout.LayoutParams(-1, DisplayUtil.dp2px(context, 60.0f)));
+        setBackgroundColor(Color.parseColor("#f51616"));
+    }
+
+    public final void updateModeFromDrag(int downX, int downY, b_2<? super Mode, s> onModeChanged) {
+        LogUtil.INSTANCE.log("garbage", "downY:" + downY + ", top:" + getTop());
+        // downY must be in the same coordinate space as translationY, which marks the bar's top
+        // edge. Moving below it opens, and moving back to it or above closes. The callback fires
+        // only on a change, so repeated moves within one state do nothing.
+        if (this.mode == Mode.MODE_CLOSE && ((float) downY) > getTranslationY()) {
+            LogUtil.INSTANCE.log("garbage", "change to OPEN");
+            applyMode(Mode.MODE_OPEN);
+            if (onModeChanged != null) {
+                onModeChanged.invoke(Mode.MODE_OPEN);
+            }
+        } else if (this.mode == Mode.MODE_OPEN && ((float) downY) <= getTranslationY()) {
+            LogUtil.INSTANCE.log("garbage", "change to CLOSE");
+            applyMode(Mode.MODE_CLOSE);
+            if (onModeChanged != null) {
+                onModeChanged.invoke(Mode.MODE_CLOSE);
+            }
+        }
+    }
+
+    private final void applyMode(Mode newMode) {
+        TextView textView;
+        String string;
+        if (newMode == Mode.MODE_CLOSE) {
+            // ARGB with alpha 0xbf, about 75% opaque, in the closed state, versus fully opaque
+            // 0xff when open.
+            setBackgroundColor(Color.parseColor("#bff51616"));
+            Context context = getContext();
+            n.a((Object) context, "context");
+            Drawable drawable = context.getResources().getDrawable(R.drawable.icon_camera_delete);
+            n.a((Object) drawable, "drawable");
+            // setCompoundDrawables draws at the drawable's own bounds, so without setBounds the
+            // icon would have zero size.
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            ((TextView) findCachedView(R.id.tvGarbageCollection)).setCompoundDrawables(drawable, null, null, null);
+            textView = (TextView) findCachedView(R.id.tvGarbageCollection);
+            n.a((Object) textView, "tvGarbageCollection");
+            string = getContext().getString(R.string.drag_to_delete);
+        } else {
+            setBackgroundColor(Color.parseColor("#fff51616"));
+            Context context2 = getContext();
+            n.a((Object) context2, "context");
+            Drawable drawable2 = context2.getResources().getDrawable(R.drawable.icon_camera_delete_open);
+            n.a((Object) drawable2, "drawable");
+            drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+            ((TextView) findCachedView(R.id.tvGarbageCollection)).setCompoundDrawables(drawable2, null, null, null);
+            textView = (TextView) findCachedView(R.id.tvGarbageCollection);
+            n.a((Object) textView, "tvGarbageCollection");
+            string = getContext().getString(R.string.release_to_delete);
+        }
+        textView.setText(string);
+        // mode is updated only after the visuals have been applied.
+        this.mode = newMode;
+    }
+
+    public final void show(int startY, b_2<? super GarbageCollectionView, s> func) {
+        n.c(func, "func");
+        clearAnimation();
+        // Animates translationY from startY to startY minus 60dp. For example, startY 1000 px with
+        // 60dp equal to 180 px ends at 820.
+        float[] values = new float[2];
+        values[0] = (float) startY;
+        Context context = getContext();
+        n.a((Object) context, "context");
+        values[1] = ((float) startY) - DisplayUtil.dp2px(context, 60.0f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY", values);
+        n.a((Object) animator, "animator");
+        animator.setDuration(200);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                // Made visible only when the animation starts, so the bar does not appear at its
+                // old position first.
+                GarbageCollectionView.this.setVisibility(View.VISIBLE);
+            }
+        });
+        animator.start();
+        this.afterShowFunc = func;
+        applyMode(Mode.MODE_CLOSE);
+    }
+
+    public final void hide(int targetY, b_2<? super GarbageCollectionView, s> func) {
+        n.c(func, "func");
+        this.afterDismissFunc = func;
+        clearAnimation();
+        // With a single value, the animation runs from the current translationY to targetY.
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY", new float[]{(float) targetY});
+        n.a((Object) animator, "animator");
+        animator.setDuration(200);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // Android also calls onAnimationEnd after a cancel, so the view ends up hidden
+                // either way.
+                GarbageCollectionView.this.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+            }
+        });
+        animator.start();
+        // Switches to the closed look immediately, while the slide-out is still running.
+        applyMode(Mode.MODE_CLOSE);
+    }
+
+    /**
+     * Lazy per-id findViewById cache. A null result is stored but fails the null check, so a
+     * missing id is looked up again on every call.
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        if (view != null) {
+            return view;
+        }
+        View foundView = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), foundView);
+        return foundView;
+    }
+}

@@ -1,0 +1,62 @@
+package com.evrario.mtms.base
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.TextView
+import androidx.annotation.DrawableRes
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.evrario.mtms.R
+import com.evrario.mtms.ViewIds
+import com.evrario.mtms.utils.DensityUtils
+
+class BaseTitleView @JvmOverloads constructor(
+    context: Context, attributeSet: AttributeSet? = null,
+    defaultStyle: Int = 0
+) : ConstraintLayout(context, attributeSet, defaultStyle) {
+    init {
+        inflate(context, R.layout.layout_base_title, this)
+        // Fills the parent's width at a fixed 50dp height.
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp(50f))
+    }
+
+    fun setLeftIcon(@DrawableRes resId: Int) {
+        // Replaces all four compound drawables, so only the left slot keeps an icon; 0 clears it.
+        findViewById<TextView>(ViewIds.naviBackTv)
+            .setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0)
+
+    }
+
+    fun setRightIcon(@DrawableRes resId: Int) {
+        // Shares the TextView with setRightText, so text and icon can show together.
+        findViewById<TextView>(ViewIds.naviRightTv)
+            .setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0)
+
+    }
+
+    fun setTitle(title: String) {
+        findViewById<TextView>(ViewIds.naviMidTv).text = title
+    }
+
+    fun getTitle(): String {
+        return findViewById<TextView>(ViewIds.naviMidTv).text.toString()
+    }
+
+    fun setRightText(content: String) {
+        findViewById<TextView>(ViewIds.naviRightTv).text = content
+    }
+
+    fun getRightText(): String {
+        return findViewById<TextView>(ViewIds.naviRightTv).text.toString()
+    }
+
+    /**
+     * Each call replaces the previous listener.
+     */
+    fun setLeftClickListener(listener: () -> Unit) {
+        findViewById<TextView>(ViewIds.naviBackTv).setOnClickListener { listener() }
+    }
+
+    fun setRightClickListener(listener: () -> Unit) {
+        findViewById<TextView>(ViewIds.naviRightTv).setOnClickListener { listener() }
+    }
+}

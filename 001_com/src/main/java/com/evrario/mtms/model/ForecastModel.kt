@@ -1,0 +1,5 @@
+package com.evrario.mtms.model
+
+data class ForecastModel(
+    val forecast: String?
+)

@@ -1,0 +1,98 @@
+package com.evrario.mtms.modules.exception;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import b.a.h;
+import b.f.b.n;
+
+import com.evrario.lib.nxdesignx.imguploader.ImagePreviewer;
+import com.evrario.lib.nxdesignx.imguploader.ImageSource;
+import com.evrario.mtms.R;
+import com.evrario.mtms.ResourceIds;
+import com.evrario.mtms.base.BaseActivity;
+import com.evrario.mtms.util.ImagePreviewConfig;
+
+import java.util.HashMap;
+
+public final class ExceptionImageActivity extends BaseActivity {
+
+  public static final class Companion {
+
+    private Companion() {
+    }
+
+    public Companion(b.f.b.h marker) {
+      this();
+    }
+
+    /**
+     * The URL goes in the "imageurl" extra, which loadImage reads back.
+     */
+    public final void start(Context context, String str) {
+      n.c(context, "context");
+      n.c(str, "data");
+      Intent intent = new Intent(context, ExceptionImageActivity.class);
+      intent.putExtra("imageurl", str);
+      context.startActivity(intent);
+    }
+
+  }
+
+  private HashMap viewCache;
+
+  private final void closePage() {
+    finish();
+  }
+
+  private final void loadImage() {
+    // This is null when the activity is started without that extra, and it is passed on unchecked.
+    String stringExtra = getIntent().getStringExtra("imageurl");
+    ImagePreviewer previewer = ImagePreviewer.INSTANCE;
+    ImageSource.Remote[] images = new ImageSource.Remote[1];
+    images[0] = new ImageSource.Remote(stringExtra);
+    // Shows a one-item list, opened at index 0, inside layout_image.
+    previewer.show((AppCompatActivity) this, R.id.layout_image, 0, h.c(images), ImagePreviewConfig.of(this));
+  }
+
+  public static final Companion Companion = new Companion((b.f.b.h) null);
+
+
+
+  /**
+   * Results are cached by id for the activity's lifetime. A null lookup is stored but reads back
+   * as null, so it is searched again next time.
+   */
+  @Override
+  public View findViewCached(int i) {
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
+    }
+    View view = (View) this.viewCache.get(Integer.valueOf(i));
+    if (view != null) {
+      return view;
+    }
+    View findViewById = findViewById(i);
+    this.viewCache.put(Integer.valueOf(i), findViewById);
+    return findViewById;
+  }
+
+  @Override
+  protected void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    setContentView((int) R.layout.activity_image_error);
+    loadImage();
+    ((ConstraintLayout) findViewCached(ResourceIds.Id.clContent)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        // Tapping anywhere in the content area closes the page.
+        closePage();
+      }
+    });
+  }
+}

@@ -1,0 +1,152 @@
+package com.evrario.mtms.modules.myorders.heavycargo
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Group
+import com.evrario.mtms.R
+import com.evrario.mtms.ViewIds
+import com.evrario.mtms.utils.NetworkRequester
+import com.evrario.mtms.utils.setDebouncedClickListener
+import com.evrario.mtms.utils.setVisible
+import com.evrario.mtms.model.DriverType
+import com.evrario.mtms.model.OrderState
+import com.evrario.mtms.model.ProgressCityDeliveryModel
+import com.evrario.mtms.model.SubTaskState
+import com.evrario.mtms.modules.orderdetail.view.ExceptionInfoCardView
+import lib.ui.common.view.hide
+import lib.ui.common.view.show
+
+/**
+ * Shows one heavy-cargo order's fees, timings and contacts. Which sections are visible depends on
+ * the order state, and bind() sets them again on every call.
+ */
+class HeavyCargoOrderInfoView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0
+) : ConstraintLayout(context, attrs, defStyle) {
+
+    init {
+        inflate(context, R.layout.view_heavy_cargo_order_info_layout, this)
+    }
+
+    /**
+     * Call this again whenever the model changes. The click listeners are replaced on each call
+     * and keep the model from that call.
+     */
+    @SuppressLint("SetTextI18n")
+    fun bind(b: ProgressCityDeliveryModel) {
+        findViewById<ExceptionInfoCardView>(ViewIds.exceptionInfoView)
+            ?.setInfo(b.exception_type, b.exception_report_time)
+
+        // Choose which sections are visible for the current order state
+        if (b.state == OrderState.Completed || b.state == OrderState.Invalid
+            || b.state == OrderState.InvalidUnComplete) {
+            // The order of these checks matters: a Completed, Invalid or InvalidUnComplete state
+            // wins over any subtask value. If nothing matches, no layout is applied and the
+            // sections keep the visibility they had before.
+            applyCompletedLayout(b)
+        } else if (b.state == OrderState.Default || b.state == OrderState.Arrived){
+            applyDefaultLayout(b)
+        } else if ((b.subtask == SubTaskState.InTransit
+                    || b.subtask == SubTaskState.Arrived
+                    || b.subtask == SubTaskState.Unloaded)){
+            applyInTransitLayout(b)
+        }
+
+        // A null value shows "-". An empty string is shown as it is.
+        findViewById<TextView>(ViewIds.distributeTimeTv)?.text = b.allocatetital_time_text ?: "-"
+        findViewById<TextView>(ViewIds.distributedTimeTv)?.text = b.allotted_time ?: "-"
+        findViewById<TextView>(ViewIds.departureTimeTv)?.text = b.start_time_text ?: "-"
+        findViewById<TextView>(ViewIds.departuredTimeTv)?.text = b.start_period ?: "-"
+        findViewById<TextView>(ViewIds.dischargeTimeTv)?.text = b.unloading_time_text ?: "-"
+
+        // This runs after the layout step, so an empty phone hides the section even when the
+        // layout showed it.
+        if (b.initiate_phone.isNullOrEmpty()) {
+            findViewById<Group>(ViewIds.initGp)?.hide()
+        }else {
+            findViewById<Group>(ViewIds.initGp)?.show()
+            findViewById<TextView>(ViewIds.initiateInfoTv)?.text = "${b.initiate_name} ${b.initiate_phone}"
+            findViewById<ImageView>(ViewIds.initCallIv)?.setDebouncedClickListener {
+                NetworkRequester.dialPhone(context, b.initiate_phone)
+            }
+            // Tapping the text triggers the call icon, so both go through the same debounced dial.
+            findViewById<TextView>(ViewIds.initiateInfoTv)?.setDebouncedClickListener {
+                findViewById<ImageView>(ViewIds.initCallIv)?.performClick()
+            }
+        }
+        if (b.contact_phone.isNullOrEmpty()) {
+            findViewById<Group>(ViewIds.contactGp)?.hide()
+        }else {
+            findViewById<Group>(ViewIds.contactGp)?.show()
+            findViewById<TextView>(ViewIds.contactInfoTv)?.text = "${b.contact_name} ${b.contact_phone}"
+            findViewById<ImageView>(ViewIds.contactCallIv)?.setDebouncedClickListener {
+                NetworkRequester.dialPhone(context, b.contact_phone)
+            }
+            findViewById<TextView>(ViewIds.contactInfoTv)?.setDebouncedClickListener {
+                findViewById<ImageView>(ViewIds.contactCallIv)?.performClick()
+            }
+        }
+        findViewById<TextView>(ViewIds.feeTv)?.text = b.estimated_cost ?: "-"
+        // The text is always set, but only the completed layout shows it, and only for Supplier
+        // drivers.
+        findViewById<TextView>(ViewIds.supplierFeeTv)?.text = "该任务由${b.supplier_name}供应商为您结算"
+
+        findViewById<TextView>(ViewIds.expectTimeTv)?.text = b.appoint_time ?: "-"
+
+
+        findViewById<HeavyCargoExpectTimeTipView>(ViewIds.tipView)?.showAppointTime(b)
+    }
+
+    private fun applyInTransitLayout(model: ProgressCityDeliveryModel) {
+        findViewById<TextView>(ViewIds.supplierFeeTv)?.hide()
+        // The fee section is shown only for Fonpai drivers, in every layout.
+        findViewById<Group>(ViewIds.feeGp)?.setVisible(model.type == DriverType.Fonpai)
+        findViewById<Group>(ViewIds.distributeGp)?.show()
+        findViewById<Group>(ViewIds.distributedGp)?.hide()
+        findViewById<Group>(ViewIds.initGp)?.show()
+        findViewById<Group>(ViewIds.contactGp)?.show()
+        findViewById<Group>(ViewIds.departureGp)?.show()
+        findViewById<Group>(ViewIds.departuredGp)?.show()
+        findViewById<Group>(ViewIds.dischargeGp)?.hide()
+        findViewById<Group>(ViewIds.expectGp)?.hide()
+    }
+
+    private fun applyDefaultLayout(model: ProgressCityDeliveryModel) {
+        findViewById<TextView>(ViewIds.supplierFeeTv)?.hide()
+        findViewById<Group>(ViewIds.feeGp)?.setVisible(model.type == DriverType.Fonpai)
+        findViewById<Group>(ViewIds.distributeGp)?.show()
+        findViewById<Group>(ViewIds.distributedGp)?.show()
+        findViewById<Group>(ViewIds.initGp)?.show()
+        findViewById<Group>(ViewIds.contactGp)?.show()
+        findViewById<Group>(ViewIds.departureGp)?.hide()
+        findViewById<Group>(ViewIds.departuredGp)?.hide()
+        findViewById<Group>(ViewIds.dischargeGp)?.hide()
+        findViewById<Group>(ViewIds.expectGp)?.hide()
+    }
+
+    private fun applyCompletedLayout(model: ProgressCityDeliveryModel) {
+        findViewById<TextView>(ViewIds.supplierFeeTv)?.setVisible(model.type == DriverType.Supplier)
+        findViewById<Group>(ViewIds.feeGp)?.setVisible(model.type == DriverType.Fonpai)
+        findViewById<Group>(ViewIds.distributeGp)?.show()
+        findViewById<Group>(ViewIds.distributedGp)?.hide()
+        findViewById<Group>(ViewIds.initGp)?.show()
+        findViewById<Group>(ViewIds.contactGp)?.show()
+        findViewById<Group>(ViewIds.departureGp)?.show()
+        findViewById<Group>(ViewIds.departuredGp)?.hide()
+        findViewById<Group>(ViewIds.dischargeGp)?.show()
+        // In the completed layout the expected-time section appears only when appoint_time is
+        // non-empty.
+        if (model.appoint_time.isNullOrEmpty()) {
+            findViewById<Group>(ViewIds.expectGp)?.hide()
+        }else {
+            findViewById<Group>(ViewIds.expectGp)?.show()
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.evrario.mtms.modules.scan
+
+/**
+ * Completion callback; it only hides the loading indicator.
+ */
+internal class ScanPickActivityRefreshAction(private val activity: ScanPickActivity) :
+    () -> Unit {
+    override fun invoke() {
+        activity.dismissLoading()
+    }
+}

@@ -1,0 +1,12 @@
+package com.evrario.mtms.modules.scan
+
+import common.lib.toast.core.util.ToastUtils
+
+/**
+ * Stateless, so it is a single shared object; the error code is ignored.
+ */
+internal object ScanPickActivityToastErrorAction : (Int, String) -> Unit {
+    override fun invoke(code: Int, errorMsg: String) {
+        ToastUtils.showError(errorMsg)
+    }
+}

@@ -1,0 +1,15 @@
+package com.evrario.mtms.modules.scan
+
+import f.n.a.c
+
+class ScanPickDismissAction2(
+    private val action: () -> Unit
+) : Function1<c, Unit> {
+    /**
+     * Same order as ScanPickDismissAction: the action first, then h0 on the argument.
+     */
+    override fun invoke(dismiss: c) {
+        action()
+        dismiss.h0()
+    }
+}

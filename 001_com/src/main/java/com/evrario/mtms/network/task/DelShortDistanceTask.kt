@@ -1,0 +1,21 @@
+package com.evrario.mtms.network.task
+
+import androidx.annotation.Keep
+import com.evrario.mtms.model.WayShortDistanceListModel
+import com.evrario.network.anno.RequestMethod
+import com.evrario.network.anno.RequestMethodEnum
+import com.evrario.network.anno.UrlParam
+
+@RequestMethod(requestMethod = RequestMethodEnum.GET)
+class DelShortDistanceTask :
+    BaseTask<DelShortDistanceTask.Parameters, BaseResponseModel<WayShortDistanceListModel>>() {
+
+    @Keep
+    data class Parameters(
+        @UrlParam val taskId: String,
+        @UrlParam val outOrderId: String
+    ) : BaseRequestData() {
+        override val path: String
+            get() = "/j-driver/scanOrder/delete"
+    }
+}

@@ -1,0 +1,18 @@
+package com.evrario.mtms.network.task
+
+import com.evrario.mtms.model.DriverInfo
+import com.evrario.network.anno.RequestMethod
+import com.evrario.network.anno.RequestMethodEnum
+
+@RequestMethod(requestMethod = RequestMethodEnum.GET)
+class DriverAllInfoTask :
+    BaseTask<DriverAllInfoTask.Parameter, BaseResponseModel<DriverInfo>>() {
+
+    /**
+     * Takes no parameters. It returns DriverInfo from the "me" path, not the "userinfo" path.
+     */
+    class Parameter : BaseRequestData() {
+        override val path: String
+            get() = "/j-driver/driver/me"
+    }
+}

@@ -1,0 +1,17 @@
+package com.evrario.mtms.network.task
+
+import com.evrario.network.anno.RequestMethod
+import com.evrario.network.anno.RequestMethodEnum
+import com.evrario.network.anno.UrlParam
+
+@RequestMethod(requestMethod = RequestMethodEnum.GET)
+class GetUploadImgUrlTask :
+        BaseTask<GetUploadImgUrlTask.Parameters, BaseResponseModel<UploadImgModel>>() {
+    @Suppress("SpellCheckingInspection")
+    data class Parameters(
+            @UrlParam val url: String
+    ) : BaseRequestData() {
+        override val path: String
+            get() = "/j-driver/image"
+    }
+}

@@ -1,0 +1,20 @@
+package com.evrario.mtms.network.task
+
+import androidx.annotation.Keep
+import com.evrario.mtms.model.WayShortDistanceListModel
+import com.evrario.network.anno.RequestMethod
+import com.evrario.network.anno.RequestMethodEnum
+import com.evrario.network.anno.UrlParam
+
+@RequestMethod(requestMethod = RequestMethodEnum.GET)
+class ScanShortDistanceTask : BaseTask<ScanShortDistanceTask.Parameters, BaseResponseModel<WayShortDistanceListModel>>() {
+
+    @Keep
+    data class Parameters(@UrlParam val taskId: String, @UrlParam val outOrderId: String) : BaseRequestData() {
+        /**
+         * Same taskId and outOrderId as ScanWayPillTask, but sent to the scanOrder add path.
+         */
+        override fun getPath(): String = "/j-driver/scanOrder/add"
+
+    }
+}

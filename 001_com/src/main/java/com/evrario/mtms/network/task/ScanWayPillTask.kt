@@ -1,0 +1,17 @@
+package com.evrario.mtms.network.task
+
+import androidx.annotation.Keep
+import com.evrario.mtms.model.WayPillListModel
+import com.evrario.network.anno.RequestMethod
+import com.evrario.network.anno.RequestMethodEnum
+import com.evrario.network.anno.UrlParam
+
+@RequestMethod(requestMethod = RequestMethodEnum.GET)
+class ScanWayPillTask : BaseTask<ScanWayPillTask.Parameters, BaseResponseModel<WayPillListModel>>() {
+
+    @Keep
+    data class Parameters(@UrlParam val taskId: String, @UrlParam val outOrderId: String) : BaseRequestData() {
+        override fun getPath(): String = "/j-driver/loading/checkBindOrder"
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.evrario.mtms.network.task
+
+import com.evrario.mtms.model.UnBeginOrder
+
+class UnBeginOrderDetailTask :
+    BaseTask<UnBeginOrderDetailTask.Parameter, BaseResponseModel<UnBeginOrder>>() {
+    /**
+     * task_code defaults to null, so an empty Parameter() is allowed.
+     */
+    class Parameter(
+        val task_code: String? = null
+    ) : BaseRequestData() {
+        override val path: String
+            get() = "/driver/task/detail"
+    }
+}

@@ -1,0 +1,14 @@
+package com.evrario.mtms.network.task
+
+class VanOutUploadTask : BaseTask<VanOutUploadTask.Parameter, BaseResponseModel<Any>>() {
+    /**
+     * img_urls is one String, not a list.
+     */
+    class Parameter(
+        val task_code: String?,
+        val img_urls: String?
+        ) : BaseRequestData() {
+        override val path: String
+            get() = "/driver/task/orderupload"
+    }
+}

@@ -1,0 +1,6 @@
+package com.evrario.upgrade.network.model
+
+import androidx.annotation.Keep
+
+@Keep
+open class BaseRequestModel
