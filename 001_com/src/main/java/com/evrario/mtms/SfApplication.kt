@@ -19,7 +19,7 @@ import com.evrario.mtms.config.ConfigManager
 import com.evrario.mtms.config.FontHelper
 import com.evrario.mtms.lifecycle.LifecycleHelper
 import com.evrario.mtms.lifecycle.sdk.SdkInitializer
-import com.evrario.mtms.utils.ToastUtils
+import com.evrario.mtms.util.ToastUtils
 import com.evrario.mtms.web.WebHybridActivity
 import com.miravio.pass.ui.PassConfig
 import com.miravio.pass.ui.PassTokenHelper
@@ -123,6 +123,7 @@ class SfApplication : Application() {
     private fun initModules() {
         KitCore.init(this)
         MMKV.initialize(this)
+        initRemoteConfig()
         initUiTheme()
         registerActivityCallbacks()
         copyStyleDataIfNeeded()

@@ -1,0 +1,24 @@
+package com.evrario.mtms
+
+import android.os.Environment
+
+/**
+ * Facts about the device and the app's folders on it.
+ */
+object DeviceInfo {
+
+    fun hasExternalStorage(): Boolean =
+        Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
+
+    /**
+     * The app's own folder on external storage, ending with a separator.
+     */
+    fun getRootPath(): String =
+        (SfApplication.requireContext.getExternalFilesDir(null)?.absolutePath
+            ?: SfApplication.requireContext.filesDir.absolutePath) + "/"
+
+    /**
+     * Folder, under the root path, that holds the map style files.
+     */
+    fun getStyleDirName(): String = "style"
+}

@@ -1,0 +1,8 @@
+package com.evrario.mtms.base
+
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * The base of the app's screens.
+ */
+open class BaseActivity : AppCompatActivity()
