@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import com.evrario.mtms.module.privacy.PermissionRequester
+import com.evrario.mtms.common.permission.PermissionRequester
 import com.evrario.mtms.module.privacy.PrivacyDialogFactory
 import com.evrario.mtms.module.privacy.PrivacyPolicyManager
-import com.evrario.mtms.module.privacy.SdkInitializer
+import com.evrario.mtms.lifecycle.sdk.SdkInitializer
 import com.evrario.mtms.pass.AccountManager
-import com.evrario.mtms.utils.DensityUtils
+import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.utils.NetworkRequester
 import lib.ui.view.utils.ViewStateUtils
 
@@ -25,7 +25,7 @@ class SplashActivity : AppCompatActivity() {
         }
         setContentView(R.layout.activity_splash)
         PermissionRequester.init(false)
-        findViewById<ImageView?>(ViewIds.splash_logo_iv)?.run {
+        findViewById<ImageView?>(R.id.splash_logo_iv)?.run {
             val screenHeight = NetworkRequester.getScreenHeight(this@SplashActivity)
             // Pushes the logo down by 33.7% of screen height, e.g. 674 px on a 2000 px screen.
             ViewStateUtils.setMargins(this, top = (screenHeight * 0.337f).toInt())
@@ -34,7 +34,7 @@ class SplashActivity : AppCompatActivity() {
         Looper.myQueue().addIdleHandler {
             if (service.isPrivacyRequired()) {
                 DensityUtils.showDialog(this, PrivacyDialogFactory.dialog {
-                    it.h0()
+                    it.dismiss()
                     // Consent is recorded before the SDKs start, and the launch flow runs only
                     // after both.
                     service.confirm()
