@@ -43,9 +43,9 @@ unzip -q -o -j $T/test-aars/monitor-*.aar classes.jar -d "$T/test-libs" && mv "$
 
 # 3. Project packages that use their own R (imported, or used unqualified in the same package).
 while read -r p; do packages+=("$p"); done < <(
-  grep -rhoE '^import [A-Za-z0-9_.]+\.R$' "$STAGED" | sed 's/^import //; s/\.R$//'
+  grep -rhoE '^import [A-Za-z0-9_.]+\.R(\.[a-z]+)?( as [A-Za-z]+)?;?$' "$STAGED" | sed -E 's/^import //; s/\.R(\.[a-z]+)?( as [A-Za-z]+)?;?$//'
   grep -rlE '(^|[^A-Za-z0-9_.])R\.(id|layout|string|color|drawable|mipmap|style|dimen|array|anim|raw|attr|styleable|xml|font|integer|bool)\b' "$STAGED" |
-    while read -r f; do grep -qE '^import [A-Za-z0-9_.]+\.R$' "$f" || sed -n 's/^package \([A-Za-z0-9_.]*\).*/\1/p' "$f" | head -1; done
+    while read -r f; do grep -qE '^import [A-Za-z0-9_.]+\.R;?$' "$f" || sed -n 's/^package \([A-Za-z0-9_.]*\).*/\1/p' "$f" | head -1; done
 )
 extra=$(printf '%s\n' "${packages[@]}" | grep -v '^com\.evrario\.mtms$' | grep -v '^$' | sort -u | paste -sd: -)
 

@@ -1,13 +1,69 @@
 package com.miravio.pass.ui
 
+import android.content.Context
+import androidx.annotation.IdRes
+import androidx.fragment.app.FragmentActivity
+import com.evrario.mtms.SfApplication
+import com.miravio.pass.core.model.request.LogoutRequestModel
+import com.miravio.pass.core.model.response.BaseResponseModel
+import lib.core.net.task.base.BaseRequestTask
+import lib.pass.sdk.core.net.CookieHelper
+
 /**
- * The pass SDK's entry: set up once with [init].
+ * The pass SDK's entry: set up once with [init]; [open] shows one of its forms in a container of
+ * the calling screen and reports the outcome to the callback. It keeps the logged-in account's
+ * stoken.
  */
 object PassTokenHelper {
+    private const val PREFS = "pass_token"
+    private const val KEY_STOKEN = "stoken"
+
     var config: PassConfig? = null
         private set
+    private var form: PassFormFragment? = null
+
+    private val prefs
+        get() = SfApplication.requireContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
     fun init(config: PassConfig) {
         this.config = config
+    }
+
+    fun open(request: PassRequest, activity: FragmentActivity, callback: (SealedPassResult) -> Unit, @IdRes containerId: Int) {
+        if (config?.uiConfig?.semitransparent == true) {
+            activity.window.statusBarColor = 0x33000000
+        }
+        val fragment = PassFormFragment.newInstance(request)
+        fragment.callback = callback
+        form = fragment
+        activity.supportFragmentManager.beginTransaction().replace(containerId, fragment).commitNow()
+    }
+
+    fun release() {
+        form?.callback = null
+        form = null
+    }
+
+    /**
+     * True when the open form took the back key (it then reports Cancelled).
+     */
+    fun onBackPressed(): Boolean = form?.onBackPressed() ?: false
+
+    fun getToken(): String = prefs.getString(KEY_STOKEN, null) ?: ""
+
+    internal fun saveToken(stoken: String) {
+        prefs.edit().putString(KEY_STOKEN, stoken).apply()
+    }
+
+    /**
+     * Ends the session on the pass server, then forgets the stoken and the server's cookies.
+     * Blocks: call it off the main thread.
+     */
+    fun logout() {
+        if (getToken().isNotEmpty()) {
+            object : BaseRequestTask<LogoutRequestModel, BaseResponseModel<Any>>() {}.execute(LogoutRequestModel())
+        }
+        prefs.edit().clear().apply()
+        CookieHelper.clear()
     }
 }

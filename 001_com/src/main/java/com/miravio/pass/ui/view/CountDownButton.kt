@@ -6,7 +6,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.util.AttributeSet
 import android.widget.TextView
-import com.miravio.pass.ui.StringRes
+import com.miravio.pass.R.string as StringRes
 
 /**
  * @Description: 倒计时控件
@@ -15,7 +15,7 @@ internal class CountDownButton(context: Context, attrs: AttributeSet) : TextView
 
     private val handler: Handler = Handler(Looper.getMainLooper())
     private var publicEnabled = true
-    private var secondsLeft = 0
+    internal var secondsLeft = 0
     private var started = false
     private var countingDown = true
     private var finishTimeMillis: Long = 0

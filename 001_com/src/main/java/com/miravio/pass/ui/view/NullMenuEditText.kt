@@ -28,7 +28,7 @@ internal class NullMenuEditText(context: Context, attrs: AttributeSet) : EditTex
 
     init {
         isLongClickable = false
-        isTextSelectable = false
+        setTextIsSelectable(false)
         customSelectionActionModeCallback = TextActionCallback()
     }
 

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.miravio.pass.ui.IdRes
-import com.miravio.pass.ui.LayoutRes
+import com.miravio.pass.R.id as IdRes
+import com.miravio.pass.R.layout as LayoutRes
 
 /**
  * @Description: 自定义标题栏

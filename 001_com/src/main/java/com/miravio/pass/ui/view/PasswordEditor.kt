@@ -9,9 +9,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.miravio.pass.ui.DrawableRes
-import com.miravio.pass.ui.IdRes
-import com.miravio.pass.ui.LayoutRes
+import com.miravio.pass.R.drawable as DrawableRes
+import com.miravio.pass.R.id as IdRes
+import com.miravio.pass.R.layout as LayoutRes
 
 /**
  * @Description: 内置 password 输入框

@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.miravio.pass.ui.IdRes
-import com.miravio.pass.ui.LayoutRes
+import com.miravio.pass.R.id as IdRes
+import com.miravio.pass.R.layout as LayoutRes
 
 /**
  * 输入密码View
@@ -19,7 +19,7 @@ internal class PwdInputView(context: Context, attributeSet: AttributeSet) : Rela
     var root: View
     private val maxLength = 4// 最大输入个数
     private val pwdDots = ArrayList<TextView>()// 密码点数组，对应输入框
-    private val cursorViews = ArrayList<View>()// 光标数组，对应输入框
+    internal val cursorViews = ArrayList<View>()// 光标数组，对应输入框
     private val handler = PwdInputHandler(this)
     private var pwdInputListener: (() -> Unit)? = null // 输满4位时的回调函数
     var editView: EditText
@@ -52,7 +52,7 @@ internal class PwdInputView(context: Context, attributeSet: AttributeSet) : Rela
     /**
      *  根据输入内容更新密码显示，输满时回调监听
      */
-    private fun updateDots() {
+    internal fun updateDots() {
         val length: Int = root.findViewById<NullMenuEditText>(IdRes.et_password).text.toString().length
         // Only the first four characters are shown, whatever the text length.
         for (i in pwdDots.indices) {
@@ -88,7 +88,7 @@ internal class PwdInputView(context: Context, attributeSet: AttributeSet) : Rela
     /**
      * 显示或隐藏光标
      */
-    private fun updateCursors() {
+    internal fun updateCursors() {
         val length: Int = root.findViewById<NullMenuEditText>(IdRes.et_password).text.toString().length
         // Drops any pending message 1, so only the latest length is delivered. For example, arg1
         // is 2 after two characters.

@@ -1,0 +1,3 @@
+package com.miravio.pass.core.model.response
+
+object NetStatusSuccess : NetStatus()
