@@ -3,7 +3,8 @@ package com.solrodor.mapsdk.location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.f.b.n;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each constant is parceled as mValue but read back by indexing values(), so every mValue must
@@ -25,7 +26,7 @@ public enum SFMapType implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        n.c(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeInt(this.mValue);
     }
 
@@ -33,12 +34,12 @@ public enum SFMapType implements Parcelable {
         private SFMapTypeCreator() {
         }
 
-        public SFMapTypeCreator(b.f.b.h marker) {
+        public SFMapTypeCreator(DefaultConstructorMarker marker) {
             this();
         }
 
         public SFMapType readMapType(Parcel parcel) {
-            n.c(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // An int outside 0..1 throws ArrayIndexOutOfBoundsException.
             return SFMapType.values()[parcel.readInt()];
         }
