@@ -82,6 +82,13 @@ class HybridTitleView : RelativeLayout {
         return (dpValue * scale + 0.5f).toInt()
     }
 
+    /**
+     * Shows the title in white, for a page that colours the bar dark.
+     */
+    private fun midViewWhite() {
+        mMidView.setTextColor(Color.WHITE)
+    }
+
     fun setTitleBarStyle(titleBarStyle: String?) {
         val context = context
         val width = dp2px(context, 24.0f)

@@ -12,6 +12,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.evrario.mtms.R;
+
 /**
  * Draws one bitmap rotated about its own centre and redraws every frame while shown. The view is
  * sized to the bitmap plus padding.
@@ -42,22 +44,22 @@ public class LoadingProgressView extends View {
         super(context, attrs, defStyle);
 
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.miravio.lib.ui.loading.LoadingProgressView, defStyle, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingProgressView, defStyle, 0);
 
-            drawable = typedArray.getDrawable(styleable.LoadingProgressView_drawable);
-            clockwise = typedArray.getBoolean(styleable.LoadingProgressView_clockwise, true);
+            drawable = typedArray.getDrawable(R.styleable.LoadingProgressView_drawable);
+            clockwise = typedArray.getBoolean(R.styleable.LoadingProgressView_clockwise, true);
 
             if (drawable != null) {
                 // The drawable attribute must be a BitmapDrawable; any other drawable type makes
                 // this cast throw.
                 bitmap = ((BitmapDrawable)drawable).getBitmap();
             } else {
-                bitmap = BitmapFactory.decodeResource(getResources(), Companion.loadingprogress_loading);
+                bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.loadingprogress_loading);
             }
 
             typedArray.recycle();
         } else {
-            bitmap = BitmapFactory.decodeResource(getResources(), Companion.loadingprogress_loading);
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.loadingprogress_loading);
         }
 
         init();

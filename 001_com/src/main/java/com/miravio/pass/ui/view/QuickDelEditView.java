@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.miravio.pass.ui.DrawableRes;
+import com.evrario.mtms.R;
 
 /**
  * An EditText that shows a delete icon as its right compound drawable while it has text. Tapping
@@ -53,7 +53,7 @@ public class QuickDelEditView extends EditText {
     }
 
     private void initView() {
-        deleteDrawable = context.getResources().getDrawable(DrawableRes.lib_pass_edit_del);
+        deleteDrawable = context.getResources().getDrawable(R.drawable.lib_pass_edit_del);
 
         addTextChangedListener(new TextWatcher() {
             
