@@ -12,8 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import generated.res.values.Ids;
-import generated.res.values.Layouts;
+import com.evrario.mtms.R;
 
 /**
  * Frame around an inflated layout with text, an optional background image and a badge that is
@@ -37,16 +36,16 @@ public class DotTextView extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         // With no parent, the layout's root params are dropped; the params below center it in this
         // frame instead.
-        View v = inflater.inflate(Layouts.common_dot_textview, null);
+        View v = inflater.inflate(R.layout.common_dot_textview, null);
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         p.gravity = Gravity.CENTER;
         this.addView(v, p);
-        textView = (TextView) v.findViewById(Ids.text);
-        bgView = (ImageView) v.findViewById(Ids.bg);
-        countView = (TextView) v.findViewById(Ids.count);
-        dotView = v.findViewById(Ids.dot);
-        countWrapperView = v.findViewById(Ids.count_wrapper);
+        textView = (TextView) v.findViewById(R.id.text);
+        bgView = (ImageView) v.findViewById(R.id.bg);
+        countView = (TextView) v.findViewById(R.id.count);
+        dotView = v.findViewById(R.id.dot);
+        countWrapperView = v.findViewById(R.id.count_wrapper);
     }
 
     public void showBgView() {

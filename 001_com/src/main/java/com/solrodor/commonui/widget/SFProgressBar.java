@@ -7,8 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import generated.res.values.Ids;
-import generated.res.values.Layouts;
+import com.evrario.mtms.R;
 
 public class SFProgressBar extends RelativeLayout {
 
@@ -22,10 +21,10 @@ public class SFProgressBar extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        View view = View.inflate(context, Layouts.widge_sf_progress_bar, null);
+        View view = View.inflate(context, R.layout.widge_sf_progress_bar, null);
 
-        progressBar = (ProgressBar) view.findViewById(Ids.downloadProgress);
-        progressText = (TextView) view.findViewById(Ids.progressTxt);
+        progressBar = (ProgressBar) view.findViewById(R.id.downloadProgress);
+        progressText = (TextView) view.findViewById(R.id.progressTxt);
         // The percentage label starts hidden, and nothing in this class makes it visible again.
         progressText.setVisibility(GONE);
         addView(view);

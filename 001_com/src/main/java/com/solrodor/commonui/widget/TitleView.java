@@ -9,11 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import generated.res.values.ColorResolver;
-import generated.res.values.Colors;
-import generated.res.values.Drawables;
-import generated.res.values.Ids;
-import generated.res.values.Layouts;
+import com.evrario.mtms.R;
 
 /**
  * Title bar with left and right badge buttons, a middle title and a divider, all inflated into
@@ -37,21 +33,21 @@ public class TitleView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         // With this view as root and attached, inflate returns this view, so the ids below are
         // looked up in this view's own children.
-        View v = inflater.inflate(Layouts.common_title_view, this);
-        leftView = (DotTextView) v.findViewById(Ids.left);
-        midView = (TextView) v.findViewById(Ids.mid);
-        rightView = (DotTextView) v.findViewById(Ids.right);
-        dividerView = v.findViewById(Ids.divider);
+        View v = inflater.inflate(R.layout.common_title_view, this);
+        leftView = (DotTextView) v.findViewById(R.id.left);
+        midView = (TextView) v.findViewById(R.id.mid);
+        rightView = (DotTextView) v.findViewById(R.id.right);
+        dividerView = v.findViewById(R.id.divider);
 
-        this.setBackgroundColor(ColorResolver.getColor(context,Colors.white));
+        this.setBackgroundColor(context.getColor(android.R.color.white));
         this.getmMidView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        this.getmMidView().setTextColor(ColorResolver.getColor(context,Colors.black));
-        this.setRightTextColor(ColorResolver.getColor(context,Colors.black));
+        this.getmMidView().setTextColor(context.getColor(android.R.color.black));
+        this.setRightTextColor(context.getColor(android.R.color.black));
         this.getmDividerView().setVisibility(GONE);
         // Replaces the 16dp set above, so the title ends up at 18dp.
         this.getmMidView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         // Setting the left background also makes it visible, so the back arrow shows by default.
-        this.setLeftTextBg(Drawables.common_st_title_left_arrow);
+        this.setLeftTextBg(R.drawable.common_st_title_left_arrow);
 
         // Dims the left button while it is pressed
         this.getmLeftView().setOnTouchListener(new OnTouchListener() {
