@@ -7,7 +7,7 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
 import com.solrodor.calendar.listcalendarselection.R
-import com.solrodor.calendar.listcalendarselection.util.DimensUtil
+import com.evrario.mtms.util.DensityUtils
 import java.util.Calendar
 
 /**
@@ -52,12 +52,12 @@ class DayOfWeekView @JvmOverloads constructor(
     init {
         val backPanit = Paint()
         textPaint.isAntiAlias = true
-        textPaint.textSize = DimensUtil.dpToPx(context, 12f).toFloat()
+        textPaint.textSize = DensityUtils.dp2px(12f).toFloat()
         textPaint.textAlign = Paint.Align.CENTER
         textPaint.color = (resources.getColor(R.color.color_gray_99))
         textPaint.style = Paint.Style.FILL
 
-        headerHeight = DimensUtil.dpToPx(context, 20f)
+        headerHeight = DensityUtils.dp2px(20f)
     }
 
     private fun drawLabels(canvas: Canvas) {

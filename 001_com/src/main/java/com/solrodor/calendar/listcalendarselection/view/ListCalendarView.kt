@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solrodor.calendar.listcalendarselection.R
-import com.solrodor.calendar.listcalendarselection.util.DimensUtil
+import com.evrario.mtms.util.DensityUtils
 import java.util.Calendar
 
 /**
@@ -52,7 +52,7 @@ class ListCalendarView @JvmOverloads constructor(
     /**
      * 需要减去的高度
      */
-    private val headerOffset = DimensUtil.dpToPx(context, 20f).plus(10)
+    private val headerOffset = DensityUtils.dp2px(20f).plus(10)
 
     /**
      * 月份标签上面所需边距
@@ -100,7 +100,7 @@ class ListCalendarView @JvmOverloads constructor(
                     // 第一种情况，第一个item滚动到月份label下面，即原始位置以上（有头部label的空间）
                     if (topView != selectedPosition) {
                         selectedPosition = topView
-                        monthLabel.text = "${monthView?.year}年${monthView?.month}月"
+                        monthLabel.text = "${monthView?.year}年${monthView?.getMonth()}月"
 
                         if (isScrollingUp(dy)) {
                             // The new label starts one headerOffset above its rest position.

@@ -8,9 +8,8 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import lib.calendar.selection.common.ColorRes
-import lib.calendar.selection.common.util.DateUtil
-import lib.calendar.selection.common.util.DimensUtil
+import com.evrario.mtms.util.DensityUtils
+import com.solrodor.calendar.listcalendarselection.R
 import java.text.NumberFormat
 import java.util.Calendar
 
@@ -40,7 +39,7 @@ class MonthView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int
 	private var contentHeight: Int = 0
 
 	private var cellWidth: Int = 0
-	private val headerHeight = DimensUtil.dipToPx(context, 25f)
+	private val headerHeight = DensityUtils.dp2px(25f)
 	private var cellHeight: Int = 0
 
 	private val calendar: Calendar = Calendar.getInstance()
@@ -62,7 +61,7 @@ class MonthView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int
 
 	//月视图初始化
 	init {
-		DimensUtil.dipToPx(context, 10f)
+		DensityUtils.dp2px(10f)
 		dayTextPaint = TextPaint()
 		headerTextPaint = TextPaint()
 		selectedPaint = Paint()
@@ -207,7 +206,7 @@ class MonthView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int
 
 			calendar.set(Calendar.DAY_OF_MONTH, day)
 
-			val padding = DimensUtil.dipToPx(context, 3f)
+			val padding = DensityUtils.dp2px(3f)
 			// The background is inset by 3dp at the top and bottom so bands in adjacent rows do
 			// not touch.
 			drawDayBackground(canvas, day, colIndex, (cellEndX - cellWidth).toFloat(), (cellEndY - cellHeight + padding).toFloat(), cellEndX.toFloat(), (cellEndY - padding).toFloat(), cellStartX.toFloat(), cellYCenter.toFloat(), calendar, selectedPaint, rangePaint)
@@ -223,7 +222,7 @@ class MonthView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int
 
 	private fun drawDayBackground(canvas: Canvas, day: Int, colIndex: Int, cellRealStartX: Float, cellTop: Float, cellEndX: Float, cellBottom: Float, cellStartX: Float, cellYCenter: Float, calendar: Calendar, selectedPaint: Paint, rangePaint: Paint) {
 
-		val radius = cellWidth / 2f - DimensUtil.dipToPx(context, 3f)
+		val radius = cellWidth / 2f - DensityUtils.dp2px(3f)
 		// This check excludes both ends of the range. Calendar.after/before return false for null,
 		// so nothing is in range while startDate is null.
 		val isInRange = endDate != null && calendar.after(startDate) && calendar.before(endDate)
@@ -280,12 +279,12 @@ class MonthView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int
 	private fun drawDayText(canvas: Canvas, text: String, cellXCenter: Float, cellYCenter: Float, calendar: Calendar, dayTextPaint: Paint) {
 
 		// Selected days sit on a filled circle, so their text is drawn white.
-		val dayIsSelected = DateUtil.isSameDay(calendar, startDate) || DateUtil.isSameDay(calendar, endDate)
+		val dayIsSelected = isSameDay(calendar, startDate) || isSameDay(calendar, endDate)
 		if (dayIsSelected) {
-			dayTextPaint.color = resources.getColor(ColorRes.color_white)
+			dayTextPaint.color = resources.getColor(R.color.color_white)
 		} else {
 			// With no bounds set, before/after(null) are false and every day stays black.
-			dayTextPaint.color = if (calendar.before(minDate) || calendar.after(maxDate)) resources.getColor(ColorRes.color_gray_c8) else resources.getColor(ColorRes.color_black)
+			dayTextPaint.color = if (calendar.before(minDate) || calendar.after(maxDate)) resources.getColor(R.color.color_gray_c8) else resources.getColor(R.color.color_black)
 		}
 		canvas.drawText(text, cellXCenter, cellYCenter, dayTextPaint)
 	}
@@ -398,25 +397,25 @@ class MonthView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int
 
 	private fun initPaints(resources: Resources) {
 		headerTextPaint.isAntiAlias = true
-		headerTextPaint.textSize = DimensUtil.dipToPx(context, 14f).toFloat()
+		headerTextPaint.textSize = DensityUtils.dp2px(14f).toFloat()
 		headerTextPaint.textAlign = Paint.Align.LEFT
-		headerTextPaint.color = resources.getColor(ColorRes.color_gray_99)
+		headerTextPaint.color = resources.getColor(R.color.color_gray_99)
 
 		dayTextPaint.isAntiAlias = true
-		dayTextPaint.color = resources.getColor(ColorRes.color_gray_e6)
+		dayTextPaint.color = resources.getColor(R.color.color_gray_e6)
 		dayTextPaint.textSize = 48f
 		dayTextPaint.textAlign = Paint.Align.CENTER
 
-		selectedPaint.color = resources.getColor(ColorRes.color_blue)
+		selectedPaint.color = resources.getColor(R.color.color_blue)
 		selectedPaint.isAntiAlias = true
 
-		rangePaint.color = resources.getColor(ColorRes.color_blue_light)
+		rangePaint.color = resources.getColor(R.color.color_blue_light)
 		rangePaint.isAntiAlias = true
 
-		blackPaint.color = resources.getColor(ColorRes.color_black)
+		blackPaint.color = resources.getColor(R.color.color_black)
 		blackPaint.isAntiAlias = true
 
-		headerPaint.color = resources.getColor(ColorRes.color_gray_f0)
+		headerPaint.color = resources.getColor(R.color.color_gray_f0)
 		headerPaint.run {
 			isAntiAlias = true
 		}
