@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.miravio.tools.lib.woodpecker.R
-import com.miravio.tools.lib.woodpecker.utils.DisplayUtils
+import com.evrario.mtms.util.DensityUtils
 import java.io.File
 
 class CustomFileView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -41,7 +41,7 @@ class CustomFileView @JvmOverloads constructor(context: Context, attrs: Attribut
             cFileView.bindFile(cFile)
             // Full width, wrap height, with a 20dp start margin per nesting level.
             val lp = LinearLayout.LayoutParams(-1, -2)
-            lp.marginStart = DisplayUtils.dp2px(context, 20f)
+            lp.marginStart = DensityUtils.dp2px(20f)
             findViewById<LinearLayout>(R.id.llFileContent).addView(cFileView, lp)
         }
     }
