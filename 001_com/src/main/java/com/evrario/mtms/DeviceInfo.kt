@@ -1,5 +1,6 @@
 package com.evrario.mtms
 
+import android.os.Build
 import android.os.Environment
 
 /**
@@ -21,4 +22,10 @@ object DeviceInfo {
      * Folder, under the root path, that holds the map style files.
      */
     fun getStyleDirName(): String = "style"
+
+    fun getOsVersion(): String = Build.VERSION.RELEASE
+
+    fun getModel(): String = Build.MODEL
+
+    fun getProduct(): String = Build.PRODUCT
 }

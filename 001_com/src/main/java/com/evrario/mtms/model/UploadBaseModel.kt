@@ -10,5 +10,5 @@ data class UploadBaseModel(
     /**
      * Empty string, never null, when result or its img_url is missing.
      */
-    override fun getUrl(): String = result?.img_url ?: ""
+    override val url: String get() = result?.img_url ?: ""
 }

@@ -8,8 +8,7 @@ import org.json.JSONException
 import java.lang.reflect.Field
 
 sealed class SealedRequestParams:RequestParams{
-    override val headers: Map<String, String>
-        get() = super.headers
+    override fun getHeaders(): Map<String, String> = super.getHeaders()
     abstract class AbsRequestParams: SealedRequestParams(){
         @Throws(IllegalAccessException::class)
         private fun doEmptyVerify(field: Field):Boolean{
@@ -87,38 +86,32 @@ sealed class SealedRequestParams:RequestParams{
          * Rebuilt by reflection on every read; this includes UrlParam fields, because only
          * urlParams filters on them.
          */
-        override val formParams: Map<String, String>
-            get() = formatToMap()
+        override fun getFormParams(): Map<String, String> = formatToMap()
 
-        override val headers: Map<String, String>
-            get() = super.headers
+        override fun getHeaders(): Map<String, String> = super.getHeaders()
 
-        override val urlParams: Map<String, String>
-            get() = formatToMap(true)
+        override fun getUrlParams(): Map<String, String>? = formatToMap(true)
 
-        abstract override val host: String
+        abstract override fun getHost(): String?
 
-        abstract override val path: String
+        abstract override fun getPath(): String
 
     }
     /**
      * The body comes from getJson; fields are never turned into form or url params.
      */
     abstract class AbsJsonRequestParams: SealedRequestParams(){
-        override val formParams: Map<String, String>
-            get() = emptyMap()
+        override fun getFormParams(): Map<String, String> = emptyMap()
 
-        override val headers: Map<String, String>
-            get() = super.headers
+        override fun getHeaders(): Map<String, String> = super.getHeaders()
 
-        override val urlParams: Map<String, String>
-            get() = emptyMap()
+        override fun getUrlParams(): Map<String, String>? = emptyMap()
 
-        abstract override val host: String
+        abstract override fun getHost(): String?
 
         @Throws(IllegalAccessException::class, JSONException::class)
-        abstract fun getJson(): String
+        abstract fun getJson(): String?
 
-        abstract override val path: String
+        abstract override fun getPath(): String
     }
 }

@@ -11,13 +11,7 @@ import com.evrario.network.params.SealedRequestParams
 import com.miravio.map.MapLocator
 import com.miravio.pass.ui.PassTokenHelper
 
-import g.a.a.a.c.a_2
-
-import i.f0.d.c
-import i.f0.d.g0
-import i.f0.d.i_2
-import i.f0.d.j_2
-import i.f0.d.q
+import lib.device.common.util.id.DeviceIdUtils
 
 import org.json.JSONObject
 
@@ -37,7 +31,7 @@ abstract class BaseJsonRequestData : SealedRequestParams.AbsJsonRequestParams() 
     @UrlParam
     val model = DeviceInfo.getModel()
     @UrlParam
-    val cuid = a_2.a(SfApplication.context)
+    val cuid = DeviceIdUtils.getCUID(SfApplication.requireContext)
     @UrlParam
     val STOKEN = PassTokenHelper.getToken()
     @UrlParam
@@ -60,17 +54,18 @@ abstract class BaseJsonRequestData : SealedRequestParams.AbsJsonRequestParams() 
         val allParams = getAllParams(this.javaClass) ?: mutableListOf()
         allParams.forEach {
             if (it.isAnnotationPresent(UrlParam::class.java)) {
+                it.isAccessible = true
                 val key = it.name
                 val clazz = it.type
                 // Numbers, booleans, strings and chars are sent as plain text. Any other value,
                 // null included, is Gson-encoded with the field's declared type.
                 when (val value = it.get(this)) {
                     is Int,
-                    g0.a,
-                    q.a,
-                    j_2.a,
-                    i_2.a,
-                    c.a -> urlParams[key] = value.toString()
+                    is Short,
+                    is Long,
+                    is Float,
+                    is Double,
+                    is Byte -> urlParams[key] = value.toString()
                     is Boolean -> urlParams[key] = value.toString()
                     is String -> urlParams[key] = value
                     is Char -> urlParams[key] = value.toString()

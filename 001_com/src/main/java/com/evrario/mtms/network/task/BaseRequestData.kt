@@ -8,7 +8,7 @@ import com.evrario.network.params.SealedRequestParams
 import com.miravio.map.MapLocator
 import com.miravio.pass.ui.PassTokenHelper
 
-import g.a.a.a.c.a_2
+import lib.device.common.util.id.DeviceIdUtils
 
 /**
  * Same shared query fields as BaseJsonRequestData, for requests without a JSON body. Values are
@@ -24,7 +24,7 @@ abstract class BaseRequestData : SealedRequestParams.AbsRequestParams() {
     @UrlParam
     val model = DeviceInfo.getModel()
     @UrlParam
-    val cuid = a_2.a(SfApplication.context)
+    val cuid = DeviceIdUtils.getCUID(SfApplication.requireContext)
     @UrlParam
     val STOKEN = PassTokenHelper.getToken()
     @UrlParam

@@ -18,7 +18,6 @@ class CityFinishedGoodsShortDistanceTask : BaseTask<CityFinishedGoodsShortDistan
          * This path completes a short-distance scan order, unlike the loading completion in
          * CityFinishedGoodsTask.
          */
-        override val path: String
-            get() = "/j-driver/scanOrder/complete"
+        override fun getPath(): String = "/j-driver/scanOrder/complete"
     }
 }

@@ -10,7 +10,6 @@ class CityFinishedGoodsTask : BaseTask<CityFinishedGoodsTask.Parameters, BaseRes
      * @param taskId 任务id
      */
     data class Parameters(val taskId: String?) : BaseJsonRequestData() {
-        override val path: String
-            get() = "/j-driver/loading/finishLoading"
+        override fun getPath(): String = "/j-driver/loading/finishLoading"
     }
 }

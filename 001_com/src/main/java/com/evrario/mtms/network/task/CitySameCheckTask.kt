@@ -14,8 +14,7 @@ class CitySameCheckTask : BaseTask<CitySameCheckTask.Params, BaseResponseModel<S
     data class Params(
         @UrlParam val city_name: String,
         @UrlParam val city_code: String): BaseRequestData(){
-        override val path: String
-            get() = "/j-driver/city/check"
+        override fun getPath(): String = "/j-driver/city/check"
 
     }
 }

@@ -17,7 +17,6 @@ class ConfirmIntentCityTask :
         @UrlParam val city_code: String?
     ) :
         BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/driver/addDriverRelatedCity"
+        override fun getPath(): String = "/j-driver/driver/addDriverRelatedCity"
     }
 }

@@ -17,7 +17,6 @@ class ConfirmSupplySurveyTask :
          * The type may be null. The response is a HomeSupplySurveyModel rather than a plain
          * success flag.
          */
-        override val path: String
-            get() = "/j-driver/investigation/recordArrears"
+        override fun getPath(): String = "/j-driver/investigation/recordArrears"
     }
 }

@@ -15,7 +15,6 @@ class DelShortDistanceTask :
         @UrlParam val taskId: String,
         @UrlParam val outOrderId: String
     ) : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/scanOrder/delete"
+        override fun getPath(): String = "/j-driver/scanOrder/delete"
     }
 }

@@ -15,7 +15,6 @@ class DelWayPillTask :
         @UrlParam val taskId: String,
         @UrlParam val outOrderId: String
     ) : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/loading/unBindOrder"
+        override fun getPath(): String = "/j-driver/loading/unBindOrder"
     }
 }

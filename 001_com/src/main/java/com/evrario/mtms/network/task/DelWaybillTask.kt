@@ -16,7 +16,6 @@ class DelWaybillTask :
          * Only task_id is built into the path, and it is read on every access. waybill_id stays a
          * field.
          */
-        override val path: String
-            get() = "/j-driver/heavycargo/task/waybill/delete/$task_id"
+        override fun getPath(): String = "/j-driver/heavycargo/task/waybill/delete/$task_id"
     }
 }

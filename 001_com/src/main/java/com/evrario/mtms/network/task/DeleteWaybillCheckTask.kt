@@ -11,7 +11,6 @@ class DeleteWaybillCheckTask : BaseTask<DeleteWaybillCheckTask.Params, BaseRespo
     data class Params(
         @UrlParam val waybill_id: String,
         @UrlParam val task_id: String) : BaseRequestData(){
-        override val path: String
-            get() = "/j-driver/heavycargo/task/waybill/check/delete"
+        override fun getPath(): String = "/j-driver/heavycargo/task/waybill/check/delete"
     }
 }

@@ -12,7 +12,6 @@ class DriverAllInfoTask :
      * Takes no parameters. It returns DriverInfo from the "me" path, not the "userinfo" path.
      */
     class Parameter : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/driver/me"
+        override fun getPath(): String = "/j-driver/driver/me"
     }
 }

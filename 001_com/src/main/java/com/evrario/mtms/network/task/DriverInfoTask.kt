@@ -10,7 +10,6 @@ class DriverInfoTask : BaseTask<DriverInfoTask.Parameter, BaseResponseModel<Driv
      * Takes no parameters. It shares DriverInfo as its response type with DriverAllInfoTask.
      */
     class Parameter : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/driver/userinfo"
+        override fun getPath(): String = "/j-driver/driver/userinfo"
     }
 }

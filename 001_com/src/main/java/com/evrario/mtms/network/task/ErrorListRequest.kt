@@ -3,6 +3,5 @@ package com.evrario.mtms.network.task
 data class ErrorListRequest(
         val task_code: String
 ) : BaseRequestData() {
-    override val path: String
-        get() = "/driver/workflow/list"
+    override fun getPath(): String = "/driver/workflow/list"
 }

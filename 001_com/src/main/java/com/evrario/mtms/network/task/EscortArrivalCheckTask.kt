@@ -15,7 +15,6 @@ class EscortArrivalCheckTask :
      * @param task_id 任务id
      */
     data class Parameters(val task_id: String) : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/escort/task/arrival/$task_id/check"
+        override fun getPath(): String = "/j-driver/escort/task/arrival/$task_id/check"
     }
 }

@@ -12,7 +12,6 @@ class EscortArrivalTask :
      * @param task_id 任务id
      */
     data class Parameters(val task_id: String) : BaseJsonRequestData() {
-        override val path: String
-            get() = "/j-driver/escort/task/arrival/$task_id"
+        override fun getPath(): String = "/j-driver/escort/task/arrival/$task_id"
     }
 }

@@ -5,6 +5,6 @@ import com.evrario.mtms.model.SuccessModel
 class ExecuteServiceTask :
     BaseTask<ExecuteServiceTask.Parameters, BaseResponseModel<SuccessModel>>() {
     data class Parameters(val task_code: String) : BaseJsonRequestData() {
-        override val path: String get() = "/j-driver/task/execute"
+        override fun getPath(): String = "/j-driver/task/execute"
     }
 }

@@ -14,7 +14,6 @@ class FeedBackTask : BaseTask<FeedBackTask.Parameters, BaseResponseModel<Boolean
         val pictures_urls: List<String>?,   // 图片链接
         val type: Int?  // optional
     ) : BaseJsonRequestData() {
-        override val path: String
-            get() = "/j-driver/opinion/add"
+        override fun getPath(): String = "/j-driver/opinion/add"
     }
 }

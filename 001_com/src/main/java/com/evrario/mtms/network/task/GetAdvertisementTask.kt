@@ -12,7 +12,6 @@ class GetAdvertisementTask :
      * This has no fields, so every request goes to the same fixed path with nothing added.
      */
     class Parameters : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/slideshow/queryPhoneType"
+        override fun getPath(): String = "/j-driver/slideshow/queryPhoneType"
     }
 }

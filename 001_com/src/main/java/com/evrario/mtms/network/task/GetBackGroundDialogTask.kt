@@ -13,7 +13,6 @@ class GetBackGroundDialogTask :
          * pageId is put straight into the path, so a null pageId becomes the text "null", giving
          * /j-driver/page/getBounced/null.
          */
-        override val path: String
-            get() = "/j-driver/page/getBounced/${pageId}"
+        override fun getPath(): String = "/j-driver/page/getBounced/${pageId}"
     }
 }

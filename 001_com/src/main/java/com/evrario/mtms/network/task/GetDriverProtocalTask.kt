@@ -12,7 +12,6 @@ class GetDriverProtocalTask :
      * This takes no input, so the fixed path is the only thing that tells this request apart.
      */
     class Parameters : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/protocol/check/sign"
+        override fun getPath(): String = "/j-driver/protocol/check/sign"
     }
 }

@@ -12,7 +12,6 @@ class GetHomeTipTask :
      * It has no fields of its own, so the request is defined entirely by its fixed path.
      */
     class Parameters : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/tip"
+        override fun getPath(): String = "/j-driver/tip"
     }
 }

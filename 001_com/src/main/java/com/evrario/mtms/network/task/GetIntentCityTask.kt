@@ -12,7 +12,6 @@ class GetIntentCityTask :
      * It declares no fields, so nothing here changes between calls to this endpoint.
      */
     class Parameters : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/driver/getDriverCityVo"
+        override fun getPath(): String = "/j-driver/driver/getDriverCityVo"
     }
 }

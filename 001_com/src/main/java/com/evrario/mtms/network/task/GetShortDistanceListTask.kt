@@ -13,7 +13,6 @@ class GetShortDistanceListTask :
     data class Parameters(
         @UrlParam val taskId: String
     ) : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/scanOrder/list"
+        override fun getPath(): String = "/j-driver/scanOrder/list"
     }
 }

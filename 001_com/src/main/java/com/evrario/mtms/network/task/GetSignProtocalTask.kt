@@ -13,7 +13,6 @@ class GetSignProtocalTask :
      * apart.
      */
     class Parameters : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/escort/task/resigned/flag"
+        override fun getPath(): String = "/j-driver/escort/task/resigned/flag"
     }
 }

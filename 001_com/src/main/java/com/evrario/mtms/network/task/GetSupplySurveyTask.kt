@@ -11,7 +11,6 @@ class GetSupplySurveyTask :
      * It has no fields, so the request is the same on every call and only the path matters.
      */
     class Parameters : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/investigation/checkArrears"
+        override fun getPath(): String = "/j-driver/investigation/checkArrears"
     }
 }

@@ -11,7 +11,6 @@ class GetUploadImgUrlTask :
     data class Parameters(
             @UrlParam val url: String
     ) : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/image"
+        override fun getPath(): String = "/j-driver/image"
     }
 }

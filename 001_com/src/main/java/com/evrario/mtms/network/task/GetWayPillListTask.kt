@@ -13,7 +13,6 @@ class GetWayPillListTask :
     data class Parameters(
             @UrlParam val taskId: String
     ) : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/loading/getLoadingList"
+        override fun getPath(): String = "/j-driver/loading/getLoadingList"
     }
 }

@@ -12,7 +12,6 @@ class GetWaybillListTask :
     data class Parameters(
             val task_id: String
     ) : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/heavycargo/task/waybill/list/${task_id}"
+        override fun getPath(): String = "/j-driver/heavycargo/task/waybill/list/${task_id}"
     }
 }

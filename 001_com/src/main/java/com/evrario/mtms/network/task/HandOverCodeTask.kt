@@ -11,7 +11,6 @@ class HandOverCodeTask :
             val task_id: String?,
             @UrlParam val data: String
     ) : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/heavycargo/task/handover/${task_id}"
+        override fun getPath(): String = "/j-driver/heavycargo/task/handover/${task_id}"
     }
 }

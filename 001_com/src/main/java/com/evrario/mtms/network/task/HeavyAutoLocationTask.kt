@@ -13,7 +13,6 @@ class HeavyAutoLocationTask :
     BaseTask<HeavyAutoLocationTask.Parameter, BaseResponseModel<UploadPositionModel?>>() {
 
     class Parameter : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/common/uploadPositionNew"
+        override fun getPath(): String = "/j-driver/common/uploadPositionNew"
     }
 }

@@ -14,7 +14,6 @@ class HeavyCargoArrivalCheckTask :
          * This is the path of HeavyCargoArrivalTask with /check added: task_id "T1" gives
          * /j-driver/heavycargo/task/arrival/T1/check.
          */
-        override val path: String
-            get() = "/j-driver/heavycargo/task/arrival/${task_id}/check"
+        override fun getPath(): String = "/j-driver/heavycargo/task/arrival/${task_id}/check"
     }
 }

@@ -15,7 +15,6 @@ class HeavyCargoArrivalTask :
          * task_id "T1" gives /j-driver/heavycargo/task/arrival/T1. HeavyCargoArrivalCheckTask
          * sends a GET to this same path with /check added.
          */
-        override val path: String
-            get() = "/j-driver/heavycargo/task/arrival/${task_id}"
+        override fun getPath(): String = "/j-driver/heavycargo/task/arrival/${task_id}"
     }
 }

@@ -14,7 +14,6 @@ class HeavyCargoCompleteFetchTask :
          * task_id "T1" gives /j-driver/heavycargo/task/waybill/complete/T1. The response is an
          * UnFetchedListModel, not a SuccessModel.
          */
-        override val path: String
-            get() = "/j-driver/heavycargo/task/waybill/complete/${task_id}"
+        override fun getPath(): String = "/j-driver/heavycargo/task/waybill/complete/${task_id}"
     }
 }

@@ -23,8 +23,7 @@ class SendEscortFaceVerifyResultTask :
         val recognitionScore: String?
     ) : BaseJsonRequestData() {
 
-        override val path: String
-            get() = "/j-driver/faceRecognition/saveFaceInfo"
+        override fun getPath(): String = "/j-driver/faceRecognition/saveFaceInfo"
 
     }
 }

@@ -11,6 +11,5 @@ import com.evrario.network.anno.UrlParam
 data class TaskFlowRequest(
     @UrlParam val task_code: String
     ): BaseRequestData() {
-    override val path: String
-        get() = "/driver/task/operatelist"
+    override fun getPath(): String = "/driver/task/operatelist"
 }

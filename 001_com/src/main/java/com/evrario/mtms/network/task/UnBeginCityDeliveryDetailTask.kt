@@ -13,7 +13,6 @@ class UnBeginCityDeliveryDetailTask :
      * because Kotlin string templates print null that way.
      */
     data class Parameters(val task_id: String?) : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/escort/task/todo/$task_id"
+        override fun getPath(): String = "/j-driver/escort/task/todo/$task_id"
     }
 }

@@ -10,7 +10,6 @@ class UnBeginOrderDetailTask :
     class Parameter(
         val task_code: String? = null
     ) : BaseRequestData() {
-        override val path: String
-            get() = "/driver/task/detail"
+        override fun getPath(): String = "/driver/task/detail"
     }
 }

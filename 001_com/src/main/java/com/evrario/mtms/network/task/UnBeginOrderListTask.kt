@@ -11,7 +11,6 @@ class UnBeginOrderListTask :
     class Parameter(
         val state: Int = 1
     ) : BaseRequestData() {
-        override val path: String
-            get() = "/driver/task/list"
+        override fun getPath(): String = "/driver/task/list"
     }
 }

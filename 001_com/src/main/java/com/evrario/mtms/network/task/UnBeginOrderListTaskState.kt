@@ -11,7 +11,6 @@ class UnBeginOrderListTaskState :
     class Parameter(
         val state: Int = 2
     ) : BaseRequestData() {
-        override val path: String
-            get() = "/driver/task/list"
+        override fun getPath(): String = "/driver/task/list"
     }
 }

@@ -11,7 +11,6 @@ class UnLoadingIdTask : BaseTask<UnLoadingIdTask.Parameters, BaseResponseModel<S
      * segment.
      */
     data class Parameters(val task_id: String) : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/heavycargo/task/waybill/unloading/$task_id"
+        override fun getPath(): String = "/j-driver/heavycargo/task/waybill/unloading/$task_id"
     }
 }

@@ -12,7 +12,6 @@ class UnLoadingIdTaskCheck : BaseTask<UnLoadingIdTaskCheck.Parameters, BaseRespo
      * reply is read as HeavyCombineModel.
      */
     data class Parameters(val task_id: String) : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/heavycargo/task/waybill/unloading_batch/$task_id"
+        override fun getPath(): String = "/j-driver/heavycargo/task/waybill/unloading_batch/$task_id"
     }
 }

@@ -9,8 +9,7 @@ class UploadDriverProtocolTask : BaseTask<UploadDriverProtocolTask.Parameters, B
         val agreementIds: Array<String>
     ) : BaseJsonRequestData() {
 
-        override val path: String
-            get() = "/j-driver/protocol/driver/signAgreement"
+        override fun getPath(): String = "/j-driver/protocol/driver/signAgreement"
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

@@ -8,7 +8,6 @@ class UploadPositionTask :
      * point_data is a list of numeric lists, sent as given. login_driver_id may be null.
      */
     data class Parameter(val point_data: List<List<Double>>, val login_driver_id: String?) : BaseJsonRequestData() {
-        override val path: String
-            get() = "/j-driver/common/uploadposition"
+        override fun getPath(): String = "/j-driver/common/uploadposition"
     }
 }

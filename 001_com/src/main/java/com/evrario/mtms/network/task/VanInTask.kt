@@ -12,8 +12,7 @@ class VanInTask : BaseTask<VanInTask.Parameter, BaseResponseModel<VanInListModel
         val external_code: String?,
         val cancel_opt: Int?
     ) : BaseRequestData() {
-        override val path: String
-            get() = "/driver/task/vanin"
+        override fun getPath(): String = "/driver/task/vanin"
     }
 
 }

@@ -10,7 +10,6 @@ class VanInUploadTask : BaseTask<VanInUploadTask.Parameter, BaseResponseModel<Va
     class Parameter(
         val task_code: String?
     ) : BaseRequestData() {
-        override val path: String
-            get() = "/driver/task/vaninconfirm"
+        override fun getPath(): String = "/driver/task/vaninconfirm"
     }
 }

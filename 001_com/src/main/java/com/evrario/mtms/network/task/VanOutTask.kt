@@ -12,8 +12,7 @@ class VanOutTask : BaseTask<VanOutTask.Parameter, BaseResponseModel<VanOutListMo
         val external_code: String?,
         val cancel_opt: Int?
     ) : BaseRequestData() {
-        override val path: String
-            get() = "/driver/task/vanout"
+        override fun getPath(): String = "/driver/task/vanout"
     }
 
 }

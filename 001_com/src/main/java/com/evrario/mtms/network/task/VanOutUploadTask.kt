@@ -8,7 +8,6 @@ class VanOutUploadTask : BaseTask<VanOutUploadTask.Parameter, BaseResponseModel<
         val task_code: String?,
         val img_urls: String?
         ) : BaseRequestData() {
-        override val path: String
-            get() = "/driver/task/orderupload"
+        override fun getPath(): String = "/driver/task/orderupload"
     }
 }

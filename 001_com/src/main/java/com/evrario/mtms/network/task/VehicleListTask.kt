@@ -11,7 +11,6 @@ import java.util.ArrayList
 class VehicleListTask : BaseTask<VehicleListTask.Parameters, BaseResponseModel<ArrayList<VehicleModel>>>() {
 
     class Parameters : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/app/vehicle-model"
+        override fun getPath(): String = "/j-driver/app/vehicle-model"
     }
 }

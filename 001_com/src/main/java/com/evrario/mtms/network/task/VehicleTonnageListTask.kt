@@ -11,7 +11,6 @@ import java.util.ArrayList
 class VehicleTonnageListTask: BaseTask<VehicleTonnageListTask.Parameters, BaseResponseModel<ArrayList<VehicleModel>>>() {
 
     class Parameters : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/app/vehicle-tonnage"
+        override fun getPath(): String = "/j-driver/app/vehicle-tonnage"
     }
 }

@@ -28,7 +28,6 @@ class VerifyInfoSubmitTask : BaseTask<VerifyInfoSubmitTask.Parameters, BaseRespo
         val cargo_certificate_url: String? = null,
         val cargo_certificate_validity_time: Int? = null
     ): BaseJsonRequestData() {
-        override val path: String
-            get() = "/j-driver/driver/app-basic-info/v3"
+        override fun getPath(): String = "/j-driver/driver/app-basic-info/v3"
     }
 }

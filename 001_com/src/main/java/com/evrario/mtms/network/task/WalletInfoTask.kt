@@ -11,7 +11,6 @@ import com.evrario.network.anno.RequestMethodEnum
 class WalletInfoTask : BaseTask<WalletInfoTask.Parameters, BaseResponseModel<ExamineModel>>() {
 
     class Parameters : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/driver/checkAuditState"
+        override fun getPath(): String = "/j-driver/driver/checkAuditState"
     }
 }

@@ -27,7 +27,6 @@ class EscortHistoryListTask : BaseTask<EscortHistoryListTask.Parameters, BaseRes
         @UrlParam
         val page: Int = 1
     ) : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/escort/history-task"
+        override fun getPath(): String = "/j-driver/escort/history-task"
     }
 }

@@ -16,7 +16,6 @@ class EscortHistoryTask : BaseTask<EscortHistoryTask.Parameters, BaseResponseMod
     data class Parameters(
         val task_id: String
     ) : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/escort/history-task/$task_id"
+        override fun getPath(): String = "/j-driver/escort/history-task/$task_id"
     }
 }

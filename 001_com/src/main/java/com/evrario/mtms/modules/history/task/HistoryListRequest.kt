@@ -20,6 +20,5 @@ data class HistoryListRequest(
     @UrlParam
     val page: Int = 1,
 ) : BaseRequestData() {
-    override val path: String
-        get() = "/j-driver/history-task"
+    override fun getPath(): String = "/j-driver/history-task"
 }

@@ -15,7 +15,6 @@ import com.evrario.network.anno.RequestMethodEnum
 class NewCityInfoGroupListTask : BaseTask<NewCityInfoGroupListTask.Parameters, BaseResponseModel<ArrayList<CityGroupModel>>>() {
 
     class Parameters : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/city/base/group"
+        override fun getPath(): String = "/j-driver/city/base/group"
     }
 }

@@ -16,8 +16,7 @@ class NewCurrentCityTask :
      * Only city_name varies per request; the path stays the same for every city.
      */
     data class Parameters(@UrlParam val city_name: String) : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/city/base/current"
+        override fun getPath(): String = "/j-driver/city/base/current"
     }
 
     /**

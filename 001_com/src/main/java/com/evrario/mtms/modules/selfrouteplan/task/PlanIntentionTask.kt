@@ -13,7 +13,6 @@ class PlanIntentionTask :
      * plan_id is put into the path, so an empty id yields "/j-driver/self-route-plan//intention".
      */
     data class Parameters(val plan_id: String, val intention: Boolean) : BaseJsonRequestData() {
-        override val path: String
-            get() = "/j-driver/self-route-plan/$plan_id/intention"
+        override fun getPath(): String = "/j-driver/self-route-plan/$plan_id/intention"
     }
 }

@@ -11,7 +11,6 @@ import com.evrario.network.anno.UrlParam
 @RequestMethod(requestMethod = RequestMethodEnum.GET)
 class SelfRouteDetailTask : BaseTask<SelfRouteDetailTask.Parameters, BaseResponseModel<SelfRoutePlanModel>>() {
     data class Parameters(@UrlParam val plan_id: String) : BaseRequestData() {
-        override val path: String
-            get() = "/j-driver/self-route-plan/${plan_id}"
+        override fun getPath(): String = "/j-driver/self-route-plan/${plan_id}"
     }
 }

@@ -1,0 +1,46 @@
+package com.evrario.mtms.utils
+
+import android.app.Activity
+import android.content.Context
+import com.evrario.mtms.network.NetworkDsl
+import com.evrario.mtms.network.task.BaseResponseModel
+import com.evrario.mtms.network.task.BaseTask
+import com.evrario.mtms.network.task.SealedResponseResultStatus
+import com.evrario.network.params.SealedRequestParams
+import lib.network.core.task.NetworkTask
+
+/**
+ * The one way screens run a task.
+ */
+object NetworkRequester {
+
+    /**
+     * Runs [taskClass] with [params]. On the main thread, [config]'s onSuccess gets the response
+     * (errno 0), or onFailed the error number and message, then onEnd runs; nothing is called once
+     * [context] is a destroyed activity.
+     */
+    fun <Response : BaseResponseModel<*>, Params : SealedRequestParams, Task : BaseTask<Params, Response>> request(
+        context: Context,
+        params: Params,
+        taskClass: Class<Task>,
+        config: NetworkDsl<Response>.() -> Unit
+    ) {
+        val dsl = NetworkDsl<Response>().apply(config)
+        val task = NetworkTask.create(taskClass)
+        task.execute(params) {
+            if (context !is Activity || !context.isDestroyed) {
+                when (val status = task.resultStatus) {
+                    is SealedResponseResultStatus.Success -> dsl.onSuccess?.invoke(status.guardResponse)
+                    is SealedResponseResultStatus.ResultError -> dsl.onFailed?.invoke(status.errNo, status.errMsg)
+                }
+                dsl.onEnd?.invoke()
+            }
+            dsl.clean()
+        }
+    }
+
+    /**
+     * The display height in pixels.
+     */
+    fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+}
