@@ -159,7 +159,7 @@ internal class PassFormFragment : Fragment() {
     }
 
     private fun onLoggedIn(account: PassAccountModel?) {
-        PassTokenHelper.saveToken(account?.stoken.orEmpty())
+        PassTokenHelper.setToken(account?.stoken)
         callback?.invoke(SealedPassResult.Success)
     }
 

@@ -15,8 +15,8 @@ import lib.pass.sdk.core.net.CookieHelper
  * stoken.
  */
 object PassTokenHelper {
-    private const val PREFS = "pass_token"
-    private const val KEY_STOKEN = "stoken"
+    private const val PREFS = "pass"
+    private const val KEY_TOKEN = "STOKEN"
 
     var config: PassConfig? = null
         private set
@@ -49,10 +49,16 @@ object PassTokenHelper {
      */
     fun onBackPressed(): Boolean = form?.onBackPressed() ?: false
 
-    fun getToken(): String = prefs.getString(KEY_STOKEN, null) ?: ""
+    /**
+     * The signed-in account's STOKEN; "" when signed out.
+     */
+    fun getToken(): String = prefs.getString(KEY_TOKEN, null) ?: ""
 
-    internal fun saveToken(stoken: String) {
-        prefs.edit().putString(KEY_STOKEN, stoken).apply()
+    /**
+     * Keeps the token a login returns; null signs out.
+     */
+    fun setToken(token: String?) {
+        prefs.edit().putString(KEY_TOKEN, token).apply()
     }
 
     /**
