@@ -7,12 +7,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.e.b.c_2;
+import androidx.customview.widget.ViewDragHelper;
 import androidx.viewpager.widget.ViewPager;
 
-import b.f.b.h;
-import b.f.b.n;
-import b.s;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 可垂直拖动子View的布局：
@@ -37,16 +38,16 @@ public final class VerticalSwipeOutLayout extends RelativeLayout {
 
     private boolean resultIsStay = true;            // 为true表示留在原位，为false表示消失
 
-    private b.f.a.a_2<s> delegateOnViewVanished;
+    private Function0<Unit> delegateOnViewVanished;
 
-    private c_2 viewDragHelper =  c_2.a(this,
-            1.0f, new c_2.a_2() {
+    private ViewDragHelper viewDragHelper =  ViewDragHelper.create(this,
+            1.0f, new ViewDragHelper.Callback() {
 
         /**
         * 只捕获ViewPager子View进行拖动
         */
         @Override
-        public boolean b(View child, int pointerId) {
+        public boolean tryCaptureView(View child, int pointerId) {
             // Only ViewPager children can be grabbed; any other child is ignored by the drag.
             return (child instanceof ViewPager);
         }
@@ -56,7 +57,7 @@ public final class VerticalSwipeOutLayout extends RelativeLayout {
          */
 
         @Override
-        public int b(View child, int top, int dy) {
+        public int clampViewPositionVertical(View child, int top, int dy) {
             // The proposed top is recorded and returned unchanged, so vertical movement is not
             // limited here.
             oldTop = top;
@@ -67,7 +68,7 @@ public final class VerticalSwipeOutLayout extends RelativeLayout {
          * 垂直方向可拖动范围
          */
         @Override
-        public int b(View child) {
+        public int getViewVerticalDragRange(View child) {
             return VerticalSwipeOutLayout.this.getMeasuredHeight();
         }
 
@@ -75,7 +76,7 @@ public final class VerticalSwipeOutLayout extends RelativeLayout {
          * 拖动位置变化时更新透明度，并记录当前top
          */
         @Override
-        public void a(View changedView, int left, int top, int dx, int dy) {
+        public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
 
             // Uses the offset from the start point over the layout height. With a height of 1000,
             // a start y of 0 and a top of 250, alpha is 0.75.
@@ -94,7 +95,7 @@ public final class VerticalSwipeOutLayout extends RelativeLayout {
          */
 
         @Override
-        public void a(View releasedChild, float xvel, float yvel) {
+        public void onViewReleased(View releasedChild, float xvel, float yvel) {
             // Compares the absolute top against a quarter of the height, truncated. A height of
             // 1001 gives a threshold of 250.
             if (Math.abs(oldTop) > getMeasuredHeight() / 4) {
@@ -106,17 +107,17 @@ public final class VerticalSwipeOutLayout extends RelativeLayout {
                 // are 1000 and -1000.
                 if (subtract(oldTop, mChildStartPoint.y) > 0) {
                     if (viewDragHelper != null) {
-                        viewDragHelper.a(mChildEntPoint.x, mChildEntPoint.y);
+                        viewDragHelper.settleCapturedViewAt(mChildEntPoint.x, mChildEntPoint.y);
                     }
                 }else{
                     if(viewDragHelper != null){
-                        viewDragHelper.a(mChildEntPoint.x, -mChildEntPoint.y);
+                        viewDragHelper.settleCapturedViewAt(mChildEntPoint.x, -mChildEntPoint.y);
                     }
                 }
             } else {
                 resultIsStay = true;
                 if (viewDragHelper != null) {
-                    viewDragHelper.a(mChildStartPoint.x, mChildStartPoint.y);
+                    viewDragHelper.settleCapturedViewAt(mChildStartPoint.x, mChildStartPoint.y);
                 }
             }
             // Starts redrawing so that computeScroll runs.
@@ -128,7 +129,7 @@ public final class VerticalSwipeOutLayout extends RelativeLayout {
          * 拖动停止时根据结果恢复透明度或触发消失回调
          */
         @Override
-        public void a(int state) {
+        public void onViewDragStateChanged(int state) {
             // 拖动停止
             if (state == 0) {
                 // resultIsStay changes only on release or through its setter. Every stop repeats
@@ -145,11 +146,11 @@ public final class VerticalSwipeOutLayout extends RelativeLayout {
         }
     });
 
-    public final c_2 getViewDragHelper() {
+    public final ViewDragHelper getViewDragHelper() {
         return viewDragHelper;
     }
 
-    public final void setViewDragHelper(c_2 viewDragHelper) {
+    public final void setViewDragHelper(ViewDragHelper viewDragHelper) {
         this.viewDragHelper = viewDragHelper;
     }
 
@@ -182,7 +183,7 @@ public final class VerticalSwipeOutLayout extends RelativeLayout {
     }
 
     public final void setMChildStartPoint(Point point) {
-        n.c(point, "<set-?>");
+        Intrinsics.checkNotNullParameter(point, "<set-?>");
         mChildStartPoint = point;
     }
 
@@ -191,7 +192,7 @@ public final class VerticalSwipeOutLayout extends RelativeLayout {
     }
 
     public final void setMChildEntPoint(Point point) {
-        n.c(point, "<set-?>");
+        Intrinsics.checkNotNullParameter(point, "<set-?>");
         mChildEntPoint = point;
     }
 
@@ -207,11 +208,11 @@ public final class VerticalSwipeOutLayout extends RelativeLayout {
         this.firstLayout = firstLayout;
     }
 
-    public final b.f.a.a_2<s> getDelegateOnViewVanished() {
+    public final Function0<Unit> getDelegateOnViewVanished() {
         return delegateOnViewVanished;
     }
 
-    public final void setDelegateOnViewVanished(b.f.a.a_2<s> delegate) {
+    public final void setDelegateOnViewVanished(Function0<Unit> delegate) {
         delegateOnViewVanished = delegate;
     }
 
@@ -244,14 +245,14 @@ public final class VerticalSwipeOutLayout extends RelativeLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        n.c(ev, "ev");
-        return viewDragHelper.a(ev);
+        Intrinsics.checkNotNullParameter(ev, "ev");
+        return viewDragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev){
-        n.c(ev, "ev");
-        viewDragHelper.b(ev);
+        Intrinsics.checkNotNullParameter(ev, "ev");
+        viewDragHelper.processTouchEvent(ev);
         // Always claims the event so that the rest of the gesture keeps reaching this layout.
         return true;
     }
@@ -260,7 +261,7 @@ public final class VerticalSwipeOutLayout extends RelativeLayout {
     public void computeScroll() {
         // Invalidates again while the call returns true, so this method runs again on the next
         // frame.
-        if (viewDragHelper.a(true)) {
+        if (viewDragHelper.continueSettling(true)) {
             invalidate();
         }
     }
@@ -270,10 +271,10 @@ public final class VerticalSwipeOutLayout extends RelativeLayout {
     }
 
     public VerticalSwipeOutLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0, 4, (h)null);
+        this(context, attrs, 0, 4, (DefaultConstructorMarker)null);
     }
 
-    public VerticalSwipeOutLayout(Context context, AttributeSet attrs, int defStyleAttr, int mask, h marker) {
+    public VerticalSwipeOutLayout(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 of mask discards attrs and bit 4 forces defStyleAttr to 0. The two-argument
         // constructor passes 4.
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);

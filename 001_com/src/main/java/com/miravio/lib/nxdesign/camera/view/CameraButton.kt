@@ -14,7 +14,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatTextView
-import com.evrario.lib.nxdesign.dialog.util.dpToPx
+import com.evrario.mtms.util.DensityUtils.dpToPx
 import com.miravio.lib.nxdesign.camera.R
 
 /**

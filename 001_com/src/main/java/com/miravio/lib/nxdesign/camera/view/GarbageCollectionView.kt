@@ -11,7 +11,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.evrario.lib.nxdesign.dialog.DialogFactory
+import com.evrario.mtms.util.DensityUtils
 import com.miravio.lib.nxdesign.camera.R
 
 /**
@@ -34,7 +34,7 @@ class GarbageCollectionView @kotlin.jvm.JvmOverloads constructor(
         inflate(context, R.layout.lib_view_garbagecollection, this)
         // Sets ConstraintLayout params on itself, so the parent is expected to be a
         // ConstraintLayout.
-        layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DialogFactory.dp(60F))
+        layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(60F))
 
         setBackgroundColor(Color.parseColor("#f51616"))
     }
@@ -69,7 +69,7 @@ class GarbageCollectionView @kotlin.jvm.JvmOverloads constructor(
         // becomes visible only when the animation starts.
         val animator = ObjectAnimator.ofFloat(this,"translationY",
                 translationY.toFloat(),
-                translationY.toFloat() - DialogFactory.dp(60F))
+                translationY.toFloat() - DensityUtils.dp2px(60F))
         animator.duration = 200L
         animator.interpolator = AccelerateDecelerateInterpolator()
         animator.addListener(object : Animator.AnimatorListener {
