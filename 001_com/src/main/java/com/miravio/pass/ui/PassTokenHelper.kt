@@ -62,14 +62,11 @@ object PassTokenHelper {
     }
 
     /**
-     * Ends the session on the pass server, then forgets the stoken and the server's cookies.
-     * Blocks: call it off the main thread.
+     * Ends the session on the pass server, then forgets its cookies. Blocks: call it off the main
+     * thread.
      */
     fun logout() {
-        if (getToken().isNotEmpty()) {
-            object : BaseRequestTask<LogoutRequestModel, BaseResponseModel<Any>>() {}.execute(LogoutRequestModel())
-        }
-        prefs.edit().clear().apply()
+        object : BaseRequestTask<LogoutRequestModel, BaseResponseModel<Any>>() {}.execute(LogoutRequestModel())
         CookieHelper.clear()
     }
 }
