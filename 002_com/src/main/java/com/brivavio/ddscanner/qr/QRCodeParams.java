@@ -2,6 +2,8 @@ package com.brivavio.ddscanner.qr;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+
 public class QRCodeParams
 {
     /**
