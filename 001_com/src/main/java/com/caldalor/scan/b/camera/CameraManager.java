@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 import java.util.List;
 
-/** Opens the back camera, picks its preview size and feeds NV21 frames into one buffer. */
+/** Opens the back camera, picks its preview size and feeds portrait NV21 frames into one buffer. */
 public class CameraManager {
 
 	private final Context context;
@@ -60,9 +60,17 @@ public class CameraManager {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
+		camera.setDisplayOrientation(90);
 		camera.addCallbackBuffer(buffer);
 		camera.setPreviewCallbackWithBuffer(callback);
 		camera.startPreview();
+	}
+
+	/** Focuses once, e.g. where the user taps the preview. */
+	public void focus() {
+		if (camera != null) {
+			camera.autoFocus(null);
+		}
 	}
 
 	public void releaseCamera() {
