@@ -218,7 +218,8 @@ open class ScanFragment : Fragment(), Camera.PreviewCallback, SurfaceHolder.Call
                     nextScanAt = SystemClock.uptimeMillis() + scanPeriod
                     callback?.onScanResult(ScanResult.Success(code))
                 }
-                if (previewing) camera?.addCallbackBuffer(data)
+                // The frame's camera may have been released and another opened meanwhile.
+                if (previewing) runCatching { camera?.addCallbackBuffer(data) }
             }
         }
     }
