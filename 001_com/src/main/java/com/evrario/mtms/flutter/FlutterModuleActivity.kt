@@ -2,30 +2,30 @@ package com.evrario.mtms.flutter
 
 import android.os.Bundle
 import com.miravio.pass.ui.PassTokenHelper
-import io.flutter.embedding.android.i_2
-import io.flutter.embedding.engine.b
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
 import org.json.JSONObject
 
-class FlutterModuleActivity : i_2() {
+class FlutterModuleActivity : FlutterActivity() {
     /**
      * Builds a JSON string from intent extras plus the current token; org.json drops keys whose
      * value is null.
      */
-    override fun M(): String {
+    override fun getInitialRoute(): String {
         var jsonObject = JSONObject()
         val extras: Bundle? = intent?.extras
         jsonObject.put("initRoute", extras?.getString("initRoute"))
         jsonObject.put("baseUrl", extras?.getString("baseUrl"))
         jsonObject.put("content", extras?.getString("content"))
-        jsonObject.put("token", PassTokenHelper.instance.getToken())
+        jsonObject.put("token", PassTokenHelper.getToken())
         // The paraMap extra's string form must parse as a JSON object.
         jsonObject.put("paraMap", JSONObject(extras?.get("paraMap").toString()))
         val string = jsonObject.toString()
         return string
     }
 
-    override fun h(flutterEngine: b) {
-        super.h(flutterEngine)
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
         FlutterManagerImpl.attach(this, flutterEngine)
         FlutterManagerImpl.register(flutterEngine)
     }

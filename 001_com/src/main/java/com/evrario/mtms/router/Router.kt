@@ -1,0 +1,39 @@
+package com.evrario.mtms.router
+
+import android.content.Context
+import android.content.Intent
+import android.app.Activity
+import com.evrario.mtms.flutter.FlutterModuleActivity
+import com.evrario.mtms.network.NetworkApis
+import com.evrario.mtms.web.WebHybridActivity
+import org.json.JSONObject
+
+/**
+ * The one place that maps the app's page names and URLs to screens: a page name is a route of the
+ * Flutter module (FlutterModuleActivity), a URL opens the hybrid web page.
+ */
+object Router {
+
+    /**
+     * Opens the Flutter page [page], handing it [content] and [params].
+     */
+    fun open(context: Context, page: String, content: String? = null, params: Map<String, Any?>? = null) {
+        val intent = Intent(context, FlutterModuleActivity::class.java).apply {
+            putExtra("initRoute", page)
+            putExtra("baseUrl", NetworkApis.BASE_HTTP_URL)
+            putExtra("content", content)
+            putExtra("paraMap", JSONObject(params.orEmpty()).toString())
+            if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
+    }
+
+    /**
+     * Opens [url] in the hybrid web page; a relative URL is on the driver service. Nothing opens
+     * for an empty one.
+     */
+    fun openUrl(context: Context?, url: String?) {
+        if (context == null || url.isNullOrBlank()) return
+        WebHybridActivity.start(context, url)
+    }
+}
