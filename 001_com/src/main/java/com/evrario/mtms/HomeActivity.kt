@@ -24,7 +24,7 @@ import com.evrario.mtms.config.CityGroupSync
 import com.evrario.mtms.config.ReceptionController
 import com.evrario.mtms.event.BusEvent
 import com.evrario.mtms.ext.DensityUtils
-import com.evrario.mtms.ext.NetworkRequester
+import com.evrario.mtms.utils.NetworkRequester
 import com.evrario.mtms.ext.ToastExt
 import com.evrario.mtms.lifecycle.ActivityTracker
 import com.evrario.mtms.lifecycle.permission.PermissionChecker

@@ -15,7 +15,7 @@ import com.evrario.mtms.base.FeedAdapter
 import com.evrario.mtms.base.FeedAdapterCallbacks
 import com.evrario.mtms.util.DateFormatter
 import com.evrario.mtms.util.FormatUtil
-import com.evrario.mtms.util.NetworkRequester
+import com.evrario.mtms.utils.NetworkRequester
 import com.evrario.mtms.util.TextViewUtils
 import com.evrario.mtms.model.OrderFeed
 import com.evrario.mtms.model.TaskType

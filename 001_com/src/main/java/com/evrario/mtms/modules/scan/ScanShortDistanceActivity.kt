@@ -33,7 +33,7 @@ import com.evrario.mtms.network.task.GetShortDistanceListTask
 import com.evrario.mtms.network.task.HandOverCodeTask
 import com.evrario.mtms.network.task.ScanShortDistanceTask
 import com.evrario.mtms.network.task.SealedResponseResultStatus
-import com.evrario.mtms.util.NetworkRequester
+import com.evrario.mtms.utils.NetworkRequester
 import com.evrario.mtms.util.bindClick
 import com.evrario.scan.ScanCallback
 import com.evrario.scan.ScanFragment

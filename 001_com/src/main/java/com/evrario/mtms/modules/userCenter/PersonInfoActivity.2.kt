@@ -33,7 +33,7 @@ import com.evrario.mtms.network.task.CitySameCheckTask
 import com.evrario.mtms.network.task.VerifyInfoSubmitTask
 import com.evrario.mtms.pass.AccountManager
 import com.evrario.mtms.util.DensityUtils
-import com.evrario.mtms.util.NetworkRequester
+import com.evrario.mtms.utils.NetworkRequester
 import com.evrario.mtms.util.TextViewUtils
 import com.evrario.mtms.util.ToastUtils
 import com.evrario.mtms.util.debounceClick

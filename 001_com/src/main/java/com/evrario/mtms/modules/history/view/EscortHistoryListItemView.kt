@@ -12,7 +12,7 @@ import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
 import com.evrario.mtms.base.ContainerActivity
 import com.evrario.mtms.util.FormatUtil
-import com.evrario.mtms.util.NetworkRequester
+import com.evrario.mtms.utils.NetworkRequester
 import com.evrario.mtms.util.TextViewUtils
 import com.evrario.mtms.util.ViewUtils
 import com.evrario.mtms.materials.upload.UploadMaterialsFragment

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
-import com.evrario.mtms.ext.NetworkRequester
+import com.evrario.mtms.utils.NetworkRequester
 import com.evrario.mtms.ext.gotoMap
 import com.evrario.mtms.ext.resColor
 import com.evrario.mtms.ext.resDrawable
