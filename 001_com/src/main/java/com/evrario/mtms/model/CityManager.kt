@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import com.evrario.mtms.SfApplication
 import com.evrario.mtms.config.CityConfig
 import com.evrario.mtms.ext.isNotEmptyString
-import com.evrario.mtms.ext.request
+import com.evrario.mtms.utils.request
 import com.evrario.mtms.modules.selfrouteplan.task.CityInfoGroupListTask
 import com.evrario.mtms.modules.selfrouteplan.task.CurrentCityTask
 import com.evrario.mtms.modules.selfrouteplan.task.NewCityInfoGroupListTask

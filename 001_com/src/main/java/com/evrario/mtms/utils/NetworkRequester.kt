@@ -44,3 +44,23 @@ object NetworkRequester {
      */
     fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
 }
+
+/**
+ * NetworkRequester.request, for callers that name the context first.
+ */
+fun <Response : BaseResponseModel<*>, Params : SealedRequestParams, Task : BaseTask<Params, Response>> request(
+    context: Context,
+    params: Params,
+    taskClass: Class<Task>,
+    config: NetworkDsl<Response>.() -> Unit
+) = NetworkRequester.request(context, params, taskClass, config)
+
+/**
+ * NetworkRequester.request on this context.
+ */
+@JvmName("requestOn")
+fun <Response : BaseResponseModel<*>, Params : SealedRequestParams, Task : BaseTask<Params, Response>> Context.request(
+    params: Params,
+    taskClass: Class<Task>,
+    config: NetworkDsl<Response>.() -> Unit
+) = NetworkRequester.request(this, params, taskClass, config)

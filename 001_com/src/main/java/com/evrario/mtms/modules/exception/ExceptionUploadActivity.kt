@@ -20,7 +20,7 @@ import com.evrario.mtms.network.NetworkApis
 import com.evrario.mtms.network.task.ExceptionUploadTask
 import com.evrario.mtms.network.task.getBaseParams
 import com.evrario.mtms.util.getStatusBarHeight
-import com.evrario.mtms.util.request
+import com.evrario.mtms.utils.request
 import com.evrario.mtms.util.showToast
 import com.miravio.lib.nxdesign.imageutils.model.UploadOption
 import com.miravio.lib.nxdesign.imageutils.model.drawable.FisDrawable
