@@ -12,24 +12,21 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
-import com.evrario.lib.common.toast.ToastUtils
 import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogFactory
-import com.evrario.lib.nxdesign.dialog.style.DialogButtonStyle
+import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
 import com.evrario.lib_android_shadow.ServiceStarter
 import com.evrario.mtms.base.BaseActivity
 import com.evrario.mtms.base.ContainerActivity
 import com.evrario.mtms.config.AppInitializer
 import com.evrario.mtms.config.CityGroupSync
+import com.evrario.mtms.common.permission.PermissionRequester
 import com.evrario.mtms.config.ReceptionController
 import com.evrario.mtms.event.BusEvent
-import com.evrario.mtms.ext.DensityUtils
 import com.evrario.mtms.utils.NetworkRequester
-import com.evrario.mtms.ext.ToastExt
 import com.evrario.mtms.lifecycle.ActivityTracker
 import com.evrario.mtms.lifecycle.permission.PermissionChecker
 import com.evrario.mtms.lifecycle.permission.PermissionConfig
-import com.evrario.mtms.lifecycle.permission.PermissionRequester
 import com.evrario.mtms.lifecycle.storage.KeyValueStore
 import com.evrario.mtms.main.home.HomeFragment
 import com.evrario.mtms.main.home.ModuleInitializer
@@ -49,6 +46,8 @@ import com.evrario.mtms.network.task.UploadDriverProtocolTask
 import com.evrario.mtms.pass.AccountManager
 import com.evrario.mtms.router.Router
 import com.evrario.mtms.service.ReceptionService
+import com.evrario.mtms.util.DensityUtils
+import com.evrario.mtms.util.ToastUtils
 import org.greenrobot.eventbus.Subscribe
 
 class HomeActivity : BaseActivity() {
@@ -171,7 +170,7 @@ class HomeActivity : BaseActivity() {
 
     private fun requestLocationPermission() {
         PermissionRequester.requestPermission(this, PermissionConfig.PermissionConfigImpl.createConfig(), {}, failedCallBack = {
-            ToastExt.showToast("请前往应用设置，授予应用位置权限")
+            ToastUtils.show("请前往应用设置，授予应用位置权限")
         })
     }
 
@@ -283,7 +282,6 @@ class HomeActivity : BaseActivity() {
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                selectTab(tab)
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -295,7 +293,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun switchFragment(pos: Int) {
-        if (pos > fragmentArray.size) {
+        if (pos >= fragmentArray.size) {
             throw IllegalArgumentException("fragment is not ready")
         }
         val ft = supportFragmentManager.beginTransaction()
@@ -384,7 +382,7 @@ class HomeActivity : BaseActivity() {
         DialogFactory.create(this).apply {
             setTitle("请设置后台运行")
             setMessage("设置后将有利于您及时准确地获取任务信息，快速地执行任务")
-            addButton(DialogButton("去设置", DialogButtonStyle.NORMAL) {
+            addButton(DialogButton("去设置", DialogButtonStyle.Normal) {
                 val context: Context = this@HomeActivity
                 val intent = Intent(context, BackgroundSettingsActivity::class.java)
                 if (context !is Activity) {
@@ -400,7 +398,7 @@ class HomeActivity : BaseActivity() {
         NetworkRequester.request(this, GetDriverProtocalTask.Parameters(), GetDriverProtocalTask::class.java) {
             onSuccess { model ->
                 if (model.data?.sign == false) {
-                    Router.openPage(this@HomeActivity, "protocol", content = model.data?.content)
+                    Router.open(this@HomeActivity, "protocol", content = model.data?.content)
                 }
             }
             onFailed { _, errorMsg ->

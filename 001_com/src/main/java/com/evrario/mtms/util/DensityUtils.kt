@@ -3,6 +3,9 @@ package com.evrario.mtms.util
 import android.content.res.Resources
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.evrario.lib.nxdesign.dialog.DialogButton
+import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
+import com.evrario.lib.nxdesign.dialog.NXDialog
 
 /**
  * Converts dp to pixels at the screen's density, and shows the app's dialogs.
@@ -16,5 +19,43 @@ object DensityUtils {
 
     fun showDialog(activity: FragmentActivity, dialog: DialogFragment, tag: String = dialog.javaClass.simpleName) {
         dialog.show(activity.supportFragmentManager, tag)
+    }
+
+    /**
+     * A notice with one button; its click closes the dialog and runs [onConfirm].
+     */
+    fun showDialog(activity: FragmentActivity, title: String?, message: String?, confirmText: String, tag: String, onConfirm: () -> Unit) {
+        val dialog = NXDialog().apply {
+            this.title = title
+            this.message = message
+            addButton(DialogButton(confirmText, DialogButtonStyle.Positive) {
+                it.dismiss()
+                onConfirm()
+            })
+        }
+        showDialog(activity, dialog, tag)
+    }
+
+    /**
+     * A question with [okText] and [cancelText]; either click closes the dialog and runs its block.
+     */
+    fun showSurveyDialog(
+        activity: FragmentActivity, content: String?, title: String?, okText: String, cancelText: String,
+        cancel: () -> Unit, ok: () -> Unit
+    ) {
+        val dialog = NXDialog().apply {
+            this.title = title
+            message = content
+            isCancelable = false
+            addButton(DialogButton(cancelText, DialogButtonStyle.Negative) {
+                it.dismiss()
+                cancel()
+            })
+            addButton(DialogButton(okText, DialogButtonStyle.Positive) {
+                it.dismiss()
+                ok()
+            })
+        }
+        showDialog(activity, dialog, "survey")
     }
 }

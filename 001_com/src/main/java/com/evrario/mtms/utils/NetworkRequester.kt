@@ -55,24 +55,10 @@ object NetworkRequester {
      * The display height in pixels.
      */
     fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+
+    /**
+     * The app's version name, or null when the package has none.
+     */
+    fun appVersion(context: Context): String? =
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName
 }
-
-/**
- * NetworkRequester.request, for callers that name the context first.
- */
-fun <Response : BaseResponseModel<*>, Params : SealedRequestParams, Task : BaseTask<Params, Response>> request(
-    context: Context,
-    params: Params,
-    taskClass: Class<Task>,
-    config: NetworkDsl<Response>.() -> Unit
-) = NetworkRequester.request(context, params, taskClass, config)
-
-/**
- * NetworkRequester.request on this context.
- */
-@JvmName("requestOn")
-fun <Response : BaseResponseModel<*>, Params : SealedRequestParams, Task : BaseTask<Params, Response>> Context.request(
-    params: Params,
-    taskClass: Class<Task>,
-    config: NetworkDsl<Response>.() -> Unit
-) = NetworkRequester.request(this, params, taskClass, config)

@@ -2,6 +2,7 @@ package com.evrario.lib.nxdesign.dialog
 
 import android.content.Context
 import androidx.annotation.ColorRes
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Makes the app's dialogs. initTheme sets, once, the colour of their buttons and of the cursor in
@@ -14,6 +15,8 @@ object DialogFactory {
     @ColorRes
     var cursorColor: Int = 0
         private set
+
+    fun create(activity: FragmentActivity): DialogBuilder = DialogBuilder(activity)
 
     fun initTheme(context: Context, @ColorRes themeColor: Int, @ColorRes cursorColor: Int) {
         this.themeColor = themeColor

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 
 /**
  * The app's dialog: a title, a message and a row of buttons; each button's click gets this dialog.
@@ -17,9 +18,17 @@ open class NXDialog : DialogFragment() {
     var title: CharSequence? = null
     var message: CharSequence? = null
     private val buttons = mutableListOf<DialogButton>()
+    internal var host: FragmentActivity? = null
 
     fun addButton(button: DialogButton) {
         buttons.add(button)
+    }
+
+    /**
+     * Shows the dialog over the screen it was built for.
+     */
+    fun show(tag: String) {
+        host?.let { show(it.supportFragmentManager, tag) }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

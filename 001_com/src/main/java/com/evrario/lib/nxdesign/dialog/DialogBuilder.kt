@@ -1,0 +1,31 @@
+package com.evrario.lib.nxdesign.dialog
+
+import androidx.fragment.app.FragmentActivity
+
+/**
+ * Builds an [NXDialog] shown over [activity].
+ */
+class DialogBuilder(private val activity: FragmentActivity) {
+    private var title: CharSequence? = null
+    private var message: CharSequence? = null
+    private val buttons = mutableListOf<DialogButton>()
+
+    fun setTitle(title: CharSequence?) {
+        this.title = title
+    }
+
+    fun setMessage(message: CharSequence?) {
+        this.message = message
+    }
+
+    fun addButton(button: DialogButton) {
+        buttons.add(button)
+    }
+
+    fun build(): NXDialog = NXDialog().also { dialog ->
+        dialog.title = title
+        dialog.message = message
+        buttons.forEach(dialog::addButton)
+        dialog.host = activity
+    }
+}
