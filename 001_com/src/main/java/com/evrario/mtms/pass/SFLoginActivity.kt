@@ -7,9 +7,8 @@ import android.view.KeyEvent
 import android.view.View
 import com.evrario.mtms.HomeActivity
 import com.evrario.mtms.R
-import com.evrario.mtms.ViewIds
 import com.evrario.mtms.base.BaseActivity
-import com.evrario.mtms.config.AppConfig
+import com.evrario.mtms.config.AppInitializer
 import com.evrario.mtms.utils.setupPlaceHolder
 import com.miravio.pass.ui.PassMode
 import com.miravio.pass.ui.PassRequest
@@ -42,7 +41,7 @@ class SFLoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
 
-        findViewById<View>(ViewIds.placeHolderView)?.setupPlaceHolder()
+        findViewById<View>(R.id.placeHolderView)?.setupPlaceHolder()
 
         // The SDK draws its SMS login inside passSdkContainerFl and reports every outcome to
         // resultCallback.
@@ -67,7 +66,7 @@ class SFLoginActivity : BaseActivity() {
                     // If either check returns false, the user stays on this screen with loading
                     // hidden.
                     if (isPasswordVerified && isSmsVerified) {
-                        AppConfig.onLoginCompleted()
+                        AppInitializer.loadConfig()
                         HomeActivity.start(this@SFLoginActivity)
                         finish()
                     }

@@ -9,8 +9,7 @@ import com.evrario.mtms.R
 import com.miravio.pass.ui.PassRequest
 import com.miravio.pass.ui.PassTokenHelper
 import com.miravio.pass.ui.SealedPassResult
-import lib.kit.base.ui.toast.ToastConfig
-import lib.kit.base.ui.toast.ToastUtils
+import com.evrario.mtms.util.ToastUtils
 
 /**
  * 用户模块修改密码界面
@@ -47,7 +46,7 @@ class SFModifyPasswordActivity : AppCompatActivity() {
                 // The refresh runs without a callback and is not awaited, so the screen closes
                 // right away.
                 AccountManager.refreshUserInfo(null)
-                ToastUtils.show(ToastConfig(), "修改密码成功")
+                ToastUtils.show("修改密码成功")
                 finish()
             }
 

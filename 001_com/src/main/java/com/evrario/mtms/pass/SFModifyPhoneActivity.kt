@@ -9,8 +9,7 @@ import com.evrario.mtms.R
 import com.miravio.pass.ui.PassRequest
 import com.miravio.pass.ui.PassTokenHelper
 import com.miravio.pass.ui.SealedPassResult
-import lib.kit.base.ui.toast.ToastConfig
-import lib.kit.base.ui.toast.ToastUtils
+import com.evrario.mtms.util.ToastUtils
 
 /**
  * 用户模块修改手机号界面
@@ -48,7 +47,7 @@ class SFModifyPhoneActivity : AppCompatActivity() {
                 // The refresh runs without a callback and is not awaited, so the screen closes
                 // right away.
                 AccountManager.refreshUserInfo(null)
-                ToastUtils.show(ToastConfig(), "修改手机号成功")
+                ToastUtils.show("修改手机号成功")
                 finish()
             }
             else -> {
