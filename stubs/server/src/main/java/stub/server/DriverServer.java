@@ -19,7 +19,9 @@ import java.util.List;
 /**
  * Answers GET and POST on any path with the data file path + ".json" under the first data folder
  * that has it; a folder or file named "_" stands for any one path segment (an id). A path with no
- * file gets {"errno":404,...}. Each request is kept in {@link #requests} and printed.
+ * file gets {"errno":404,...}. A file in the folder of the path's name, named name=value.json,
+ * answers instead when the request's query or form body holds that pair (e.g. the code a login
+ * sends). Each request is kept in {@link #requests} and printed.
  * Start: java -cp target/classes stub.server.DriverServer [port] [data folder]
  */
 public class DriverServer {
@@ -68,7 +70,8 @@ public class DriverServer {
         Recorded request = new Recorded(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body);
         requests.add(request);
         System.out.println("DriverServer: " + request);
-        File file = find(path);
+        File file = findVariant(path, (request.query == null ? "" : request.query) + "&" + body);
+        if (file == null) file = find(path);
         String answer = file != null ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
                 : "{\"errno\":" + NO_DATA + ",\"errmsg\":\"no data for " + path + "\",\"servertime\":"
                 + System.currentTimeMillis() + ",\"result\":null}";
@@ -78,6 +81,15 @@ public class DriverServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private File findVariant(String path, String pairs) {
+        for (String pair : pairs.split("&")) {
+            if (!pair.contains("=")) continue;
+            File file = find(path.replaceAll("/+$", "") + "/" + java.net.URLDecoder.decode(pair, StandardCharsets.UTF_8));
+            if (file != null) return file;
+        }
+        return null;
     }
 
     private File find(String path) {
