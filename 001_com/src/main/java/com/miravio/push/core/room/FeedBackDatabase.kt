@@ -26,7 +26,7 @@ abstract class FeedBackDatabase : RoomDatabase() {
                     // coroutine. It is only logged.
                     GlobalScope.launch {
                         val count = database.getDao().count()
-                        LogUtil.d("databse count -> $count")
+                        LogUtil.log("databse count -> $count")
                     }
                     INSTANCE = database
                     database

@@ -1,8 +1,12 @@
 package com.miravio.push.core.room;
 
-import androidx.room.b0;
-import androidx.room.h0;
-import androidx.room.r0;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -11,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Must stay in step with the FeedBack entity. g compares the live feed_back table against the
+ * Must stay in step with the FeedBack entity. onValidateSchema compares the live feed_back table against the
  * expected columns.
  */
 public final class FeedBackDatabase_Impl extends FeedBackDatabase {
@@ -21,10 +25,10 @@ public final class FeedBackDatabase_Impl extends FeedBackDatabase {
   private volatile FeedBackDao feedBackDao;
 
   @Override
-  protected f.r.a.c f(b0 configuration) {
-    final r0 _openCallback = new r0(configuration, new r0.a_2(1) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(f.r.a.b db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS `feed_back` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `msg` TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash string is repeated in the constructor arguments below. Both copies must stay
@@ -33,82 +37,95 @@ public final class FeedBackDatabase_Impl extends FeedBackDatabase {
       }
 
       @Override
-      public void b(f.r.a.b db) {
-        // Only feed_back is dropped, then every entry in h gets b(db).
+      public void dropAllTables(SupportSQLiteDatabase db) {
+        // Only feed_back is dropped, then every callback gets onDestructiveMigration(db).
         db.execSQL("DROP TABLE IF EXISTS `feed_back`");
-        if (FeedBackDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = FeedBackDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            FeedBackDatabase_Impl.this.h.get(_i).b(db);
+        if (FeedBackDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = FeedBackDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            FeedBackDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      protected void c(f.r.a.b db) {
-        if (FeedBackDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = FeedBackDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            FeedBackDatabase_Impl.this.h.get(_i).a(db);
+      protected void onCreate(SupportSQLiteDatabase db) {
+        if (FeedBackDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = FeedBackDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            FeedBackDatabase_Impl.this.mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(f.r.a.b db) {
-        // Stored before r(db) and the h callbacks run, so code they call sees this handle.
-        FeedBackDatabase_Impl.this.a = db;
-        FeedBackDatabase_Impl.this.r(db);
-        if (FeedBackDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = FeedBackDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            FeedBackDatabase_Impl.this.h.get(_i).c(db);
+      public void onOpen(SupportSQLiteDatabase db) {
+        // Stored before internalInitInvalidationTracker(db) and the callbacks run, so code they call sees this handle.
+        FeedBackDatabase_Impl.this.mDatabase = db;
+        FeedBackDatabase_Impl.this.internalInitInvalidationTracker(db);
+        if (FeedBackDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = FeedBackDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            FeedBackDatabase_Impl.this.mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void f(f.r.a.b db) {
-        androidx.room.z0.c.b(db);
+      public void onPreMigrate(SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      protected r0.b g(f.r.a.b db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Expected shape: id as a non-null INTEGER primary key, msg as nullable TEXT, with no
         // foreign keys or indices. Any difference from the table read from db returns false, and
         // the message carries both descriptions.
-        final HashMap<String, androidx.room.z0.f_2.a_2> _columnsFeedBack = new HashMap<String, androidx.room.z0.f_2.a_2>(2);
-        _columnsFeedBack.put("id", new androidx.room.z0.f_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsFeedBack.put("msg", new androidx.room.z0.f_2.a_2("msg", "TEXT", false, 0, null, 1));
-        final HashSet<androidx.room.z0.f_2.b> _foreignKeysFeedBack = new HashSet<androidx.room.z0.f_2.b>(0);
-        final HashSet<androidx.room.z0.f_2.d_2> _indicesFeedBack = new HashSet<androidx.room.z0.f_2.d_2>(0);
-        final androidx.room.z0.f_2 _infoFeedBack = new androidx.room.z0.f_2("feed_back", _columnsFeedBack, _foreignKeysFeedBack, _indicesFeedBack);
-        final androidx.room.z0.f_2 _existingFeedBack = androidx.room.z0.f_2.a(db, "feed_back");
+        final HashMap<String, TableInfo.Column> _columnsFeedBack = new HashMap<String, TableInfo.Column>(2);
+        _columnsFeedBack.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsFeedBack.put("msg", new TableInfo.Column("msg", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysFeedBack = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesFeedBack = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoFeedBack = new TableInfo("feed_back", _columnsFeedBack, _foreignKeysFeedBack, _indicesFeedBack);
+        final TableInfo _existingFeedBack = TableInfo.read(db, "feed_back");
         if (! _infoFeedBack.equals(_existingFeedBack)) {
-          return new r0.b(false, "feed_back(com.miravio.push.core.room.FeedBack).\n"
+          return new RoomOpenHelper.ValidationResult(false, "feed_back(com.miravio.push.core.room.FeedBack).\n"
                   + " Expected:\n" + _infoFeedBack + "\n"
                   + " Found:\n" + _existingFeedBack);
         }
-        return new r0.b(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
 
       @Override
-      public void e(f.r.a.b db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
     }, "14446bf2a793c392cb2105ea85be63fa", "50b29aac8abc533bc90d8b7fc5b0d258");
-    final f.r.a.c.b.a_2 _builder = f.r.a.c.b.a(configuration.b);
-    _builder.c(configuration.c);
-    _builder.b(_openCallback);
-    return configuration.a.a(_builder.a());
+    final SupportSQLiteOpenHelper.Configuration.Builder _builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _builder.name(configuration.name);
+    _builder.callback(_openCallback);
+    return configuration.sqliteOpenHelperFactory.create(_builder.build());
   }
 
   @Override
-  protected h0 e() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `feed_back`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only feed_back is listed; there are no shadow tables or views.
-    return new h0(this, _shadowTablesMap, _viewTables, "feed_back");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "feed_back");
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> l() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _result = new HashMap<Class<?>, List<Class<?>>>();
     _result.put(FeedBackDao.class, FeedBackDao_Impl.getRequiredConverters());
     return _result;
