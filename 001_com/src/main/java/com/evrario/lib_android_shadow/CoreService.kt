@@ -10,15 +10,18 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import com.miravio.service.ServiceCompat
-import h.c.h.b
-import h.c.j.c
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
  * 核心守护服务
  */
 abstract class CoreService : ServiceCompat() {
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
     /**
      * 手动开始定时任务，守护进程
      * @param intent Intent
@@ -28,9 +31,9 @@ abstract class CoreService : ServiceCompat() {
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
-        // Only a null subscription, or one whose f() is not false, goes on to schedule again.
+        // Only a null subscription, or a disposed one, goes on to schedule again.
         // Otherwise the service stays sticky without rescheduling.
-        if (subscription?.f() == false) {
+        if (subscription?.isDisposed == false) {
             return START_STICKY
         }
         if (Build.VERSION.SDK_INT >= 21) {
@@ -59,11 +62,11 @@ abstract class CoreService : ServiceCompat() {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000 * 60 * 3,
                     (1000 * 60 * 3).toLong(), pi)
         }
-        subscription = h.c.a_2.d(60L, TimeUnit.SECONDS)
-                .g()
-                .m(h.c.m.a_2.b())
-                .e(h.c.g.b.a_2.a())
-                .i(c<Long> {
+        subscription = Flowable.interval(60L, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     // Nothing is started when no service class is registered.
                     ServiceStarter.getServiceClass()?.also {
                         ServiceStarter.startService(applicationContext, it)
@@ -87,7 +90,7 @@ abstract class CoreService : ServiceCompat() {
         super.onTaskRemoved(rootIntent)
     }
 
-    private class StackTraceLogger<T> : c<Throwable> {
+    private class StackTraceLogger<T> : Consumer<Throwable> {
 
         companion object {
 
