@@ -24,6 +24,7 @@ import com.evrario.mtms.web.WebHybridActivity
 import com.miravio.pass.ui.PassConfig
 import com.miravio.pass.ui.PassTokenHelper
 import com.miravio.pass.ui.PassUiConfig
+import com.miravio.push.core.manager.AppContextHolder
 import com.miravio.push.core.util.MetaDataUtils
 import com.tencent.mmkv.MMKV
 import com.umeng.analytics.MobclickAgent
@@ -129,6 +130,7 @@ class SfApplication : Application() {
         copyStyleDataIfNeeded()
         initCustomFonts()
         LifecycleHelper.init(applicationContext)
+        AppContextHolder.init(this)
         ConfigManager.init(this)
         Log.i("sha", getSignatureSha(this))
         registerNetworkReceiver()

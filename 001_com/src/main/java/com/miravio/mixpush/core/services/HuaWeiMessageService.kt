@@ -2,9 +2,9 @@ package com.miravio.mixpush.core.services
 
 import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage
-import com.miravio.push.core.dispatch.AppContextHolder.PushChannel
-import com.miravio.push.core.dispatch.PushDispatcher
-import com.miravio.push.core.log.LogUtil
+import com.miravio.push.core.manager.AppContextHolder.PushChannel
+import com.miravio.push.core.manager.PushDispatcher
+import com.miravio.push.core.util.LogUtil
 
 /**
  * @Describe 华为 messageService
@@ -14,10 +14,10 @@ class HuaWeiMessageService : HmsMessageService() {
     override fun onMessageReceived(message: RemoteMessage?) {
         super.onMessageReceived(message)
         message ?: return
-        // Only the data map is dispatched, tagged with the HuaWei channel id; a null message or a
-        // null data map is dropped.
+        // Only the data is dispatched, tagged with the HuaWei channel; a null message or null data is
+        // dropped.
         val data = message.data ?: return
-        PushDispatcher.dispatchMessage(data, PushChannel.HuaWei.channelId())
+        PushDispatcher.receiveMessage(data, PushChannel.HuaWei.value())
     }
 
     override fun onNewToken(token: String?) {
@@ -25,7 +25,7 @@ class HuaWeiMessageService : HmsMessageService() {
         // Null or empty tokens are never forwarded.
         if (token?.isNotEmpty() == true) {
             LogUtil.log("send token")
-            PushDispatcher.sendToken(PushChannel.HuaWei, token)
+            PushDispatcher.registerToken(PushChannel.HuaWei, token)
         }
     }
 

@@ -3,10 +3,10 @@ package com.miravio.mixpush.core.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.miravio.push.core.dispatch.AppContextHolder
-import com.miravio.push.core.dispatch.AppContextHolder.PushChannel
-import com.miravio.push.core.dispatch.PushDispatcher
-import com.miravio.push.core.log.LogUtil
+import com.miravio.push.core.manager.AppContextHolder
+import com.miravio.push.core.manager.AppContextHolder.PushChannel
+import com.miravio.push.core.manager.PushDispatcher
+import com.miravio.push.core.util.LogUtil
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -36,7 +36,7 @@ class DeepLinkActivity : AppCompatActivity(), CoroutineScope {
                 AppContextHolder.pushLogger()?.operateCallback()?.invoke(intent)
             } else {
                 LogUtil.log("link -> $key")
-                PushDispatcher.dispatchLink(key, PushChannel.HuaWei.channelId())
+                PushDispatcher.notificationClicked(key, PushChannel.HuaWei.value())
             }
             finish()
         }

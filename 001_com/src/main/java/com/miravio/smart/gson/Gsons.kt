@@ -1,0 +1,13 @@
+package com.miravio.smart.gson
+
+import com.google.gson.Gson
+
+/**
+ * One shared Gson.
+ */
+object Gsons {
+
+    private val gson = Gson()
+
+    fun toJson(value: Any?): String = gson.toJson(value)
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Meizu (Flyme) push SDK's SubAliasStatus (not served): a result the app ignores.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class SubAliasStatus {
+}
