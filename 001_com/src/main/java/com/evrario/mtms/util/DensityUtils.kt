@@ -18,3 +18,7 @@ object DensityUtils {
         dialog.show(activity.supportFragmentManager, tag)
     }
 }
+
+/** This many dp in pixels, rounded, as [DensityUtils.dp2px]. */
+val Float.dp: Int
+    get() = DensityUtils.dp2px(this)

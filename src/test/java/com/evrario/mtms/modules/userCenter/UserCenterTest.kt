@@ -1,0 +1,110 @@
+package com.evrario.mtms.modules.userCenter
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.evrario.mtms.R
+import com.evrario.mtms.lifecycle.sdk.SdkInitializer
+import com.evrario.mtms.module.privacy.PrivacyPolicyManager
+import com.evrario.mtms.pass.AccountManager
+import com.miravio.pass.ui.PassTokenHelper
+import com.sun.net.httpserver.HttpServer
+import dev.center.config.mode.core.DeveloperMode
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.Collections
+
+/**
+ * The account tab hosted in a plain activity, against a server on 127.0.0.1 that answers the
+ * paths the tab calls (the stand-in server, stubs/server, is not on this branch yet). Its own
+ * instrumentation config gives it its own sandbox, so NetworkApis reads the "url" set here.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.evrario.mtms.modules.userCenter"])
+class UserCenterTest {
+    companion object {
+        private fun ok(result: String) = """{"errno":0,"errmsg":"","servertime":1,"result":$result}"""
+        private val answers = mapOf(
+            "/j-driver/driver/me" to ok("""{"user_name":"张师傅","user_phone":"13900000000","supplier_name":"城配车队",
+                "status":"PASSED","is_show_wallet":true,"driver_info":{"bankcard_number":"6222000000000000"}}"""),
+            "/j-driver/bill/overview" to ok("""{"today_income":30000,"month_income":500000,"paid_account":120000}"""),
+            "/j-driver/driver-bill/forecast" to ok("""{"forecast":"300.00"}"""),
+            "/api/logout" to ok("null"),
+        )
+        private val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
+        private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { exchange ->
+                requests.add(exchange.requestURI.path)
+                val body = (answers[exchange.requestURI.path]
+                    ?: """{"errno":404,"errmsg":"no data","servertime":1,"result":null}""").toByteArray()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        private val url = "http://127.0.0.1:${server.address.port}"
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop(0)
+    }
+
+    @Before
+    fun pointTheAppAtTheServer() {
+        DeveloperMode.putString("url", url)
+        DeveloperMode.putString("passUrl", url)
+    }
+
+    private fun awaitUntil(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun showTab(): FragmentActivity {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, UserCenterFragment()).commitNow()
+        return activity
+    }
+
+    @Test
+    fun theTabShowsTheDriversInfoAndIncome() {
+        val activity = showTab()
+        val forecast = { activity.findViewById<View>(R.id.costForecast).findViewById<TextView>(R.id.tvCostValue).text.toString() }
+        awaitUntil { activity.findViewById<TextView>(R.id.tvUserName).text == "张师傅" && forecast() == "300.00" }
+        assertEquals("张师傅", activity.findViewById<TextView>(R.id.tvUserName).text)
+        assertEquals("13900000000", activity.findViewById<TextView>(R.id.tvUserPhone).text)
+        assertEquals("审核通过", activity.findViewById<View>(R.id.itemVerify).findViewById<TextView>(R.id.tvIsProve).text)
+        assertEquals("待填写", activity.findViewById<View>(R.id.itemBankCard).findViewById<TextView>(R.id.tvIsProve).text)
+        awaitUntil { activity.findViewById<TextView>(R.id.tvGetMoney).text.isNotEmpty() }
+        assertEquals("已到账 1200.00", activity.findViewById<TextView>(R.id.tvGetMoney).text)
+        assertEquals("300.00", forecast())
+    }
+
+    @Test
+    fun logoutLogsOutOnThePassServer() {
+        PrivacyPolicyManager().confirm()
+        SdkInitializer.init(RuntimeEnvironment.getApplication())
+        PassTokenHelper.setToken("token-1")
+        val activity = showTab()
+        activity.findViewById<View>(R.id.btnLogout).findViewById<TextView>(R.id.btn_next).performClick()
+        assertFalse(AccountManager.isLoggedIn())
+        awaitUntil { "/api/logout" in requests }
+        assertTrue("/api/logout" in requests)
+    }
+}
