@@ -1,11 +1,13 @@
 package com.evrario.mtms.modules.userCenter
 
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.evrario.mtms.R
 import com.evrario.mtms.lifecycle.sdk.SdkInitializer
+import com.evrario.mtms.modules.userCenter.fragment.SupplySurveyFragment
 import com.evrario.mtms.module.privacy.PrivacyPolicyManager
 import com.evrario.mtms.pass.AccountManager
 import com.miravio.pass.ui.PassTokenHelper
@@ -43,11 +45,13 @@ class UserCenterTest {
             "/j-driver/bill/overview" to ok("""{"today_income":30000,"month_income":500000,"paid_account":120000}"""),
             "/j-driver/driver-bill/forecast" to ok("""{"forecast":"300.00"}"""),
             "/api/logout" to ok("null"),
+            "/j-driver/investigation/checkArrears" to ok("""{"title":"运费拖欠调查","content":"请确认承运方是否拖欠运费","isShow":1}"""),
+            "/j-driver/investigation/recordArrears" to ok("""{"title":"","content":"","isShow":0}"""),
         )
         private val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
         private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
             createContext("/") { exchange ->
-                requests.add(exchange.requestURI.path)
+                requests.add(exchange.requestURI.path + "?" + exchange.requestURI.rawQuery)
                 val body = (answers[exchange.requestURI.path]
                     ?: """{"errno":404,"errmsg":"no data","servertime":1,"result":null}""").toByteArray()
                 exchange.sendResponseHeaders(200, body.size.toLong())
@@ -104,7 +108,26 @@ class UserCenterTest {
         val activity = showTab()
         activity.findViewById<View>(R.id.btnLogout).findViewById<TextView>(R.id.btn_next).performClick()
         assertFalse(AccountManager.isLoggedIn())
-        awaitUntil { "/api/logout" in requests }
-        assertTrue("/api/logout" in requests)
+        awaitUntil { requests.any { it.startsWith("/api/logout?") } }
+        assertTrue(requests.any { it.startsWith("/api/logout?") })
+    }
+
+    @Test
+    fun theSurveyIsConfirmedWithItsTypeAndClosesItsScreen() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val survey = SupplySurveyFragment().apply {
+            arguments = Bundle().apply {
+                putBoolean("isFromContainer", true)
+                putInt("type", 1)
+            }
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, survey).commitNow()
+        val content = activity.findViewById<TextView>(R.id.tvSurveyContent)
+        awaitUntil { content.text.isNotEmpty() }
+        assertEquals("请确认承运方是否拖欠运费", content.text)
+        activity.findViewById<TextView>(R.id.btn_next).performClick()
+        awaitUntil { activity.isFinishing }
+        assertTrue(requests.any { it.startsWith("/j-driver/investigation/recordArrears?") && "type=1" in it })
+        assertTrue(activity.isFinishing)
     }
 }
