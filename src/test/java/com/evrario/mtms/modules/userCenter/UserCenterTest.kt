@@ -2,12 +2,14 @@ package com.evrario.mtms.modules.userCenter
 
 import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.evrario.mtms.R
 import com.evrario.mtms.lifecycle.sdk.SdkInitializer
 import com.evrario.mtms.modules.userCenter.fragment.SupplySurveyFragment
+import com.evrario.mtms.modules.userCenter.settings.BackgroundSettingsActivity
 import com.evrario.mtms.module.privacy.PrivacyPolicyManager
 import com.evrario.mtms.pass.AccountManager
 import com.miravio.pass.ui.PassTokenHelper
@@ -129,5 +131,19 @@ class UserCenterTest {
         awaitUntil { activity.isFinishing }
         assertTrue(requests.any { it.startsWith("/j-driver/investigation/recordArrears?") && "type=1" in it })
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theBackgroundSettingsEntryOpensTheGuideWhoseButtonOpensTheAppsSettings() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        showTab().findViewById<View>(R.id.itemBackgroundSettings).performClick()
+        val started = app.nextStartedActivity
+        assertEquals(BackgroundSettingsActivity::class.java.name, started.component?.className)
+        val guide = Robolectric.buildActivity(BackgroundSettingsActivity::class.java, started).setup().get()
+        assertTrue(guide.findViewById<TextView>(R.id.tvGuidePowerSaving).text.contains("省电模式"))
+        guide.findViewById<TextView>(R.id.tvGuideToSettings).performClick()
+        val settings = app.nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals("package:" + guide.packageName, settings.dataString)
     }
 }

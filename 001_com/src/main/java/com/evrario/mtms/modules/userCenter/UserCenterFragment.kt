@@ -1,5 +1,6 @@
 package com.evrario.mtms.modules.userCenter
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,6 +11,7 @@ import com.evrario.mtms.base.BaseFragment
 import com.evrario.mtms.model.BillOverViewModel
 import com.evrario.mtms.model.BuildTitleModel
 import com.evrario.mtms.model.StatusType
+import com.evrario.mtms.modules.userCenter.settings.BackgroundSettingsActivity
 import com.evrario.mtms.modules.userCenter.view.AccountListItemView
 import com.evrario.mtms.modules.userCenter.view.BillTipShowView
 import com.evrario.mtms.modules.userCenter.view.CommonConfirmButtonView
@@ -21,6 +23,7 @@ import com.evrario.mtms.network.task.PredictIncomeTask
 import com.evrario.mtms.network.task.WalletInfoTask
 import com.evrario.mtms.pass.AccountManager
 import com.evrario.mtms.util.ToastUtils
+import com.evrario.mtms.util.onSafeClick
 import com.evrario.mtms.utils.NetworkRequester
 import lib.ui.common.ext.gone
 import lib.ui.common.ext.visible
@@ -52,7 +55,7 @@ class UserCenterFragment : BaseFragment() {
         setEntry(R.id.itemHistory, "历史任务", null)
         setEntry(R.id.itemModifyPassword, "修改密码", null)
         setEntry(R.id.itemModifyPhone, "修改手机号", null)
-        setEntry(R.id.itemBackgroundSettings, "后台运行设置", null)
+        setEntry(R.id.itemBackgroundSettings, "后台运行设置") { startActivity(Intent(requireContext(), BackgroundSettingsActivity::class.java)) }
         setEntry(R.id.itemAbout, "关于", null)
         view.findViewById<CommonConfirmButtonView>(R.id.btnLogout).apply {
             setButtonText("退出登录")
@@ -135,7 +138,7 @@ class UserCenterFragment : BaseFragment() {
     private fun setEntry(id: Int, title: String, click: ((View) -> Unit)?) {
         view?.findViewById<AccountListItemView>(id)?.apply {
             findViewById<TextView>(R.id.tvAccountItemTitle).text = title
-            setOnClickListener(click)
+            click?.let { onSafeClick(block = it) }
         }
     }
 }
