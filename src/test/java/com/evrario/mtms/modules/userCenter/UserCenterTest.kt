@@ -3,11 +3,14 @@ package com.evrario.mtms.modules.userCenter
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
+import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.evrario.mtms.R
 import com.evrario.mtms.lifecycle.sdk.SdkInitializer
+import com.evrario.mtms.modules.developer.DevelopActivity
 import com.evrario.mtms.modules.userCenter.fragment.SupplySurveyFragment
 import com.evrario.mtms.modules.userCenter.settings.BackgroundSettingsActivity
 import com.evrario.mtms.module.privacy.PrivacyPolicyManager
@@ -29,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.time.Duration
 import java.util.Collections
 
 /**
@@ -145,5 +149,20 @@ class UserCenterTest {
         val settings = app.nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:" + guide.packageName, settings.dataString)
+    }
+
+    @Test
+    fun eightTapsOnAboutTurnOnDeveloperModeAndOpenThePanelThatBackLeaves() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        showTab().findViewById<View>(R.id.itemAbout).performClick()
+        val about = Robolectric.buildActivity(AboutActivity::class.java, app.nextStartedActivity).setup().get()
+        assertEquals("版本号v4.3.2", about.findViewById<TextView>(R.id.tv_version_text).text)
+        repeat(8) { about.findViewById<View>(R.id.iv_icon).performClick() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(DeveloperMode.isEnabled())
+        val panel = Robolectric.buildActivity(DevelopActivity::class.java, app.nextStartedActivity).setup().get()
+        assertTrue(panel.findViewById<ViewGroup>(R.id.developerContainer).childCount > 0)
+        panel.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(panel.isFinishing)
     }
 }

@@ -6,8 +6,8 @@ import android.view.View
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
 import com.evrario.mtms.base.BaseActivity
-import com.evrario.mtms.j.ViewUtils
-import devtools.lib.fragment.api.core.host.DeveloperHelper
+import lib.developer.env.host.core.DeveloperHelper
+import lib.ui.common.ext.gone
 
 class DevelopActivity : BaseActivity() {
 
@@ -17,17 +17,15 @@ class DevelopActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_develop)
         // Skipped silently when the layout has no placeV view.
-        findCachedViewById(ViewIds.placeV)?.let { ViewUtils.hideView(it) }
+        findCachedViewById(ViewIds.placeV)?.let { it.gone() }
         // Runs after setContentView so developerContainer is already inflated.
         DeveloperHelper.attach(this, R.id.developerContainer)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return when (keyCode) {
-            // Back key: the developer panel may consume it, otherwise the activity closes
-            KeyEvent.KEYCODE_BACK -> if (DeveloperHelper.isEnabled()) {
-                true
-            } else {
+            // Back key: the panel has no pages of its own to go back through, so back leaves it
+            KeyEvent.KEYCODE_BACK -> {
                 finish()
                 false
             }

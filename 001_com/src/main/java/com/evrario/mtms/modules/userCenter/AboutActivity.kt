@@ -12,7 +12,7 @@ import com.evrario.mtms.ViewIds
 import com.evrario.mtms.base.BaseActivity2
 import com.evrario.mtms.util.ToastUtils
 import com.evrario.mtms.modules.developer.DevelopActivity
-import lib.common.framework.app.debug.DeveloperMode
+import dev.center.config.mode.core.DeveloperMode
 
 class AboutActivity : BaseActivity2() {
 

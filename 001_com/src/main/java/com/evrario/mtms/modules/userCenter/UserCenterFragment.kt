@@ -56,7 +56,7 @@ class UserCenterFragment : BaseFragment() {
         setEntry(R.id.itemModifyPassword, "修改密码", null)
         setEntry(R.id.itemModifyPhone, "修改手机号", null)
         setEntry(R.id.itemBackgroundSettings, "后台运行设置") { startActivity(Intent(requireContext(), BackgroundSettingsActivity::class.java)) }
-        setEntry(R.id.itemAbout, "关于", null)
+        setEntry(R.id.itemAbout, "关于") { AboutActivity.startFrom(requireActivity()) }
         view.findViewById<CommonConfirmButtonView>(R.id.btnLogout).apply {
             setButtonText("退出登录")
             clickListenerAction = { AccountManager.logout() }

@@ -13,6 +13,13 @@ object DeveloperMode {
     private val prefs
         get() = SfApplication.requireContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
+    /** Whether developer mode is on (toggled by tapping the icon on the About screen). */
+    fun isEnabled(): Boolean = prefs.getBoolean("enabled", false)
+
+    fun setEnabled(enabled: Boolean) {
+        prefs.edit().putBoolean("enabled", enabled).apply()
+    }
+
     fun getString(key: String, default: String): String = prefs.getString(key, null) ?: default
 
     fun putString(key: String, value: String) {

@@ -1,6 +1,14 @@
 package lib.developer.env.host.core
 
+import android.app.Activity
 import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.annotation.IdRes
 import dev.center.config.mode.core.DeveloperMode
 
 /**
@@ -25,4 +33,28 @@ object DeveloperHelper {
     }
 
     fun getUrl(key: String, default: String): String = DeveloperMode.getString(key, default)
+
+    /**
+     * The developer panel, in the activity's container: each server setting with its URLs to
+     * choose from; a choice is kept at once and used from the app's next start.
+     */
+    fun attach(activity: Activity, @IdRes containerId: Int) {
+        val container = activity.findViewById<ViewGroup>(containerId)
+        options?.serverConfigs.orEmpty().forEach { config ->
+            val current = getUrl(config.key, config.defaultUrl)
+            container.addView(TextView(activity).apply { text = config.key })
+            val group = RadioGroup(activity)
+            (if (current in config.urls) config.urls else listOf(current) + config.urls).forEach { url ->
+                group.addView(RadioButton(activity).apply {
+                    text = url
+                    id = View.generateViewId()
+                    isChecked = url == current
+                })
+            }
+            container.addView(group, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
+            group.setOnCheckedChangeListener { _, checkedId ->
+                applyConfig(mapOf(config.key to group.findViewById<RadioButton>(checkedId).text.toString()))
+            }
+        }
+    }
 }
