@@ -160,6 +160,7 @@ class UserCenterTest {
         repeat(8) { about.findViewById<View>(R.id.iv_icon).performClick() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(DeveloperMode.isEnabled())
+        assertEquals(View.VISIBLE, showTab().findViewById<View>(R.id.itemDeveloper).visibility)
         val panel = Robolectric.buildActivity(DevelopActivity::class.java, app.nextStartedActivity).setup().get()
         assertTrue(panel.findViewById<ViewGroup>(R.id.developerContainer).childCount > 0)
         panel.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))

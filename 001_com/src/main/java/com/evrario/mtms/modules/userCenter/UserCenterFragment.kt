@@ -11,6 +11,7 @@ import com.evrario.mtms.base.BaseFragment
 import com.evrario.mtms.model.BillOverViewModel
 import com.evrario.mtms.model.BuildTitleModel
 import com.evrario.mtms.model.StatusType
+import com.evrario.mtms.modules.developer.DevelopActivity
 import com.evrario.mtms.modules.userCenter.settings.BackgroundSettingsActivity
 import com.evrario.mtms.modules.userCenter.view.AccountListItemView
 import com.evrario.mtms.modules.userCenter.view.BillTipShowView
@@ -25,6 +26,7 @@ import com.evrario.mtms.pass.AccountManager
 import com.evrario.mtms.util.ToastUtils
 import com.evrario.mtms.util.onSafeClick
 import com.evrario.mtms.utils.NetworkRequester
+import dev.center.config.mode.core.DeveloperMode
 import lib.ui.common.ext.gone
 import lib.ui.common.ext.visible
 import java.text.SimpleDateFormat
@@ -57,6 +59,8 @@ class UserCenterFragment : BaseFragment() {
         setEntry(R.id.itemModifyPhone, "修改手机号", null)
         setEntry(R.id.itemBackgroundSettings, "后台运行设置") { startActivity(Intent(requireContext(), BackgroundSettingsActivity::class.java)) }
         setEntry(R.id.itemAbout, "关于") { AboutActivity.startFrom(requireActivity()) }
+        // Shown while developer mode is on (the About screen turns it on).
+        setEntry(R.id.itemDeveloper, "开发者模式") { startActivity(Intent(requireContext(), DevelopActivity::class.java)) }
         view.findViewById<CommonConfirmButtonView>(R.id.btnLogout).apply {
             setButtonText("退出登录")
             clickListenerAction = { AccountManager.logout() }
@@ -75,7 +79,8 @@ class UserCenterFragment : BaseFragment() {
     }
 
     private fun refresh() {
-        AccountManager.refreshDriverInfo { if (view != null) bindDriverInfo() }
+        view?.findViewById<View>(R.id.itemDeveloper)?.apply { if (DeveloperMode.isEnabled()) visible() else gone() }
+        AccountManager.refreshDriverInfo { bindDriverInfo() }
         NetworkRequester.request(requireContext(), BillOverViewTask.Parameter(), BillOverViewTask::class.java) {
             onSuccess { bindBillOverview(it.data) }
         }
