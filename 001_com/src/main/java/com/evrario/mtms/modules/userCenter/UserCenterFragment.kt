@@ -70,7 +70,7 @@ class UserCenterFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        refresh()
+        if (!isHidden) refresh()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
