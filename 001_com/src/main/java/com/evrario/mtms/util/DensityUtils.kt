@@ -59,3 +59,7 @@ object DensityUtils {
         showDialog(activity, dialog, "survey")
     }
 }
+
+/** This many dp in pixels, rounded, as [DensityUtils.dp2px]. */
+val Float.dp: Int
+    get() = DensityUtils.dp2px(this)
