@@ -11,7 +11,7 @@ mkdir -p "$STAGED" "$T/aar" "$T/test-libs" "$T/classes"
 
 # 1. Sources: every file under the source roots but the excluded ones; a path staged twice fails.
 grep -vE '^\s*(#|$)' build-excluded.txt | awk '{print $1}' | sort -u > "$T/excluded.lst" || true
-for root in 001_com/src/main/java 002_com/src/main/java stubs/src/main/java; do
+for root in 001_com/src/main/java 002_com/src/main/java stubs/src/main/java stubs/server/src/main/java; do
   [ -d "$root" ] || continue
   (find "$root" -type f \( -name '*.kt' -o -name '*.java' \) | sort) | { grep -vxFf "$T/excluded.lst" || true; } |
   while read -r f; do

@@ -16,8 +16,7 @@ object NetworkRequester {
 
     /**
      * Runs [taskClass] with [params]. On the main thread, [config]'s onSuccess gets the response
-     * (errno 0), or onFailed the error number and message, then onEnd runs; nothing is called once
-     * [context] is a destroyed activity.
+     * (errno 0), or onFailed the error number and message, then onEnd runs.
      */
     fun <Response : BaseResponseModel<*>, Params : SealedRequestParams, Task : BaseTask<Params, Response>> request(
         context: Context,
@@ -26,16 +25,29 @@ object NetworkRequester {
         config: NetworkDsl<Response>.() -> Unit
     ) {
         val dsl = NetworkDsl<Response>().apply(config)
+        execute(context, params, taskClass) { task ->
+            when (val status = task.resultStatus) {
+                is SealedResponseResultStatus.Success -> dsl.onSuccess?.invoke(status.guardResponse)
+                is SealedResponseResultStatus.ResultError -> dsl.onFailed?.invoke(status.errNo, status.errMsg)
+            }
+            dsl.onEnd?.invoke()
+            dsl.clean()
+        }
+    }
+
+    /**
+     * Runs [taskClass] with [params] and hands the finished task (response, resultStatus) to
+     * [onResult] on the main thread; nothing is called once [context] is a destroyed activity.
+     */
+    fun <Params : SealedRequestParams, Task : BaseTask<Params, *>> execute(
+        context: Context,
+        params: Params,
+        taskClass: Class<Task>,
+        onResult: (Task) -> Unit
+    ) {
         val task = NetworkTask.create(taskClass)
         task.execute(params) {
-            if (context !is Activity || !context.isDestroyed) {
-                when (val status = task.resultStatus) {
-                    is SealedResponseResultStatus.Success -> dsl.onSuccess?.invoke(status.guardResponse)
-                    is SealedResponseResultStatus.ResultError -> dsl.onFailed?.invoke(status.errNo, status.errMsg)
-                }
-                dsl.onEnd?.invoke()
-            }
-            dsl.clean()
+            if (context !is Activity || !context.isDestroyed) onResult(task)
         }
     }
 
@@ -44,3 +56,23 @@ object NetworkRequester {
      */
     fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
 }
+
+/**
+ * NetworkRequester.request, for callers that name the context first.
+ */
+fun <Response : BaseResponseModel<*>, Params : SealedRequestParams, Task : BaseTask<Params, Response>> request(
+    context: Context,
+    params: Params,
+    taskClass: Class<Task>,
+    config: NetworkDsl<Response>.() -> Unit
+) = NetworkRequester.request(context, params, taskClass, config)
+
+/**
+ * NetworkRequester.request on this context.
+ */
+@JvmName("requestOn")
+fun <Response : BaseResponseModel<*>, Params : SealedRequestParams, Task : BaseTask<Params, Response>> Context.request(
+    params: Params,
+    taskClass: Class<Task>,
+    config: NetworkDsl<Response>.() -> Unit
+) = NetworkRequester.request(this, params, taskClass, config)

@@ -1,0 +1,107 @@
+// Stand-in for the driver service (and the pass service), which cannot be had here: a small HTTP
+// server on 127.0.0.1 that answers each path from a data file and records every request.
+package stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Answers GET and POST on any path with the data file path + ".json" under the first data folder
+ * that has it; a folder or file named "_" stands for any one path segment (an id). A path with no
+ * file gets {"errno":404,...}. Each request is kept in {@link #requests} and printed.
+ * Start: java -cp target/classes stub.server.DriverServer [port] [data folder]
+ */
+public class DriverServer {
+    public static final int NO_DATA = 404;
+
+    /** One request as it came in. */
+    public static class Recorded {
+        public final String method, path, query, body;
+
+        Recorded(String method, String path, String query, String body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + (query == null ? "" : "?" + query) + (body.isEmpty() ? "" : " " + body);
+        }
+    }
+
+    public final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
+    private final File[] dataDirs;
+    private final HttpServer server;
+
+    public DriverServer(int port, File... dataDirs) throws IOException {
+        this.dataDirs = dataDirs;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::answer);
+        server.start();
+    }
+
+    /** The address the "url" developer setting takes. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Recorded request = new Recorded(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body);
+        requests.add(request);
+        System.out.println("DriverServer: " + request);
+        File file = find(path);
+        String answer = file != null ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                : "{\"errno\":" + NO_DATA + ",\"errmsg\":\"no data for " + path + "\",\"servertime\":"
+                + System.currentTimeMillis() + ",\"result\":null}";
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private File find(String path) {
+        String[] segments = path.replaceAll("^/+|/+$", "").split("/+");
+        for (File dir : dataDirs) {
+            File file = find(dir, segments, 0);
+            if (file != null) return file;
+        }
+        return null;
+    }
+
+    private static File find(File dir, String[] segments, int i) {
+        boolean last = i == segments.length - 1;
+        for (String name : new String[]{segments[i], "_"}) {
+            File next = new File(dir, last ? name + ".json" : name);
+            File found = last ? (next.isFile() ? next : null) : (next.isDirectory() ? find(next, segments, i + 1) : null);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    public static void main(String[] args) throws IOException {
+        DriverServer server = new DriverServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
+                new File(args.length > 1 ? args[1] : "stubs/server/data"));
+        System.out.println("DriverServer on " + server.url() + "; set the developer setting \"url\" to it");
+    }
+}
