@@ -70,8 +70,8 @@ class ContainerActivity : BaseActivity() {
         if (fragment != null) {
             supportFragmentManager.beginTransaction().run {
                 // Targets the window's root content view; this activity sets no layout of its own.
-                m(android.R.id.content, fragment)
-                h()
+                replace(android.R.id.content, fragment)
+                commit()
             }
         } else {
             // Also reached after a load failure, where finish() was already called.
