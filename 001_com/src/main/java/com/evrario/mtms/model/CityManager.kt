@@ -4,17 +4,17 @@ import android.content.Context
 import com.google.gson.reflect.TypeToken
 import com.evrario.mtms.SfApplication
 import com.evrario.mtms.config.CityConfig
-import com.evrario.mtms.ext.isNotEmptyString
-import com.evrario.mtms.ext.request
+import com.evrario.mtms.utils.request
 import com.evrario.mtms.modules.selfrouteplan.task.CityInfoGroupListTask
 import com.evrario.mtms.modules.selfrouteplan.task.CurrentCityTask
 import com.evrario.mtms.modules.selfrouteplan.task.NewCityInfoGroupListTask
 import com.evrario.mtms.modules.selfrouteplan.task.NewCurrentCityTask
-import com.evrario.mtms.storage.kv.Preferences
+import com.evrario.mtms.lifecycle.storage.KeyValueStore
 import com.miravio.map.MapLocator
+import com.miravio.map.location.LocationData
 import com.miravio.map.location.LocationListener
-import com.miravio.smart.gson.GsonHelper
-import ui.widget.common.toast.util.ToastUtils
+import com.evrario.mtms.util.ToastUtils
+import com.google.gson.Gson
 import java.lang.reflect.Type
 
 /**
@@ -54,7 +54,16 @@ object CityManager : LocationListener {
         MapLocator.getCurrentLocation()
     }
 
-    private val kvStore = Preferences(CHOOSE_CITY_NAME)
+    private val kvStore = KeyValueStore.named(CHOOSE_CITY_NAME)
+
+    /**
+     * A fix while no city is set names the driver's city.
+     */
+    override fun onLocationChanged(location: LocationData) {
+        if (currentCity == null) {
+            updateCurrentCity()
+        }
+    }
 
     /**
      * Also drops the change callback, so observers must set it again after a clear.
@@ -102,7 +111,7 @@ object CityManager : LocationListener {
         cityListInInfo.clear()
         classifyListInInfo.clear()
         for (group in list!!) {
-            if (isNotEmptyString(group.classify)) {
+            if (!group.classify.isNullOrBlank()) {
                 classifyListInInfo.add(group.classify.orEmpty())
             }
             if (group.cities.isNullOrEmpty().not()) {
@@ -159,14 +168,14 @@ object CityManager : LocationListener {
      * Without a location, this reports false at once and sends no request.
      */
     private fun updateCurrentCity(completion: ((Boolean) -> Unit)? = null) {
-        val latLng = MapLocator.getCurrentLocation()?.latLng
-        if (latLng.isNullOrEmpty()) {
+        val cityName = MapLocator.getCurrentLocation()?.city
+        if (cityName.isNullOrEmpty()) {
             completion?.invoke(false)
             return
         }
         request(
-            SfApplication.currentActivity,
-            NewCurrentCityTask.Parameters(latLng),
+            SfApplication.currentActivity ?: SfApplication.requireContext,
+            NewCurrentCityTask.Parameters(cityName),
             NewCurrentCityTask::class.java
         ) {
             onSuccess {
@@ -191,13 +200,13 @@ object CityManager : LocationListener {
      * only the error fields are set.
      */
     fun updateCurrentCityNew() {
-        val latLng = MapLocator.getCurrentLocation()?.latLng
-        if (latLng.isNullOrEmpty()) {
+        val cityName = MapLocator.getCurrentLocation()?.city
+        if (cityName.isNullOrEmpty()) {
             return
         }
         request(
-            SfApplication.currentActivity,
-            CurrentCityTask.Parameters(latLng),
+            SfApplication.currentActivity ?: SfApplication.requireContext,
+            CurrentCityTask.Parameters(cityName),
             CurrentCityTask::class.java
         ) {
             onSuccess {
@@ -229,7 +238,7 @@ object CityManager : LocationListener {
         // A missing key reads as an empty string; any parse error yields null.
         return try {
             val type: Type = object : TypeToken<CityInfo>() {}.type
-            GsonHelper.fromJson<CityInfo>(json, type)
+            Gson().fromJson<CityInfo>(json, type)
         } catch (e: Throwable) {
             // 解析失败时返回 null
             null

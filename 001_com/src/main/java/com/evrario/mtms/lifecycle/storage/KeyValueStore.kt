@@ -2,6 +2,7 @@ package com.evrario.mtms.lifecycle.storage
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.google.gson.Gson
 import com.evrario.mtms.lifecycle.LifecycleHelper
 
 /**
@@ -21,9 +22,22 @@ class KeyValueStore private constructor(private val prefs: SharedPreferences) {
         prefs.edit().putString(key, value).apply()
     }
 
+    /**
+     * Stores [value] as its JSON, or removes the key for null.
+     */
+    fun putObject(key: String, value: Any?) {
+        putString(key, value?.let { Gson().toJson(it) })
+    }
+
     companion object {
         val preferences: KeyValueStore by lazy {
             KeyValueStore(LifecycleHelper.context.getSharedPreferences("key_value_store", Context.MODE_PRIVATE))
         }
+
+        /**
+         * A store of its own, kept apart from [preferences].
+         */
+        fun named(name: String): KeyValueStore =
+            KeyValueStore(LifecycleHelper.context.getSharedPreferences(name, Context.MODE_PRIVATE))
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.evrario.mtms.R
 import com.evrario.mtms.base.BaseActivity
 import com.evrario.mtms.event.report.AppEventDispatcher
-import com.evrario.mtms.manager.record.ModuleInitializer
+import com.evrario.mtms.main.home.ModuleInitializer
 import com.evrario.mtms.model.EscortProjectModel
 import com.evrario.mtms.model.EscortRouteModel
 import com.evrario.mtms.model.ItemType
@@ -139,10 +139,10 @@ class ProjectDetailBottomView @JvmOverloads constructor(
             val phone = contactPhone ?: ""
             PhoneUtils.call(context, phone)
             itemId?.let { id ->
-                ModuleInitializer.markPhone(id)
+                ModuleInitializer.markConnected(id)
                 AppEventDispatcher.post(112, id)
             }
-            // Refreshes the "called" marker now that markPhone has recorded this id.
+            // Refreshes the "called" marker now that markConnected has recorded this id.
             bindPhoneText()
         }
         // 任务、SOP、项目分项
@@ -176,7 +176,7 @@ class ProjectDetailBottomView @JvmOverloads constructor(
     private fun bindPhoneText() {
         // With a null id the marker keeps its previous visibility.
         itemId?.let { id ->
-            tvHasPhone?.setGoneVisible(ModuleInitializer.hasPhone(id))
+            tvHasPhone?.setGoneVisible(ModuleInitializer.isConnected(id))
         }
     }
 

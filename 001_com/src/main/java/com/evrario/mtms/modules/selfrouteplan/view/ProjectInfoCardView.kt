@@ -8,9 +8,9 @@ import com.evrario.mtms.R
 import com.evrario.mtms.model.EscortProjectModel
 import com.evrario.mtms.model.EscortRouteModel
 import com.evrario.mtms.model.ItemType
-import com.evrario.mtms.util.dp2px
-import com.evrario.mtms.util.formatWeight
-import com.evrario.mtms.util.safeStr
+import com.evrario.mtms.util.DensityUtils.dp2px
+import com.evrario.mtms.utils.formatWeight
+import com.evrario.mtms.utils.safeStr
 import kotlinx.android.synthetic.main.view_project_info_card.view.*
 
 class ProjectInfoCardView(context: Context, attrs: AttributeSet?) : TableLayout(context, attrs) {

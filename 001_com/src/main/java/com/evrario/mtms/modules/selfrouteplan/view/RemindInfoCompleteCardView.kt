@@ -10,8 +10,8 @@ import com.evrario.mtms.event.BusEvent
 import com.evrario.mtms.pass.AccountManager
 import com.evrario.mtms.router.Router
 import com.evrario.mtms.util.setSafeClickListener
-import common.ui.view.ext.hide
-import common.ui.view.ext.show
+import lib.ui.view.ext.hide
+import lib.ui.view.ext.show
 import kotlinx.android.synthetic.main.view_home_remind_info_card.view.*
 import org.greenrobot.eventbus.Subscribe
 
@@ -49,11 +49,11 @@ class RemindInfoCompleteCardView @JvmOverloads constructor(context: Context, att
         super.onAttachedToWindow()
         // Registered while attached and unregistered before super on detach, so events reach only
         // an attached card.
-        AppEventDispatcher.EventBusHelper.register(this)
+        AppEventDispatcher.register(this)
     }
 
     override fun onDetachedFromWindow() {
-        AppEventDispatcher.EventBusHelper.unregister(this)
+        AppEventDispatcher.unregister(this)
         super.onDetachedFromWindow()
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.evrario.mtms.R
 import com.evrario.mtms.event.BusEvent
-import com.evrario.mtms.event.EventBusHelper
+import com.evrario.mtms.event.AppEventDispatcher as EventBusHelper
 import com.evrario.mtms.lifecycle.TrackerHelper
 import com.evrario.mtms.model.CityManager
 import com.evrario.mtms.model.EscortSupplyModel
@@ -14,9 +14,9 @@ import com.evrario.mtms.pass.AccountManager
 import com.evrario.mtms.utils.click
 import com.evrario.mtms.utils.getColor
 import com.evrario.mtms.utils.getDrawable
-import common.ui.view.ext.hide
-import common.ui.view.ext.isVisible
-import common.ui.view.ext.show
+import lib.ui.view.ext.hide
+import lib.ui.view.ext.isVisible
+import lib.ui.view.ext.show
 import kotlinx.android.synthetic.main.view_self_route_plan_btn_layout.view.*
 import org.greenrobot.eventbus.Subscribe
 
@@ -82,7 +82,7 @@ class SelfRoutePlanBtnView @JvmOverloads constructor(
                             "page_name" to "货源",
                             "project_name" to (escortSupplyModel?.item_name ?: ""),
                             "city_name" to (CityManager.currentCity?.name ?: ""),
-                            "user_id" to (AccountManager.driverInfo()?.userId ?: "")
+                            "user_id" to (AccountManager.getDriverInfo()?.userId ?: "")
                         )
                     )
                 }else{
@@ -92,7 +92,7 @@ class SelfRoutePlanBtnView @JvmOverloads constructor(
                             "page_name" to "货源",
                             "project_name" to (escortSupplyModel?.item_name ?: ""),
                             "city_name" to (CityManager.currentCity?.name ?: ""),
-                            "user_id" to (AccountManager.driverInfo()?.userId ?: "")
+                            "user_id" to (AccountManager.getDriverInfo()?.userId ?: "")
                         )
                     )
                 }
@@ -112,7 +112,7 @@ class SelfRoutePlanBtnView @JvmOverloads constructor(
                     "page_name" to "货源",
                     "project_name" to (escortSupplyModel?.item_name ?: ""),
                     "city_name" to (CityManager.currentCity?.name ?: ""),
-                    "user_id" to (AccountManager.driverInfo()?.userId ?: "")
+                    "user_id" to (AccountManager.getDriverInfo()?.userId ?: "")
                 )
             )
         }

@@ -9,9 +9,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.evrario.mtms.R
 import com.evrario.mtms.base.ContainerActivity
 import com.evrario.mtms.event.BusEvent
-import com.evrario.mtms.event.EventBusHelper
+import com.evrario.mtms.event.AppEventDispatcher as EventBusHelper
 import com.evrario.mtms.lifecycle.TrackerHelper
-import com.evrario.mtms.main.project.ModuleInitializer
+import com.evrario.mtms.main.home.ModuleInitializer
 import com.evrario.mtms.main.project.detail.ProjectDetailFragment
 import com.evrario.mtms.model.CityManager
 import com.evrario.mtms.model.EscortSupplyModel
@@ -21,7 +21,7 @@ import com.evrario.mtms.utils.callPhone
 import com.evrario.mtms.utils.click
 import com.evrario.mtms.utils.safeText
 import com.evrario.mtms.utils.setVisible
-import common.widget.toast.core.api.ToastHelper
+import com.evrario.mtms.util.ToastUtils as ToastHelper
 import kotlinx.android.synthetic.main.view_self_route_plan_card.view.*
 import org.greenrobot.eventbus.Subscribe
 
@@ -86,13 +86,13 @@ class SelfRoutePlanCardView @JvmOverloads constructor(
                     "page_name" to "货源",
                     "project_name" to (escortSupplyModel?.item_name ?: ""),
                     "city_name" to (CityManager.currentCity?.name ?: ""),
-                    "user_id" to (AccountManager.driverInfo()?.userId ?: "")
+                    "user_id" to (AccountManager.getDriverInfo()?.userId ?: "")
                 )
             )
         }
         //整个view
         click {
-            ContainerActivity.launch(context, ProjectDetailFragment::class.java, Bundle().apply{
+            ContainerActivity.start(context, ProjectDetailFragment::class.java, Bundle().apply{
                 putBoolean("isFromContainer", true)
                 // item_id and item_type may be null and are passed as they are.
                 putString("plan_id",escortSupplyModel?.item_id)

@@ -1,0 +1,103 @@
+package com.evrario.mtms.main.home
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.evrario.mtms.R
+import com.evrario.mtms.base.BaseFragment
+import com.evrario.mtms.event.AppEventDispatcher
+import com.evrario.mtms.model.CityManager
+import com.evrario.mtms.model.EscortSupplyModel
+import com.evrario.mtms.modules.selfrouteplan.task.EscortSupplyListTask
+import com.evrario.mtms.modules.selfrouteplan.task.EscortSupplySignTask
+import com.evrario.mtms.modules.selfrouteplan.view.SelfRoutePlanCardView
+import com.evrario.mtms.util.DensityUtils
+import com.evrario.mtms.util.ToastUtils
+import com.evrario.mtms.utils.NetworkRequester
+import com.evrario.mtms.utils.setVisible
+
+/**
+ * The home screen's first tab (货源): the escort supply of the driver's city as cards, where a
+ * project can be joined or left.
+ */
+class HomeFragment : BaseFragment() {
+    private val supplies = arrayListOf<EscortSupplyModel>()
+    private val adapter = SupplyAdapter()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_home, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.findViewById<RecyclerView>(R.id.homeSupplyRv).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = this@HomeFragment.adapter
+        }
+        // The city chosen before wins over the located one; a later change reloads the list.
+        if (CityManager.currentCity == null) {
+            CityManager.currentCity = CityManager.getChooseCity()
+        }
+        CityManager.onCityChangeBlock = { loadSupply() }
+        loadSupply()
+    }
+
+    private fun loadSupply() {
+        val city = CityManager.currentCity
+        view?.findViewById<TextView>(R.id.homeCityTv)?.text = city?.name ?: "货源"
+        NetworkRequester.request(requireContext(), EscortSupplyListTask.Parameters(city?.code ?: "", false, null),
+            EscortSupplyListTask::class.java) {
+            onSuccess {
+                supplies.clear()
+                it.data?.entries?.let { list -> supplies.addAll(list) }
+                adapter.notifyDataSetChanged()
+                view?.findViewById<View>(R.id.homeEmptyTv)?.setVisible(supplies.isEmpty())
+            }
+            onFailed { _, msg -> ToastUtils.show(msg) }
+        }
+    }
+
+    /**
+     * Joins ([signed]) or leaves the project [item]; on success event 105 turns its card's button.
+     */
+    private fun sign(item: EscortSupplyModel, signed: Boolean) {
+        val itemId = item.item_id ?: return
+        showLoading()
+        NetworkRequester.request(requireContext(), EscortSupplySignTask.Parameters(itemId, signed),
+            EscortSupplySignTask::class.java) {
+            onSuccess {
+                if (it.data?.success == true) {
+                    AppEventDispatcher.post(105, itemId, signed)
+                } else {
+                    ToastUtils.show(it.errMsg ?: "操作失败")
+                }
+            }
+            onFailed { _, msg -> ToastUtils.show(msg) }
+            onEnd { hideLoading() }
+        }
+    }
+
+    private inner class SupplyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val card = SelfRoutePlanCardView(parent.context).apply {
+                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = DensityUtils.dp2px(12f) }
+            }
+            return object : RecyclerView.ViewHolder(card) {}
+        }
+
+        override fun getItemCount(): Int = supplies.size
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val item = supplies[position]
+            (holder.itemView as SelfRoutePlanCardView).apply {
+                bindData(item)
+                // Sharing needs the share info of GetProjectShareInfoTask (web share bridge, not in
+                // the build yet).
+                setCallbacks({ signed -> sign(item, signed) }, {})
+            }
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.evrario.mtms.main.home
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.evrario.mtms.R
+import com.evrario.mtms.config.CityGroupSync
+import com.evrario.mtms.model.CityManager
+import com.evrario.mtms.modules.selfrouteplan.view.SelfRoutePlanCardView
+import dev.center.config.mode.core.DeveloperMode
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stub.server.DriverServer
+import java.io.File
+import java.nio.file.Files
+
+/**
+ * The supply tab against the stand-in driver server, in a plain FragmentActivity.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["stub.server"])
+class HomeFragmentTest {
+    companion object {
+        private fun answer(result: String) = """{"errno":0,"errmsg":"","servertime":1,"result":$result}"""
+        private val answers = Files.createTempDirectory("home").toFile().apply {
+            File(this, "j-driver/escort/supply/_").mkdirs()
+            File(this, "j-driver/escort/supply/v2.json").writeText(answer("""{"page":1,"per_page":20,"total":2,
+                "total_page":1,"list":[{"item_id":"P1","item_name":"城配项目","item_type":"PROJECT","signed":false,
+                "contact_phone":"13800000000"},{"item_id":"R1","item_name":"干线路线","item_type":"ROUTE"}]}"""))
+            File(this, "j-driver/escort/supply/_/sign.json").writeText(answer("""{"success":true}"""))
+            File(this, "j-driver/city/base").mkdirs()
+            File(this, "j-driver/city/base/group.json").writeText(answer(
+                """[{"classify":"S","cities":[{"code":"755","name":"深圳市"},{"code":"20","name":"广州市"}]}]"""))
+        }
+        private val server = DriverServer(0, answers, File("stubs/server/data"))
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @Before
+    fun pointTheAppAtTheServer() {
+        DeveloperMode.putString("url", server.url())
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun showHome(): RecyclerView {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment()).commitNow()
+        val list = activity.findViewById<RecyclerView>(R.id.homeSupplyRv)
+        idleUntil { list.childCount >= 2 }
+        return list
+    }
+
+    @Test
+    fun theSupplyTabListsThePlansOfTheServer() {
+        val list = showHome()
+        assertEquals(2, list.childCount)
+        assertEquals("城配项目", list.getChildAt(0).findViewById<TextView>(R.id.some_id).text.toString())
+        assertEquals("干线路线", list.getChildAt(1).findViewById<TextView>(R.id.some_id).text.toString())
+    }
+
+    @Test
+    fun joiningAProjectReachesTheServerAndTurnsItsButton() {
+        val card = showHome().getChildAt(0)
+        card.findViewById<View>(R.id.joinLv).performClick()
+        val joinText = card.findViewById<TextView>(R.id.joinTv)
+        idleUntil { joinText.text == "取消加入" }
+        assertEquals("取消加入", joinText.text.toString())
+        val request = server.requests.last()
+        assertEquals("POST /j-driver/escort/supply/P1/sign", "${request.method} ${request.path}")
+        assertTrue(request.body, request.body.contains("\"signed\":true"))
+    }
+
+    @Test
+    fun aPhonedProjectStaysMarkedContacted() {
+        val card = showHome().getChildAt(0) as SelfRoutePlanCardView
+        card.findViewById<View>(R.id.phoneIv).performClick()
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.connectedTv).visibility)
+        // The next start reads the mark back.
+        ModuleInitializer.init()
+        assertTrue(ModuleInitializer.isConnected("P1"))
+    }
+
+    @Test
+    fun theCityGroupsComeFromTheServer() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        CityGroupSync.sync(activity)
+        idleUntil { CityManager.cityList.isNotEmpty() }
+        assertEquals(listOf("深圳市", "广州市"), CityManager.cityList.map { it.name })
+        assertEquals(listOf("S"), CityManager.classifyList)
+    }
+}
