@@ -11,3 +11,19 @@ fun View.hide() {
 }
 
 fun View.isVisible(): Boolean = visibility == View.VISIBLE
+
+/**
+ * Shows the view with its top-left corner at ([x], [y]) of its parent.
+ */
+fun View.showAt(x: Int, y: Int) {
+    this.x = x.toFloat()
+    this.y = y.toFloat()
+    show()
+}
+
+/**
+ * A tap on an overlay closes it.
+ */
+fun View.handleClick() {
+    hide()
+}

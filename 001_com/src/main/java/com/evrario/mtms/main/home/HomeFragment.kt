@@ -10,10 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evrario.mtms.R
 import com.evrario.mtms.base.BaseFragment
 import com.evrario.mtms.event.AppEventDispatcher
+import com.evrario.mtms.lifecycle.storage.KeyValueStore
 import com.evrario.mtms.model.CityManager
 import com.evrario.mtms.model.EscortSupplyModel
 import com.evrario.mtms.modules.selfrouteplan.task.EscortSupplyListTask
 import com.evrario.mtms.modules.selfrouteplan.task.EscortSupplySignTask
+import com.evrario.mtms.modules.selfrouteplan.view.HomeSupplyGuideView
 import com.evrario.mtms.modules.selfrouteplan.view.SelfRoutePlanCardView
 import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.util.ToastUtils
@@ -25,6 +27,10 @@ import com.evrario.mtms.utils.setVisible
  * project can be joined or left.
  */
 class HomeFragment : BaseFragment() {
+    companion object {
+        private const val GUIDE_SHOWN = "home_supply_guide_shown"
+    }
+
     private val supplies = arrayListOf<EscortSupplyModel>()
     private val adapter = SupplyAdapter()
 
@@ -54,8 +60,25 @@ class HomeFragment : BaseFragment() {
                 it.data?.entries?.let { list -> supplies.addAll(list) }
                 adapter.notifyDataSetChanged()
                 view?.findViewById<View>(R.id.homeEmptyTv)?.setVisible(supplies.isEmpty())
+                showGuideOnce()
             }
             onFailed { _, msg -> ToastUtils.show(msg) }
+        }
+    }
+
+    /**
+     * On the first visit with a project listed, points the driver at its join button; a tap closes
+     * the guide.
+     */
+    private fun showGuideOnce() {
+        if (KeyValueStore.preferences.getBoolean(GUIDE_SHOWN, false)) return
+        val list = view?.findViewById<RecyclerView>(R.id.homeSupplyRv) ?: return
+        list.post {
+            val joinView = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<View>(R.id.joinLv) }
+                .firstOrNull { it.isShown } ?: return@post
+            val guide = view?.findViewById<HomeSupplyGuideView>(R.id.homeGuideView) ?: return@post
+            KeyValueStore.preferences.putBoolean(GUIDE_SHOWN, true)
+            guide.show(joinView, null)
         }
     }
 

@@ -9,14 +9,13 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.evrario.mtms.R
-import com.evrario.mtms.ViewIds
 import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.widgets.widget.AlphaView
 import com.evrario.mtms.widgets.widget.HighlightShape
 
-import base.lib.android.ext.handleClick
-import base.lib.android.ext.show
-import base.lib.android.ext.showAt
+import lib.ui.view.ext.handleClick
+import lib.ui.view.ext.show
+import lib.ui.view.ext.showAt
 
 class HomeSupplyGuideView : ConstraintLayout {
 
@@ -43,13 +42,13 @@ class HomeSupplyGuideView : ConstraintLayout {
         view.getLocationOnScreen(location)
         val x = location[0]
         val y = location[1]
-        (getCachedView(ViewIds.guideLl) as LinearLayout).measure(0, 0)
-        val guideLl = getCachedView(ViewIds.guideLl) as LinearLayout
+        (getCachedView(R.id.guideLl) as LinearLayout).measure(0, 0)
+        val guideLl = getCachedView(R.id.guideLl) as LinearLayout
         // Place the guide below the target view's center
         val guideY = view.height / 2 + y + DensityUtils.dp2px(37.5f)
         // Centers the guide on the view, e.g. 200px width at x=40 with a 120px guide: 100+40-60 =
         // 80.
-        val guideX = view.width / 2f + x - (getCachedView(ViewIds.guideLl) as LinearLayout).measuredWidth / 2f
+        val guideX = view.width / 2f + x - (getCachedView(R.id.guideLl) as LinearLayout).measuredWidth / 2f
         guideLl.showAt(guideX.toInt(), guideY)
         // 弹层高亮效果
         val rectF = RectF(view.width / 2f + x - DensityUtils.dp2px(23.5f),
@@ -59,7 +58,7 @@ class HomeSupplyGuideView : ConstraintLayout {
         val shape = HighlightShape.RoundRectHighlight(DensityUtils.dp2px(47f), rectF)
         // Shapes are only added here, so each call keeps earlier highlights.
         highlightShapes.add(shape)
-        (getCachedView(ViewIds.alphaBgView) as AlphaView).setShapes(shapes = highlightShapes)
+        (getCachedView(R.id.alphaBgView) as AlphaView).setShapes(shapes = highlightShapes)
     }
 
     fun show(centerView: View, onDismiss: (() -> Unit)?) {
