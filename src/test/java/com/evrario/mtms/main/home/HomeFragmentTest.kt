@@ -8,7 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evrario.mtms.R
 import com.evrario.mtms.config.CityGroupSync
 import com.evrario.mtms.model.CityManager
+import com.evrario.mtms.base.ContainerActivity
 import com.evrario.mtms.modules.selfrouteplan.view.SelfRoutePlanCardView
+import com.evrario.mtms.modules.userCenter.fragment.CitySelectFragment
 import dev.center.config.mode.core.DeveloperMode
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -107,5 +109,21 @@ class HomeFragmentTest {
         idleUntil { CityManager.cityList.isNotEmpty() }
         assertEquals(listOf("深圳市", "广州市"), CityManager.cityList.map { it.name })
         assertEquals(listOf("S"), CityManager.classifyList)
+    }
+
+    @Test
+    fun aChosenCityReloadsTheSupplyOfThatCity() {
+        val home = showHome()
+        home.rootView.findViewById<View>(R.id.homeCityTv).performClick()
+        val started = shadowOf(home.context as FragmentActivity).nextStartedActivity
+        assertEquals(CitySelectFragment::class.java.canonicalName, started.getStringExtra("fragment_class_name"))
+        val selector = Robolectric.buildActivity(ContainerActivity::class.java, started).setup().get()
+        val cities = selector.findViewById<RecyclerView>(R.id.cityRv)
+        idleUntil { cities.childCount >= 3 }
+        (0 until cities.childCount).map { cities.getChildAt(it) as TextView }.first { it.text == "广州市" }.performClick()
+        assertEquals(CitySelectFragment.RESULT_CITY_SELECTED, shadowOf(selector).resultCode)
+        idleUntil { server.requests.last().query.contains("city_code=20") }
+        assertTrue(server.requests.last().query, server.requests.last().query.contains("city_code=20"))
+        assertEquals("广州市", home.rootView.findViewById<TextView>(R.id.homeCityTv).text.toString())
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evrario.mtms.R
 import com.evrario.mtms.base.BaseFragment
+import com.evrario.mtms.base.ContainerActivity
 import com.evrario.mtms.event.AppEventDispatcher
 import com.evrario.mtms.lifecycle.storage.KeyValueStore
 import com.evrario.mtms.model.CityManager
@@ -17,9 +18,11 @@ import com.evrario.mtms.modules.selfrouteplan.task.EscortSupplyListTask
 import com.evrario.mtms.modules.selfrouteplan.task.EscortSupplySignTask
 import com.evrario.mtms.modules.selfrouteplan.view.HomeSupplyGuideView
 import com.evrario.mtms.modules.selfrouteplan.view.SelfRoutePlanCardView
+import com.evrario.mtms.modules.userCenter.fragment.CitySelectFragment
 import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.util.ToastUtils
 import com.evrario.mtms.utils.NetworkRequester
+import com.evrario.mtms.utils.click
 import com.evrario.mtms.utils.setVisible
 
 /**
@@ -42,18 +45,27 @@ class HomeFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(context)
             adapter = this@HomeFragment.adapter
         }
-        // The city chosen before wins over the located one; a later change reloads the list.
+        // The city chosen before wins over the located one; a later change (located, or chosen by
+        // a tap on the city) reloads the list.
         if (CityManager.currentCity == null) {
             CityManager.currentCity = CityManager.getChooseCity()
         }
         CityManager.onCityChangeBlock = { loadSupply() }
+        view.findViewById<View>(R.id.homeCityTv).click {
+            ContainerActivity.start(requireContext(), CitySelectFragment::class.java, Bundle().apply {
+                putBoolean("isFromContainer", true)
+                CityManager.currentCity?.let { putSerializable("selectedCity", it) }
+            })
+        }
         loadSupply()
     }
 
     private fun loadSupply() {
+        // CityManager's change callback may outlive this fragment's view.
+        val context = context ?: return
         val city = CityManager.currentCity
-        view?.findViewById<TextView>(R.id.homeCityTv)?.text = city?.name ?: "货源"
-        NetworkRequester.request(requireContext(), EscortSupplyListTask.Parameters(city?.code ?: "", false, null),
+        view?.findViewById<TextView>(R.id.homeCityTv)?.text = city?.name ?: "选择城市"
+        NetworkRequester.request(context, EscortSupplyListTask.Parameters(city?.code ?: "", false, null),
             EscortSupplyListTask::class.java) {
             onSuccess {
                 supplies.clear()

@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import com.evrario.mtms.util.DensityUtils
+import com.evrario.mtms.utils.getColor
 
 /**
  * Vertical index strip that draws its items as a block centred in the view and reports the item
@@ -23,7 +24,7 @@ class SideIndexBar @JvmOverloads constructor(
 
     private var indexItems: ArrayList<String> = arrayListOf()
 
-    var itemHeight: Int = DensityUtils.dp(12f)
+    var itemHeight: Int = DensityUtils.dp2px(12f)
         set(value) {
             field = value
             // Keeps the block height in step so drawing and touch mapping stay centred. For
@@ -31,8 +32,8 @@ class SideIndexBar @JvmOverloads constructor(
             totalHeight = (value + itemSpacing) * indexItems.size
             invalidate()
         }
-    private var itemSpacing: Int = DensityUtils.dp(2f)
-    var textSize: Int = DensityUtils.dp(12f)
+    private var itemSpacing: Int = DensityUtils.dp2px(2f)
+    var textSize: Int = DensityUtils.dp2px(12f)
         set(value) {
             field = value
             updatePaints()
@@ -87,9 +88,9 @@ class SideIndexBar @JvmOverloads constructor(
      * Setting a highlight colour is what enables the circle behind the touched item.
      */
     fun setColors(normal: Int, selected: Int, highlight: Int) {
-        normalColor = DensityUtils.colorOf(normal)
-        selectedColor = DensityUtils.colorOf(selected)
-        highlightColor = DensityUtils.colorOf(highlight)
+        normalColor = getColor(normal)
+        selectedColor = getColor(selected)
+        highlightColor = getColor(highlight)
         updatePaints()
         invalidate()
     }
