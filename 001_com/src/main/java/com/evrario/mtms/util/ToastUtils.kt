@@ -8,4 +8,9 @@ object ToastUtils {
         if (text.isNullOrEmpty()) return
         Toast.makeText(SfApplication.requireContext, text, Toast.LENGTH_SHORT).show()
     }
+
+    /**
+     * The text, or "" for null (the views that fill their text through ToastUtils).
+     */
+    fun safeText(text: String?): String = com.evrario.mtms.utils.safeText(text)
 }

@@ -40,6 +40,9 @@ class HomeFragmentTest {
                 "total_page":1,"list":[{"item_id":"P1","item_name":"城配项目","item_type":"PROJECT","signed":false,
                 "contact_phone":"13800000000"},{"item_id":"R1","item_name":"干线路线","item_type":"ROUTE"}]}"""))
             File(this, "j-driver/escort/supply/_/sign.json").writeText(answer("""{"success":true}"""))
+            File(this, "j-driver/escort/project").mkdirs()
+            File(this, "j-driver/escort/project/_.json").writeText(answer(
+                """{"project_id":"P1","project_name":"城配项目","city_name":"深圳市","goods_types_str":"日用品"}"""))
             File(this, "j-driver/city/base").mkdirs()
             File(this, "j-driver/city/base/group.json").writeText(answer(
                 """[{"classify":"S","cities":[{"code":"755","name":"深圳市"},{"code":"20","name":"广州市"}]}]"""))
@@ -125,5 +128,18 @@ class HomeFragmentTest {
         idleUntil { server.requests.last().query.contains("city_code=20") }
         assertTrue(server.requests.last().query, server.requests.last().query.contains("city_code=20"))
         assertEquals("广州市", home.rootView.findViewById<TextView>(R.id.homeCityTv).text.toString())
+    }
+
+    @Test
+    fun aCardOpensTheDetailOfItsProject() {
+        val home = showHome()
+        home.getChildAt(0).performClick()
+        val started = shadowOf(home.context as FragmentActivity).nextStartedActivity
+        val detail = Robolectric.buildActivity(ContainerActivity::class.java, started).setup().get()
+        val goods = detail.findViewById<TextView>(R.id.someTypeTv)
+        idleUntil { goods.text.isNotEmpty() }
+        assertEquals("GET /j-driver/escort/project/P1", server.requests.last().let { "${it.method} ${it.path}" })
+        assertEquals("城配项目", detail.findViewById<TextView>(R.id.nameTv).text.toString())
+        assertEquals("日用品", goods.text.toString())
     }
 }

@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.widget.TableLayout
 import android.widget.TextView
 import com.evrario.mtms.R
-import com.evrario.mtms.ViewIds
 import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.util.ToastUtils
 import com.evrario.mtms.model.EscortProjectModel
@@ -20,7 +19,7 @@ class VehicleInfoCardView(context: Context, attributeSet: AttributeSet?) :
 
     init {
         inflate(context, R.layout.view_vehicle_info_card, this)
-        setPadding(DensityUtils.dp(12f), DensityUtils.dp(10f), DensityUtils.dp(12f), DensityUtils.dp(10f))
+        setPadding(DensityUtils.dp2px(12f), DensityUtils.dp2px(10f), DensityUtils.dp2px(12f), DensityUtils.dp2px(10f))
         // Column 1 takes up the remaining width of the card.
         setColumnStretchable(1, true)
     }
@@ -30,21 +29,21 @@ class VehicleInfoCardView(context: Context, attributeSet: AttributeSet?) :
      * ToastUtils.safeText.
      */
     fun bindProjectData(type: ItemType, data: EscortProjectModel) {
-        findViewById<TextView>(ViewIds.someTypeTv)?.text = ToastUtils.safeText(data.goods_types_str)
-        findViewById<TextView>(ViewIds.carRequireTv)?.text = ToastUtils.safeText(data.vehicle_model_new_str)
-        findViewById<TextView>(ViewIds.carLengthTv)?.text = ToastUtils.safeText(data.vehicle_length_str)
-        findViewById<TextView>(ViewIds.operateRequireTv)?.text = ToastUtils.safeText(data.operate_require)
-        findViewById<TextView>(ViewIds.remarkTv)?.text = ToastUtils.safeText(data.remark)
+        findViewById<TextView>(R.id.someTypeTv)?.text = ToastUtils.safeText(data.goods_types_str)
+        findViewById<TextView>(R.id.carRequireTv)?.text = ToastUtils.safeText(data.vehicle_model_new_str)
+        findViewById<TextView>(R.id.carLengthTv)?.text = ToastUtils.safeText(data.vehicle_length_str)
+        findViewById<TextView>(R.id.operateRequireTv)?.text = ToastUtils.safeText(data.operate_require)
+        findViewById<TextView>(R.id.remarkTv)?.text = ToastUtils.safeText(data.remark)
     }
 
     /**
      * Fills the same five fields as bindProjectData. Keep the two in step.
      */
     fun bindRouteData(type: ItemType, data: EscortRouteModel) {
-        findViewById<TextView>(ViewIds.someTypeTv)?.text = ToastUtils.safeText(data.goods_types_str)
-        findViewById<TextView>(ViewIds.carRequireTv)?.text = ToastUtils.safeText(data.vehicle_model_new_str)
-        findViewById<TextView>(ViewIds.carLengthTv)?.text = ToastUtils.safeText(data.vehicle_length_str)
-        findViewById<TextView>(ViewIds.operateRequireTv)?.text = ToastUtils.safeText(data.operate_require)
-        findViewById<TextView>(ViewIds.remarkTv)?.text = ToastUtils.safeText(data.remark)
+        findViewById<TextView>(R.id.someTypeTv)?.text = ToastUtils.safeText(data.goods_types_str)
+        findViewById<TextView>(R.id.carRequireTv)?.text = ToastUtils.safeText(data.vehicle_model_new_str)
+        findViewById<TextView>(R.id.carLengthTv)?.text = ToastUtils.safeText(data.vehicle_length_str)
+        findViewById<TextView>(R.id.operateRequireTv)?.text = ToastUtils.safeText(data.operate_require)
+        findViewById<TextView>(R.id.remarkTv)?.text = ToastUtils.safeText(data.remark)
     }
 }
