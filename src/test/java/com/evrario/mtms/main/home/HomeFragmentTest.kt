@@ -1,5 +1,6 @@
 package com.evrario.mtms.main.home
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -141,5 +142,17 @@ class HomeFragmentTest {
         assertEquals("GET /j-driver/escort/project/P1", server.requests.last().let { "${it.method} ${it.path}" })
         assertEquals("城配项目", detail.findViewById<TextView>(R.id.nameTv).text.toString())
         assertEquals("日用品", goods.text.toString())
+    }
+
+    @Test
+    fun sharingAProjectSendsTheServersShareText() {
+        val home = showHome()
+        home.getChildAt(0).findViewById<View>(R.id.shareWeChatTv).performClick()
+        val activity = shadowOf(home.context as FragmentActivity)
+        idleUntil { activity.peekNextStartedActivity() != null }
+        val send = activity.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(server.requests.last().query.contains("project_id=P1"))
+        assertEquals("城配项目正在招募司机，点开查看线路和运费\nhttps://share.logistics.example/project/P1",
+            send.getStringExtra(Intent.EXTRA_TEXT))
     }
 }

@@ -1,5 +1,6 @@
 package com.evrario.mtms.main.home
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,14 +17,17 @@ import com.evrario.mtms.model.CityManager
 import com.evrario.mtms.model.EscortSupplyModel
 import com.evrario.mtms.modules.selfrouteplan.task.EscortSupplyListTask
 import com.evrario.mtms.modules.selfrouteplan.task.EscortSupplySignTask
+import com.evrario.mtms.modules.selfrouteplan.task.GetProjectShareInfoTask
 import com.evrario.mtms.modules.selfrouteplan.view.HomeSupplyGuideView
 import com.evrario.mtms.modules.selfrouteplan.view.SelfRoutePlanCardView
 import com.evrario.mtms.modules.userCenter.fragment.CitySelectFragment
+import com.evrario.mtms.pass.AccountManager
 import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.util.ToastUtils
 import com.evrario.mtms.utils.NetworkRequester
 import com.evrario.mtms.utils.click
 import com.evrario.mtms.utils.setVisible
+import com.evrario.mtms.web.model.ShareTarget
 
 /**
  * The home screen's first tab (货源): the escort supply of the driver's city as cards, where a
@@ -114,6 +118,25 @@ class HomeFragment : BaseFragment() {
         }
     }
 
+    /**
+     * Shares the project [itemId] through Android's share sheet (the chat apps are in it), with the
+     * server's share text and link.
+     */
+    private fun share(itemId: String?) {
+        val context = context ?: return
+        NetworkRequester.request(context, GetProjectShareInfoTask.Prams(itemId ?: "",
+            AccountManager.getDriverInfo()?.userId ?: ""), GetProjectShareInfoTask::class.java) {
+            onSuccess {
+                val info = it.data ?: return@onSuccess
+                val send = Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_SUBJECT, info.title)
+                    .putExtra(Intent.EXTRA_TEXT, listOfNotNull(info.getContent(ShareTarget.Chat), info.shareurl).joinToString("\n"))
+                startActivity(Intent.createChooser(send, info.title))
+            }
+            onFailed { _, msg -> ToastUtils.show(msg) }
+        }
+    }
+
     private inner class SupplyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val card = SelfRoutePlanCardView(parent.context).apply {
@@ -129,9 +152,7 @@ class HomeFragment : BaseFragment() {
             val item = supplies[position]
             (holder.itemView as SelfRoutePlanCardView).apply {
                 bindData(item)
-                // Sharing needs the share info of GetProjectShareInfoTask (web share bridge, not in
-                // the build yet).
-                setCallbacks({ signed -> sign(item, signed) }, {})
+                setCallbacks({ signed -> sign(item, signed) }, { itemId -> share(itemId) })
             }
         }
     }
