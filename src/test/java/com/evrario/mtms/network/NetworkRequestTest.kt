@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stub.server.DriverServer
+import stub.server.TEST_SERVER_PORT
 import java.io.File
 import java.nio.file.Files
 
@@ -39,7 +40,7 @@ class NetworkRequestTest {
             File(this, "j-driver/driver/userinfo.json").writeText(
                 """{"errno":120001,"errmsg":"登录已失效","servertime":1,"result":null}""")
         }
-        private val server = DriverServer(0, answers, File("stubs/server/data"))
+        private val server = DriverServer(TEST_SERVER_PORT, answers, File("stubs/server/data"))
 
         @AfterClass
         @JvmStatic

@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stub.server.DriverServer
+import stub.server.TEST_SERVER_PORT
 import java.io.File
 
 /**
@@ -33,7 +34,7 @@ import java.io.File
 @Config(instrumentedPackages = ["stub.server"])
 class PassSdkTest {
     companion object {
-        private val server = DriverServer(0, File("stubs/server/data"))
+        private val server = DriverServer(TEST_SERVER_PORT, File("stubs/server/data"))
 
         @AfterClass
         @JvmStatic

@@ -62,3 +62,23 @@ object NetworkRequester {
     fun appVersion(context: Context): String? =
         context.packageManager.getPackageInfo(context.packageName, 0).versionName
 }
+
+/**
+ * NetworkRequester.request, for callers that name the context first.
+ */
+fun <Response : BaseResponseModel<*>, Params : SealedRequestParams, Task : BaseTask<Params, Response>> request(
+    context: Context,
+    params: Params,
+    taskClass: Class<Task>,
+    config: NetworkDsl<Response>.() -> Unit
+) = NetworkRequester.request(context, params, taskClass, config)
+
+/**
+ * NetworkRequester.request on this context.
+ */
+@JvmName("requestOn")
+fun <Response : BaseResponseModel<*>, Params : SealedRequestParams, Task : BaseTask<Params, Response>> Context.request(
+    params: Params,
+    taskClass: Class<Task>,
+    config: NetworkDsl<Response>.() -> Unit
+) = NetworkRequester.request(this, params, taskClass, config)

@@ -1,0 +1,29 @@
+package lib.ui.view.ext
+
+import android.view.View
+
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+fun View.hide() {
+    visibility = View.GONE
+}
+
+fun View.isVisible(): Boolean = visibility == View.VISIBLE
+
+/**
+ * Shows the view with its top-left corner at ([x], [y]) of its parent.
+ */
+fun View.showAt(x: Int, y: Int) {
+    this.x = x.toFloat()
+    this.y = y.toFloat()
+    show()
+}
+
+/**
+ * A tap on an overlay closes it.
+ */
+fun View.handleClick() {
+    hide()
+}

@@ -1,0 +1,8 @@
+package stub.server
+
+/**
+ * The port every test's stand-in server listens on, one test class after another. NetworkApis
+ * reads the "url" setting once per Robolectric sandbox, which test classes share, so each class's
+ * server takes the same address.
+ */
+const val TEST_SERVER_PORT = 18765
