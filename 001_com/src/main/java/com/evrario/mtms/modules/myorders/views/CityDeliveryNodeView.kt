@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
-import com.evrario.mtms.utils.TextViewUtils
+import com.evrario.mtms.util.TextViewUtils
 import com.evrario.mtms.model.CityShuttle
 import com.evrario.mtms.model.UnBeginCityDeliveryModel
 import lib.ui.view.ext.hide

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
-import com.evrario.mtms.utils.DensityUtils
+import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.modules.myorders.DetailStatus
 import lib.ui.view.ext.TextStyle
 import lib.ui.view.ext.hide
