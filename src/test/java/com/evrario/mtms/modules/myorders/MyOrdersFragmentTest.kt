@@ -1,5 +1,6 @@
 package com.evrario.mtms.modules.myorders
 
+import android.graphics.Typeface
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -11,6 +12,7 @@ import com.sun.net.httpserver.HttpServer
 import dev.center.config.mode.core.DeveloperMode
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,14 +59,17 @@ class MyOrdersFragmentTest {
         answers["/j-driver/escort/task/todo"] = """{"todo_num":2,"list":[
             {"task_id":"C1","total_weight":"12","stops":[{"node":"南山仓"},{"node":"福田站"}]},
             {"task_id":"C2","total_weight":"8","stops":[{"node":"宝安仓"},{"node":"中转点"},{"node":"罗湖站"}]}]}"""
+        answers["/driver/task/list"] = """{"todo_num":2,"list":[
+            {"task_code":"T1","distance":12500,"start_distance":800,"nodes":[{"city":"深圳","ext_info":{"address":"南山仓"}},{"city":"广州","ext_info":{"address":"白云站"}}]},
+            {"task_code":"T2","distance":3000,"start_distance":2500,"nodes":[{"city":"深圳","ext_info":{"address":"宝安仓"}},{"city":"东莞","ext_info":{"address":"中转点"}},{"city":"惠州","ext_info":{"address":"惠城站"}}]}]}"""
     }
 
-    private fun showTab(): Pair<MyOrdersFragment, View> {
+    private fun showTab(type: TaskType = TaskType.CityDelivery): View {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = MyOrdersFragment()
-        fragment.presetStatus(DetailStatus.UnBegin, TaskType.CityDelivery.ordinal)
+        fragment.presetStatus(DetailStatus.UnBegin, type.ordinal)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment to fragment.requireView()
+        return fragment.requireView()
     }
 
     /** Lets the list answer arrive and the list lay out. */
@@ -86,7 +91,7 @@ class MyOrdersFragmentTest {
 
     @Test
     fun listsTheCityDeliveryTasksNotBegun() {
-        val (_, view) = showTab()
+        val view = showTab()
         settle(view)
         val list = view.findViewById<RecyclerView>(R.id.orderListRv)
         assertEquals(2, list.childCount)
@@ -98,10 +103,38 @@ class MyOrdersFragmentTest {
     @Test
     fun anEmptyListShowsTheEmptyView() {
         answers["/j-driver/escort/task/todo"] = """{"todo_num":0,"list":[]}"""
-        val (_, view) = showTab()
+        val view = showTab()
         settle(view)
         val list = view.findViewById<RecyclerView>(R.id.orderListRv)
         assertEquals(1, list.childCount)
         assertEquals("暂无任务", (list.getChildAt(0) as TextView).text)
+    }
+
+    @Test
+    fun listsTheTransferTasksNotBegun() {
+        val view = showTab(TaskType.Transfer)
+        settle(view)
+        val list = view.findViewById<RecyclerView>(R.id.orderListRv)
+        assertEquals(2, list.childCount)
+        val second = texts(list.getChildAt(1))
+        assertEquals(listOf("任务：T2", "2.5km", "深圳", "宝安仓", "1个途经点", "惠州", "惠城站"), second.take(7))
+        assertEquals("右滑开始服务", second.last())
+        assertTrue(requests.last().let { it.startsWith("/driver/task/list") && "state=1" in it })
+    }
+
+    @Test
+    fun theStatusAndTypeTabsSwitchTheList() {
+        val view = showTab()
+        settle(view)
+        val list = view.findViewById<RecyclerView>(R.id.orderListRv)
+        view.findViewById<TextView>(R.id.progressTv).performClick()
+        settle(view)
+        assertEquals(Typeface.BOLD, view.findViewById<TextView>(R.id.progressTv).typeface.style)
+        assertEquals(Typeface.NORMAL, view.findViewById<TextView>(R.id.unBeginTv).typeface.style)
+        assertEquals("暂无任务", (list.getChildAt(0) as TextView).text)
+        view.findViewById<TextView>(R.id.unBeginTv).performClick()
+        view.findViewById<TextView>(R.id.transferTypeTv).performClick()
+        settle(view)
+        assertEquals("任务：T1", texts(list.getChildAt(0)).first())
     }
 }

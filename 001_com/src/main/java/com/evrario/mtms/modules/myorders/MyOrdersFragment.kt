@@ -16,9 +16,12 @@ import com.evrario.mtms.ViewIds
 import com.evrario.mtms.base.BaseFragment
 import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.model.UnBeginCityDeliveryModel
+import com.evrario.mtms.model.UnBeginOrder
 import com.evrario.mtms.modules.myorders.views.CityDeliveryNodeView
 import com.evrario.mtms.modules.myorders.views.OrderTypeTabView
+import com.evrario.mtms.modules.myorders.views.UnBeginTransferCardView
 import com.evrario.mtms.network.task.EscortTodoTask
+import com.evrario.mtms.network.task.UnBeginOrderListTask
 import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.util.ToastUtils
 import com.evrario.mtms.utils.NetworkRequester
@@ -40,6 +43,8 @@ class MyOrdersFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         statusTab = view.findViewById<OrderTypeTabView>(ViewIds.statusTabView).apply {
             setTypeChangeListener { loadOrders(it, taskType) }
+            // No list of signed tasks is served.
+            setSignVisible(false)
         }
         typeTabs(view).forEach { (type, tab) -> tab.setOnClickListener { loadOrders(status, type) } }
         adapter = OrdersAdapter(requireContext()).apply { setNoDataLayout(R.layout.empty_view_order) }
@@ -70,10 +75,15 @@ class MyOrdersFragment : BaseFragment() {
         }
         val context = requireContext()
         when {
+            type == TaskType.Transfer && status == DetailStatus.UnBegin -> NetworkRequester.request(context, UnBeginOrderListTask.Parameter(), UnBeginOrderListTask::class.java) {
+                onSuccess { showOrders(it.data?.list, it.data?.todo_num, it.data?.doing_num) }
+                onFailed { _, msg -> showFailure(msg) }
+            }
             type == TaskType.CityDelivery && status == DetailStatus.UnBegin -> NetworkRequester.request(context, EscortTodoTask.Parameter(), EscortTodoTask::class.java) {
                 onSuccess { showOrders(it.data?.list, it.data?.todo_num, it.data?.doing_num) }
                 onFailed { _, msg -> showFailure(msg) }
             }
+            // The cards of tasks in progress need ProgressCityDeliveryModel, not in the build yet.
             else -> showOrders(null, null, null)
         }
     }
@@ -99,23 +109,28 @@ class MyOrdersFragment : BaseFragment() {
         init {
             setItemLayoutProvider(object : ItemLayoutProvider {
                 override fun getLayoutId(viewType: Int) = when (viewType) {
+                    TRANSFER_UNBEGIN -> R.layout.item_orders_unbegin_transfer
                     else -> R.layout.item_orders_city_delivery_unbegin
                 }
             })
         }
 
         override fun getItemType(position: Int): Int = when (getData()[position]) {
+            is UnBeginOrder -> TRANSFER_UNBEGIN
             else -> CITY_DELIVERY_UNBEGIN
         }
 
         override fun bindItem(holder: ItemViewHolder, model: Any, position: Int) {
+            val card = holder.itemView
             when (model) {
-                is UnBeginCityDeliveryModel -> holder.itemView.findViewById<CityDeliveryNodeView>(ViewIds.nodeView).bindModel(model, clickListener = null)
+                is UnBeginOrder -> card.findViewById<UnBeginTransferCardView>(ViewIds.unBeginTransferCard).bind(model, null, null)
+                is UnBeginCityDeliveryModel -> card.findViewById<CityDeliveryNodeView>(ViewIds.nodeView).bindModel(model, clickListener = null)
             }
         }
 
         companion object {
             const val CITY_DELIVERY_UNBEGIN = 0
+            const val TRANSFER_UNBEGIN = 1
         }
     }
 }

@@ -13,8 +13,8 @@ import com.evrario.lib_recyclerview_adapter.adapter.ItemLayoutProvider
 import com.evrario.lib_recyclerview_adapter.adapter.ItemViewHolder
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
-import com.evrario.mtms.utils.DateFormatter
-import com.evrario.mtms.utils.DensityUtils
+import com.evrario.mtms.util.DateFormatter
+import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.utils.constructorCache
 import com.evrario.mtms.lifecycle.DistanceUtils
 import com.evrario.mtms.lifecycle.SystemClock2
@@ -81,7 +81,7 @@ class TransferDetailInfoView @JvmOverloads constructor(context: Context, attr: A
                 TransferDetailItemModel(formatTime(stop?.leave_ts, timeFormat), "出发时间"),
                 TransferDetailItemModel(model.load?.joinToString("/"), "装卸服务")
         ))
-        infoAdapter?.refreshData(dataList)
+        infoAdapter?.setData(dataList)
     }
 
     /**
@@ -98,7 +98,7 @@ class TransferDetailInfoView @JvmOverloads constructor(context: Context, attr: A
                 TransferDetailItemModel(DistanceUtils.formatDistance(order.distance ?: 0L), "配送总距离"),
                 TransferDetailItemModel(DistanceUtils.formatDuration(order.estimateTime?.toLong() ?: 0L), "预计总时长")
         ))
-        infoAdapter?.refreshData(dataList)
+        infoAdapter?.setData(dataList)
     }
 
     // endregion
@@ -154,8 +154,8 @@ class TransferDetailInfoView @JvmOverloads constructor(context: Context, attr: A
             setItemLayoutProvider(ItemViewFactory())
         }
 
-        override fun bindItem(viewHolderKt: ItemViewHolder, model: TransferDetailItemModel, firstItemId: Int, secondItemId: Int, position: Int) {
-            super.bindItem(viewHolderKt, model, firstItemId, secondItemId, position)
+        override fun bindItem(viewHolderKt: ItemViewHolder, model: TransferDetailItemModel, position: Int) {
+            super.bindItem(viewHolderKt, model, position)
             viewHolderKt.itemView.let {
                 it.findViewById<TextView>(ViewIds.titleTv)?.text = model.title
                 it.findViewById<TextView>(ViewIds.subTitleTv)?.text = model.subTitle

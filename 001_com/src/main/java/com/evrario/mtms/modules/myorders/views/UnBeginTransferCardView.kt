@@ -11,11 +11,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
-import com.evrario.mtms.ext.clickWithTrigger
 import com.evrario.mtms.ext.resColor
 import com.evrario.mtms.model.UnBeginOrder
 import com.evrario.mtms.modules.myorders.OrderAction
-import com.evrario.mtms.util.formatInviteJuli
+import com.evrario.mtms.lifecycle.DistanceUtils
+import com.evrario.mtms.util.clickWithDebounce
 
 /**
  * Card for a transfer order that has not started. The whole card handles clicks, and the slide
@@ -35,13 +35,13 @@ class UnBeginTransferCardView @JvmOverloads constructor(
     fun bind(bean: UnBeginOrder, onCardClick: ((UnBeginOrder) -> Unit)?,
              onOrderAction: ((OrderAction, UnBeginOrder) -> Unit)?) {
 
-        clickWithTrigger { onCardClick?.invoke(bean) }
+        clickWithDebounce { onCardClick?.invoke(bean) }
 
         findViewById<TransferDetailInfoView>(ViewIds.detailLayout)?.bindUnBeginOrder(bean)
 
         findViewById<TextView>(ViewIds.taskCodeIdTv)?.text = "任务：" + (bean.taskId ?: "")
         // The distance is converted to Long before formatting. A missing distance formats as 0.
-        findViewById<TextView>(ViewIds.farawayTV)?.text = (bean.locationDistance?.toLong() ?: 0L).formatInviteJuli()
+        findViewById<TextView>(ViewIds.farawayTV)?.text = DistanceUtils.formatDistance(bean.locationDistance?.toLong() ?: 0L)
         // When nodes is null, setData is skipped and the station view keeps what it showed before.
         bean.nodes?.let { findViewById<StationRouteView>(ViewIds.station_view).setData(it) }
 
