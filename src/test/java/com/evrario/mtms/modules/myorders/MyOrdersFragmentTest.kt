@@ -2,7 +2,9 @@ package com.evrario.mtms.modules.myorders
 
 import android.graphics.Typeface
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -83,9 +85,15 @@ class MyOrdersFragmentTest {
         view.layout(0, 0, 1080, 2000)
     }
 
+    private fun list(view: View): RecyclerView =
+        view.findViewById<ViewGroup>(R.id.ptrView).let { ptr -> (0 until ptr.childCount).map { ptr.getChildAt(it) }.first { it is RecyclerView } as RecyclerView }
+
+    private fun touch(view: View, action: Int, x: Float, y: Float) =
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
 
@@ -93,7 +101,7 @@ class MyOrdersFragmentTest {
     fun listsTheCityDeliveryTasksNotBegun() {
         val view = showTab()
         settle(view)
-        val list = view.findViewById<RecyclerView>(R.id.orderListRv)
+        val list = list(view)
         assertEquals(2, list.childCount)
         assertEquals(listOf("南山仓", "福田站"), texts(list.getChildAt(0)).filter { it.endsWith("仓") || it.endsWith("站") })
         assertEquals("1个途经点", list.getChildAt(1).findViewById<TextView>(R.id.nodeDescTv).text)
@@ -105,7 +113,7 @@ class MyOrdersFragmentTest {
         answers["/j-driver/escort/task/todo"] = """{"todo_num":0,"list":[]}"""
         val view = showTab()
         settle(view)
-        val list = view.findViewById<RecyclerView>(R.id.orderListRv)
+        val list = list(view)
         assertEquals(1, list.childCount)
         assertEquals("暂无任务", (list.getChildAt(0) as TextView).text)
     }
@@ -114,7 +122,7 @@ class MyOrdersFragmentTest {
     fun listsTheTransferTasksNotBegun() {
         val view = showTab(TaskType.Transfer)
         settle(view)
-        val list = view.findViewById<RecyclerView>(R.id.orderListRv)
+        val list = list(view)
         assertEquals(2, list.childCount)
         val second = texts(list.getChildAt(1))
         assertEquals(listOf("任务：T2", "2.5km", "深圳", "宝安仓", "1个途经点", "惠州", "惠城站"), second.take(7))
@@ -126,7 +134,7 @@ class MyOrdersFragmentTest {
     fun theStatusAndTypeTabsSwitchTheList() {
         val view = showTab()
         settle(view)
-        val list = view.findViewById<RecyclerView>(R.id.orderListRv)
+        val list = list(view)
         view.findViewById<TextView>(R.id.progressTv).performClick()
         settle(view)
         assertEquals(Typeface.BOLD, view.findViewById<TextView>(R.id.progressTv).typeface.style)
@@ -136,5 +144,34 @@ class MyOrdersFragmentTest {
         view.findViewById<TextView>(R.id.transferTypeTv).performClick()
         settle(view)
         assertEquals("任务：T1", texts(list.getChildAt(0)).first())
+    }
+
+    @Test
+    fun pullingTheListDownListsTheTasksAgain() {
+        val view = showTab()
+        settle(view)
+        val asked = requests.size
+        val ptr = view.findViewById<View>(R.id.ptrView)
+        touch(ptr, MotionEvent.ACTION_DOWN, 100f, 100f)
+        touch(ptr, MotionEvent.ACTION_MOVE, 100f, 300f)
+        touch(ptr, MotionEvent.ACTION_MOVE, 100f, 900f)
+        touch(ptr, MotionEvent.ACTION_UP, 100f, 900f)
+        settle(view)
+        assertEquals(asked + 1, requests.size)
+        assertTrue(requests.last().startsWith("/j-driver/escort/task/todo"))
+        assertEquals(2, list(view).childCount)
+    }
+
+    @Test
+    fun slidingATransferCardStartsItsService() {
+        answers["/j-driver/task/execute"] = """{"success":true}"""
+        val view = showTab(TaskType.Transfer)
+        settle(view)
+        val slider = list(view).getChildAt(0).findViewById<ViewGroup>(R.id.sliderBtnWrapper).getChildAt(0)
+        touch(slider, MotionEvent.ACTION_DOWN, 0f, 10f)
+        touch(slider, MotionEvent.ACTION_UP, slider.width.toFloat(), 10f)
+        settle(view)
+        assertTrue(requests.any { it.startsWith("/j-driver/task/execute") && "T1" in it })
+        assertTrue(requests.last().startsWith("/driver/task/list"))
     }
 }

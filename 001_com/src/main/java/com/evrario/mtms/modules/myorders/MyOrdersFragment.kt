@@ -6,8 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
-import com.evrario.lib_recyclerview_adapter.PullableRecyclerView
+import com.evrario.lib_recyclerview_adapter.BasePullToRefreshView
 import com.evrario.lib_recyclerview_adapter.adapter.BaseRecyclerAdapter
 import com.evrario.lib_recyclerview_adapter.adapter.ItemLayoutProvider
 import com.evrario.lib_recyclerview_adapter.adapter.ItemViewHolder
@@ -21,6 +20,7 @@ import com.evrario.mtms.modules.myorders.views.CityDeliveryNodeView
 import com.evrario.mtms.modules.myorders.views.OrderTypeTabView
 import com.evrario.mtms.modules.myorders.views.UnBeginTransferCardView
 import com.evrario.mtms.network.task.EscortTodoTask
+import com.evrario.mtms.network.task.ExecuteServiceTask
 import com.evrario.mtms.network.task.UnBeginOrderListTask
 import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.util.ToastUtils
@@ -36,6 +36,7 @@ class MyOrdersFragment : BaseFragment() {
     private var taskType = TaskType.Transfer
     private var statusTab: OrderTypeTabView? = null
     private var adapter: OrdersAdapter? = null
+    private var ptrView: BasePullToRefreshView? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_my_orders, container, false)
@@ -47,10 +48,15 @@ class MyOrdersFragment : BaseFragment() {
             setSignVisible(false)
         }
         typeTabs(view).forEach { (type, tab) -> tab.setOnClickListener { loadOrders(status, type) } }
-        adapter = OrdersAdapter(requireContext()).apply { setNoDataLayout(R.layout.empty_view_order) }
-        view.findViewById<PullableRecyclerView>(ViewIds.orderListRv).apply {
-            layoutManager = LinearLayoutManager(context)
-            adapter = this@MyOrdersFragment.adapter
+        adapter = OrdersAdapter(requireContext(), ::beginService).apply { setNoDataLayout(R.layout.empty_view_order) }
+        ptrView = view.findViewById<BasePullToRefreshView>(ViewIds.ptrView).apply {
+            setAdapter(this@MyOrdersFragment.adapter)
+            setAllowLoad(false)
+            setOnRefreshListener(object : BasePullToRefreshView.OnRefreshListener {
+                override fun onRefresh(view: BasePullToRefreshView?) = loadOrders(status, taskType)
+
+                override fun onLoadMore(view: BasePullToRefreshView?) {}
+            })
         }
         loadOrders(status, taskType)
     }
@@ -78,13 +84,27 @@ class MyOrdersFragment : BaseFragment() {
             type == TaskType.Transfer && status == DetailStatus.UnBegin -> NetworkRequester.request(context, UnBeginOrderListTask.Parameter(), UnBeginOrderListTask::class.java) {
                 onSuccess { showOrders(it.data?.list, it.data?.todo_num, it.data?.doing_num) }
                 onFailed { _, msg -> showFailure(msg) }
+                onEnd { ptrView?.finishLoad(0) }
             }
             type == TaskType.CityDelivery && status == DetailStatus.UnBegin -> NetworkRequester.request(context, EscortTodoTask.Parameter(), EscortTodoTask::class.java) {
                 onSuccess { showOrders(it.data?.list, it.data?.todo_num, it.data?.doing_num) }
                 onFailed { _, msg -> showFailure(msg) }
+                onEnd { ptrView?.finishLoad(0) }
             }
             // The cards of tasks in progress need ProgressCityDeliveryModel, not in the build yet.
-            else -> showOrders(null, null, null)
+            else -> {
+                adapter?.setData(null)
+                ptrView?.finishLoad(0)
+            }
+        }
+    }
+
+    /** A transfer task's slide button: starts its service, then lists the tasks again. */
+    private fun beginService(action: OrderAction, order: UnBeginOrder) {
+        if (action != OrderAction.BeginService) return
+        NetworkRequester.request(requireContext(), ExecuteServiceTask.Parameters(order.taskId ?: ""), ExecuteServiceTask::class.java) {
+            onSuccess { loadOrders(status, taskType) }
+            onFailed { _, msg -> ToastUtils.show(msg) }
         }
     }
 
@@ -105,7 +125,10 @@ class MyOrdersFragment : BaseFragment() {
     }
 
     /** One card a task, chosen by the task's model. */
-    private class OrdersAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
+    private class OrdersAdapter(
+        context: Context,
+        private val onOrderAction: (OrderAction, UnBeginOrder) -> Unit
+    ) : BaseRecyclerAdapter<Any>(context) {
         init {
             setItemLayoutProvider(object : ItemLayoutProvider {
                 override fun getLayoutId(viewType: Int) = when (viewType) {
@@ -123,7 +146,7 @@ class MyOrdersFragment : BaseFragment() {
         override fun bindItem(holder: ItemViewHolder, model: Any, position: Int) {
             val card = holder.itemView
             when (model) {
-                is UnBeginOrder -> card.findViewById<UnBeginTransferCardView>(ViewIds.unBeginTransferCard).bind(model, null, null)
+                is UnBeginOrder -> card.findViewById<UnBeginTransferCardView>(ViewIds.unBeginTransferCard).bind(model, null, onOrderAction)
                 is UnBeginCityDeliveryModel -> card.findViewById<CityDeliveryNodeView>(ViewIds.nodeView).bindModel(model, clickListener = null)
             }
         }
