@@ -1,8 +1,6 @@
 package lib.ui.view.ext
 
-import android.graphics.Typeface
 import android.view.View
-import android.widget.TextView
 
 fun View.show() {
     visibility = View.VISIBLE
@@ -12,22 +10,20 @@ fun View.hide() {
     visibility = View.GONE
 }
 
-/** Sets the view's layout size in pixels, keeping its other layout parameters. */
-fun View.setSize(width: Int, height: Int) {
-    val params = layoutParams
-    if (params == null) {
-        layoutParams = android.view.ViewGroup.LayoutParams(width, height)
-    } else {
-        params.width = width
-        params.height = height
-        layoutParams = params
-    }
+fun View.isVisible(): Boolean = visibility == View.VISIBLE
+
+/**
+ * Shows the view with its top-left corner at ([x], [y]) of its parent.
+ */
+fun View.showAt(x: Int, y: Int) {
+    this.x = x.toFloat()
+    this.y = y.toFloat()
+    show()
 }
 
-enum class TextStyle(val typefaceStyle: Int) {
-    Normal(Typeface.NORMAL), Bold(Typeface.BOLD)
-}
-
-fun TextView.setTextStyle(style: TextStyle) {
-    setTypeface(Typeface.create(typeface, style.typefaceStyle))
+/**
+ * A tap on an overlay closes it.
+ */
+fun View.handleClick() {
+    hide()
 }

@@ -82,13 +82,13 @@ class MyOrdersFragment : BaseFragment() {
         val context = requireContext()
         when {
             type == TaskType.Transfer && status == DetailStatus.UnBegin -> NetworkRequester.request(context, UnBeginOrderListTask.Parameter(), UnBeginOrderListTask::class.java) {
-                onSuccess { showOrders(it.data?.list, it.data?.todo_num, it.data?.doing_num) }
-                onFailed { _, msg -> showFailure(msg) }
+                onSuccess { if (isShown(status, type)) showOrders(it.data?.list, it.data?.todo_num, it.data?.doing_num) }
+                onFailed { _, msg -> if (isShown(status, type)) showFailure(msg) }
                 onEnd { ptrView?.finishLoad(0) }
             }
             type == TaskType.CityDelivery && status == DetailStatus.UnBegin -> NetworkRequester.request(context, EscortTodoTask.Parameter(), EscortTodoTask::class.java) {
-                onSuccess { showOrders(it.data?.list, it.data?.todo_num, it.data?.doing_num) }
-                onFailed { _, msg -> showFailure(msg) }
+                onSuccess { if (isShown(status, type)) showOrders(it.data?.list, it.data?.todo_num, it.data?.doing_num) }
+                onFailed { _, msg -> if (isShown(status, type)) showFailure(msg) }
                 onEnd { ptrView?.finishLoad(0) }
             }
             // The cards of tasks in progress need ProgressCityDeliveryModel, not in the build yet.
@@ -107,6 +107,9 @@ class MyOrdersFragment : BaseFragment() {
             onFailed { _, msg -> ToastUtils.show(msg) }
         }
     }
+
+    /** Whether the tabs still select [status] and [type]: a list asked for before a switch is dropped. */
+    private fun isShown(status: DetailStatus, type: TaskType) = this.status == status && taskType == type
 
     private fun typeTabs(view: View): List<Pair<TaskType, TextView>> = listOf(
         TaskType.Transfer to view.findViewById(ViewIds.transferTypeTv),
