@@ -17,6 +17,9 @@ object DensityUtils {
     /** Unrounded, for drawing. */
     fun dpToPx(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
 
+    fun getColor(colorRes: Int): Int =
+        androidx.core.content.ContextCompat.getColor(com.evrario.mtms.SfApplication.requireContext, colorRes)
+
     fun showDialog(activity: FragmentActivity, dialog: DialogFragment, tag: String = dialog.javaClass.simpleName) {
         dialog.show(activity.supportFragmentManager, tag)
     }
