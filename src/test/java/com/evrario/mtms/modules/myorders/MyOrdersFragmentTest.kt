@@ -74,12 +74,16 @@ class MyOrdersFragmentTest {
         return fragment.requireView()
     }
 
-    /** Lets the list answer arrive and the list lay out. */
+    /** Lets the answers arrive (until 700 ms pass with no new request, at most 3 s) and the list lay out. */
     private fun settle(view: View) {
-        val until = System.currentTimeMillis() + 3_000
-        while (System.currentTimeMillis() < until) {
+        val start = System.currentTimeMillis()
+        var asked = requests.size
+        var lastRequest = start
+        while (System.currentTimeMillis() - start < 3_000) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
+            if (requests.size != asked) lastRequest = System.currentTimeMillis().also { asked = requests.size }
+            if (lastRequest > start && System.currentTimeMillis() - lastRequest > 700) break
         }
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         view.layout(0, 0, 1080, 2000)

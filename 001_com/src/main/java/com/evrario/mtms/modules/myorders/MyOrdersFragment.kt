@@ -27,8 +27,8 @@ import com.evrario.mtms.util.ToastUtils
 import com.evrario.mtms.utils.NetworkRequester
 
 /**
- * The home screen's second tab: the driver's tasks of one type (heavy cargo, transfer, city
- * delivery), by status (not begun, in progress, signed for).
+ * The home screen's second tab: the driver's tasks of one type (transfer, city delivery), by
+ * status (not begun, in progress).
  */
 class MyOrdersFragment : BaseFragment() {
 
