@@ -1,6 +1,12 @@
 package com.evrario.mtms.main.home
 
+import android.Manifest
+import android.content.Context
 import android.content.Intent
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -12,6 +18,7 @@ import com.evrario.mtms.model.CityManager
 import com.evrario.mtms.base.ContainerActivity
 import com.evrario.mtms.modules.selfrouteplan.view.SelfRoutePlanCardView
 import com.evrario.mtms.modules.userCenter.fragment.CitySelectFragment
+import com.miravio.map.location.LocationData
 import dev.center.config.mode.core.DeveloperMode
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -21,11 +28,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import stub.server.DriverServer
 import java.io.File
 import java.nio.file.Files
+import java.util.Locale
 
 /**
  * The supply tab against the stand-in driver server, in a plain FragmentActivity.
@@ -45,6 +56,7 @@ class HomeFragmentTest {
             File(this, "j-driver/escort/project/_.json").writeText(answer(
                 """{"project_id":"P1","project_name":"城配项目","city_name":"深圳市","goods_types_str":"日用品"}"""))
             File(this, "j-driver/city/base").mkdirs()
+            File(this, "j-driver/city/base/current.json").writeText(answer("""{"code":"755","name":"深圳市"}"""))
             File(this, "j-driver/city/base/group.json").writeText(answer(
                 """[{"classify":"S","cities":[{"code":"755","name":"深圳市"},{"code":"20","name":"广州市"}]}]"""))
         }
@@ -154,5 +166,30 @@ class HomeFragmentTest {
         assertTrue(server.requests.last().query.contains("project_id=P1"))
         assertEquals("城配项目正在招募司机，点开查看线路和运费\nhttps://share.logistics.example/project/P1",
             send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    /** A geocoder that places every fix in Shenzhen. */
+    @Implements(Geocoder::class)
+    class ShenzhenGeocoder {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+            listOf(Address(Locale.CHINA).apply { locality = "深圳市" })
+    }
+
+    @Test
+    @Config(shadows = [ShenzhenGeocoder::class])
+    fun aFixAsksTheServerForTheCityByItsName() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 22.54; longitude = 114.06; time = 1 }
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(fix)
+        CityManager.currentCity = null
+        CityManager.onCityChangeBlock = null
+        CityManager.onLocationChanged(LocationData(fix.latitude, fix.longitude))
+        idleUntil { CityManager.currentCity != null }
+        assertEquals("755", CityManager.currentCity?.code)
+        val request = server.requests.last()
+        assertEquals("/j-driver/city/base/current", request.path)
+        assertTrue(request.query, request.query.contains("city_name=%E6%B7%B1%E5%9C%B3%E5%B8%82"))
     }
 }
