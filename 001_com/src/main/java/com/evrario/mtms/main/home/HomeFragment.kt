@@ -51,9 +51,7 @@ class HomeFragment : BaseFragment() {
         }
         // The city chosen before wins over the located one; a later change (located, or chosen by
         // a tap on the city) reloads the list.
-        if (CityManager.currentCity == null) {
-            CityManager.currentCity = CityManager.getChooseCity()
-        }
+        CityManager.currentCity = CityManager.getChooseCity() ?: CityManager.currentCity
         CityManager.onCityChangeBlock = { loadSupply() }
         view.findViewById<View>(R.id.homeCityTv).click {
             ContainerActivity.start(requireContext(), CitySelectFragment::class.java, Bundle().apply {
