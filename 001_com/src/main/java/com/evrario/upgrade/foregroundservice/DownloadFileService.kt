@@ -50,7 +50,7 @@ internal class DownloadFileService: Service() {
         val intent = Intent()
         intent.action = "UPDATE_DOWNLOAD_PROGRESS"
         intent.putExtra("DOWNLOAD_PROGRESS", 0)
-        UpgradeManager.instance.isDownloading = true
+        UpgradeManager.isDownloading = true
         sendBroadcast(intent)
         NotificationHelper.instance.update(0,"${AppUtils.getAppName(this@DownloadFileService)}v${upgrade.version} 下载中", "0%",null)
         // The download begins 400 ms after the 0% broadcast and notification are sent.
@@ -58,7 +58,7 @@ internal class DownloadFileService: Service() {
             override fun run() {
                 DownloadTask(upgrade, object : DownloadTask.DownloadCallback {
                     override fun onProgress(progress: Int) {
-                        UpgradeManager.instance.isDownloading = true
+                        UpgradeManager.isDownloading = true
                         // Drops repeated or backward progress values, so each percentage is
                         // broadcast and shown only once.
                         if (progress <= downloadProgress) return
@@ -71,8 +71,8 @@ internal class DownloadFileService: Service() {
                     }
 
                     override fun onFailure(e: Exception) {
-                        UpgradeManager.instance.isUpgrading = false
-                        UpgradeManager.instance.isDownloading = false
+                        UpgradeManager.isUpgrading = false
+                        UpgradeManager.isDownloading = false
                         val intent = Intent()
                         intent.action = "DOWNLOAD_FAIL"
                         sendBroadcast(intent)
@@ -81,14 +81,14 @@ internal class DownloadFileService: Service() {
                         pendingIntent.action = "DOWNLOAD_RETRY"
                         // FLAG_CANCEL_CURRENT replaces any earlier retry PendingIntent with
                         // request code 1.
-                        val pi = PendingIntent.getBroadcast(this@DownloadFileService, 1, pendingIntent, PendingIntent.FLAG_CANCEL_CURRENT)
+                        val pi = PendingIntent.getBroadcast(this@DownloadFileService, 1, pendingIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                         NotificationHelper.instance.update(0, "${AppUtils.getAppName(this@DownloadFileService)}v${upgrade.version} 下载失败，点击重试", null,pi)
-                        UpgradeStatus.state.isDialogShowing = false
+                        UpgradeStatus.store.isDialogShowing = false
                     }
 
                     override fun onSuccess(file: File) {
-                        UpgradeManager.instance.isUpgrading = false
-                        UpgradeManager.instance.isDownloading = false
+                        UpgradeManager.isUpgrading = false
+                        UpgradeManager.isDownloading = false
                         handler?.postDelayed(object : Runnable {
                             override fun run() {
                                 val intent = Intent()
@@ -96,11 +96,11 @@ internal class DownloadFileService: Service() {
                                 val intent1 = PendingIntent.getActivity(
                                     this@DownloadFileService,
                                     0,
-                                    UpgradeManager.instance.getInstallIntent(
+                                    UpgradeManager.getInstallIntent(
                                         this@DownloadFileService,
                                         upgrade
                                     ),
-                                    PendingIntent.FLAG_CANCEL_CURRENT
+                                    PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
                                 )
                                 NotificationHelper.instance.update(
                                     100,
@@ -110,21 +110,21 @@ internal class DownloadFileService: Service() {
                                 )
                                 // If the dialog was showing, it is reopened with the finished
                                 // upgrade; otherwise the install intent is launched directly.
-                                if (UpgradeStatus.state.isDialogShowing) {
+                                if (UpgradeStatus.store.isDialogShowing) {
                                     UpgradeActivity.start(
-                                        UpgradeManager.instance.getCurrentActivity(),
+                                        UpgradeManager.getCurrentActivity(),
                                         upgrade
                                     )
                                 } else {
                                     startActivity(
-                                        UpgradeManager.instance.getInstallIntent(
+                                        UpgradeManager.getInstallIntent(
                                             this@DownloadFileService,
                                             upgrade
                                         )
                                     )
                                 }
                                 sendBroadcast(intent)
-                                UpgradeStatus.state.isDialogShowing = false
+                                UpgradeStatus.store.isDialogShowing = false
                                 // The service stops only on success. After a failure it stays
                                 // alive so the registered retry receiver can still fire.
                                 stopSelf()
@@ -157,7 +157,7 @@ internal class DownloadFileService: Service() {
         }
         upgrade = intent.getParcelableExtra("DATA")
         // Use the patch package when present and applicable, otherwise the full package
-        val path = if (upgrade.patch_url.isNullOrEmpty() || !UpgradeManager.instance.isPatchUpgrade(upgrade)) upgrade.full_url else upgrade.patch_url
+        val path = if (upgrade.patch_url.isNullOrEmpty() || !UpgradeManager.isPatchUpgrade(upgrade)) upgrade.full_url else upgrade.patch_url
         // Only checks that some URL exists. Without one, no receiver is registered and
         // runningInstance stays null.
         if (path.isNullOrEmpty()) {
