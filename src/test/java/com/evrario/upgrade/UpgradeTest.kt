@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.evrario.mtms.SfApplication
 import com.evrario.mtms.lifecycle.sdk.SdkInitializer
 import com.evrario.mtms.module.privacy.PrivacyPolicyManager
@@ -20,6 +21,7 @@ import com.evrario.upgrade.ui.dialog.UpgradeActivity
 import dev.center.config.mode.core.DeveloperMode
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -34,7 +36,10 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stub.server.DriverServer
+import io.sigpipe.jbsdiff.Diff
 import java.io.File
+import java.nio.file.Files
+import java.security.MessageDigest
 import java.time.Duration
 
 /**
@@ -46,7 +51,8 @@ import java.time.Duration
 @Config(instrumentedPackages = ["stub.server", "com.evrario.upgrade"])
 class UpgradeTest {
     companion object {
-        private val server = DriverServer(0, File("stubs/server/data"))
+        private val answers = Files.createTempDirectory("answers").toFile()
+        private val server = DriverServer(0, answers, File("stubs/server/data"))
 
         @AfterClass
         @JvmStatic
@@ -61,6 +67,8 @@ class UpgradeTest {
         DeveloperMode.putString("url", server.url())
         PrivacyPolicyManager().confirm()
         SdkInitializer.init(app as SfApplication)
+        // FileProvider keeps the roots it read, and each test has its own cache folder.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After
@@ -157,5 +165,21 @@ class UpgradeTest {
         awaitUntil { "重试" in dialogTexts() }
         assertTrue(dialogTexts().contains("下载失败，请重试"))
         assertTrue(notification().extras.getString(Notification.EXTRA_TITLE)!!.endsWith("下载失败，点击重试"))
+    }
+
+    @Test
+    fun aPatchBuildsTheNewPackageFromTheInstalledOne() {
+        val old = "installed package 4.3.2;".repeat(200).toByteArray()
+        val new = ("installed package 4.3.5;".repeat(200) + "and a new part").toByteArray()
+        app.applicationInfo.sourceDir = File(app.cacheDir, "installed.apk").apply { writeBytes(old) }.path
+        File(answers, "upgrade/patch").mkdirs()
+        File(answers, "upgrade/patch/driver-4.3.5.patch.json").outputStream().use { Diff.diff(old, new, it) }
+        val md5 = MessageDigest.getInstance("MD5").digest(old).joinToString("") { "%02x".format(it) }
+        UpgradeActivity.start(app, Upgrade(version = "4.3.5", full_url = "http://127.0.0.1:1/driver-4.3.5.apk",
+            patch_url = "/upgrade/patch/driver-4.3.5.patch", old_md5 = md5))
+        openDialog(shadowOf(app).nextStartedActivity)
+        download()
+        awaitUntil { "安装" in dialogTexts() }
+        assertArrayEquals(new, File(app.cacheDir, "upgrade/upgrade-4.3.5.apk").readBytes())
     }
 }

@@ -21,7 +21,8 @@ import java.util.List;
  * that has it; a folder or file named "_" stands for any one path segment (an id). A path with no
  * file gets {"errno":404,...}. A file in the folder of the path's name, named name=value.json,
  * answers instead when the request's query or form body holds that pair (e.g. the code a login
- * sends). Each request is kept in {@link #requests} and printed.
+ * sends). A file's bytes go out as they are (a package to download may be binary). Each request is
+ * kept in {@link #requests} and printed.
  * Start: java -cp target/classes stub.server.DriverServer [port] [data folder]
  */
 public class DriverServer {
@@ -72,10 +73,9 @@ public class DriverServer {
         System.out.println("DriverServer: " + request);
         File file = findVariant(path, (request.query == null ? "" : request.query) + "&" + body);
         if (file == null) file = find(path);
-        String answer = file != null ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
-                : "{\"errno\":" + NO_DATA + ",\"errmsg\":\"no data for " + path + "\",\"servertime\":"
-                + System.currentTimeMillis() + ",\"result\":null}";
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = file != null ? Files.readAllBytes(file.toPath())
+                : ("{\"errno\":" + NO_DATA + ",\"errmsg\":\"no data for " + path + "\",\"servertime\":"
+                + System.currentTimeMillis() + ",\"result\":null}").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
