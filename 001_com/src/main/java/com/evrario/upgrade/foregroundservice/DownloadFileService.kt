@@ -81,7 +81,7 @@ internal class DownloadFileService: Service() {
                         pendingIntent.action = "DOWNLOAD_RETRY"
                         // FLAG_CANCEL_CURRENT replaces any earlier retry PendingIntent with
                         // request code 1.
-                        val pi = PendingIntent.getBroadcast(this@DownloadFileService, 1, pendingIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                        val pi = PendingIntent.getBroadcast(this@DownloadFileService, 1, pendingIntent, PendingIntent.FLAG_CANCEL_CURRENT)
                         NotificationHelper.instance.update(0, "${AppUtils.getAppName(this@DownloadFileService)}v${upgrade.version} 下载失败，点击重试", null,pi)
                         UpgradeStatus.store.isDialogShowing = false
                     }
@@ -100,7 +100,7 @@ internal class DownloadFileService: Service() {
                                         this@DownloadFileService,
                                         upgrade
                                     ),
-                                    PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                                    PendingIntent.FLAG_CANCEL_CURRENT
                                 )
                                 NotificationHelper.instance.update(
                                     100,
