@@ -24,6 +24,7 @@ import com.evrario.mtms.common.permission.PermissionRequester
 import com.evrario.mtms.config.ReceptionController
 import com.evrario.mtms.event.BusEvent
 import com.evrario.mtms.utils.NetworkRequester
+import com.evrario.upgrade.UpgradeManager
 import com.evrario.mtms.lifecycle.ActivityTracker
 import com.evrario.mtms.lifecycle.permission.PermissionChecker
 import com.evrario.mtms.lifecycle.permission.PermissionConfig
@@ -152,6 +153,7 @@ class HomeActivity : BaseActivity() {
         AppInitializer.init()
         // 初始化各个模块
         ModuleInitializer.init()
+        UpgradeManager.checkUpgrade(this)
         // 初始化城市数据
         initCityData()
         // 初始化界面

@@ -59,8 +59,8 @@ class SplashActivity : AppCompatActivity() {
         // starts.
         window.decorView.postDelayed({
             if (!AccountManager.isLoggedIn()) {
+                // logout() leads a logged-out user to the login screen; the splash closes.
                 AccountManager.logout()
-                // A logged-out user gets no next screen; the splash simply closes.
                 finish()
             } else {
                 AccountManager.checkAgreement { passed ->

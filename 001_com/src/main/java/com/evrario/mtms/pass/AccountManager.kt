@@ -64,7 +64,7 @@ object AccountManager {
 
     /**
      * Ends the session: drops the pass token and the session cookies, so the next request goes out
-     * signed out, and tells the pass server.
+     * signed out, tells the pass server, and leads to the login screen.
      */
     fun logout() {
         val wasLoggedIn = isLoggedIn()
@@ -74,5 +74,10 @@ object AccountManager {
         if (wasLoggedIn) {
             thread { PassTokenHelper.logout() }
         }
+        launchLogin()
+    }
+
+    fun launchLogin() {
+        SFLoginActivity.start(SfApplication.requireInstance)
     }
 }

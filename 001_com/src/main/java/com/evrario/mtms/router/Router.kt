@@ -3,7 +3,13 @@ package com.evrario.mtms.router
 import android.content.Context
 import android.content.Intent
 import android.app.Activity
+import android.net.Uri
+import android.os.Bundle
+import com.evrario.mtms.base.ContainerActivity
 import com.evrario.mtms.flutter.FlutterModuleActivity
+import com.evrario.mtms.main.project.detail.ProjectDetailFragment
+import com.evrario.mtms.model.ItemType
+import com.evrario.mtms.router.strategy.OrderDetailRouteModel
 import com.evrario.mtms.network.NetworkApis
 import com.evrario.mtms.web.WebHybridActivity
 import org.json.JSONObject
@@ -35,5 +41,27 @@ object Router {
     fun openUrl(context: Context?, url: String?) {
         if (context == null || url.isNullOrBlank()) return
         WebHybridActivity.start(context, url)
+    }
+
+    /**
+     * Opens what a deep link names in its query: a page ("url", shown with a close button when
+     * "show_close" is 1) or a supply item's detail ("projectId", "type").
+     */
+    fun route(activity: Activity, uri: Uri?) {
+        uri ?: return
+        val model = OrderDetailRouteModel(
+            type = ItemType.values().firstOrNull { it.type == uri.getQueryParameter("type") },
+            projectId = uri.getQueryParameter("projectId"),
+            task_code = uri.getQueryParameter("task_code"),
+            url = uri.getQueryParameter("url"),
+            show_close = uri.getQueryParameter("show_close")?.toIntOrNull()
+        )
+        when {
+            model.url != null -> WebHybridActivity.start(activity, model.url, showClose = model.show_close == 1)
+            model.projectId != null -> ContainerActivity.start(activity, ProjectDetailFragment::class.java, Bundle().apply {
+                putString("plan_id", model.projectId)
+                putSerializable("type", model.type)
+            })
+        }
     }
 }

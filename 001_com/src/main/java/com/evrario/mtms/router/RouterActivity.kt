@@ -9,7 +9,7 @@ class RouterActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!AccountManager.isLoggedIn())
-            AccountManager.login()
+            AccountManager.launchLogin()
         else
             Router.route(this, intent.data)
 

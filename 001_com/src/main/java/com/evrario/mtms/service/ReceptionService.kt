@@ -10,6 +10,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.PowerManager
 import androidx.core.app.NotificationCompat
+import com.evrario.mtms.HomeActivity
 import com.evrario.mtms.R
 import com.miravio.service.ServiceCompat
 
@@ -25,7 +26,7 @@ class ReceptionService : ServiceCompat() {
         val ico = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) R.mipmap.ic_launcher else R.mipmap.ic_launcher
         builder.setSmallIcon(ico)
         val pendingIntent = PendingIntent.getActivity(applicationContext, 0,
-                Intent().setClassName(applicationContext, "com.evrario.mtms.HomeActivity").apply {
+                Intent(applicationContext, HomeActivity::class.java).apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 }, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         builder.setContentIntent(pendingIntent)
