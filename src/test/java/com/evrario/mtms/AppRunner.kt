@@ -28,7 +28,8 @@ import java.time.Duration
 /**
  * Runs the app as a user would, under Robolectric: starts the manifest's launcher activity (or
  * -Dapp.activity), follows the screens it starts, clicks the views whose text is listed in
- * -Dapp.clicks (comma-separated, in order), and after each step prints the screen shown with its
+ * -Dapp.clicks (comma-separated, in order; "hint=text" types text into the field with that hint),
+ * and after each step prints the screen shown with its
  * visible text and writes a screenshot to target/screens. -Dapp.url and -Dapp.passUrl point the app
  * at its servers. Not a test: surefire runs it only when named (see README).
  */
@@ -49,22 +50,34 @@ class AppRunner {
         var activity: Activity = Robolectric.buildActivity(Class.forName(launcher) as Class<Activity>).setup().get()
         activity = settle(activity)
         show(activity)
-        System.getProperty("app.clicks").orEmpty().split(',').filter { it.isNotBlank() }.forEach { text ->
-            val target = findText(roots(activity), text.trim())
+        System.getProperty("app.clicks").orEmpty().split(',').filter { it.isNotBlank() }.forEach { step ->
+            val (text, typed) = step.trim().split('=', limit = 2).let { it[0] to it.getOrNull(1) }
+            val target = findText(roots(activity), text)
             if (target == null) {
                 println("== no view with text \"$text\" on ${activity.javaClass.simpleName}")
                 return
             }
-            println("== click \"$text\"")
-            target.performClick()
+            if (typed != null) {
+                println("== type \"$typed\" into \"$text\"")
+                (target as TextView).text = typed
+            } else {
+                println("== click \"$text\"")
+                target.performClick()
+            }
             activity = settle(activity)
             show(activity)
         }
     }
 
-    /** Lets the main thread and its delayed work run, then follows any screen that was started. */
+    private val stack = mutableListOf<Activity>()
+
+    /**
+     * Lets the main thread and its delayed work run, follows any screen that was started, and
+     * goes back to the screen below one that finished.
+     */
     private fun settle(current: Activity): Activity {
         var activity = current
+        if (stack.isEmpty()) stack.add(current)
         repeat(10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             Thread.sleep(50)
@@ -73,6 +86,11 @@ class AppRunner {
                 println("== ${activity.javaClass.simpleName} started ${next.component!!.className}")
                 activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
                     .setup().get()
+                stack.add(activity)
+            }
+            while (stack.size > 1 && stack.last().isFinishing) {
+                stack.removeAt(stack.size - 1)
+                activity = stack.last()
             }
         }
         return activity
@@ -120,7 +138,7 @@ class AppRunner {
     private fun findText(roots: List<View>, text: String): View? {
         fun find(view: View): View? = when {
             !view.isShown -> null
-            view is TextView && view.text?.toString() == text -> view
+            view is TextView && (view.text?.toString() == text || view.hint?.toString() == text) -> view
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
