@@ -1,6 +1,8 @@
 package com.evrario.mtms.utils
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import com.evrario.mtms.network.NetworkDsl
 import com.evrario.mtms.network.task.BaseResponseModel
@@ -49,6 +51,14 @@ object NetworkRequester {
         task.execute(params) {
             if (context !is Activity || !context.isDestroyed) onResult(task)
         }
+    }
+
+    /**
+     * Puts [text] on the clipboard.
+     */
+    fun copyToClipboard(context: Context, text: String) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text))
     }
 
     /**

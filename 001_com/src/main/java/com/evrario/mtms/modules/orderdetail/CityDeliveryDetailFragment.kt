@@ -1,5 +1,6 @@
 package com.evrario.mtms.modules.orderdetail
 
+import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.model.UnBeginCityDeliveryDetailModel
 import com.evrario.mtms.modules.history.task.EscortHistoryTask
 import com.evrario.mtms.modules.myorders.DetailStatus
@@ -11,6 +12,8 @@ import com.evrario.mtms.network.task.UnBeginCityDeliveryDetailTask
  * or completed (its history detail).
  */
 class CityDeliveryDetailFragment : OrderDetailFragment() {
+
+    override val logType = TaskType.CityDelivery
 
     private val completed get() = arguments?.getString("orderType") == DetailStatus.Completed.name
 
@@ -33,6 +36,7 @@ class CityDeliveryDetailFragment : OrderDetailFragment() {
             "备注" to model?.remark,
             "状态" to model?.state?.chineseName()
         ))
+        showSopKpi(model?.sop, model?.kpi, model?.route_contact_phone)
         if (completed) {
             showAction("", null)
         } else {

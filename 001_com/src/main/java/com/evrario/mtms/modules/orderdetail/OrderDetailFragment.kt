@@ -8,6 +8,11 @@ import android.widget.Button
 import android.widget.TextView
 import com.evrario.mtms.R
 import com.evrario.mtms.base.BaseFragment
+import com.evrario.mtms.model.ItemType
+import com.evrario.mtms.model.KpiDataModel
+import com.evrario.mtms.model.SopDataModel
+import com.evrario.mtms.model.SopKpiModel
+import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.modules.myorders.DetailStatus
 import com.evrario.mtms.network.task.BaseResponseModel
 import com.evrario.mtms.network.task.BaseTask
@@ -23,6 +28,9 @@ abstract class OrderDetailFragment : BaseFragment() {
 
     protected val taskCode: String get() = arguments?.getString("taskCode") ?: ""
 
+    /** The log's kind when the screen was opened without a task type. */
+    protected open val logType = TaskType.Transfer
+
     abstract fun load()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -30,6 +38,10 @@ abstract class OrderDetailFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        view.findViewById<View>(R.id.detailLogBtn).setOnClickListener {
+            val type = activity?.intent?.getStringExtra("taskType")?.let { TaskType.valueOf(it) } ?: logType
+            OrderLogActivity.start(it.context, taskCode, type)
+        }
         load()
     }
 
@@ -47,6 +59,17 @@ abstract class OrderDetailFragment : BaseFragment() {
         button.text = text
         button.visibility = if (onClick == null) View.GONE else View.VISIBLE
         button.setOnClickListener { onClick?.invoke() }
+    }
+
+    /** Offers the task's SOP and KPI, when it has either; the dialog's call copies [phone]. */
+    protected fun showSopKpi(sop: SopKpiModel<SopDataModel>?, kpi: SopKpiModel<KpiDataModel>?, phone: String?) {
+        val button = view?.findViewById<View>(R.id.detailSopKpiBtn) ?: return
+        button.visibility = if (sop == null && kpi == null) View.GONE else View.VISIBLE
+        button.setOnClickListener {
+            SopKpiDialogFragment.newInstance(sop?.data, kpi?.data, 0, false, { false }, {
+                NetworkRequester.copyToClipboard(it.context, phone ?: "")
+            }, ItemType.Route).show(childFragmentManager, "SopKpiDialogFragment")
+        }
     }
 
     /** Runs [params] on [taskClass] with the loading dialog; a failure is shown as a toast. */

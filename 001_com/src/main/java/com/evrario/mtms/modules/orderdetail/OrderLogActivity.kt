@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evrario.lib_recyclerview_adapter.adapter.ItemViewHolder
 import com.evrario.mtms.R
-import com.evrario.mtms.base.BaseTitleActivity
+import com.evrario.mtms.base.BaseActivity2
 import com.evrario.mtms.base.FeedAdapter
 import com.evrario.mtms.base.FeedAdapterCallbacks
 import com.evrario.mtms.util.DateFormatter
@@ -25,15 +25,14 @@ import com.evrario.mtms.network.task.HeavyCargoLogTask
 import com.evrario.mtms.network.task.TaskFlowRequest
 import com.evrario.mtms.network.task.TaskFlowTask
 import kotlinx.android.synthetic.main.item_log.view.*
-import lib.kit.ui.widget.toast.ToastUtils
-import lib.kit.net.NetworkHelper
-import lib.view.ext.util.ViewStateUtils
+import com.evrario.mtms.util.ToastUtils
+import lib.ui.view.utils.ViewStateUtils
 import java.util.ArrayList
 
 /**
  * 任务日志页：按节点展示任务的执行记录
  */
-class OrderLogActivity : BaseTitleActivity() {
+class OrderLogActivity : BaseActivity2() {
     private var orderCode: String = ""
     private var taskType: TaskType? = null
     private var adapter: FeedAdapter<OrderFeed>? = null
@@ -56,7 +55,7 @@ class OrderLogActivity : BaseTitleActivity() {
         // A missing or non-TaskType extra gives null. Then no log request is made, and retry does
         // nothing either.
         taskType = intent.getSerializableExtra("taskType") as? TaskType
-        getTitleBar().setTitle("查看日志") // 设置页面标题
+        getNavigationBar().setTitle("查看日志") // 设置页面标题
         (findCachedView(R.id.tvTaskId) as TextView).text = orderCode // 显示任务id
         (findCachedView(R.id.tvCopy) as TextView).setOnClickListener(::onCopyClick)
         // The adapter must exist before setupRecyclerView attaches it. Swapping these two calls
@@ -174,7 +173,7 @@ class OrderLogActivity : BaseTitleActivity() {
     // 复制任务ID
     private fun onCopyClick(view: View) {
         NetworkRequester.copyToClipboard(this, orderCode)
-        ToastUtils.showSuccess("任务ID已复制")
+        ToastUtils.show("任务ID已复制")
     }
 
     private fun requestEscortLog() {
@@ -189,7 +188,7 @@ class OrderLogActivity : BaseTitleActivity() {
                 findCachedView(R.id.errorView)?.let { ViewStateUtils.hide(it) }
             }
             onFailed { errNo, errorMsg ->
-                ToastUtils.showError(errorMsg)
+                ToastUtils.show(errorMsg)
                 findCachedView(R.id.errorView)?.let { ViewStateUtils.show(it) }
             }
             // onEnd runs after either callback, so loading is hidden once for both outcomes.
@@ -203,7 +202,7 @@ class OrderLogActivity : BaseTitleActivity() {
         showLoading()
         val request = TaskFlowRequest(orderCode)
         // The loading indicator is hidden before branching, so it clears on every outcome.
-        NetworkHelper.with(this@OrderLogActivity).execute(request, TaskFlowTask::class.java) { task ->
+        NetworkRequester.execute(this@OrderLogActivity, request, TaskFlowTask::class.java) { task ->
             hideLoading() // 结束加载
             // 请求成功且有数据
             if (task.response?.errNo == 0 && task.response?.data != null) {
@@ -211,7 +210,7 @@ class OrderLogActivity : BaseTitleActivity() {
                 findCachedView(R.id.errorView)?.let { ViewStateUtils.hide(it) }
             } else {
                 val errMsg = task.response?.errMsg ?: "请刷新重试！"
-                ToastUtils.showError(errMsg)
+                ToastUtils.show(errMsg)
                 findCachedView(R.id.errorView)?.let { ViewStateUtils.show(it) }
             }
         }
@@ -229,7 +228,7 @@ class OrderLogActivity : BaseTitleActivity() {
                 findCachedView(R.id.errorView)?.let { ViewStateUtils.hide(it) }
             }
             onFailed { errNo, errorMsg ->
-                ToastUtils.showError(errorMsg)
+                ToastUtils.show(errorMsg)
                 findCachedView(R.id.errorView)?.let { ViewStateUtils.show(it) }
             }
             onEnd {

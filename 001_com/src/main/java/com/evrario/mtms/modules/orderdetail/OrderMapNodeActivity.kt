@@ -15,7 +15,7 @@ import com.amap.api.maps.TextureMapView
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
 import com.evrario.mtms.base.BaseActivity
-import com.evrario.mtms.utils.DistanceUtils
+import com.evrario.mtms.lifecycle.DistanceUtils
 import com.evrario.mtms.utils.ViewUtils
 import com.evrario.mtms.map.Anchor
 import com.evrario.mtms.map.LineStyle
@@ -27,7 +27,7 @@ import com.evrario.mtms.model.LocationInfo
 import com.evrario.mtms.model.OrderNoteExt
 
 import lib.common.system.ScreenUtils
-import lib.common.ui.core.util.DimensUtil
+import com.evrario.mtms.util.DensityUtils
 
 class OrderMapNodeActivity : BaseActivity() {
 
@@ -87,10 +87,10 @@ class OrderMapNodeActivity : BaseActivity() {
             mapHelper.isAutoFit = true
             mapHelper.setLineStyle(LineStyle(resources.getColor(R.color.gray_999), 15f, true))
             mapHelper.padding = Padding(
-                DimensUtil.dpToPx(this, 120f),
-                DimensUtil.dpToPx(this, 120f),
-                DimensUtil.dpToPx(this, 120f),
-                DimensUtil.dpToPx(this, 120f)
+                DensityUtils.dp2px(120f),
+                DensityUtils.dp2px(120f),
+                DensityUtils.dp2px(120f),
+                DensityUtils.dp2px(120f)
             )
             mapHelper.draw()
         }
@@ -104,7 +104,7 @@ class OrderMapNodeActivity : BaseActivity() {
         imgState.setImageResource(R.drawable.icon_final_completed)
         tvTitle.text = ""
         tvAddress.text = ext.address
-        val maxWidth = DimensUtil.dpToPx(this, 160f)
+        val maxWidth = DensityUtils.dp2px(160f)
         if (!TextUtils.isEmpty(ext.address)) {
             val firstMeasureWidth = tvTitle.paint.measureText(tvTitle.text.toString()).toInt()
             val secondMeasureWidth = tvAddress.paint.measureText(ext.address).toInt()
@@ -124,7 +124,7 @@ class OrderMapNodeActivity : BaseActivity() {
         tvTitle.setTextColor(resources.getColor(R.color.color_ff5900))
 
         when {
-            offsetDistance >= 1000 -> tvTitle.text = DistanceUtils.format(offsetDistance / 1000f, "") + ""
+            offsetDistance >= 1000 -> tvTitle.text = DistanceUtils.formatDistance(offsetDistance.toLong())
             offsetDistance in 1..999 -> tvTitle.text = "$offsetDistance"
             offsetDistance == -1 -> tvTitle.visibility = View.GONE
             else -> {
@@ -134,7 +134,7 @@ class OrderMapNodeActivity : BaseActivity() {
         }
 
         tvAddress.text = ext.address
-        val maxWidth = DimensUtil.dpToPx(this, 160f)
+        val maxWidth = DensityUtils.dp2px(160f)
         val secondMeasureWidth = tvAddress.paint.measureText(ext.address).toInt()
         val layoutParams = tvAddress.layoutParams
         layoutParams.width = minOf(maxWidth, secondMeasureWidth)
@@ -145,9 +145,9 @@ class OrderMapNodeActivity : BaseActivity() {
     private fun setupBackButton() {
         val layoutParams = findViewCached(ViewIds.backView)!!.layoutParams as ConstraintLayout.LayoutParams
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            layoutParams.topMargin = ScreenUtils.statusBarHeight(this) + DimensUtil.dpToPx(this, 10f)
+            layoutParams.topMargin = ScreenUtils.statusBarHeight(this) + DensityUtils.dp2px(10f)
         } else {
-            layoutParams.topMargin = DimensUtil.dpToPx(this, 10f)
+            layoutParams.topMargin = DensityUtils.dp2px(10f)
         }
         findViewCached(ViewIds.backView)!!.layoutParams = layoutParams
         findViewCached(ViewIds.backView)!!.setOnClickListener { view -> onBackClicked(view) }

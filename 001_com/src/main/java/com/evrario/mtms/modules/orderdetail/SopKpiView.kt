@@ -9,15 +9,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.evrario.lib_recyclerview_adapter.base.BaseRecyclerAdapter
-import com.evrario.lib_recyclerview_adapter.base.ItemViewFactory
-import com.evrario.lib_recyclerview_adapter.base.ItemViewHolder
+import com.evrario.lib_recyclerview_adapter.adapter.BaseRecyclerAdapter
+import com.evrario.lib_recyclerview_adapter.adapter.ItemLayoutProvider
+import com.evrario.lib_recyclerview_adapter.adapter.ItemViewHolder
 import com.evrario.mtms.R
-import com.evrario.mtms.utils.DensityUtils
+import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.model.KpiDataModel
 import com.evrario.mtms.model.SopDataListModel
 import com.evrario.mtms.model.SopDataModel
-import common.lib.view.util.ViewStateUtils
+import lib.ui.view.utils.ViewStateUtils
 
 class SopKpiView @JvmOverloads constructor(
   context: Context,
@@ -32,7 +32,7 @@ class SopKpiView @JvmOverloads constructor(
   private val tabAdapter by lazy {
     TabAdapter(context) { data ->
       sopAdapter.setData(data.list)
-      listView.r1(0)
+      listView.scrollToPosition(0)
     }
   }
   private val sopAdapter by lazy {
@@ -51,26 +51,26 @@ class SopKpiView @JvmOverloads constructor(
     tabs.adapter = tabAdapter
     listView.layoutManager = manager
     ivToTop.setOnClickListener {
-      listView.r1(0)
+      listView.scrollToPosition(0)
     }
     // Extra bottom space below the last item of the list
-    listView.k(object: RecyclerView.ItemDecoration(){
+    listView.addItemDecoration(object: RecyclerView.ItemDecoration(){
       override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        val position = parent.i0(view).m()
+        val position = parent.getChildAdapterPosition(view)
         // Three items give lastPosition 2. With no adapter it is -1.
         val lastPosition = (parent.adapter?.itemCount ?: 0) - 1
         if(position == lastPosition) {
-          outRect.bottom = DensityUtils.dp(50f)
+          outRect.bottom = DensityUtils.dp2px(50f)
         }
       }
     })
     // The back-to-top button is hidden while the list is at its start
-    listView.n(object : RecyclerView.OnScrollListener() {
+    listView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
       override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         // This is checked only on scroll-state changes, so the button can lag until scrolling
         // settles.
-        if(manager.T1() == 0) {
+        if(manager.findFirstVisibleItemPosition() == 0) {
           ViewStateUtils.hide(ivToTop)
         } else {
           ViewStateUtils.show(ivToTop)
@@ -87,7 +87,7 @@ class SopKpiView @JvmOverloads constructor(
     // The same list alternates between the KPI and SOP adapters. KPI data has no tabs.
     listView.adapter = kpiAdapter
     kpiAdapter.setData(list)
-    listView.r1(0)
+    listView.scrollToPosition(0)
   }
 
   fun setSopData(list: ArrayList<SopDataModel>?) {
@@ -105,23 +105,23 @@ class SopKpiView @JvmOverloads constructor(
       ViewStateUtils.show(tabs)
       tabAdapter.setData(list)
       sopAdapter.setData(list[0].list)
-      tabs.r1(0)
-      listView.r1(0)
+      tabs.scrollToPosition(0)
+      listView.scrollToPosition(0)
     }
   }
 
   private class SopListAdapter(context: Context) : BaseRecyclerAdapter<SopDataListModel>(context) {
     init {
-      this.setItemViewFactory(object : ItemViewFactory {
+      this.setItemLayoutProvider(object : ItemLayoutProvider {
         override fun getLayoutId(viewType: Int): Int = R.layout.item_view_layout_sop_item
       })
-      this.setEmptyLayout(R.layout.empty_view_order_white)
+      this.setNoDataLayout(R.layout.empty_view_order_white)
     }
 
-    override fun bindData(viewHolderKt: ItemViewHolder, data: SopDataListModel, viewType: Int, position: Int, rawPosition: Int) {
-      val tvName = viewHolderKt.getView(R.id.tvName) as TextView
-      val tvDesc = viewHolderKt.getView(R.id.tvDesc) as TextView
-      val tvRoles = viewHolderKt.getView(R.id.tvRoles) as TextView
+    override fun bindItem(viewHolderKt: ItemViewHolder, data: SopDataListModel, position: Int) {
+      val tvName = viewHolderKt.itemView.findViewById<View>(R.id.tvName) as TextView
+      val tvDesc = viewHolderKt.itemView.findViewById<View>(R.id.tvDesc) as TextView
+      val tvRoles = viewHolderKt.itemView.findViewById<View>(R.id.tvRoles) as TextView
       tvName.text = data.article
       tvDesc.text = data.desc
       tvRoles.text = data.executor
@@ -130,16 +130,16 @@ class SopKpiView @JvmOverloads constructor(
 
   private class KpiAdapter(context: Context) : BaseRecyclerAdapter<KpiDataModel>(context) {
     init {
-      this.setItemViewFactory(object : ItemViewFactory {
+      this.setItemLayoutProvider(object : ItemLayoutProvider {
         override fun getLayoutId(viewType: Int): Int = R.layout.item_view_layout_kpi_item
       })
-      this.setEmptyLayout(R.layout.empty_view_order_white)
+      this.setNoDataLayout(R.layout.empty_view_order_white)
     }
 
-    override fun bindData(viewHolderKt: ItemViewHolder, data: KpiDataModel, viewType: Int, position: Int, rawPosition: Int) {
-      val tvName = viewHolderKt.getView(R.id.tvName) as TextView
-      val tvDesc = viewHolderKt.getView(R.id.tvDesc) as TextView
-      val tvRoles = viewHolderKt.getView(R.id.tvRoles) as TextView
+    override fun bindItem(viewHolderKt: ItemViewHolder, data: KpiDataModel, position: Int) {
+      val tvName = viewHolderKt.itemView.findViewById<View>(R.id.tvName) as TextView
+      val tvDesc = viewHolderKt.itemView.findViewById<View>(R.id.tvDesc) as TextView
+      val tvRoles = viewHolderKt.itemView.findViewById<View>(R.id.tvRoles) as TextView
       tvName.text = data.type
       tvDesc.text = data.desc
       tvRoles.text = data.punish
@@ -148,7 +148,7 @@ class SopKpiView @JvmOverloads constructor(
 
   private class TabAdapter(context: Context, private val onSelect:(data: SopDataModel) -> Unit) : BaseRecyclerAdapter<SopDataModel>(context) {
     init {
-      this.setItemViewFactory(object : ItemViewFactory {
+      this.setItemLayoutProvider(object : ItemLayoutProvider {
         override fun getLayoutId(viewType: Int): Int = R.layout.item_view_layout_simple_tab
       })
     }
@@ -158,18 +158,16 @@ class SopKpiView @JvmOverloads constructor(
      * changes it.
      */
     private var selectedIndex = 0
-    override fun bindData(
+    override fun bindItem(
       viewHolderKt: ItemViewHolder,
       data: SopDataModel,
-      viewType: Int,
-      position: Int,
-      rawPosition: Int
+      position: Int
     ) {
-      val textView = viewHolderKt.getView(R.id.textView) as TextView
-      val indicator = viewHolderKt.getView(R.id.indicator)
+      val textView = viewHolderKt.itemView.findViewById<View>(R.id.textView) as TextView
+      val indicator = viewHolderKt.itemView.findViewById<View>(R.id.indicator)
       textView.text = data.scene
       // The listener captures this bind's position and data, and it is replaced on every bind.
-      viewHolderKt.getConvertView().setOnClickListener {
+      viewHolderKt.itemView.setOnClickListener {
         // Tapping the tab that is already selected returns early, so onSelect does not fire again
         // and the list is left as it is.
         if (selectedIndex == position) return@setOnClickListener
@@ -178,8 +176,8 @@ class SopKpiView @JvmOverloads constructor(
         val oldIndex = selectedIndex
         selectedIndex = position
         onSelect(data)
-        i(oldIndex)
-        i(selectedIndex)
+        notifyItemChanged(oldIndex)
+        notifyItemChanged(selectedIndex)
       }
 
       // Both branches set the indicator, colour and bold state, because a recycled row may still

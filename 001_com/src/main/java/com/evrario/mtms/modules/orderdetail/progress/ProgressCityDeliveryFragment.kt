@@ -1,5 +1,6 @@
 package com.evrario.mtms.modules.orderdetail.progress
 
+import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.model.OrderState
 import com.evrario.mtms.model.ProgressCityDeliveryDetailModel
 import com.evrario.mtms.modules.myorders.DetailStatus
@@ -15,6 +16,8 @@ import com.evrario.mtms.network.task.ProcessCityDeliveryDetailTask
  */
 class ProgressCityDeliveryFragment : OrderDetailFragment() {
 
+    override val logType = TaskType.CityDelivery
+
     override fun load() {
         request(ProcessCityDeliveryDetailTask.Parameters(taskCode), ProcessCityDeliveryDetailTask::class.java) { bind(it.data) }
     }
@@ -28,6 +31,7 @@ class ProgressCityDeliveryFragment : OrderDetailFragment() {
             "联系电话" to model?.route_contact_phone,
             "重量" to model?.weight
         ))
+        showSopKpi(model?.sop, model?.kpi, model?.route_contact_phone)
         when {
             model?.state == OrderState.Arrived -> showAction("右滑开始发车") {
                 act(ExecuteCityDeliveryServiceTask.Parameters(taskCode), ExecuteCityDeliveryServiceTask::class.java)

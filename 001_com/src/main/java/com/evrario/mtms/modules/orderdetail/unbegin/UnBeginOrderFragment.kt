@@ -23,6 +23,7 @@ class UnBeginOrderFragment : OrderDetailFragment() {
             "货物" to model?.load?.joinToString("、"),
             "路线" to model?.nodes?.joinToString(" → ") { it.name ?: "" }
         ))
+        showSopKpi(model?.sop, model?.kpi, null)
         showAction("右滑开始服务") {
             act(ExecuteServiceTask.Parameters(taskCode), ExecuteServiceTask::class.java, DetailStatus.Progress)
         }

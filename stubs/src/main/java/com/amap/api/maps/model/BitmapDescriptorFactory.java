@@ -1,0 +1,11 @@
+// Stand-in for the AMap map SDK (no registry serves it; its renderer is not rebuilt): keeps what the app
+// puts on the map, draws nothing.
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor(bitmap);
+    }
+}
