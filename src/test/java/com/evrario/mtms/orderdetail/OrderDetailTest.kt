@@ -1,6 +1,7 @@
 package com.evrario.mtms.orderdetail
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps.TextureMapView
@@ -64,8 +65,10 @@ class OrderDetailTest {
     private fun shown(activity: OrderDetailActivity): String {
         val title = activity.findViewById<TextView>(R.id.detailTitleTv)
         awaitUntil { !title.text.isNullOrEmpty() }
+        val exception = activity.findViewById<View>(R.id.detailExceptionView)
         return "${title.text}\n${activity.findViewById<TextView>(R.id.detailInfoTv).text}\n" +
-            activity.findViewById<TextView>(R.id.detailActionBtn).text
+            activity.findViewById<TextView>(R.id.detailActionBtn).text +
+            if (exception.visibility == View.VISIBLE) "\n" + exception.findViewById<TextView>(R.id.typeTv).text else ""
     }
 
     @Test
@@ -74,7 +77,7 @@ class OrderDetailTest {
             Triple(DetailStatus.UnBegin, TaskType.Transfer, listOf("任务ID H2001", "天津武清分拨中心", "右滑开始服务")),
             Triple(DetailStatus.UnBegin, TaskType.CityDelivery, listOf("任务ID T1001", "北京海淀网点", "右滑到仓")),
             Triple(DetailStatus.Progress, TaskType.HeavyCargo, listOf("当前站点：天津武清分拨中心", "联系人：李经理")),
-            Triple(DetailStatus.Progress, TaskType.CityDelivery, listOf("下一站：北京朝阳分拨中心", "右滑签到")),
+            Triple(DetailStatus.Progress, TaskType.CityDelivery, listOf("下一站：北京朝阳分拨中心", "右滑签到", "货物破损")),
             Triple(DetailStatus.Completed, TaskType.Transfer, listOf("状态：已完成", "运费：800.00元")),
             Triple(DetailStatus.Completed, TaskType.CityDelivery, listOf("任务ID T1001", "状态：已完成"))
         )

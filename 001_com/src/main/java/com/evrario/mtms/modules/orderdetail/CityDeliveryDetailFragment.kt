@@ -1,9 +1,11 @@
 package com.evrario.mtms.modules.orderdetail
 
+import com.evrario.mtms.R
 import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.model.UnBeginCityDeliveryDetailModel
 import com.evrario.mtms.modules.history.task.EscortHistoryTask
 import com.evrario.mtms.modules.myorders.DetailStatus
+import com.evrario.mtms.modules.orderdetail.view.ExceptionInfoCardView
 import com.evrario.mtms.network.task.EscortArrivalTask
 import com.evrario.mtms.network.task.UnBeginCityDeliveryDetailTask
 
@@ -37,6 +39,7 @@ class CityDeliveryDetailFragment : OrderDetailFragment() {
             "状态" to model?.state?.chineseName()
         ))
         showSopKpi(model?.sop, model?.kpi, model?.route_contact_phone)
+        view?.findViewById<ExceptionInfoCardView>(R.id.detailExceptionView)?.setInfo(model?.exception_type, model?.exception_report_time)
         if (completed) {
             showAction("", null)
         } else {

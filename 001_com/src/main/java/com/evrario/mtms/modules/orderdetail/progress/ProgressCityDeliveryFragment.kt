@@ -1,10 +1,12 @@
 package com.evrario.mtms.modules.orderdetail.progress
 
+import com.evrario.mtms.R
 import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.model.OrderState
 import com.evrario.mtms.model.ProgressCityDeliveryDetailModel
 import com.evrario.mtms.modules.myorders.DetailStatus
 import com.evrario.mtms.modules.orderdetail.OrderDetailFragment
+import com.evrario.mtms.modules.orderdetail.view.ExceptionInfoCardView
 import com.evrario.mtms.network.task.CityDeliveryProcessingFinishTask
 import com.evrario.mtms.network.task.CityDeliveryProcessingSignTask
 import com.evrario.mtms.network.task.ExecuteCityDeliveryServiceTask
@@ -32,6 +34,7 @@ class ProgressCityDeliveryFragment : OrderDetailFragment() {
             "重量" to model?.weight
         ))
         showSopKpi(model?.sop, model?.kpi, model?.route_contact_phone)
+        view?.findViewById<ExceptionInfoCardView>(R.id.detailExceptionView)?.setInfo(model?.exception_type, model?.exception_report_time)
         when {
             model?.state == OrderState.Arrived -> showAction("右滑开始发车") {
                 act(ExecuteCityDeliveryServiceTask.Parameters(taskCode), ExecuteCityDeliveryServiceTask::class.java)

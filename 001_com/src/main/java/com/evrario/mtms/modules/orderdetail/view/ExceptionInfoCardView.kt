@@ -6,9 +6,8 @@ import android.widget.LinearLayout
 import com.evrario.mtms.R
 import com.evrario.mtms.util.DensityUtils
 import kotlinx.android.synthetic.main.view_exception_info_card_layout.view.*
-import lib.android.view.ext.gone
-import lib.android.view.ext.setPadding
-import lib.android.view.ext.visible
+import lib.ui.common.ext.gone
+import lib.ui.common.ext.visible
 
 /**
  *  异常信息卡片
@@ -18,7 +17,7 @@ class ExceptionInfoCardView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyle) {
     init {
         inflate(context, R.layout.view_exception_info_card_layout, this)
-        setPadding(DensityUtils.dp2px(12f))
+        DensityUtils.dp2px(12f).let { setPadding(it, it, it, it) }
         setBackgroundResource(R.drawable.shape_f9c409_alpha_94_corner_4)
         orientation = VERTICAL
     }
