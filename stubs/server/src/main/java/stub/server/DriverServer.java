@@ -70,7 +70,10 @@ public class DriverServer {
         Recorded request = new Recorded(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body);
         requests.add(request);
         System.out.println("DriverServer: " + request);
-        File file = findVariant(path, (request.query == null ? "" : request.query) + "&" + body);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        // A multipart body (an uploaded file) holds no name=value pairs to choose an answer by.
+        String form = type != null && type.startsWith("multipart/") ? "" : body;
+        File file = findVariant(path, (request.query == null ? "" : request.query) + "&" + form);
         if (file == null) file = find(path);
         String answer = file != null ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
                 : "{\"errno\":" + NO_DATA + ",\"errmsg\":\"no data for " + path + "\",\"servertime\":"

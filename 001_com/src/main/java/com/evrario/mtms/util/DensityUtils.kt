@@ -1,5 +1,6 @@
 package com.evrario.mtms.util
 
+import android.content.Context
 import android.content.res.Resources
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -58,4 +59,13 @@ object DensityUtils {
         }
         showDialog(activity, dialog, "survey")
     }
+}
+
+/** [DensityUtils.dp2px] for callers that hand a context. */
+fun dp2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+
+/** The status bar's height in pixels, 0 where the system has none. */
+fun getStatusBarHeight(context: Context): Int {
+    val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+    return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
 }

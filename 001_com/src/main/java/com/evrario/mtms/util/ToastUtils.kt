@@ -1,5 +1,6 @@
 package com.evrario.mtms.util
 
+import android.content.Context
 import android.widget.Toast
 import com.evrario.mtms.SfApplication
 
@@ -9,3 +10,5 @@ object ToastUtils {
         Toast.makeText(SfApplication.requireContext, text, Toast.LENGTH_SHORT).show()
     }
 }
+
+fun Context.showToast(text: String?) = ToastUtils.show(text)

@@ -6,14 +6,14 @@ import android.content.Intent
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.evrario.lib_recyclerview_adapter.core.BaseRecyclerAdapter
-import com.evrario.lib_recyclerview_adapter.core.ItemViewHolder
+import com.evrario.lib_recyclerview_adapter.adapter.BaseRecyclerAdapter
+import com.evrario.lib_recyclerview_adapter.adapter.ItemViewHolder
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
 import com.evrario.mtms.base.BaseActivity2
 import com.evrario.mtms.base.FeedAdapter
 import com.evrario.mtms.base.FeedAdapterCallbacks
-import com.evrario.mtms.lifecycle.RoundCornerTransform
+import com.evrario.mtms.transform.RoundCornerTransform
 import com.evrario.mtms.model.ErrorOrderDetailModel
 import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.modules.exception.report.ExceptionDialogs
@@ -23,15 +23,12 @@ import com.evrario.mtms.network.task.ErrorListRequest
 import com.evrario.mtms.network.task.ExceptionListTask
 import com.evrario.mtms.util.dp2px
 import com.evrario.mtms.util.formatTime
-import com.evrario.mtms.util.glideWith
-import com.evrario.mtms.util.imagePreviewConfig
 import com.evrario.mtms.util.isValidImage
 import com.evrario.mtms.util.onThrottleClick
-import com.evrario.mtms.util.requestList
 import com.evrario.mtms.util.setExceptionType
-import com.miravio.lib.nxdesign.imageutils.model.PreviewImage
-import lib.kit.widget.toast.core.ToastUtils
-import lib.ui.media.preview.core.ImagePreviewer
+import com.evrario.mtms.util.ToastUtils
+import com.evrario.mtms.utils.GlideHelper
+import com.evrario.mtms.utils.NetworkRequester
 import lib.ui.view.ext.hideSelfOnly
 import lib.ui.view.ext.setupDefaultStyle
 import lib.ui.view.ext.showSelfOnly
@@ -53,7 +50,7 @@ class ExceptionDetailActivity : BaseActivity2() {
         // The task type falls back to Transfer if the extra is missing or is not a TaskType.
         taskType = intent.getSerializableExtra("taskType") as? TaskType ?: TaskType.Transfer
         canReportError = intent.getBooleanExtra("canReportError", false)
-        titleBar().title = "异常记录"
+        titleBar().setTitle("异常记录")
         initAdapter()
         setupRecyclerView()
         setupReportEntry()
@@ -150,8 +147,8 @@ class ExceptionDetailActivity : BaseActivity2() {
                 if (hasImages) {
                     itemView.findViewById<ImageView>(ViewIds.ivErrorImg)?.showSelfOnly()
                     itemView.findViewById<android.view.View>(ViewIds.errorImgStrokeView)?.showSelfOnly()
-                    glideWith(itemView)?.j()?.load(data.exceptionImage?.firstOrNull())
-                        ?.b0(RoundCornerTransform(5))
+                    GlideHelper.with(itemView)?.asBitmap()?.load(data.exceptionImage?.firstOrNull())
+                        ?.transform(RoundCornerTransform(5))
                         ?.into(itemView.findViewById<ImageView>(ViewIds.ivErrorImg))
                     itemView.findViewById<ImageView>(ViewIds.ivErrorImg)?.onThrottleClick {
                         showImages(data.exceptionImage)
@@ -197,7 +194,7 @@ class ExceptionDetailActivity : BaseActivity2() {
 
     private fun requestExceptionList() {
         showLoading()
-        requestList(ExceptionListTask.Params(taskCode), ExceptionListTask::class.java) {
+        NetworkRequester.request(this, ExceptionListTask.Params(taskCode), ExceptionListTask::class.java) {
             onSuccess = { doOnSuccess(it) }
             onFailed = { c, m -> doOnFailed(c, m) }
             onEnd = { doOnEnd() }
@@ -215,7 +212,7 @@ class ExceptionDetailActivity : BaseActivity2() {
 
     private fun requestErrorList() {
         showLoading()
-        requestList(ErrorListRequest(taskCode), ErrorDetailTask::class.java) {
+        NetworkRequester.request(this, ErrorListRequest(taskCode), ErrorDetailTask::class.java) {
             onSuccess = {
                 doOnSuccess(it)
             }
@@ -227,13 +224,11 @@ class ExceptionDetailActivity : BaseActivity2() {
     private fun showImages(errorList: List<String>?) {
         // Nothing opens for a null or empty list.
         if (errorList.isNullOrEmpty()) return
-        val imgList = arrayListOf<PreviewImage>()
-        imgList.addAll(errorList.map { PreviewImage.UrlImage(it) })
         // The preview always opens at the first image.
-        ImagePreviewer.show(this, android.R.id.content, 0, imgList, imagePreviewConfig(this))
+        ExceptionImageActivity.start(this, errorList[0])
     }
 
-    companion object Launcher {
+    companion object LAUNCHER {
         fun start(
             context: Context,
             code: String,

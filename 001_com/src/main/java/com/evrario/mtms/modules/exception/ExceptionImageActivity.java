@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.a.h;
-import b.f.b.n;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evrario.lib.nxdesignx.imguploader.ImagePreviewer;
 import com.evrario.lib.nxdesignx.imguploader.ImageSource;
@@ -18,6 +18,7 @@ import com.evrario.mtms.ResourceIds;
 import com.evrario.mtms.base.BaseActivity;
 import com.evrario.mtms.util.ImagePreviewConfig;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public final class ExceptionImageActivity extends BaseActivity {
@@ -27,7 +28,7 @@ public final class ExceptionImageActivity extends BaseActivity {
     private Companion() {
     }
 
-    public Companion(b.f.b.h marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -35,8 +36,8 @@ public final class ExceptionImageActivity extends BaseActivity {
      * The URL goes in the "imageurl" extra, which loadImage reads back.
      */
     public final void start(Context context, String str) {
-      n.c(context, "context");
-      n.c(str, "data");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(str, "data");
       Intent intent = new Intent(context, ExceptionImageActivity.class);
       intent.putExtra("imageurl", str);
       context.startActivity(intent);
@@ -57,10 +58,14 @@ public final class ExceptionImageActivity extends BaseActivity {
     ImageSource.Remote[] images = new ImageSource.Remote[1];
     images[0] = new ImageSource.Remote(stringExtra);
     // Shows a one-item list, opened at index 0, inside layout_image.
-    previewer.show((AppCompatActivity) this, R.id.layout_image, 0, h.c(images), ImagePreviewConfig.of(this));
+    previewer.show((AppCompatActivity) this, R.id.layout_image, 0, Arrays.asList(images), ImagePreviewConfig.of(this));
   }
 
-  public static final Companion Companion = new Companion((b.f.b.h) null);
+  public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+
+  public static void start(Context context, String str) {
+    Companion.start(context, str);
+  }
 
 
 
@@ -68,7 +73,6 @@ public final class ExceptionImageActivity extends BaseActivity {
    * Results are cached by id for the activity's lifetime. A null lookup is stored but reads back
    * as null, so it is searched again next time.
    */
-  @Override
   public View findViewCached(int i) {
     if (this.viewCache == null) {
       this.viewCache = new HashMap();

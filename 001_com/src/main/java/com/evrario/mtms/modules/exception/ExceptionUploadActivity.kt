@@ -20,13 +20,13 @@ import com.evrario.mtms.network.NetworkApis
 import com.evrario.mtms.network.task.ExceptionUploadTask
 import com.evrario.mtms.network.task.getBaseParams
 import com.evrario.mtms.util.getStatusBarHeight
-import com.evrario.mtms.utils.request
+import com.evrario.mtms.utils.NetworkRequester
 import com.evrario.mtms.util.showToast
 import com.miravio.lib.nxdesign.imageutils.model.UploadOption
 import com.miravio.lib.nxdesign.imageutils.model.drawable.FisDrawable
 import com.miravio.lib.nxdesign.imageutils.model.drawable.ImgurDrawable
-import com.miravio.lib.nxdesign.imageutils.model.size.ImageSize
-import lib.base.ui.toast.core.ToastManager
+import com.miravio.lib.nxdesign.imageutils.model.ImageSize
+import com.evrario.mtms.util.ToastUtils
 import lib.ui.image.picker.upload.ImageUploadManager
 import lib.ui.keyboard.hideKeyboard
 
@@ -99,7 +99,7 @@ class ExceptionUploadActivity : BaseActivity2() {
         }
         val uploadOption = UploadOption().apply {
             themeColor = resources.getColor(R.color.app_theme_blue)
-            drawableSize = ImageSize(105, 105)
+            drawableSize = ImageSize.Fixed(105, 105)
             uploadUrl = NetworkApis.BASE_HTTP_URL + "/driver/uploadimg"
             uploadParamsName = "img"
             statusBarHeightPx = getStatusBarHeight(this@ExceptionUploadActivity)
@@ -116,8 +116,8 @@ class ExceptionUploadActivity : BaseActivity2() {
 
     // Hides the keyboard whenever a fragment is attached on top of this screen
     private val fragmentCallback = object : FragmentManager.FragmentLifecycleCallbacks() {
-        override fun b(fm: FragmentManager, f: Fragment, context: Context) {
-            super.b(fm, f, context)
+        override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
+            super.onFragmentAttached(fm, f, context)
             findViewById<EditText>(ViewIds.reasonEt)?.also {
                 it.hideKeyboard()
             }
@@ -127,7 +127,7 @@ class ExceptionUploadActivity : BaseActivity2() {
     private fun submit() {
         // A reason of only spaces counts as empty. A non-blank reason is sent as typed, untrimmed.
         if (findViewById<EditText>(ViewIds.reasonEt).text?.isBlank() == true) {
-            ToastManager.show("请输入异常原因")
+            ToastUtils.show("请输入异常原因")
             return
         }
 
@@ -135,7 +135,7 @@ class ExceptionUploadActivity : BaseActivity2() {
         // Submission is refused while any ImgurDrawable remains among the picked images. Only
         // FisDrawable entries get past this check and have their urls sent.
         drawables.filterIsInstance<ImgurDrawable>().takeIf { it.isNotEmpty() }?.also {
-            ToastManager.show("图片正在上传")
+            ToastUtils.show("图片正在上传")
             return
         }
         // The loading shown here is dismissed only in onEnd, not in onSuccess or onFailed.
@@ -145,21 +145,21 @@ class ExceptionUploadActivity : BaseActivity2() {
         val uploadImageUrlArray = drawables.filterIsInstance<FisDrawable>().map {
             it.url
         }
-        request(
+        NetworkRequester.request(
             this,
             ExceptionUploadTask.Parameter(
-                waybillCode = taskCode,
-                reason = findViewById<EditText>(ViewIds.reasonEt).text.toString(),
-                photoUrl = uploadImageUrlArray.joinToString(",")
+                task_code = taskCode,
+                content = findViewById<EditText>(ViewIds.reasonEt).text.toString(),
+                img_url = uploadImageUrlArray.joinToString(",")
             ),
             ExceptionUploadTask::class.java
         ) {
             onSuccess {
-                ToastManager.show("上报异常成功")
+                ToastUtils.show("上报异常成功")
                 finish()
             }
             onFailed { _, errorMsg ->
-                ToastManager.show(errorMsg)
+                ToastUtils.show(errorMsg)
             }
             onEnd {
                 this@ExceptionUploadActivity.dismissLoading()

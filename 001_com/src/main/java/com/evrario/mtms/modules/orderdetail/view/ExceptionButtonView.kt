@@ -10,7 +10,7 @@ import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.util.ViewUtils
 import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.modules.exception.ExceptionDetailActivity
-import com.evrario.mtms.modules.exception.ui.dialog.ExceptionDialogs
+import com.evrario.mtms.modules.exception.report.ExceptionDialogs
 import lib.android.view.ext.FontStyle
 import lib.android.view.ext.gone
 import lib.android.view.ext.setDrawable
