@@ -94,6 +94,22 @@ class ExceptionTest {
     }
 
     @Test
+    fun aHeavyCargoReportOfAServerTypeAndAReasonReachesTheServer() {
+        val list = openList(TaskType.HeavyCargo).first
+        list.findViewById<TextView>(R.id.newExceptionTv).performClick()
+        awaitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, 1, 1)
+        findEditText(dialog.window!!.decorView as ViewGroup)!!.setText("爆胎")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        awaitUntil { server.requests.last().path == "/j-driver/escort/task/exception/reporting" }
+        assertEquals("""{"task_id":"T1","exception_type":"车辆故障","exception_reason":"爆胎"}""", server.requests.last().body)
+    }
+
+    private fun findEditText(group: ViewGroup): EditText? = (0 until group.childCount).map { group.getChildAt(it) }
+        .firstNotNullOfOrNull { it as? EditText ?: (it as? ViewGroup)?.let(::findEditText) }
+
+    @Test
     fun aNewExceptionWithAReasonAndAPhotoReachesTheServer() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val activity = openUpload()
