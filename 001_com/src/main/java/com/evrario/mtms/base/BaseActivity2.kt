@@ -12,6 +12,9 @@ abstract class BaseActivity2 : BaseActivity() {
 
     abstract fun getLayoutId(): Int
 
+    open fun initData(savedInstanceState: Bundle?) {
+    }
+
     open fun initView() {
     }
 
@@ -25,6 +28,7 @@ abstract class BaseActivity2 : BaseActivity() {
             addView(navigationBar)
             layoutInflater.inflate(getLayoutId(), this, true)
         })
+        initData(savedInstanceState)
         initView()
     }
 }

@@ -1,5 +1,6 @@
 package com.evrario.mtms.util
 
+import android.content.Context
 import android.widget.Toast
 import com.evrario.mtms.SfApplication
 
@@ -14,3 +15,5 @@ object ToastUtils {
      */
     fun safeText(text: String?): String = com.evrario.mtms.utils.safeText(text)
 }
+
+fun Context.showToast(text: String?) = ToastUtils.show(text)

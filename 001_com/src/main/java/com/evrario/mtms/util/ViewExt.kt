@@ -1,10 +1,14 @@
 package com.evrario.mtms.util
 
 import android.os.SystemClock
+import android.widget.TextView
 import android.view.View
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import com.evrario.mtms.SfApplication
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /** The colour of the resource [id]. */
 fun colorOf(@ColorRes id: Int): Int = ContextCompat.getColor(SfApplication.requireContext, id)
@@ -22,4 +26,29 @@ fun View.onSafeClick(interval: Long = 1000L, block: (View) -> Unit) {
             block(it)
         }
     }
+}
+
+/** [timeMillis] in [pattern], in this device's time zone. */
+fun formatTime(timeMillis: Long, pattern: String): String =
+    SimpleDateFormat(pattern, Locale.getDefault()).format(Date(timeMillis))
+
+/** An image URL that can be loaded: not blank. */
+fun String?.isValidImage(): Boolean = !isNullOrBlank()
+
+/** Runs [block] on a click, ignoring clicks that follow the last one within half a second. */
+fun View.onThrottleClick(block: (View) -> Unit) {
+    var last = 0L
+    setOnClickListener {
+        val now = System.currentTimeMillis()
+        if (now - last >= 500) {
+            last = now
+            block(it)
+        }
+    }
+}
+
+/** Shows an exception record's type, or hides the label when it has none. */
+fun setExceptionType(view: TextView, type: String?) {
+    view.text = type
+    view.visibility = if (type.isNullOrEmpty()) View.GONE else View.VISIBLE
 }

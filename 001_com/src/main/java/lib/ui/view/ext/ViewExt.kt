@@ -1,6 +1,8 @@
 package lib.ui.view.ext
 
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 fun View.show() {
     visibility = View.VISIBLE
@@ -26,4 +28,17 @@ fun View.showAt(x: Int, y: Int) {
  */
 fun View.handleClick() {
     hide()
+}
+
+fun View.showSelfOnly() {
+    visibility = View.VISIBLE
+}
+
+fun View.hideSelfOnly() {
+    visibility = View.GONE
+}
+
+/** A vertical list. */
+fun RecyclerView.setupDefaultStyle() {
+    layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 }
