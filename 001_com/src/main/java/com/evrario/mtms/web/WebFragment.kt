@@ -1,18 +1,31 @@
 package com.evrario.mtms.web
 
 import android.annotation.SuppressLint
-import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.JavascriptInterface
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
+import com.evrario.mtms.R
+import com.evrario.mtms.lifecycle.TrackerHelper
+import com.evrario.mtms.router.Router
+import com.evrario.mtms.web.model.NavigationHideModel
+import com.evrario.mtms.web.model.RightBtnModel
+import com.evrario.mtms.web.model.WebAddLogModel
+import com.evrario.mtms.web.model.WebNewPageModel
+import com.evrario.mtms.web.model.WebRefreshModel
+import com.evrario.mtms.web.model.WebToCloseModel
+import com.evrario.websdk.HybridTitleView
+import com.miravio.smart.gson.Gsons
 
 /**
- * Shows a web page for WebHybridActivity. The page's title, type and source are kept for the page.
+ * Shows a web page for WebHybridActivity under its HybridTitleView, with the page's JS bridge
+ * ([bridge], named "WebBridge" in the page). An empty title is filled by the page's own title.
  */
 class WebFragment : Fragment() {
     private var url: String = ""
@@ -21,6 +34,7 @@ class WebFragment : Fragment() {
     private var type: String? = null
     private var source: String? = null
     private var webView: WebView? = null
+    private var titleView: HybridTitleView? = null
 
     companion object {
         fun newInstance() = WebFragment()
@@ -37,6 +51,7 @@ class WebFragment : Fragment() {
 
     fun setTitle(title: String) {
         this.title = title
+        titleView?.mMidView?.text = title
     }
 
     fun setType(type: String?) {
@@ -47,18 +62,34 @@ class WebFragment : Fragment() {
         this.source = source
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        WebView(requireContext()).also {
+    @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val root = inflater.inflate(R.layout.fragment_web, container, false)
+        titleView = root.findViewById<HybridTitleView>(R.id.webTitleView).also {
+            it.mMidView.text = title
+            it.mLeftView.setOnClickListener { if (webView?.canGoBack() == true) webView?.goBack() else activity?.finish() }
+            if (showClose) it.mRightView.text = getString(R.string.web_close)
+            it.mRightView.setOnClickListener { if (showClose) activity?.finish() }
+        }
+        webView = root.findViewById<WebView>(R.id.webView).also {
             it.settings.javaScriptEnabled = true
+            it.settings.domStorageEnabled = true
             it.webViewClient = WebViewClient()
-            webView = it
+            it.webChromeClient = object : WebChromeClient() {
+                override fun onReceivedTitle(view: WebView, pageTitle: String?) {
+                    if (title.isEmpty()) titleView?.mMidView?.text = pageTitle
+                }
+            }
+            it.addJavascriptInterface(bridge, "WebBridge")
             if (url.isNotEmpty()) it.loadUrl(url)
         }
+        return root
+    }
 
     override fun onDestroyView() {
         webView?.destroy()
         webView = null
+        titleView = null
         super.onDestroyView()
     }
 
@@ -77,5 +108,76 @@ class WebFragment : Fragment() {
         if (keyCode != KeyEvent.KEYCODE_BACK || !view.canGoBack()) return false
         view.goBack()
         return true
+    }
+
+    /** Runs [block] on the main thread while the page is shown; the page calls the bridge on its own thread. */
+    private fun onPage(block: () -> Unit) {
+        activity?.runOnUiThread { if (webView != null) block() }
+    }
+
+    /**
+     * The page's messages to the app, each a JSON object of the matching web.model class.
+     */
+    val bridge = Bridge()
+
+    inner class Bridge {
+        @JavascriptInterface
+        fun close(json: String?) {
+            Gsons.fromJson(json, WebToCloseModel::class.java)
+            onPage { activity?.finish() }
+        }
+
+        @JavascriptInterface
+        fun newPage(json: String?) {
+            val model = Gsons.fromJson(json, WebNewPageModel::class.java) ?: return
+            onPage { Router.openUrl(activity, model.url) }
+        }
+
+        /** Opens the app's page [page] (a Flutter route), or a web page when it is a URL. */
+        @JavascriptInterface
+        fun openPage(page: String?) {
+            if (page.isNullOrBlank()) return
+            onPage {
+                val context = requireContext()
+                if (page.startsWith("http")) Router.openUrl(context, page) else Router.open(context, page)
+            }
+        }
+
+        @JavascriptInterface
+        fun setTitle(text: String?) {
+            onPage { this@WebFragment.setTitle(text ?: "") }
+        }
+
+        /** Reloads the page, or loads the message's url when it has one. */
+        @JavascriptInterface
+        fun refresh(json: String?) {
+            val newUrl = Gsons.fromJson(json, WebRefreshModel::class.java)?.url.orEmpty()
+            onPage { if (newUrl.isEmpty()) webView?.reload() else setUrl(newUrl) }
+        }
+
+        @JavascriptInterface
+        fun navigationHide(json: String?) {
+            val model = Gsons.fromJson(json, NavigationHideModel::class.java)
+            onPage {
+                titleView?.visibility = View.GONE
+                model?.statusBarStyle?.let { titleView?.setTitleBarStyle(it.toString()) }
+            }
+        }
+
+        /** Shows the right button; a tap opens its link as a new page. */
+        @JavascriptInterface
+        fun rightButton(json: String?) {
+            val model = Gsons.fromJson(json, RightBtnModel::class.java) ?: return
+            onPage {
+                titleView?.mRightView?.text = model.text
+                titleView?.mRightView?.setOnClickListener { Router.openUrl(activity, model.link) }
+            }
+        }
+
+        @JavascriptInterface
+        fun addLog(json: String?) {
+            val model = Gsons.fromJson(json, WebAddLogModel::class.java) ?: return
+            TrackerHelper.trackEvent(requireContext(), model.event.orEmpty(), model.attrs.orEmpty() + ("source" to model.source.orEmpty()))
+        }
     }
 }

@@ -10,4 +10,6 @@ object Gsons {
     private val gson = Gson()
 
     fun toJson(value: Any?): String = gson.toJson(value)
+
+    fun <T> fromJson(json: String?, type: Class<T>): T? = gson.fromJson(json, type)
 }
