@@ -2,12 +2,13 @@ package com.evrario.mtms.base
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
-import com.evrario.mtms.utils.DensityUtils
+import com.evrario.mtms.util.DensityUtils
 
 class BaseTitleView @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null,
@@ -16,8 +17,15 @@ class BaseTitleView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.layout_base_title, this)
         // Fills the parent's width at a fixed 50dp height.
-        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp(50f))
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(50f))
     }
+
+    private val viewCache: MutableMap<Int, View> = LinkedHashMap()
+
+    /**
+     * A view of the bar by id; found views are kept, so later calls skip the search.
+     */
+    fun findCachedViewById(id: Int): View? = viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
 
     fun setLeftIcon(@DrawableRes resId: Int) {
         // Replaces all four compound drawables, so only the left slot keeps an icon; 0 clears it.

@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import com.evrario.mtms.R
+import com.evrario.mtms.modules.webView.WebViewActivity
 import com.evrario.mtms.lifecycle.TrackerHelper
 import com.evrario.mtms.router.Router
 import com.evrario.mtms.web.model.NavigationHideModel
@@ -133,14 +134,11 @@ class WebFragment : Fragment() {
             onPage { Router.openUrl(activity, model.url) }
         }
 
-        /** Opens the app's page [page] (a Flutter route), or a web page when it is a URL. */
+        /** Opens [url] in the plain web view, under the page's own title. */
         @JavascriptInterface
-        fun openPage(page: String?) {
-            if (page.isNullOrBlank()) return
-            onPage {
-                val context = requireContext()
-                if (page.startsWith("http")) Router.openUrl(context, page) else Router.open(context, page)
-            }
+        fun open(url: String?) {
+            if (url.isNullOrBlank()) return
+            onPage { WebViewActivity.start(requireActivity(), url) }
         }
 
         @JavascriptInterface

@@ -20,10 +20,10 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
 
-import com.solrodor.common.TextUtil
+import android.text.TextUtils as TextUtil
 import com.evrario.mtms.R
 import com.evrario.mtms.base.BaseTitleActivity
-import com.evrario.mtms.utils.StatusBarUtil
+import lib.design.ui.utils.system.bar.StatusBarUtils as StatusBarUtil
 
 class WebViewActivity : BaseTitleActivity() {
 
