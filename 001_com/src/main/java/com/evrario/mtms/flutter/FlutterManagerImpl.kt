@@ -20,4 +20,12 @@ object FlutterManagerImpl {
     fun register(engine: FlutterEngine) {
         engines.entries.removeAll { it.value.isDestroyed }
     }
+
+    /**
+     * Drops the engines of the Flutter screens that are closing or gone, when a page opened over
+     * them closes.
+     */
+    fun release() {
+        engines.entries.removeAll { it.value.isFinishing || it.value.isDestroyed }
+    }
 }

@@ -11,5 +11,5 @@ object Gsons {
 
     fun toJson(value: Any?): String = gson.toJson(value)
 
-    fun <T> fromJson(json: String?, type: Class<T>): T? = gson.fromJson(json, type)
+    fun <T> fromJson(json: String?, type: Class<T>): T = gson.fromJson(json, type)
 }

@@ -23,11 +23,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 
 import com.evrario.mtms.R
-import com.evrario.mtms.flutter.FlutterEngineManager
-import com.evrario.mtms.utils.ToastUtils
-import com.evrario.mtms.common.permission.PermissionConfig
+import com.evrario.mtms.flutter.FlutterManagerImpl as FlutterEngineManager
+import com.evrario.mtms.util.ToastUtils
+import com.evrario.mtms.lifecycle.permission.PermissionConfig
 import com.evrario.mtms.common.permission.PermissionRequester
-import lib.permission.core.state.PermissionState
 
 import java.io.File
 
@@ -83,7 +82,7 @@ class FdH5Activity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        FlutterEngineManager.destroyClient()
+        FlutterEngineManager.release()
         super.onDestroy()
     }
 
@@ -106,12 +105,11 @@ class FdH5Activity : AppCompatActivity() {
                     cameraPermissionGranted = true
                     launchCamera()
                 },
-                intercept = PermissionState.shouldIntercept(),
+                intercept = PermissionRequester.intercept,
                 denyBlock = {
                     cameraPermissionGranted = false
-                    ToastUtils.showToast("请前往应用设置，授予相机与存储权限")
+                    ToastUtils.show("请前往应用设置，授予相机与存储权限")
                 },
-                isNeedClearCallback = false,
                 tipTitle = "请开启拍照与存储权限",
                 tipContent = "若未开启拍照与存储权限，您将不能在应用里拍照、上传图片，会导致您无法完成认证、无法完成任务等"
             )
@@ -129,12 +127,11 @@ class FdH5Activity : AppCompatActivity() {
                     cameraPermissionGranted = true
                     launchVideoCapture()
                 },
-                intercept = PermissionState.shouldIntercept(),
+                intercept = PermissionRequester.intercept,
                 denyBlock = {
                     cameraPermissionGranted = false
-                    ToastUtils.showToast("请前往应用设置，授予相机与存储权限")
+                    ToastUtils.show("请前往应用设置，授予相机与存储权限")
                 },
-                isNeedClearCallback = false,
                 tipTitle = "请开启拍照与存储权限",
                 tipContent = "若未开启拍照与存储权限，您将不能在应用里拍照、上传图片，会导致您无法完成认证、无法完成任务等"
             )

@@ -23,15 +23,15 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 
 import com.evrario.mtms.R
-import com.evrario.mtms.flutter.FlutterEngineManager
+import com.evrario.mtms.flutter.FlutterManagerImpl as FlutterEngineManager
 import com.evrario.mtms.util.ToastUtils
 import com.evrario.mtms.lifecycle.DistanceUtils
 import com.evrario.mtms.lifecycle.TrackerHelper
 import com.evrario.mtms.lifecycle.permission.PermissionConfig
 import com.evrario.mtms.lifecycle.permission.requestPermissionsWithRationale
-import com.evrario.mtms.router.Router
+import com.miravio.smart.gson.Gsons
 
-import shared.lib.permission.state.PermissionState
+import com.evrario.mtms.common.permission.PermissionRequester
 
 import java.io.File
 
@@ -116,7 +116,7 @@ class H5Activity : AppCompatActivity() {
         if (type == "selectPicture") {
             val strArr = message.split("::")
             val json = strArr[1]
-            selectType = Router.GsonProvider.gson().fromJson(json,Int::class.java)
+            selectType = Gsons.fromJson(json,Int::class.java)
         }
         if(type == "um_record"){
             val map = DistanceUtils.toStringMap(strArr[1])
@@ -137,10 +137,10 @@ class H5Activity : AppCompatActivity() {
                     permissionGranted = true
                     takePhoto()
                 },
-                showRationale = PermissionState.shouldShowRationale(),
+                showRationale = PermissionRequester.intercept,
                 onNeverRequestAgain = {
                     permissionGranted = false
-                    ToastUtils.showToast("请前往应用设置，授予相机与存储权限")
+                    ToastUtils.show("请前往应用设置，授予相机与存储权限")
                 },
                 refusedTitle = "请开启拍照与存储权限",
                 refusedMessage = "若未开启拍照与存储权限，您将不能在应用里拍照、上传图片，会导致您无法完成认证、无法完成任务等"
@@ -161,10 +161,10 @@ class H5Activity : AppCompatActivity() {
                     permissionGranted = true
                     recordVideo()
                 },
-                showRationale = PermissionState.shouldShowRationale(),
+                showRationale = PermissionRequester.intercept,
                 onNeverRequestAgain = {
                     permissionGranted = false
-                    ToastUtils.showToast("请前往应用设置，授予相机与存储权限")
+                    ToastUtils.show("请前往应用设置，授予相机与存储权限")
                 },
                 refusedTitle = "请开启拍照与存储权限",
                 refusedMessage = "若未开启拍照与存储权限，您将不能在应用里拍照、上传图片，会导致您无法完成认证、无法完成任务等"
