@@ -19,6 +19,11 @@ object DeviceInfo {
             ?: SfApplication.requireContext.filesDir.absolutePath) + "/"
 
     /**
+     * The app's cache folder, ending with a separator.
+     */
+    fun cacheDir(): String = SfApplication.requireContext.cacheDir.absolutePath + "/"
+
+    /**
      * Folder, under the root path, that holds the map style files.
      */
     fun getStyleDirName(): String = "style"

@@ -13,7 +13,7 @@ import com.evrario.mtms.R
 import com.evrario.mtms.base.BaseActivity
 import com.evrario.mtms.common.permission.PermissionRequester
 import com.evrario.mtms.utils.FileUtils
-import com.evrario.mtms.utils.ToastUtils
+import com.evrario.mtms.util.ToastUtils
 import com.miravio.lib.nxdesign.camera.ui.CameraFragment
 import com.miravio.lib.nxdesign.imageutils.model.ImagePickConfig
 import com.miravio.lib.nxdesign.imageutils.model.ImageSource
@@ -94,7 +94,7 @@ class ImgPickerActivity : com.evrario.mtms.base.BaseActivity() {
                 successBlock,
                 needPermission,
                 {
-                    ToastUtils.showToast("请前往应用设置，授予应用文件读写、拍照权限")
+                    ToastUtils.show("请前往应用设置，授予应用文件读写、拍照权限")
                 },
                 "请开启拍照与存储权限",
                 "若未开启拍照与存储权限，您将不能在应用里拍照、上传图片，会导致您无法完成认证、无法完成任务等；"

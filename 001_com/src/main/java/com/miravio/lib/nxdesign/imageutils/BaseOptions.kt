@@ -3,8 +3,6 @@ package com.miravio.lib.nxdesign.imageutils
 import android.graphics.Bitmap
 import androidx.annotation.Keep
 import java.io.Serializable
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 
 /**
  * 功能description：配置对象父类

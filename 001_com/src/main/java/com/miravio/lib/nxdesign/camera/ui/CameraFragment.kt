@@ -1,0 +1,86 @@
+package com.miravio.lib.nxdesign.camera.ui
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.hardware.Camera
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.miravio.lib.nxdesign.camera.R
+import com.miravio.lib.nxdesign.camera.view.CameraButton
+import com.miravio.lib.nxdesign.imageutils.BaseOptions
+import java.io.File
+
+/**
+ * The picker's camera: a preview, the shutter ([CameraButton]) and, with [onAlbumClick], the way to
+ * the album. Each photo is written to the cache folder (scaled and compressed as [options] say);
+ * once [BaseOptions.max] are taken, or on "done" after [BaseOptions.min], their paths go to
+ * delegateRst and the camera closes.
+ */
+@Suppress("DEPRECATION")
+class CameraFragment : Fragment() {
+    internal var options = BaseOptions()
+    internal var onAlbumClick: (() -> Unit)? = null
+    private var camera: Camera? = null
+    private val photos = mutableListOf<String>()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.lib_camera_fragment, container, false).also { root ->
+            root.setPadding(0, options.statusBarHeightPx, 0, 0)
+            root.findViewById<CameraButton>(R.id.btnTakePic).setTakePicClickListener { takePicture() }
+            root.findViewById<View>(R.id.tvDone).setOnClickListener { deliver() }
+            root.findViewById<View>(R.id.tvAlbum).apply {
+                visibility = if (onAlbumClick == null) View.GONE else View.VISIBLE
+                setOnClickListener { onAlbumClick?.invoke() }
+            }
+        }
+
+    override fun onResume() {
+        super.onResume()
+        camera = Camera.open()?.apply {
+            setPreviewDisplay(requireView().findViewById<SurfaceView>(R.id.cameraSurface).holder)
+            startPreview()
+        }
+    }
+
+    override fun onPause() {
+        camera?.release()
+        camera = null
+        super.onPause()
+    }
+
+    private fun takePicture() {
+        camera?.takePicture(null, null) { data, shot ->
+            photos.add(save(data))
+            view?.findViewById<View>(R.id.tvDone)?.visibility = if (photos.size >= options.min) View.VISIBLE else View.GONE
+            if (photos.size >= options.max) deliver() else shot.startPreview()
+        }
+    }
+
+    /** Writes the JPEG [data] to a file, scaled to fit the options' size when it is to be compressed. */
+    private fun save(data: ByteArray): String {
+        val file = File(requireContext().cacheDir, "camera_${System.currentTimeMillis()}_${photos.size}.jpg")
+        val bitmap = if (options.needCompress) BitmapFactory.decodeByteArray(data, 0, data.size) else null
+        if (bitmap == null) {
+            file.writeBytes(data)
+        } else {
+            val scale = minOf(1f, options.imageWidth / bitmap.width.toFloat(), options.imageHeight / bitmap.height.toFloat())
+            val scaled = Bitmap.createScaledBitmap(bitmap, (bitmap.width * scale).toInt().coerceAtLeast(1), (bitmap.height * scale).toInt().coerceAtLeast(1), true)
+            file.outputStream().use { scaled.compress(options.imageFormat, options.imageQuality, it) }
+        }
+        return file.absolutePath
+    }
+
+    private fun deliver() {
+        if (photos.size < options.min) return
+        options.delegateRst?.invoke(ArrayList(photos))
+        close()
+    }
+
+    private fun close() {
+        if (isAdded) parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+    }
+}
