@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.evrario.mtms.R
 import com.evrario.mtms.router.Router
 import dev.center.config.mode.core.DeveloperMode
+import lib.developer.env.host.core.DeveloperOptions
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,5 +55,9 @@ class WebHybridTest {
 
         bridge.close("{}")
         assertTrue(activity.isFinishing)
+
+        // The developer panel's URL handler, set up at the app's start, opens the hybrid page too.
+        DeveloperOptions.urlHandler!!(server.url() + "/h5/dev.html")
+        assertEquals(server.url() + "/h5/dev.html", shadowOf(app).nextStartedActivity.getStringExtra("webURL"))
     }
 }

@@ -15,7 +15,9 @@ import com.evrario.mtms.R
 import com.evrario.mtms.modules.webView.WebViewActivity
 import com.evrario.mtms.lifecycle.TrackerHelper
 import com.evrario.mtms.router.Router
+import com.evrario.mtms.widgets.ImgPickerActivity
 import com.evrario.mtms.web.model.NavigationHideModel
+import com.evrario.mtms.web.model.OpenImagePickerModel
 import com.evrario.mtms.web.model.RightBtnModel
 import com.evrario.mtms.web.model.WebAddLogModel
 import com.evrario.mtms.web.model.WebNewPageModel
@@ -169,6 +171,17 @@ class WebFragment : Fragment() {
             onPage {
                 titleView?.mRightView?.text = model.text
                 titleView?.mRightView?.setOnClickListener { Router.openUrl(activity, model.link) }
+            }
+        }
+
+        /** Opens the image picker; the chosen files' paths go back to the page's onImagePicked. */
+        @JavascriptInterface
+        fun openImagePicker(json: String?) {
+            val model = Gsons.fromJson(json, OpenImagePickerModel::class.java) ?: OpenImagePickerModel()
+            onPage {
+                ImgPickerActivity.start(model.minCount ?: 1, model.maxCount ?: 1, model.sourceType ?: 2, requireActivity()) {
+                    if (it.isNotEmpty()) webView?.evaluateJavascript("onImagePicked(${Gsons.toJson(it)})", null)
+                }
             }
         }
 
