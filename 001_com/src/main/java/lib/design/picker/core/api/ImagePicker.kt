@@ -9,6 +9,8 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.miravio.lib.nxdesign.album.AlbumOptions
+import com.miravio.lib.nxdesign.album.controller.AlbumController
 import com.miravio.lib.nxdesign.camera.ui.CameraFragment
 import com.miravio.lib.nxdesign.imageutils.BaseOptions
 import com.miravio.lib.nxdesign.imageutils.model.ImagePickConfig
@@ -35,22 +37,21 @@ object ImagePicker {
         val missing = permissions.any { ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED }
         requestPermissions(permissions, missing) {
             val fragment = if (config.sourceType == ImageSource.Camera) CameraFragment().apply {
-                options = config.options
-                onAlbumClick = if (config.onlyCamera) null else {
-                    { pickFromAlbum(activity, config.options) }
-                }
-            } else AlbumFragment().apply { options = config.options }
+                options.initBaseOptions(config.options)
+                options.showAlbum = !config.onlyCamera
+                options.albumEntryClick = { _, _ -> pickFromAlbum(activity, config.options) }
+            } else AlbumFragment().apply { options.initBaseOptions(config.options) }
             activity.supportFragmentManager.beginTransaction().add(config.options.containerId, fragment).commitAllowingStateLoss()
         }
     }
 
     private fun pickFromAlbum(activity: FragmentActivity, options: BaseOptions) {
-        activity.supportFragmentManager.beginTransaction().add(AlbumFragment().apply { this.options = options }, "album").commitAllowingStateLoss()
+        activity.supportFragmentManager.beginTransaction().add(AlbumFragment().apply { this.options.initBaseOptions(options) }, "album").commitAllowingStateLoss()
     }
 
     /** Opens the system's image chooser and copies the chosen images into the cache folder. */
-    class AlbumFragment : Fragment() {
-        internal var options = BaseOptions()
+    class AlbumFragment : Fragment(), AlbumController {
+        internal val options = AlbumOptions()
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)

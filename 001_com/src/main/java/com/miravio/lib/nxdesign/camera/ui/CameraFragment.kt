@@ -9,21 +9,25 @@ import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import android.provider.MediaStore
+import com.miravio.lib.nxdesign.camera.CameraOptions
 import com.miravio.lib.nxdesign.camera.R
+import com.miravio.lib.nxdesign.camera.controller.CameraController
 import com.miravio.lib.nxdesign.camera.view.CameraButton
 import com.miravio.lib.nxdesign.imageutils.BaseOptions
 import java.io.File
+import java.lang.ref.WeakReference
 
 /**
- * The picker's camera: a preview, the shutter ([CameraButton]) and, with [onAlbumClick], the way to
- * the album. Each photo is written to the cache folder (scaled and compressed as [options] say);
+ * The picker's camera: a preview, the shutter ([CameraButton]) and, when [CameraOptions.showAlbum],
+ * the way to the album. Each photo is written to the cache folder (transformed, scaled and
+ * compressed as [options] say);
  * once [BaseOptions.max] are taken, or on "done" after [BaseOptions.min], their paths go to
  * delegateRst and the camera closes.
  */
 @Suppress("DEPRECATION")
-class CameraFragment : Fragment() {
-    internal var options = BaseOptions()
-    internal var onAlbumClick: (() -> Unit)? = null
+class CameraFragment : Fragment(), CameraController {
+    internal var options = CameraOptions()
     private var camera: Camera? = null
     private val photos = mutableListOf<String>()
 
@@ -33,8 +37,8 @@ class CameraFragment : Fragment() {
             root.findViewById<CameraButton>(R.id.btnTakePic).setTakePicClickListener { takePicture() }
             root.findViewById<View>(R.id.tvDone).setOnClickListener { deliver() }
             root.findViewById<View>(R.id.tvAlbum).apply {
-                visibility = if (onAlbumClick == null) View.GONE else View.VISIBLE
-                setOnClickListener { onAlbumClick?.invoke() }
+                visibility = if (options.showAlbum) View.VISIBLE else View.GONE
+                setOnClickListener { options.albumEntryClick?.invoke(WeakReference(this@CameraFragment), WeakReference(options)) }
             }
         }
 
@@ -63,7 +67,8 @@ class CameraFragment : Fragment() {
     /** Writes the JPEG [data] to a file, scaled to fit the options' size when it is to be compressed. */
     private fun save(data: ByteArray): String {
         val file = File(requireContext().cacheDir, "camera_${System.currentTimeMillis()}_${photos.size}.jpg")
-        val bitmap = if (options.needCompress) BitmapFactory.decodeByteArray(data, 0, data.size) else null
+        val decoded = if (options.needCompress || options.extTransform != null) BitmapFactory.decodeByteArray(data, 0, data.size) else null
+        val bitmap = decoded?.let { options.extTransform?.invoke(it) ?: it }
         if (bitmap == null) {
             file.writeBytes(data)
         } else {
@@ -71,6 +76,7 @@ class CameraFragment : Fragment() {
             val scaled = Bitmap.createScaledBitmap(bitmap, (bitmap.width * scale).toInt().coerceAtLeast(1), (bitmap.height * scale).toInt().coerceAtLeast(1), true)
             file.outputStream().use { scaled.compress(options.imageFormat, options.imageQuality, it) }
         }
+        if (options.saveToAlbum) MediaStore.Images.Media.insertImage(requireContext().contentResolver, file.absolutePath, file.name, null)
         return file.absolutePath
     }
 
