@@ -13,4 +13,12 @@ object DistanceUtils {
         val minutes = seconds % 3600 / 60
         return if (hours > 0) "${hours}小时${minutes}分钟" else "${minutes}分钟"
     }
+
+    /** The JSON object [json] as text keys and values; null when it is no JSON object. */
+    fun toStringMap(json: String?): Map<String, String>? = try {
+        val obj = org.json.JSONObject(json ?: return null)
+        obj.keys().asSequence().associateWith { obj.opt(it).toString() }
+    } catch (e: org.json.JSONException) {
+        null
+    }
 }

@@ -1,0 +1,49 @@
+package com.evrario.mtms.web
+
+import android.webkit.WebView
+import android.widget.TextView
+import com.evrario.mtms.R
+import com.evrario.mtms.network.NetworkApis
+import com.evrario.mtms.router.Router
+import lib.developer.env.host.core.DeveloperOptions
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A routed URL on the driver service opens the hybrid page, whose bridge messages are called as
+ * the page calls them. Robolectric's WebView fetches nothing, so no server is needed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WebHybridTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun routedUrlOpensTheHybridPageWhoseBridgeActs() {
+        Router.openUrl(app, "/h5/help.html")
+        val activity = Robolectric.buildActivity(WebHybridActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val webView = activity.findViewById<WebView>(R.id.webView)
+        assertEquals(NetworkApis.BASE_HTTP_URL + "/h5/help.html", shadowOf(webView).lastLoadedUrl)
+
+        val bridge = (activity.supportFragmentManager.findFragmentByTag("webHybridFragment") as WebFragment).bridge
+        bridge.setTitle("帮助")
+        assertEquals("帮助", activity.findViewById<TextView>(R.id.mid).text.toString())
+
+        bridge.newPage("""{"url":"/h5/next.html"}""")
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(WebHybridActivity::class.java.name, next.component?.className)
+        assertEquals("/h5/next.html", next.getStringExtra("webURL"))
+
+        bridge.close("{}")
+        assertTrue(activity.isFinishing)
+
+        // The developer panel's URL handler, set up at the app's start, opens the hybrid page too.
+        DeveloperOptions.urlHandler!!("http://127.0.0.1:8080/h5/dev.html")
+        assertEquals("http://127.0.0.1:8080/h5/dev.html", shadowOf(app).nextStartedActivity.getStringExtra("webURL"))
+    }
+}
