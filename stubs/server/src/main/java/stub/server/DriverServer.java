@@ -86,8 +86,10 @@ public class DriverServer {
     private File findVariant(String path, String pairs) {
         for (String pair : pairs.split("&")) {
             if (!pair.contains("=")) continue;
-            File file = find(path.replaceAll("/+$", "") + "/" + java.net.URLDecoder.decode(pair, StandardCharsets.UTF_8));
-            if (file != null) return file;
+            String name = java.net.URLDecoder.decode(pair, StandardCharsets.UTF_8);
+            File file = find(path.replaceAll("/+$", "") + "/" + name);
+            // Only a file of the pair's own name: "_" (an id) stands for a path segment, not a pair.
+            if (file != null && file.getName().equals(name + ".json")) return file;
         }
         return null;
     }

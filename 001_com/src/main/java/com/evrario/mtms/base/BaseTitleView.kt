@@ -7,7 +7,7 @@ import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
-import com.evrario.mtms.utils.DensityUtils
+import com.evrario.mtms.util.DensityUtils
 
 class BaseTitleView @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null,
@@ -16,7 +16,7 @@ class BaseTitleView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.layout_base_title, this)
         // Fills the parent's width at a fixed 50dp height.
-        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp(50f))
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(50f))
     }
 
     fun setLeftIcon(@DrawableRes resId: Int) {

@@ -1,6 +1,9 @@
 package com.evrario.mtms.utils
 
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
+import android.widget.EditText
 
 /**
  * Makes this view as tall as the status bar, so that the screen's content starts below it.
@@ -9,4 +12,13 @@ fun View.setupPlaceHolder() {
     val id = resources.getIdentifier("status_bar_height", "dimen", "android")
     val height = if (id > 0) resources.getDimensionPixelSize(id) else 0
     layoutParams = layoutParams.apply { this.height = height }
+}
+
+/** Runs [callback] with the text after each change. */
+fun EditText.addTextChangedCallback(callback: (Editable?) -> Unit) {
+    addTextChangedListener(object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        override fun afterTextChanged(s: Editable?) = callback(s)
+    })
 }

@@ -52,7 +52,7 @@ class DatePickerActivity : BaseActivity2(), MonthView.OnDayClickListener {
     private fun setupNavBar() {
         getNavigationBar().setTitle("请选择日期")
         getNavigationBar().setRightText("重置")
-        val reset = getNavigationBar().findCachedView(ViewIds.naviRightTv) as TextView
+        val reset = getNavigationBar().findViewById<TextView>(ViewIds.naviRightTv)
         reset.setTextColor(resources.getColor(R.color.color_005aff))
         getNavigationBar().setRightClickListener {
             // Going back (day of month - 1) days reaches the 1st. On the 15th, for example, it

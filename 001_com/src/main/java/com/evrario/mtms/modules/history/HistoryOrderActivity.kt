@@ -1,6 +1,7 @@
 package com.evrario.mtms.modules.history
 
 import android.animation.ObjectAnimator
+import calendar.util.DateUtil
 import android.content.Intent
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -10,12 +11,10 @@ import com.evrario.mtms.base.BaseActivity2
 import com.evrario.mtms.modules.history.adapter.HistoryOrderAdapter
 import com.evrario.mtms.modules.history.task.HistoryListRequest
 import com.evrario.mtms.modules.history.task.HistoryListTask
+import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.utils.DateFormatUtils
-import com.evrario.mtms.utils.DateParseUtils
 import com.evrario.mtms.utils.NetworkRequester
 import kotlinx.android.synthetic.main.activity_history.*
-import lib.common.calendar.picker.util.DateUtil
-import lib.kit.network.NetworkHelper
 import java.util.Calendar
 
 class HistoryOrderActivity : BaseActivity2() {
@@ -119,7 +118,7 @@ class HistoryOrderActivity : BaseActivity2() {
                 // Distance between the indicator positions centred under each tab, for a 16 dp
                 // line. Example: tvAll at left 0, width 100; tvCompleted at left 100, width 100;
                 // 16 dp = 48 px. That gives (100 + 26) - (0 + 26) = 100 px.
-                s = (tvCompleted.left + (tvCompleted.width - NetworkRequester.dp2px(this, 16f)) / 2).toFloat() - (tvAll.left + (tvAll.width - NetworkRequester.dp2px(this, 16f)) / 2)
+                s = (tvCompleted.left + (tvCompleted.width - DensityUtils.dp2px(16f)) / 2).toFloat() - (tvAll.left + (tvAll.width - DensityUtils.dp2px(16f)) / 2)
                 e = 0f
             }
             OrderTab.Completed -> {
@@ -127,7 +126,7 @@ class HistoryOrderActivity : BaseActivity2() {
                 tvAll.paint.isFakeBoldText = false
                 tvCompleted.isSelected = true
                 tvCompleted.paint.isFakeBoldText = true
-                e = (tvCompleted.left + (tvCompleted.width - NetworkRequester.dp2px(this, 16f)) / 2).toFloat() - (tvAll.left + (tvAll.width - NetworkRequester.dp2px(this, 16f)) / 2)
+                e = (tvCompleted.left + (tvCompleted.width - DensityUtils.dp2px(16f)) / 2).toFloat() - (tvAll.left + (tvAll.width - DensityUtils.dp2px(16f)) / 2)
                 s = 0f
             }
         }
@@ -158,7 +157,7 @@ class HistoryOrderActivity : BaseActivity2() {
 
     private fun openDatePicker(view: View) {
         // The picker opens with the range currently in use.
-        DatePickerActivity.start(this, startDate, endDate)
+        DatePickerActivity.launch(this, startDate, endDate)
     }
 
     private fun animateIndicator(start: Float, end: Float) {
@@ -175,14 +174,14 @@ class HistoryOrderActivity : BaseActivity2() {
                 requestStartDate,
                 requestEndDate,
                 statusFilter,
-                pageSize = 20,
+                page_limit = 20,
                 page = pageIndex
         )
-        NetworkHelper.attach(this).execute(model, HistoryListTask::class.java) {
+        NetworkRequester.execute(this, model, HistoryListTask::class.java) {
             // Runs on every response, error or not. On an error the list, counts and paging stay
             // unchanged.
             ptrView.finishLoad(0)
-            setLoading()
+            hideLoading()
             if (it.response?.errNo == 0) {
                 it.response?.data?.apply {
                     this.list?.let { list ->
@@ -212,7 +211,7 @@ class HistoryOrderActivity : BaseActivity2() {
         // Null or empty means the picker sent no date for that end.
         if (s == null || s.isEmpty()) return null
         val c = Calendar.getInstance()
-        c.time = DateParseUtils.parse(s, dateFormat)
+        c.time = DateFormatUtils.parse(s, dateFormat)
         return c
     }
 

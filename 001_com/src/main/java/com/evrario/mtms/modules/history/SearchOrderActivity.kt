@@ -14,16 +14,16 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.evrario.mtms.R
 import com.evrario.mtms.base.BaseActivity
-import com.evrario.mtms.lifecycle.store.KeyValueStore
+import com.evrario.mtms.lifecycle.storage.KeyValueStore
 import com.evrario.mtms.modules.history.adapter.HistoryOrderAdapter
 import com.evrario.mtms.modules.history.task.HistoryListRequest
 import com.evrario.mtms.modules.history.task.HistoryListTask
+import com.evrario.mtms.util.DensityUtils
+import com.evrario.mtms.util.ToastUtils
+import com.evrario.mtms.utils.NetworkRequester
 import com.evrario.mtms.utils.addTextChangedCallback
-import com.evrario.mtms.utils.dp2px
 import kotlinx.android.synthetic.main.activity_search_order.*
-import lib.kit.network.NetworkHelper
-import lib.kit.widget.toast.core.ToastConfig
-import lib.kit.widget.toast.core.ToastUtils
+import lib.ui.keyboard.hideKeyboard
 import lib.ui.screen.ScreenUtils
 
 /**
@@ -66,7 +66,7 @@ class SearchOrderActivity : BaseActivity(), View.OnFocusChangeListener {
 
     private fun initAdapter() {
         mAdapter = HistoryOrderAdapter(this)
-        mAdapter.setEmptyView(R.layout.empty_view_order)
+        mAdapter.setNoDataLayout(R.layout.empty_view_order)
     }
 
     /**
@@ -88,7 +88,7 @@ class SearchOrderActivity : BaseActivity(), View.OnFocusChangeListener {
     }
 
     private fun initLastKey() {
-        lastSearchId = KeyValueStore.getInstance().getString("last_search_id", "")
+        lastSearchId = KeyValueStore.preferences.getString("last_search_id", "").orEmpty()
         if (lastSearchId.isNotEmpty()) {
             clLastKey.visibility = View.VISIBLE
             tvLastKey.text = lastSearchId
@@ -111,7 +111,7 @@ class SearchOrderActivity : BaseActivity(), View.OnFocusChangeListener {
                     etInput.clearFocus()
                     doSearch(trim)
                 } else {
-                    ToastUtils.show(ToastConfig(), "请输入关键字！")
+                    ToastUtils.show("请输入关键字！")
                 }
             }
             // Returning false leaves the action unconsumed, so the default handling still runs
@@ -153,14 +153,14 @@ class SearchOrderActivity : BaseActivity(), View.OnFocusChangeListener {
         val lp = etInput.layoutParams as ConstraintLayout.LayoutParams
         if (hasFocus) {
             tvCancel?.visibility = View.VISIBLE
-            lp.leftMargin = dp2px(this, 20f)
-            lp.rightMargin = dp2px(this, 10f)
+            lp.leftMargin = DensityUtils.dp2px(20f)
+            lp.rightMargin = DensityUtils.dp2px(10f)
             ivBack?.visibility = View.GONE
         } else {
             tvCancel?.visibility = View.GONE
             ivBack?.visibility = View.VISIBLE
-            lp.leftMargin = dp2px(this, 7f)
-            lp.rightMargin = dp2px(this, 20f)
+            lp.leftMargin = DensityUtils.dp2px(7f)
+            lp.rightMargin = DensityUtils.dp2px(20f)
         }
         etInput.layoutParams = lp
     }
@@ -177,11 +177,12 @@ class SearchOrderActivity : BaseActivity(), View.OnFocusChangeListener {
      */
     private fun doSearch(keyword: String) {
         saveLastSearchId(keyword)
-        dismissKeyboard()
+        etInput.hideKeyboard()
         // Only the first page is requested, with the default size of 20.
         val request = HistoryListRequest(task_code = keyword, page = 1)
-        NetworkHelper.getInstance(this).exec(request, HistoryListTask::class.java) { task ->
-            showLoading()
+        showLoading()
+        NetworkRequester.execute(this, request, HistoryListTask::class.java) { task ->
+            hideLoading()
             clLastKey?.visibility = View.GONE
             clContent?.visibility = View.VISIBLE
             task.response?.apply {
@@ -195,7 +196,7 @@ class SearchOrderActivity : BaseActivity(), View.OnFocusChangeListener {
     //保存上一次查询的关键字
     private fun saveLastSearchId(str: String) {
         lastSearchId = str
-        KeyValueStore.getInstance().putString("last_search_id", str)
+        KeyValueStore.preferences.putString("last_search_id", str)
     }
 
     /**

@@ -29,8 +29,7 @@ class MonthPickerActivity : BaseActivity2() {
 
     private val viewCache = LinkedHashMap<Int, View>()
 
-    override val layoutId: Int
-        get() = R.layout.activity_monthpicker
+    override fun getLayoutId(): Int = R.layout.activity_monthpicker
 
     override fun initViews() {
         initTitle()
@@ -118,7 +117,7 @@ class MonthPickerActivity : BaseActivity2() {
     }
 
     private fun initTitle() {
-        getHeader().setTitle("请选择日期")
+        getNavigationBar().setTitle("请选择日期")
     }
 
     /**

@@ -7,11 +7,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evrario.lib_recyclerview_adapter.adapter.BaseRecyclerAdapter
-import com.evrario.lib_recyclerview_adapter.adapter.ItemViewDelegate
+import com.evrario.lib_recyclerview_adapter.adapter.ItemLayoutProvider
 import com.evrario.lib_recyclerview_adapter.adapter.ItemViewHolder
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
-import common.lib.ui.widget.toast.ToastUtils
+import com.evrario.mtms.util.ToastUtils
 import java.util.Calendar
 
 class MonthListView(
@@ -42,20 +42,14 @@ class MonthListView(
 
     inner class MonthAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
         init {
-            setItemViewDelegate(object : ItemViewDelegate {
-                override fun getLayoutRes(viewType: Int): Int = R.layout.view_year_item
+            setItemLayoutProvider(object : ItemLayoutProvider {
+                override fun getLayoutId(viewType: Int): Int = R.layout.view_year_item
             })
         }
 
-        override fun bindData(
-            viewHolderKt: ItemViewHolder,
-            data: Int,
-            position: Int,
-            totalCount: Int,
-            viewType: Int
-        ) {
+        override fun bindItem(viewHolderKt: ItemViewHolder, data: Int, position: Int) {
 
-            viewHolderKt.itemView.findViewById<YearItemView>(ViewIds.yearView)?.setYear(data, dateRange = arrayOf(minDate,maxDate))
+            viewHolderKt.itemView.findViewById<YearItemView>(ViewIds.yearView)?.setYear(data, disabledDays = arrayOf(minDate!!, maxDate!!))
             viewHolderKt.itemView.findViewById<YearItemView>(ViewIds.yearView)?.setSelectedRange(selectedStart,selectedEnd)
             viewHolderKt.itemView.findViewById<YearItemView>(ViewIds.yearView)?.setOnMonthClickListener(object : YearItemView.OnMonthClickListener{
                 override fun onMonthSelected(view: YearItemView, day: Calendar) {
@@ -82,10 +76,10 @@ class MonthListView(
                             notifyDataSetChanged()
                             onMonthClickCallBack?.invoke(selectedStart,selectedEnd)
                         }else{
-                            ToastUtils.show("请选择有效日期", 1000)
+                            ToastUtils.show("请选择有效日期")
                         }
                     }else{
-                        ToastUtils.show("请选择有效日期", 1000)
+                        ToastUtils.show("请选择有效日期")
                     }
                 }
 
@@ -110,7 +104,7 @@ class MonthListView(
      * 按 id 查找子视图并缓存
      */
     @Suppress("UNCHECKED_CAST")
-    private fun <T : View> getViewById(id: Int): T? {
+    private fun <T : View> getCachedViewById(id: Int): T? {
         var view = viewCache[id]
         if (view == null) {
             view = findViewById(id)
@@ -135,11 +129,11 @@ class MonthListView(
         }
         yearAdapter?.setData(years)
         val yearAdapterCount = yearAdapter?.itemCount?:0
-        getViewById<RecyclerView>(ViewIds.recyclerView)?.l1(yearAdapterCount-1)
+        getCachedViewById<RecyclerView>(ViewIds.recyclerView)?.scrollToPosition(yearAdapterCount-1)
     }
 
     private fun initRecyclerView() {
-        getViewById<RecyclerView>(ViewIds.recyclerView)?.apply {
+        getCachedViewById<RecyclerView>(ViewIds.recyclerView)?.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = yearAdapter
         }

@@ -8,10 +8,9 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import calendar.util.DateUtil
 import com.evrario.mtms.R
 import com.evrario.mtms.util.DensityUtils
-import lib.common.base.core.util.DateUtil
-import lib.common.base.core.util.DimensUtil
 import java.util.Calendar
 
 class YearItemView @JvmOverloads constructor(
@@ -35,8 +34,8 @@ class YearItemView @JvmOverloads constructor(
     private var gridHeight: Int = 0
     private var cellWidth: Int = 0
     private var cellHeight: Int = 0
-    private val headerHeight: Int = DimensUtil.dp2px(getContext(), 25f)
-    private var rowSpacing: Int = DimensUtil.dp2px(getContext(), 10f)
+    private val headerHeight: Int = DensityUtils.dp2px(25f)
+    private var rowSpacing: Int = DensityUtils.dp2px(10f)
 
     private val monthTextPaint = TextPaint()
     private val yearTextPaint = TextPaint()
@@ -139,7 +138,7 @@ class YearItemView @JvmOverloads constructor(
 
             calendar[Calendar.MONTH] = month - 1
             calendar[Calendar.DAY_OF_MONTH] = 1
-            val circleOffset = DimensUtil.dp2px(context, 3f)
+            val circleOffset = DensityUtils.dp2px(3f)
 
             drawMonthCell(
                 canvas, month, columnIndex,
@@ -178,7 +177,7 @@ class YearItemView @JvmOverloads constructor(
         rangePaint: Paint
     ) {
         // The circle fills the cell width less 3dp.
-        val radius = cellWidth / 2f - DimensUtil.dp2px(getContext(), 3f)
+        val radius = cellWidth / 2f - DensityUtils.dp2px(3f)
         // Strictly between the endpoints; the endpoint months are handled by the isSameMonth
         // cases, which are checked first.
         val isInRange = rangeEnd != null && month1.after(rangeStart) && month1.before(rangeEnd)
@@ -296,7 +295,7 @@ class YearItemView @JvmOverloads constructor(
         when {
             // Endpoint labels sit on the selected circle and are drawn white; this wins over the
             // disabled color.
-            DateUtil.isSameDate(date, rangeStart) || DateUtil.isSameDate(date, rangeEnd) -> paint.color =
+            DateUtil.isSameDay(date, rangeStart) || DateUtil.isSameDay(date, rangeEnd) -> paint.color =
                 DensityUtils.getColor(R.color.white)
 
             // Calendar.before and after return false for null, so with no min or max set no month
@@ -368,7 +367,7 @@ class YearItemView @JvmOverloads constructor(
     private fun initPaints(res: Resources) {
         yearTextPaint.apply {
             isAntiAlias = true
-            textSize = DimensUtil.dp2px(context, 14f).toFloat()
+            textSize = DensityUtils.dp2px(14f).toFloat()
             textAlign = Paint.Align.LEFT
             color = res.getColor(R.color.color_gray_99)
         }
@@ -376,7 +375,7 @@ class YearItemView @JvmOverloads constructor(
         monthTextPaint.apply {
             isAntiAlias = true
             color = res.getColor(R.color.color_gray_e6)
-            textSize = DimensUtil.dp2px(context, 14f).toFloat()
+            textSize = DensityUtils.dp2px(14f).toFloat()
             textAlign = Paint.Align.CENTER
         }
 
