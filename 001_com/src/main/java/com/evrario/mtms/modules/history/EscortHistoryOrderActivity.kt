@@ -5,11 +5,10 @@ import android.content.Intent
 import calendar.util.DateUtil
 import com.evrario.mtms.R
 import com.evrario.mtms.base.BaseActivity2
-import com.evrario.mtms.event.EventCenter
+import com.evrario.mtms.event.AppEventDispatcher
 import com.evrario.mtms.modules.history.fragment.FragmentMode
 import com.evrario.mtms.modules.history.fragment.HistoryOrderListFragment
 import com.evrario.mtms.utils.DateFormatUtils
-import com.evrario.mtms.utils.ToastUtils
 import kotlinx.android.synthetic.main.activity_escort_history.*
 import java.util.Calendar
 
@@ -62,7 +61,7 @@ class EscortHistoryOrderActivity : BaseActivity2() {
 
     private fun setupSearchClick() {
         ivSearch.setOnClickListener {
-            EscortSearchOrderActivity.launch(this)
+            EscortSearchOrderActivity.start(this)
         }
     }
 
@@ -87,7 +86,7 @@ class EscortHistoryOrderActivity : BaseActivity2() {
         // The picker returns empty strings when fewer than two days are chosen. Those map to null
         // here.
         if (date == null || date.isEmpty()) return null
-        val d = ToastUtils.parse(date, dateFormatPattern)
+        val d = DateFormatUtils.parse(date, dateFormatPattern)
         val c = Calendar.getInstance()
         c.time = d
         return c
@@ -137,7 +136,7 @@ class EscortHistoryOrderActivity : BaseActivity2() {
             queryStartDate = startDate
             queryEndDate = endDate
             // Event 106 with key "time" carries the new range to listeners.
-            EventCenter.post(106, "time", DateRangeEvent(startDate, endDate))
+            AppEventDispatcher.post(106, "time", DateRangeEvent(startDate, endDate))
         }
     }
 }

@@ -12,17 +12,18 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evrario.mtms.R
 import com.evrario.mtms.base.BaseActivity
-import com.evrario.mtms.common.storage.KeyValueStore
-import com.evrario.mtms.event.EventBusHelper
+import com.evrario.mtms.lifecycle.storage.KeyValueStore
+import com.evrario.mtms.event.AppEventDispatcher
 import com.evrario.mtms.modules.history.fragment.FragmentMode
 import com.evrario.mtms.modules.history.fragment.HistoryOrderListFragment
-import com.evrario.mtms.utils.EditTextUtils
-import com.evrario.mtms.utils.NetworkRequester
+import com.evrario.mtms.util.DensityUtils
+import com.evrario.mtms.util.ToastUtils
+import com.evrario.mtms.utils.addTextChangedCallback
 import kotlinx.android.synthetic.main.activity_escort_search_order.*
-import lib.android.extension.view.hide
-import lib.android.extension.view.show
-import lib.common.ui.ScreenUtils
-import lib.kit.ui.widget.toast.ToastUtils
+import lib.ui.screen.ScreenUtils
+import lib.ui.view.ext.hide
+import lib.ui.view.ext.show
+import lib.utils.ClipboardUtils
 
 /**
  * Search screen: the input bar switches between a back arrow and a cancel button with focus, and
@@ -51,7 +52,7 @@ class EscortSearchOrderActivity : BaseActivity(), View.OnFocusChangeListener {
             etInput.requestFocus()
         }
         etInput.setOnEditorActionListener(::onSearchAction)
-        EditTextUtils.onTextChanged(etInput) {
+        etInput.addTextChangedCallback {
             // The paste button is only hidden here. Clearing the text does not show it again.
             if ((it?.length ?: 0) > 0) {
                 tvCopy.visibility = View.GONE
@@ -85,7 +86,7 @@ class EscortSearchOrderActivity : BaseActivity(), View.OnFocusChangeListener {
     private fun restoreLastKey() {
         // Same key that saveLastSearchKey writes. An empty value means nothing is saved, and the
         // last-key row stays hidden.
-        lastSearchKey = KeyValueStore.instance.getString("last_search_id", "")
+        lastSearchKey = KeyValueStore.preferences.getString("last_search_id", "").orEmpty()
         if (lastSearchKey.isNotEmpty()) {
             clLastKey.visibility = View.VISIBLE
             tvLastKey.text = lastSearchKey
@@ -99,7 +100,7 @@ class EscortSearchOrderActivity : BaseActivity(), View.OnFocusChangeListener {
     }
 
     private fun showCopyButton() {
-        val copyStr = NetworkRequester.readClipboard(this)
+        val copyStr = ClipboardUtils.readClipboard(this)
         if (!copyStr.isNullOrEmpty()) {
             tvCopy?.visibility = View.VISIBLE
             tvCopy?.text = "粘贴：$copyStr"
@@ -140,12 +141,12 @@ class EscortSearchOrderActivity : BaseActivity(), View.OnFocusChangeListener {
     }
 
     private fun logSearch(key: String) {
-        EventBusHelper.post(107, key)
+        AppEventDispatcher.post(107, key)
     }
 
     private fun saveLastSearchKey(key: String) {
         lastSearchKey = key
-        KeyValueStore.instance.putString("last_search_id", key)
+        KeyValueStore.preferences.putString("last_search_id", key)
     }
 
     private fun finishOnBack(v: View) {
@@ -164,7 +165,7 @@ class EscortSearchOrderActivity : BaseActivity(), View.OnFocusChangeListener {
         // left as it is.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val params = clInputTitle.layoutParams as ConstraintLayout.LayoutParams
-            params.topMargin = ScreenUtils.statusBarHeight(this)
+            params.topMargin = ScreenUtils.getStatusBarHeight(this)
             clInputTitle.layoutParams = params
         }
         restoreLastKey()
@@ -194,12 +195,12 @@ class EscortSearchOrderActivity : BaseActivity(), View.OnFocusChangeListener {
         if (!hasFocus) {
             tvCancel?.visibility = View.GONE
             ivBack?.visibility = View.VISIBLE
-            params.leftMargin = NetworkRequester.dp2px(this, 7f)
-            params.rightMargin = NetworkRequester.dp2px(this, 20f)
+            params.leftMargin = DensityUtils.dp2px(7f)
+            params.rightMargin = DensityUtils.dp2px(20f)
         } else {
             tvCancel?.visibility = View.VISIBLE
-            params.leftMargin = NetworkRequester.dp2px(this, 20f)
-            params.rightMargin = NetworkRequester.dp2px(this, 10f)
+            params.leftMargin = DensityUtils.dp2px(20f)
+            params.rightMargin = DensityUtils.dp2px(10f)
             ivBack?.visibility = View.GONE
         }
         etInput.layoutParams = params

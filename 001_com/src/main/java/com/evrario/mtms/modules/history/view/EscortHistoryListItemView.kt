@@ -12,9 +12,9 @@ import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
 import com.evrario.mtms.base.ContainerActivity
 import com.evrario.mtms.util.FormatUtil
-import com.evrario.mtms.utils.NetworkRequester
 import com.evrario.mtms.util.TextViewUtils
-import com.evrario.mtms.util.ViewUtils
+import com.evrario.mtms.util.ToastUtils
+import com.evrario.mtms.util.onSafeClick
 import com.evrario.mtms.materials.upload.UploadMaterialsFragment
 import com.evrario.mtms.materials.upload.UploadType
 import com.evrario.mtms.model.EscortModel
@@ -24,10 +24,9 @@ import com.evrario.mtms.modules.exception.ExceptionDetailActivity
 import com.evrario.mtms.modules.myorders.DetailStatus
 import com.evrario.mtms.modules.orderdetail.OrderDetailActivity
 import com.evrario.mtms.modules.orderdetail.OrderLogActivity
-import common.toast.ui.widget.core.ToastUtils
-import common.view.ext.visibility.hide
-import common.view.ext.visibility.restore
-import common.view.ext.visibility.show
+import lib.ui.view.ext.hide
+import lib.ui.view.ext.show
+import lib.utils.ClipboardUtils
 
 class EscortHistoryListItemView @JvmOverloads constructor(
     context: Context,
@@ -73,7 +72,7 @@ class EscortHistoryListItemView @JvmOverloads constructor(
     private fun onCopyClick(model: EscortModel) {
         // A null task_id copies an empty string, and the toast is shown either way.
         context?.let {
-            NetworkRequester.copyText(it, model.task_id.orEmpty())
+            ClipboardUtils.copyText(it, model.task_id.orEmpty())
         }
         ToastUtils.show("任务ID已复制")
     }
@@ -93,7 +92,7 @@ class EscortHistoryListItemView @JvmOverloads constructor(
         findViewById<TextView>(ViewIds.tvPost)?.text =
             model.start_point_str
         findViewById<TextView>(ViewIds.tvReceived)?.let {
-            TextViewUtils.setTextOrPlaceholder(
+            TextViewUtils.setTextOrDefault(
                 it,
                 model.end_point_str,
                 "具体终点以实际任务为准"
@@ -114,7 +113,7 @@ class EscortHistoryListItemView @JvmOverloads constructor(
             }
         } else {
             findViewById<TextView>(ViewIds.tvReturnMaterials)?.hide()
-            findViewById<ConstraintLayout>(ViewIds.remindLl)?.restore()
+            findViewById<ConstraintLayout>(ViewIds.remindLl)?.hide()
         }
         // Supplement tasks swap the detail link and button row for makeUpTv.
         if (model.is_supplement == true) {
@@ -147,7 +146,7 @@ class EscortHistoryListItemView @JvmOverloads constructor(
             putSerializable("uploadType", UploadType.Return)
             putSerializable("uploadMaterials", model.materiel_report)
         }
-        ContainerActivity.launcher.start(
+        ContainerActivity.Launcher.start(
             context,
             UploadMaterialsFragment::class.java,
             bundle
@@ -165,10 +164,10 @@ class EscortHistoryListItemView @JvmOverloads constructor(
             findViewById<TextView>(ViewIds.tvLookException)?.show()
             findViewById<TextView>(ViewIds.tvLookException)?.let {
                 // Debounced, unlike the other click listeners in this view.
-                ViewUtils.setDebounceClickListener(it) {
+                it.onSafeClick {
                     // A null task_id is passed as an empty string, and a null exception_reporting
                     // as false.
-                    ExceptionDetailActivity.LAUNCHER.start(
+                    ExceptionDetailActivity.Launcher.start(
                         context,
                         model.task_id.orEmpty(),
                         TaskType.CityDelivery,
