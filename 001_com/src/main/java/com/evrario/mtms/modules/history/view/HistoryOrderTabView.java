@@ -10,25 +10,25 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.f.b.h;
-import b.f.b.n;
-import b.s;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evrario.mtms.R;
-import com.evrario.mtms.ResourceIds;
-import com.evrario.mtms.util.ResourceUtil;
+import com.evrario.mtms.util.DensityUtils;
 
 import java.util.HashMap;
 
 public final class HistoryOrderTabView extends ConstraintLayout {
 
-  private b.f.a.a_2<s> selectChangedCallBack;
+  private Function0<Unit> selectChangedCallBack;
   private int selectIndex;
 
   
   private HashMap viewCache;
 
-  public final b.f.a.a_2<s> getSelectChangedCallBack() {
+  public final Function0<Unit> getSelectChangedCallBack() {
     return this.selectChangedCallBack;
   }
 
@@ -37,9 +37,9 @@ public final class HistoryOrderTabView extends ConstraintLayout {
   }
 
   private final void animateLine(float f, float f2) {
-    getChildView(ResourceIds.Id.lineView).clearAnimation();
+    getChildView(R.id.lineView).clearAnimation();
     // Each call starts a new 300 ms animator on translationX from f to f2.
-    ObjectAnimator duration = ObjectAnimator.ofFloat(getChildView(ResourceIds.Id.lineView), "translationX", new float[]{f, f2}).setDuration(300);
+    ObjectAnimator duration = ObjectAnimator.ofFloat(getChildView(R.id.lineView), "translationX", new float[]{f, f2}).setDuration(300);
     duration.setInterpolator(new AccelerateDecelerateInterpolator());
     duration.start();
   }
@@ -52,10 +52,10 @@ public final class HistoryOrderTabView extends ConstraintLayout {
     if (this.selectIndex != 0) {
       // Each term is the left edge of a 16dp segment centred in its tab. With escort at left 0,
       // supply at left 100, both 100 wide and 16dp as 48px, the result is (100+26)-(0+26)=100.
-      f2 = ((float) ((((TextView) getChildView(ResourceIds.Id.supplyTv)).getLeft() + ((((TextView) getChildView(ResourceIds.Id.supplyTv)).getWidth() - ResourceUtil.dp2px(16.0f)) / 2)) - (((TextView) getChildView(ResourceIds.Id.escortTv)).getLeft() + ((((TextView) getChildView(ResourceIds.Id.escortTv)).getWidth() - ResourceUtil.dp2px(16.0f)) / 2))));
+      f2 = ((float) ((((TextView) getChildView(R.id.supplyTv)).getLeft() + ((((TextView) getChildView(R.id.supplyTv)).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2)) - (((TextView) getChildView(R.id.escortTv)).getLeft() + ((((TextView) getChildView(R.id.escortTv)).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2))));
       f = 0.0f;
     } else {
-      f = ((float) ((((TextView) getChildView(ResourceIds.Id.supplyTv)).getLeft() + ((((TextView) getChildView(ResourceIds.Id.supplyTv)).getWidth() - ResourceUtil.dp2px(16.0f)) / 2)) - (((TextView) getChildView(ResourceIds.Id.escortTv)).getLeft() + ((((TextView) getChildView(ResourceIds.Id.escortTv)).getWidth() - ResourceUtil.dp2px(16.0f)) / 2))));
+      f = ((float) ((((TextView) getChildView(R.id.supplyTv)).getLeft() + ((((TextView) getChildView(R.id.supplyTv)).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2)) - (((TextView) getChildView(R.id.escortTv)).getLeft() + ((((TextView) getChildView(R.id.escortTv)).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2))));
       f2 = 0.0f;
     }
     // Without animation the line is placed through its start margin instead, using only the end
@@ -63,27 +63,27 @@ public final class HistoryOrderTabView extends ConstraintLayout {
     if (z) {
       animateLine(f, f2);
     } else {
-      View childView = getChildView(ResourceIds.Id.lineView);
-      n.a(childView, "lineView");
+      View childView = getChildView(R.id.lineView);
+      Intrinsics.checkNotNullExpressionValue(childView, "lineView");
       ViewGroup.LayoutParams layoutParams = childView.getLayoutParams();
       ConstraintLayout.LayoutParams params = !(layoutParams instanceof ConstraintLayout.LayoutParams) ? null : (ConstraintLayout.LayoutParams) layoutParams;
       if (params != null) {
         params.setMarginStart((int) f2);
-        View childView2 = getChildView(ResourceIds.Id.lineView);
-        n.a(childView2, "lineView");
+        View childView2 = getChildView(R.id.lineView);
+        Intrinsics.checkNotNullExpressionValue(childView2, "lineView");
         childView2.setLayoutParams(params);
       }
     }
   }
 
   private final void bindClickListeners() {
-    ((TextView) getChildView(ResourceIds.Id.escortTv)).setOnClickListener(new View.OnClickListener() {
+    ((TextView) getChildView(R.id.escortTv)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         setSelectIndex(0);
       }
     });
-    ((TextView) getChildView(ResourceIds.Id.supplyTv)).setOnClickListener(new View.OnClickListener() {
+    ((TextView) getChildView(R.id.supplyTv)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         setSelectIndex(1);
@@ -93,14 +93,14 @@ public final class HistoryOrderTabView extends ConstraintLayout {
 
   private final void updateTabColors() {
     if (this.selectIndex != 0) {
-      ((TextView) getChildView(ResourceIds.Id.escortTv)).setTextColor(ResourceUtil.getColor((int) R.color.color_999999));
-      ((TextView) getChildView(ResourceIds.Id.supplyTv)).setTextColor(ResourceUtil.getColor((int) R.color.app_theme_black));
+      ((TextView) getChildView(R.id.escortTv)).setTextColor(DensityUtils.INSTANCE.getColor((int) R.color.color_999999));
+      ((TextView) getChildView(R.id.supplyTv)).setTextColor(DensityUtils.INSTANCE.getColor((int) R.color.app_theme_black));
     } else {
-      ((TextView) getChildView(ResourceIds.Id.escortTv)).setTextColor(ResourceUtil.getColor((int) R.color.app_theme_black));
-      ((TextView) getChildView(ResourceIds.Id.supplyTv)).setTextColor(ResourceUtil.getColor((int) R.color.color_999999));
+      ((TextView) getChildView(R.id.escortTv)).setTextColor(DensityUtils.INSTANCE.getColor((int) R.color.app_theme_black));
+      ((TextView) getChildView(R.id.supplyTv)).setTextColor(DensityUtils.INSTANCE.getColor((int) R.color.color_999999));
     }
     // The callback runs after the colours change and before the line starts moving.
-    b.f.a.a_2<s> callBack = this.selectChangedCallBack;
+    Function0<Unit> callBack = this.selectChangedCallBack;
     if (callBack != null) {
       callBack.invoke();
     }
@@ -121,7 +121,7 @@ public final class HistoryOrderTabView extends ConstraintLayout {
     return findViewById;
   }
 
-  public final void setSelectChangedCallBack(b.f.a.a_2<s> callBack) {
+  public final void setSelectChangedCallBack(Function0<Unit> callBack) {
     this.selectChangedCallBack = callBack;
   }
 
@@ -134,19 +134,19 @@ public final class HistoryOrderTabView extends ConstraintLayout {
   }
 
   public HistoryOrderTabView(Context context, AttributeSet attributeSet) {
-    this(context, attributeSet, 0, 4, (h) null);
+    this(context, attributeSet, 0, 4, (DefaultConstructorMarker) null);
   }
 
   public HistoryOrderTabView(Context context, AttributeSet attributeSet, int i) {
     super(context, attributeSet, i);
     View.inflate(context, R.layout.view_history_order_tab, this);
-    setPadding(ResourceUtil.dp2px(35.0f), ResourceUtil.dp2px(12.0f), 0, ResourceUtil.dp2px(5.0f));
+    setPadding(DensityUtils.INSTANCE.dp2px(35.0f), DensityUtils.INSTANCE.dp2px(12.0f), 0, DensityUtils.INSTANCE.dp2px(5.0f));
     // selectIndex is still 0 here, so the start margin is set to 0 whatever the tab sizes are.
     updateLinePosition(false);
     bindClickListeners();
   }
 
-  public HistoryOrderTabView(Context context, AttributeSet attributeSet, int i, int i2, h hVar) {
+  public HistoryOrderTabView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker hVar) {
     // Bit 2 of i2 discards attributeSet and bit 4 forces the style to 0. The two-argument
     // constructor passes 4.
     this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
