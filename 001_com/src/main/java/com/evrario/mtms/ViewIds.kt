@@ -1,6 +1,6 @@
 package com.evrario.mtms
 
 /**
- * The app's view ids, as aapt writes them in R.id.
+ * The app's view ids under the name the screens use for them.
  */
 typealias ViewIds = R.id

@@ -2,6 +2,7 @@ package com.evrario.mtms.base
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -18,6 +19,13 @@ class BaseTitleView @JvmOverloads constructor(
         // Fills the parent's width at a fixed 50dp height.
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(50f))
     }
+
+    private val viewCache: MutableMap<Int, View> = LinkedHashMap()
+
+    /**
+     * A view of the bar by id; found views are kept, so later calls skip the search.
+     */
+    fun findCachedViewById(id: Int): View? = viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
 
     fun setLeftIcon(@DrawableRes resId: Int) {
         // Replaces all four compound drawables, so only the left slot keeps an icon; 0 clears it.

@@ -2,9 +2,7 @@ package com.evrario.mtms.util
 
 import android.content.res.Resources
 import androidx.fragment.app.DialogFragment
-import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import com.evrario.mtms.SfApplication
 import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
 import com.evrario.lib.nxdesign.dialog.NXDialog
@@ -19,7 +17,8 @@ object DensityUtils {
     /** Unrounded, for drawing. */
     fun dpToPx(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
 
-    fun getColor(colorRes: Int): Int = ContextCompat.getColor(SfApplication.requireContext, colorRes)
+    fun getColor(colorRes: Int): Int =
+        androidx.core.content.ContextCompat.getColor(com.evrario.mtms.SfApplication.requireContext, colorRes)
 
     fun showDialog(activity: FragmentActivity, dialog: DialogFragment, tag: String = dialog.javaClass.simpleName) {
         dialog.show(activity.supportFragmentManager, tag)
@@ -63,3 +62,7 @@ object DensityUtils {
         showDialog(activity, dialog, "survey")
     }
 }
+
+/** This many dp in pixels, rounded, as [DensityUtils.dp2px]. */
+val Float.dp: Int
+    get() = DensityUtils.dp2px(this)

@@ -69,7 +69,7 @@ class HistoryOrderTest {
 
     private fun rowCodes(activity: Activity, listId: Int = 0): List<String> {
         val list = if (listId != 0) activity.findViewById(listId) else
-            activity.findViewById<ViewGroup>(R.id.ptrView).getChildAt(0) as RecyclerView
+            activity.findViewById<ViewGroup>(R.id.ptrView).let { ptr -> (0 until ptr.childCount).map(ptr::getChildAt) }.filterIsInstance<RecyclerView>().first()
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvTaskCode).text.toString() }
     }
 

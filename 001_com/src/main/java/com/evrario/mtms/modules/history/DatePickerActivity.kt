@@ -23,7 +23,7 @@ class DatePickerActivity : BaseActivity2(), MonthView.OnDayClickListener {
 
     /**
      * Set in initSelectedDates. The reset button and the filter buttons call selectRecentDays,
-     * which reads it, so those clicks only work after initViews has run.
+     * which reads it, so those clicks only work after initView has run.
      */
     private lateinit var availableArrange: Array<Calendar>
 
@@ -42,7 +42,7 @@ class DatePickerActivity : BaseActivity2(), MonthView.OnDayClickListener {
 
     override fun getLayoutId(): Int = R.layout.activity_date_picker
 
-    override fun initViews() {
+    override fun initView() {
         setupNavBar()
         setupConfirm()
         setupFilterClicks()

@@ -41,7 +41,7 @@ class EscortHistoryOrderActivity : BaseActivity2() {
 
     override fun getLayoutId(): Int = R.layout.activity_escort_history
 
-    override fun initViews() {
+    override fun initView() {
         initDefaultDates()
         setupSearchClick()
         setupTimeFilter()

@@ -36,7 +36,7 @@ class HistoryOrderActivity : BaseActivity2() {
 
     override fun getLayoutId() = R.layout.activity_history
 
-    override fun initViews() {
+    override fun initView() {
         initDateRange()
         initAdapter()
         initSearch()

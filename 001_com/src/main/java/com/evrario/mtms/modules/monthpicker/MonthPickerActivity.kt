@@ -31,7 +31,7 @@ class MonthPickerActivity : BaseActivity2() {
 
     override fun getLayoutId(): Int = R.layout.activity_monthpicker
 
-    override fun initViews() {
+    override fun initView() {
         initTitle()
         initConfirmButton()
         initSelectClick()
