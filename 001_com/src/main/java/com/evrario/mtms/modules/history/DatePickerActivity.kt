@@ -23,7 +23,7 @@ class DatePickerActivity : BaseActivity2(), MonthView.OnDayClickListener {
 
     /**
      * Set in initSelectedDates. The reset button and the filter buttons call selectRecentDays,
-     * which reads it, so those clicks only work after initViews has run.
+     * which reads it, so those clicks only work after initView has run.
      */
     private lateinit var availableArrange: Array<Calendar>
 
@@ -42,7 +42,7 @@ class DatePickerActivity : BaseActivity2(), MonthView.OnDayClickListener {
 
     override fun getLayoutId(): Int = R.layout.activity_date_picker
 
-    override fun initViews() {
+    override fun initView() {
         setupNavBar()
         setupConfirm()
         setupFilterClicks()
@@ -52,7 +52,7 @@ class DatePickerActivity : BaseActivity2(), MonthView.OnDayClickListener {
     private fun setupNavBar() {
         getNavigationBar().setTitle("请选择日期")
         getNavigationBar().setRightText("重置")
-        val reset = getNavigationBar().findCachedView(ViewIds.naviRightTv) as TextView
+        val reset = getNavigationBar().findViewById<TextView>(ViewIds.naviRightTv)
         reset.setTextColor(resources.getColor(R.color.color_005aff))
         getNavigationBar().setRightClickListener {
             // Going back (day of month - 1) days reaches the 1st. On the 15th, for example, it
