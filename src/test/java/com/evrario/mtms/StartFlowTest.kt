@@ -36,10 +36,11 @@ import java.time.Duration
 
 /**
  * The app's start as a user meets it: the splash with the privacy consent, the login screen and
- * the home screen, against the stand-in driver and pass server.
+ * the home screen, against the stand-in driver and pass server. Its own sandbox (the package list)
+ * keeps what the home screen loads away from the other test classes.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["stub.server"])
+@Config(instrumentedPackages = ["stub.server", "com.evrario.mtms.module.privacy"])
 class StartFlowTest {
     companion object {
         private val server = DriverServer(TEST_SERVER_PORT, File("stubs/server/data"))
