@@ -75,6 +75,17 @@ class PassSdkTest {
     }
 
     @Test
+    fun modifyPhoneSendsTheNewPhoneTheCodeAndTheTokenAndCloses() {
+        val activity = Robolectric.buildActivity(SFModifyPhoneActivity::class.java).setup().get()
+        activity.findViewById<TextView>(R.id.passPhoneEt).text = "13900000000"
+        activity.findViewById<TextView>(R.id.et_password).text = "1234"
+        awaitUntil { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        val body = server.requests.last { it.path == "/api/modifyphone" }.body
+        assertTrue(body, body.contains("phone=13900000000") && body.contains("vcode=1234") && body.contains("token=stoken-10001"))
+    }
+
+    @Test
     fun aRefusedPasswordShowsTheServersMessageAndStays() {
         val activity = changePassword("000000", "654321")
         awaitUntil { ShadowToast.getTextOfLatestToast() != null }

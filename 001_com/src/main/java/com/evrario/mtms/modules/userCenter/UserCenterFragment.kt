@@ -12,6 +12,7 @@ import com.evrario.mtms.model.BillOverViewModel
 import com.evrario.mtms.model.BuildTitleModel
 import com.evrario.mtms.model.StatusType
 import com.evrario.mtms.modules.developer.DevelopActivity
+import com.evrario.mtms.modules.history.HistoryOrderActivity
 import com.evrario.mtms.modules.userCenter.settings.BackgroundSettingsActivity
 import com.evrario.mtms.modules.userCenter.view.AccountListItemView
 import com.evrario.mtms.modules.userCenter.view.BillTipShowView
@@ -23,6 +24,8 @@ import com.evrario.mtms.network.task.BillOverViewTask
 import com.evrario.mtms.network.task.PredictIncomeTask
 import com.evrario.mtms.network.task.WalletInfoTask
 import com.evrario.mtms.pass.AccountManager
+import com.evrario.mtms.pass.SFModifyPasswordActivity
+import com.evrario.mtms.pass.SFModifyPhoneActivity
 import com.evrario.mtms.util.ToastUtils
 import com.evrario.mtms.util.onSafeClick
 import com.evrario.mtms.utils.NetworkRequester
@@ -50,13 +53,13 @@ class UserCenterFragment : BaseFragment() {
         setCostName(R.id.costToday, "今日收入(元)")
         setCostName(R.id.costForecast, "预计收入(元)")
         view.findViewById<BillTipShowView>(R.id.billTipView).block = { checkWallet() }
-        // Verification, bank card, history and the password and phone changes open screens not in
-        // the build yet: their taps are left for those screens' issues.
+        // Verification and bank card open screens not in the build yet: their taps are left for
+        // those screens' issue.
         view.findViewById<MyInfoItemView>(R.id.itemVerify).data = MyInfoItemView.MyInfoModel(R.drawable.user_icon_verify, "认证信息", null)
         view.findViewById<MyInfoItemView>(R.id.itemBankCard).data = MyInfoItemView.MyInfoModel(R.drawable.user_icon_bank_card, "银行卡信息", null)
-        setEntry(R.id.itemHistory, "历史任务", null)
-        setEntry(R.id.itemModifyPassword, "修改密码", null)
-        setEntry(R.id.itemModifyPhone, "修改手机号", null)
+        setEntry(R.id.itemHistory, "历史任务") { startActivity(Intent(requireContext(), HistoryOrderActivity::class.java)) }
+        setEntry(R.id.itemModifyPassword, "修改密码") { SFModifyPasswordActivity.start(requireActivity().application) }
+        setEntry(R.id.itemModifyPhone, "修改手机号") { SFModifyPhoneActivity.start(requireActivity().application) }
         setEntry(R.id.itemBackgroundSettings, "后台运行设置") { startActivity(Intent(requireContext(), BackgroundSettingsActivity::class.java)) }
         setEntry(R.id.itemAbout, "关于") { AboutActivity.startFrom(requireActivity()) }
         // Shown while developer mode is on (the About screen turns it on).
