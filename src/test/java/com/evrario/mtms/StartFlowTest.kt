@@ -2,6 +2,7 @@ package com.evrario.mtms
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +11,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.evrario.mtms.lifecycle.sdk.SdkInitializer
 import com.evrario.mtms.module.privacy.PrivacyPolicyManager
+import com.evrario.mtms.pass.AccountManager
 import com.evrario.mtms.pass.SFLoginActivity
+import com.evrario.mtms.router.RouterActivity
+import com.evrario.mtms.web.WebHybridActivity
 import com.google.android.material.tabs.TabLayout
 import com.miravio.pass.ui.PassTokenHelper
 import dev.center.config.mode.core.DeveloperMode
@@ -82,6 +86,7 @@ class StartFlowTest {
     }
 
     private fun findText(view: View, text: String): View? = when {
+        !view.isShown -> null
         view is TextView && (view.text.toString() == text || view.hint?.toString() == text) -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
         else -> null
@@ -159,6 +164,43 @@ class StartFlowTest {
         findText(login.window.decorView, "登录")!!.performClick()
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
         assertEquals(sent, server.requests.count { it.path == "/api/loginv2" })
+    }
+
+    @Test
+    fun passwordLoginLeadsHome() {
+        PrivacyPolicyManager().confirm()
+        SdkInitializer.init(app)
+        val login = Robolectric.buildActivity(SFLoginActivity::class.java).setup().get()
+        val root = login.window.decorView
+        findText(root, "密码登录")!!.performClick()
+        (findText(root, "请输入手机号") as TextView).text = "13800000000"
+        (findText(root, "请输入密码") as TextView).text = "123456"
+        findText(root, "登录")!!.performClick()
+        assertEquals(HomeActivity::class.java.name, awaitStarted()?.component?.className)
+        assertTrue(server.requests.last { it.path == "/api/loginv2" }.body.contains("upass=123456"))
+    }
+
+    @Test
+    fun logoutAndALinkWhileLoggedOutLeadToTheLoginScreen() {
+        loggedIn()
+        AccountManager.logout()
+        assertEquals(SFLoginActivity::class.java.name, nextStarted()?.component?.className)
+        assertFalse(AccountManager.isLoggedIn())
+        val router = Robolectric.buildActivity(RouterActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("mtms://router?url=https://example.org"))).setup().get()
+        assertEquals(SFLoginActivity::class.java.name, nextStarted()?.component?.className)
+        assertTrue(router.isFinishing)
+    }
+
+    @Test
+    fun aLinkWhileLoggedInOpensItsPage() {
+        loggedIn()
+        Robolectric.buildActivity(RouterActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("mtms://router?url=/j-driver/page&show_close=1"))).setup()
+        val page = nextStarted()!!
+        assertEquals(WebHybridActivity::class.java.name, page.component?.className)
+        assertEquals("/j-driver/page", page.getStringExtra("webURL"))
+        assertTrue(page.getBooleanExtra("showClose", false))
     }
 
     @Test
