@@ -1,0 +1,131 @@
+package com.evrario.mtms
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.evrario.mtms.base.ContainerActivity
+import com.evrario.mtms.event.AppEventDispatcher
+import com.evrario.mtms.flutter.FlutterModuleActivity
+import com.evrario.mtms.lifecycle.sdk.SdkInitializer
+import com.evrario.mtms.module.privacy.PrivacyPolicyManager
+import com.evrario.mtms.modules.userCenter.fragment.SupplySurveyFragment
+import com.google.android.material.tabs.TabLayout
+import com.miravio.pass.ui.PassTokenHelper
+import dev.center.config.mode.core.DeveloperMode
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stub.server.DriverServer
+import stub.server.TEST_SERVER_PORT
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+
+/**
+ * The home screen's dialogs and events, with the stand-in server asking for the arrears survey and
+ * the driver protocol. Its own sandbox keeps what the home screen loads away from other classes.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["stub.server", "com.evrario.mtms.event"])
+class HomeActivityTest {
+    companion object {
+        private fun answer(result: String) = """{"errno":0,"errmsg":"","servertime":1,"result":$result}"""
+        private val answers = Files.createTempDirectory("home").toFile().apply {
+            File(this, "j-driver/investigation").mkdirs()
+            File(this, "j-driver/investigation/checkArrears.json")
+                .writeText(answer("""{"title":"欠款调查","content":"是否有拖欠运费？","isShow":1}"""))
+            File(this, "j-driver/protocol/check").mkdirs()
+            File(this, "j-driver/protocol/check/sign.json").writeText(answer("""{"content":"司机服务协议","sign":false}"""))
+        }
+        private val server = DriverServer(TEST_SERVER_PORT, answers, File("stubs/server/data"))
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication() as SfApplication
+
+    @Before
+    fun logIn() {
+        DeveloperMode.putString("url", server.url())
+        DeveloperMode.putString("passUrl", server.url())
+        PrivacyPolicyManager().confirm()
+        SdkInitializer.init(app)
+        PassTokenHelper.setToken("stoken-10001")
+    }
+
+    private fun awaitUntil(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    private val started = mutableListOf<Intent>()
+
+    private fun awaitStarted(className: String): Intent? {
+        awaitUntil {
+            generateSequence { shadowOf(app).nextStartedActivity }.forEach { started.add(it) }
+            started.any { it.component?.className == className }
+        }
+        return started.firstOrNull { it.component?.className == className }
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
+    @Test
+    fun theArrearsSurveyConfirmedLeadsToTheSurveyPage() {
+        val home = home()
+        var survey: DialogFragment? = null
+        awaitUntil { (home.supportFragmentManager.findFragmentByTag("survey") as? DialogFragment)?.also { survey = it } != null }
+        val dialog = survey!!.dialog!!.window!!.decorView
+        assertNotNull(findText(dialog, "是否有拖欠运费？"))
+        findText(dialog, "有拖欠")!!.performClick()
+        val page = awaitStarted(ContainerActivity::class.java.name)!!
+        assertEquals(SupplySurveyFragment::class.java.canonicalName, page.getStringExtra("fragment_class_name"))
+        assertEquals(1, page.getBundleExtra("fragment_data")!!.getInt("type"))
+        assertTrue(server.requests.any { it.path == "/j-driver/investigation/recordArrears" })
+    }
+
+    @Test
+    fun anUnsignedProtocolOpensTheProtocolPageWhenTheTaskTabShows() {
+        val home = home()
+        home.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        val page = awaitStarted(FlutterModuleActivity::class.java.name)!!
+        assertEquals("protocol", page.getStringExtra("initRoute"))
+        assertEquals("司机服务协议", page.getStringExtra("content"))
+    }
+
+    @Test
+    fun events110And111SwitchToTheHomeAndTaskTabs() {
+        val home = home()
+        val tabs = home.findViewById<TabLayout>(R.id.tab_layout)
+        fun selected() = (0 until tabs.tabCount).filter { tabs.getTabAt(it)!!.customView!!.findViewById<View>(R.id.home_tab_text).isSelected }
+        AppEventDispatcher.post(111)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(1), selected())
+        AppEventDispatcher.post(110)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(0), selected())
+    }
+}
