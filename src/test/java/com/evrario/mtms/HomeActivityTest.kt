@@ -1,5 +1,6 @@
 package com.evrario.mtms
 
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -10,6 +11,13 @@ import com.evrario.mtms.base.ContainerActivity
 import com.evrario.mtms.event.AppEventDispatcher
 import com.evrario.mtms.flutter.FlutterModuleActivity
 import com.evrario.mtms.lifecycle.sdk.SdkInitializer
+import com.evrario.mtms.lifecycle.storage.KeyValueStore
+import com.evrario.mtms.model.Ext
+import com.evrario.mtms.model.Message
+import com.evrario.mtms.modules.userCenter.settings.BackgroundSettingsActivity
+import com.evrario.mtms.pass.AccountManager
+import com.evrario.mtms.service.ReceptionService
+import com.evrario.mtms.web.WebHybridActivity
 import com.evrario.mtms.module.privacy.PrivacyPolicyManager
 import com.evrario.mtms.modules.userCenter.fragment.SupplySurveyFragment
 import com.google.android.material.tabs.TabLayout
@@ -17,6 +25,7 @@ import com.miravio.pass.ui.PassTokenHelper
 import dev.center.config.mode.core.DeveloperMode
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -114,6 +123,41 @@ class HomeActivityTest {
         val page = awaitStarted(FlutterModuleActivity::class.java.name)!!
         assertEquals("protocol", page.getStringExtra("initRoute"))
         assertEquals("司机服务协议", page.getStringExtra("content"))
+    }
+
+    @Test
+    fun theKeepAliveConsentStartsTheReceptionAndTheHintLeadsToTheBackgroundSettings() {
+        // KeyValueStore outlives a test in this sandbox: start as a first launch.
+        KeyValueStore.preferences.putBoolean("enable_keep_alive", false)
+        KeyValueStore.preferences.putString("last_version", "")
+        // The reception starts for a driver whose user info is loaded, as after a login.
+        var loaded = false
+        AccountManager.refreshUserInfo { loaded = it }
+        awaitUntil { loaded }
+        val home = home()
+        var notice: DialogFragment? = null
+        awaitUntil { (home.supportFragmentManager.findFragmentByTag("notice") as? DialogFragment)?.also { notice = it } != null }
+        findText(notice!!.dialog!!.window!!.decorView, "确定")!!.performClick()
+        assertEquals(ReceptionService::class.java.name, shadowOf(app).nextStartedService?.component?.className)
+        assertTrue(KeyValueStore.preferences.getBoolean("enable_keep_alive", false))
+
+        var hint: DialogFragment? = null
+        awaitUntil { (home.supportFragmentManager.findFragmentByTag("goToBackgroundSetting") as? DialogFragment)?.also { hint = it } != null }
+        findText(hint!!.dialog!!.window!!.decorView, "去设置")!!.performClick()
+        assertNotNull(awaitStarted(BackgroundSettingsActivity::class.java.name))
+    }
+
+    @Test
+    fun thePushedMessageOpensItsPageTheLocationIsAskedForAndBackKeepsTheScreen() {
+        KeyValueStore.preferences.putBoolean("enable_keep_alive", true)
+        val message = Message().apply { ext = Ext().apply { url = "/j-driver/notice" } }
+        val home = Robolectric.buildActivity(HomeActivity::class.java,
+            Intent(app, HomeActivity::class.java).putExtra("messageData", message)).setup().get()
+        assertEquals("/j-driver/notice", awaitStarted(WebHybridActivity::class.java.name)!!.getStringExtra("webURL"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(home).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        home.onBackPressed()
+        assertFalse(home.isFinishing)
     }
 
     @Test
