@@ -76,18 +76,11 @@ class HomeActivityTest {
         PassTokenHelper.setToken("stoken-10001")
     }
 
-    private fun awaitUntil(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-    }
 
     private val started = mutableListOf<Intent>()
 
     private fun awaitStarted(className: String): Intent? {
-        awaitUntil {
+        awaitUntil(Duration.ofMillis(100)) {
             generateSequence { shadowOf(app).nextStartedActivity }.forEach { started.add(it) }
             started.any { it.component?.className == className }
         }
@@ -106,7 +99,7 @@ class HomeActivityTest {
     fun theArrearsSurveyConfirmedLeadsToTheSurveyPage() {
         val home = home()
         var survey: DialogFragment? = null
-        awaitUntil { (home.supportFragmentManager.findFragmentByTag("survey") as? DialogFragment)?.also { survey = it } != null }
+        awaitUntil(Duration.ofMillis(100)) { (home.supportFragmentManager.findFragmentByTag("survey") as? DialogFragment)?.also { survey = it } != null }
         val dialog = survey!!.dialog!!.window!!.decorView
         assertNotNull(findText(dialog, "是否有拖欠运费？"))
         findText(dialog, "有拖欠")!!.performClick()
@@ -133,16 +126,16 @@ class HomeActivityTest {
         // The reception starts for a driver whose user info is loaded, as after a login.
         var loaded = false
         AccountManager.refreshUserInfo { loaded = it }
-        awaitUntil { loaded }
+        awaitUntil(Duration.ofMillis(100)) { loaded }
         val home = home()
         var notice: DialogFragment? = null
-        awaitUntil { (home.supportFragmentManager.findFragmentByTag("notice") as? DialogFragment)?.also { notice = it } != null }
+        awaitUntil(Duration.ofMillis(100)) { (home.supportFragmentManager.findFragmentByTag("notice") as? DialogFragment)?.also { notice = it } != null }
         findText(notice!!.dialog!!.window!!.decorView, "确定")!!.performClick()
         assertEquals(ReceptionService::class.java.name, shadowOf(app).nextStartedService?.component?.className)
         assertTrue(KeyValueStore.preferences.getBoolean("enable_keep_alive", false))
 
         var hint: DialogFragment? = null
-        awaitUntil { (home.supportFragmentManager.findFragmentByTag("goToBackgroundSetting") as? DialogFragment)?.also { hint = it } != null }
+        awaitUntil(Duration.ofMillis(100)) { (home.supportFragmentManager.findFragmentByTag("goToBackgroundSetting") as? DialogFragment)?.also { hint = it } != null }
         findText(hint!!.dialog!!.window!!.decorView, "去设置")!!.performClick()
         assertNotNull(awaitStarted(BackgroundSettingsActivity::class.java.name))
     }

@@ -68,20 +68,12 @@ class StartFlowTest {
         PassTokenHelper.setToken("stoken-10001")
     }
 
-    /** Runs the main thread, 100 ms of its clock a round, until [done] or 10 s have passed. */
-    private fun awaitUntil(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-    }
 
     private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
     private fun awaitStarted(): Intent? {
         var started: Intent? = null
-        awaitUntil { nextStarted()?.also { started = it } != null }
+        awaitUntil(Duration.ofMillis(100)) { nextStarted()?.also { started = it } != null }
         return started
     }
 
@@ -98,7 +90,7 @@ class StartFlowTest {
     private fun splashDialog(): Pair<Activity, View> {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         var dialog: DialogFragment? = null
-        awaitUntil { shownDialog(splash)?.also { dialog = it } != null }
+        awaitUntil(Duration.ofMillis(100)) { shownDialog(splash)?.also { dialog = it } != null }
         return splash to dialog!!.dialog!!.window!!.decorView
     }
 
@@ -117,7 +109,7 @@ class StartFlowTest {
     fun decliningThePrivacyPolicyClosesTheSplashAndStartsNothing() {
         val (splash, dialog) = splashDialog()
         findText(dialog, "不同意")!!.performClick()
-        awaitUntil { splash.isFinishing }
+        awaitUntil(Duration.ofMillis(100)) { splash.isFinishing }
         assertTrue(splash.isFinishing)
         assertTrue(PrivacyPolicyManager().isPrivacyRequired())
         assertNull(nextStarted())
@@ -138,7 +130,7 @@ class StartFlowTest {
         val login = Robolectric.buildActivity(SFLoginActivity::class.java).setup().get()
         (findText(login.window.decorView, "请输入手机号") as TextView).text = "13800000000"
         findText(login.window.decorView, "获取验证码")!!.performClick()
-        awaitUntil { server.requests.any { it.path == "/api/websms" } }
+        awaitUntil(Duration.ofMillis(100)) { server.requests.any { it.path == "/api/websms" } }
         (findText(login.window.decorView, "验证码") as TextView).text = code
         return login
     }
@@ -155,7 +147,7 @@ class StartFlowTest {
     @Test
     fun aWrongCodeShowsTheServersMessageAndAnEmptyPhoneIsRefused() {
         val login = loginWithCode("9999")
-        awaitUntil { ShadowToast.getTextOfLatestToast() != null }
+        awaitUntil(Duration.ofMillis(100)) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("验证码或密码错误", ShadowToast.getTextOfLatestToast())
         assertFalse(login.isFinishing)
 
@@ -210,7 +202,7 @@ class StartFlowTest {
         val tabs = home.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(3, tabs.tabCount)
         val badge = tabs.getTabAt(1)!!.customView!!.findViewById<TextView>(R.id.homeDutyDotTv)
-        awaitUntil { badge.visibility == View.VISIBLE }
+        awaitUntil(Duration.ofMillis(100)) { badge.visibility == View.VISIBLE }
         assertEquals("3", badge.text.toString())
         tabs.getTabAt(2)!!.select()
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,6 +1,7 @@
 package com.evrario.upgrade
 
 import android.app.Activity
+import com.evrario.mtms.awaitUntil
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -76,13 +77,6 @@ class UpgradeTest {
         service?.destroy()
     }
 
-    private fun awaitUntil(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-    }
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
@@ -102,7 +96,7 @@ class UpgradeTest {
 
     private fun openDialog(intent: Intent): Activity {
         val activity = Robolectric.buildActivity(UpgradeActivity::class.java, intent).setup().get()
-        awaitUntil { "立即升级" in dialogTexts() }
+        awaitUntil(Duration.ofMillis(100)) { "立即升级" in dialogTexts() }
         return activity
     }
 
@@ -120,7 +114,7 @@ class UpgradeTest {
     fun aNewerVersionShowsTheDialog() {
         UpgradeManager.checkUpgrade(app)
         var started: Intent? = null
-        awaitUntil { shadowOf(app).nextStartedActivity?.also { started = it } != null }
+        awaitUntil(Duration.ofMillis(100)) { shadowOf(app).nextStartedActivity?.also { started = it } != null }
         openDialog(started!!)
         assertTrue(dialogTexts().toString(), "发现新版本 v4.3.3" in dialogTexts())
         assertTrue(server.requests.last().body.contains("version=4.3.2"))
@@ -130,7 +124,7 @@ class UpgradeTest {
     fun theSameVersionShowsNothing() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "4.3.3"
         UpgradeManager.checkUpgrade(app)
-        awaitUntil { UpgradeStatus.store.getUpgradeResponse()?.let { it.data == null } == true }
+        awaitUntil(Duration.ofMillis(100)) { UpgradeStatus.store.getUpgradeResponse()?.let { it.data == null } == true }
         assertTrue(server.requests.last().body.contains("version=4.3.3"))
         assertNull(shadowOf(app).nextStartedActivity)
     }
@@ -139,10 +133,10 @@ class UpgradeTest {
     fun theDownloadRunsTo100PercentAndOffersInstall() {
         UpgradeManager.checkUpgrade(app)
         var started: Intent? = null
-        awaitUntil { shadowOf(app).nextStartedActivity?.also { started = it } != null }
+        awaitUntil(Duration.ofMillis(100)) { shadowOf(app).nextStartedActivity?.also { started = it } != null }
         openDialog(started!!)
         download()
-        awaitUntil { "安装" in dialogTexts() }
+        awaitUntil(Duration.ofMillis(100)) { "安装" in dialogTexts() }
         assertEquals(listOf("100%", "取消", "安装"), dialogTexts().takeLast(3))
         assertEquals(100, notification().extras.getInt(Notification.EXTRA_PROGRESS))
         val upgrade = started!!.getParcelableExtra<Upgrade>("DATA")!!
@@ -162,7 +156,7 @@ class UpgradeTest {
         UpgradeActivity.start(app, Upgrade(version = "4.3.4", full_url = "http://127.0.0.1:1/driver-4.3.4.apk"))
         openDialog(shadowOf(app).nextStartedActivity)
         download()
-        awaitUntil { "重试" in dialogTexts() }
+        awaitUntil(Duration.ofMillis(100)) { "重试" in dialogTexts() }
         assertTrue(dialogTexts().contains("下载失败，请重试"))
         assertTrue(notification().extras.getString(Notification.EXTRA_TITLE)!!.endsWith("下载失败，点击重试"))
     }
@@ -179,7 +173,7 @@ class UpgradeTest {
             patch_url = "/upgrade/patch/driver-4.3.5.patch", old_md5 = md5))
         openDialog(shadowOf(app).nextStartedActivity)
         download()
-        awaitUntil { "安装" in dialogTexts() }
+        awaitUntil(Duration.ofMillis(100)) { "安装" in dialogTexts() }
         assertArrayEquals(new, File(app.cacheDir, "upgrade/upgrade-4.3.5.apk").readBytes())
     }
 }

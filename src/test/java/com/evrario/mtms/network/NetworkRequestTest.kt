@@ -1,6 +1,7 @@
 package com.evrario.mtms.network
 
 import android.os.Looper
+import com.evrario.mtms.awaitUntil
 import com.evrario.mtms.model.OrderFeed
 import com.evrario.mtms.network.task.BaseResponseModel
 import com.evrario.mtms.network.task.DriverInfoTask
@@ -54,13 +55,6 @@ class NetworkRequestTest {
         DeveloperMode.putString("url", server.url())
     }
 
-    private fun awaitEnd() {
-        val until = System.currentTimeMillis() + 10_000
-        while ("end" !in events && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun aRequestComesBackParsed() {
@@ -71,7 +65,7 @@ class NetworkRequestTest {
             onSuccess { events.add(it.data!!) }
             onEnd { events.add("end") }
         }
-        awaitEnd()
+        awaitUntil { "end" in events }
         val feeds = events[0] as ArrayList<*>
         assertEquals("司机已到达", (feeds[1] as OrderFeed).content)
         val request = server.requests.last()
@@ -87,7 +81,7 @@ class NetworkRequestTest {
             onFailed { code, message -> events.add("$code $message") }
             onEnd { events.add("end") }
         }
-        awaitEnd()
+        awaitUntil { "end" in events }
         assertEquals(listOf("40000010 不允许发车", "end"), events)
         assertEquals("""{"task_id":"T7"}""", server.requests.last().body)
     }
@@ -98,7 +92,7 @@ class NetworkRequestTest {
         NetworkRequester.request(RuntimeEnvironment.getApplication(), DriverInfoTask.Parameter(), DriverInfoTask::class.java) {
             onEnd { events.add("end") }
         }
-        awaitEnd()
+        awaitUntil { "end" in events }
         assertTrue(server.requests.last().query.contains("STOKEN=token-1"))
         assertEquals("", PassTokenHelper.getToken())
     }

@@ -1,6 +1,7 @@
 package com.evrario.mtms.orderdetail
 
 import android.os.Looper
+import com.evrario.mtms.awaitUntil
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -47,13 +48,6 @@ class OrderDetailTest {
         DeveloperMode.putString("url", server.url())
     }
 
-    private fun awaitUntil(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     private fun open(code: String, status: DetailStatus, type: TaskType): OrderDetailActivity {
         val app = RuntimeEnvironment.getApplication()

@@ -1,6 +1,7 @@
 package com.evrario.mtms.pass
 
 import android.app.Activity
+import com.evrario.mtms.awaitUntil
 import android.os.Looper
 import android.widget.TextView
 import com.evrario.mtms.R
@@ -49,13 +50,6 @@ class PassSdkTest {
         PassTokenHelper.setToken("stoken-10001")
     }
 
-    private fun awaitUntil(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     private fun changePassword(old: String, new: String): Activity {
         val activity = Robolectric.buildActivity(SFModifyPasswordActivity::class.java).setup().get()

@@ -1,6 +1,7 @@
 package com.evrario.mtms.main.home
 
 import android.Manifest
+import com.evrario.mtms.awaitUntil
 import android.content.Context
 import android.content.Intent
 import android.location.Address
@@ -73,19 +74,12 @@ class HomeFragmentTest {
         DeveloperMode.putString("url", server.url())
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     private fun showHome(): RecyclerView {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment()).commitNow()
         val list = activity.findViewById<RecyclerView>(R.id.homeSupplyRv)
-        idleUntil { list.childCount >= 2 }
+        awaitUntil { list.childCount >= 2 }
         return list
     }
 
@@ -102,7 +96,7 @@ class HomeFragmentTest {
         val card = showHome().getChildAt(0)
         card.findViewById<View>(R.id.joinLv).performClick()
         val joinText = card.findViewById<TextView>(R.id.joinTv)
-        idleUntil { joinText.text == "取消加入" }
+        awaitUntil { joinText.text == "取消加入" }
         assertEquals("取消加入", joinText.text.toString())
         val request = server.requests.last()
         assertEquals("POST /j-driver/escort/supply/P1/sign", "${request.method} ${request.path}")
@@ -123,7 +117,7 @@ class HomeFragmentTest {
     fun theCityGroupsComeFromTheServer() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         CityGroupSync.sync(activity)
-        idleUntil { CityManager.cityList.isNotEmpty() }
+        awaitUntil { CityManager.cityList.isNotEmpty() }
         assertEquals(listOf("深圳市", "广州市"), CityManager.cityList.map { it.name })
         assertEquals(listOf("S"), CityManager.classifyList)
     }
@@ -136,10 +130,10 @@ class HomeFragmentTest {
         assertEquals(CitySelectFragment::class.java.canonicalName, started.getStringExtra("fragment_class_name"))
         val selector = Robolectric.buildActivity(ContainerActivity::class.java, started).setup().get()
         val cities = selector.findViewById<RecyclerView>(R.id.cityRv)
-        idleUntil { cities.childCount >= 3 }
+        awaitUntil { cities.childCount >= 3 }
         (0 until cities.childCount).map { cities.getChildAt(it) as TextView }.first { it.text == "广州市" }.performClick()
         assertEquals(CitySelectFragment.RESULT_CITY_SELECTED, shadowOf(selector).resultCode)
-        idleUntil { server.requests.last().query.contains("city_code=20") }
+        awaitUntil { server.requests.last().query.contains("city_code=20") }
         assertTrue(server.requests.last().query, server.requests.last().query.contains("city_code=20"))
         assertEquals("广州市", home.rootView.findViewById<TextView>(R.id.homeCityTv).text.toString())
     }
@@ -151,7 +145,7 @@ class HomeFragmentTest {
         val started = shadowOf(home.context as FragmentActivity).nextStartedActivity
         val detail = Robolectric.buildActivity(ContainerActivity::class.java, started).setup().get()
         val goods = detail.findViewById<TextView>(R.id.someTypeTv)
-        idleUntil { goods.text.isNotEmpty() }
+        awaitUntil { goods.text.isNotEmpty() }
         assertEquals("GET /j-driver/escort/project/P1", server.requests.last().let { "${it.method} ${it.path}" })
         assertEquals("城配项目", detail.findViewById<TextView>(R.id.nameTv).text.toString())
         assertEquals("日用品", goods.text.toString())
@@ -162,7 +156,7 @@ class HomeFragmentTest {
         val home = showHome()
         home.getChildAt(0).findViewById<View>(R.id.shareWeChatTv).performClick()
         val activity = shadowOf(home.context as FragmentActivity)
-        idleUntil { activity.peekNextStartedActivity() != null }
+        awaitUntil { activity.peekNextStartedActivity() != null }
         val send = activity.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(server.requests.last().query.contains("project_id=P1"))
         assertEquals("城配项目正在招募司机，点开查看线路和运费\nhttps://share.logistics.example/project/P1",
@@ -187,7 +181,7 @@ class HomeFragmentTest {
         CityManager.currentCity = null
         CityManager.onCityChangeBlock = null
         CityManager.onLocationChanged(LocationData(fix.latitude, fix.longitude))
-        idleUntil { CityManager.currentCity != null }
+        awaitUntil { CityManager.currentCity != null }
         assertEquals("755", CityManager.currentCity?.code)
         val request = server.requests.last()
         assertEquals("/j-driver/city/base/current", request.path)

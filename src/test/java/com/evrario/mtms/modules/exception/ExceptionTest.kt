@@ -1,6 +1,7 @@
 package com.evrario.mtms.modules.exception
 
 import android.Manifest
+import com.evrario.mtms.awaitUntil
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -57,13 +58,6 @@ class ExceptionTest {
         DeveloperMode.putString("url", server.url())
     }
 
-    private fun awaitUntil(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     /** Opens the list as the task detail's exception button does, and waits for its rows. */
     private fun openList(type: TaskType): Pair<Activity, RecyclerView> {

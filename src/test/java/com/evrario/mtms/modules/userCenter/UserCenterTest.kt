@@ -1,6 +1,7 @@
 package com.evrario.mtms.modules.userCenter
 
 import android.os.Bundle
+import com.evrario.mtms.awaitUntil
 import android.os.Looper
 import android.provider.Settings
 import android.view.KeyEvent
@@ -78,13 +79,6 @@ class UserCenterTest {
         DeveloperMode.putString("passUrl", url)
     }
 
-    private fun awaitUntil(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     private fun showTab(): FragmentActivity {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
