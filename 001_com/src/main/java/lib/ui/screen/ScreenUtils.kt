@@ -1,12 +1,10 @@
 package lib.ui.screen
 
 import android.content.Context
+import lib.design.ui.utils.system.bar.StatusBarUtils
 
 /** Facts about the screen. */
 object ScreenUtils {
     /** The status bar's height in pixels, 0 where the system gives none. */
-    fun getStatusBarHeight(context: Context): Int {
-        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
-        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
-    }
+    fun getStatusBarHeight(context: Context): Int = StatusBarUtils.getStatusBarHeight(context)
 }

@@ -1,7 +1,6 @@
 package com.evrario.mtms.ext
 
-import androidx.core.content.ContextCompat
-import com.evrario.mtms.SfApplication
+import com.evrario.mtms.util.DensityUtils
 
 /** The colour this resource id names. */
-fun Int.resColor(): Int = ContextCompat.getColor(SfApplication.requireContext, this)
+fun Int.resColor(): Int = DensityUtils.getColor(this)

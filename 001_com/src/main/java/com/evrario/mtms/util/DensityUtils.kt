@@ -6,6 +6,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.evrario.mtms.SfApplication
+import lib.design.ui.utils.system.bar.StatusBarUtils
 import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
 import com.evrario.lib.nxdesign.dialog.NXDialog
@@ -69,10 +70,7 @@ object DensityUtils {
 fun dp2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 
 /** The status bar's height in pixels, 0 where the system has none. */
-fun getStatusBarHeight(context: Context): Int {
-    val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
-    return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
-}
+fun getStatusBarHeight(context: Context): Int = StatusBarUtils.getStatusBarHeight(context)
 
 /** This many dp in pixels, rounded, as [DensityUtils.dp2px]. */
 val Float.dp: Int

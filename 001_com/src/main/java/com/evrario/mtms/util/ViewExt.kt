@@ -4,14 +4,12 @@ import android.os.SystemClock
 import android.widget.TextView
 import android.view.View
 import androidx.annotation.ColorRes
-import androidx.core.content.ContextCompat
-import com.evrario.mtms.SfApplication
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
 /** The colour of the resource [id]. */
-fun colorOf(@ColorRes id: Int): Int = ContextCompat.getColor(SfApplication.requireContext, id)
+fun colorOf(@ColorRes id: Int): Int = DensityUtils.getColor(id)
 
 /**
  * Clicks run [block], but a tap within [interval] ms of the last one that ran is dropped, so a

@@ -4,14 +4,13 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
+import lib.design.ui.utils.system.bar.StatusBarUtils
 
 /**
  * Makes this view as tall as the status bar, so that the screen's content starts below it.
  */
 fun View.setupPlaceHolder() {
-    val id = resources.getIdentifier("status_bar_height", "dimen", "android")
-    val height = if (id > 0) resources.getDimensionPixelSize(id) else 0
-    layoutParams = layoutParams.apply { this.height = height }
+    layoutParams = layoutParams.apply { height = StatusBarUtils.getStatusBarHeight(context) }
 }
 
 /** Runs [callback] with the text after each change. */

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.evrario.mtms.SfApplication
+import com.evrario.mtms.util.DensityUtils
 
 fun View.click(block: (View) -> Unit) {
     setOnClickListener(block)
@@ -19,7 +20,7 @@ fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
 
-fun getColor(id: Int): Int = ContextCompat.getColor(SfApplication.requireContext, id)
+fun getColor(id: Int): Int = DensityUtils.getColor(id)
 
 fun getDrawable(id: Int): Drawable? = ContextCompat.getDrawable(SfApplication.requireContext, id)
 
