@@ -34,16 +34,7 @@ fun formatTime(timeMillis: Long, pattern: String): String =
 fun String?.isValidImage(): Boolean = !isNullOrBlank()
 
 /** Runs [block] on a click, ignoring clicks that follow the last one within half a second. */
-fun View.onThrottleClick(block: (View) -> Unit) {
-    var last = 0L
-    setOnClickListener {
-        val now = System.currentTimeMillis()
-        if (now - last >= 500) {
-            last = now
-            block(it)
-        }
-    }
-}
+fun View.onThrottleClick(block: (View) -> Unit) = onSafeClick(500L, block)
 
 /** Shows an exception record's type, or hides the label when it has none. */
 fun setExceptionType(view: TextView, type: String?) {
