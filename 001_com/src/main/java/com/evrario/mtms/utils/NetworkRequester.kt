@@ -1,8 +1,6 @@
 package com.evrario.mtms.utils
 
 import android.app.Activity
-import android.content.ClipData
-import android.content.ClipboardManager
 import android.content.Context
 import com.evrario.mtms.network.NetworkDsl
 import com.evrario.mtms.network.task.BaseResponseModel
@@ -10,6 +8,7 @@ import com.evrario.mtms.network.task.BaseTask
 import com.evrario.mtms.network.task.SealedResponseResultStatus
 import com.evrario.network.params.SealedRequestParams
 import lib.network.core.task.NetworkTask
+import lib.utils.ClipboardUtils
 
 /**
  * The one way screens run a task.
@@ -56,10 +55,7 @@ object NetworkRequester {
     /**
      * Puts [text] on the clipboard.
      */
-    fun copyToClipboard(context: Context, text: String) {
-        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText(null, text))
-    }
+    fun copyToClipboard(context: Context, text: String) = ClipboardUtils.copyText(context, text)
 
     /**
      * The display height in pixels.
