@@ -26,7 +26,9 @@ object AccountManager {
     /**
      * A new login: forget what was loaded for the account before.
      */
-    fun onPassLoginSuccess() {
+    fun onPassLoginSuccess() = forgetDriver()
+
+    private fun forgetDriver() {
         currentUser = null
         driverInfo = null
     }
@@ -70,7 +72,7 @@ object AccountManager {
         val wasLoggedIn = isLoggedIn()
         PassTokenHelper.setToken(null)
         removeCookie()
-        onPassLoginSuccess()
+        forgetDriver()
         if (wasLoggedIn) {
             thread { PassTokenHelper.logout() }
         }

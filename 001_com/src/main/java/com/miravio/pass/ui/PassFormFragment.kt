@@ -109,8 +109,13 @@ internal class PassFormFragment : Fragment() {
 
     private fun password(id: Int): String = requireView().findViewById<PasswordEditor>(id).editableText.toString()
 
-    private fun phone(): String? = text(R.id.passPhoneEt).takeIf { it.length == 11 && it.all(Char::isDigit) }
-        ?: null.also { fail(getString(R.string.lib_pass_phone_invalid)) }
+    /** The phone typed in, or null (after saying so) when it is not 11 digits. */
+    private fun phone(): String? {
+        val phone = text(R.id.passPhoneEt)
+        if (phone.length == 11 && phone.all(Char::isDigit)) return phone
+        fail(getString(R.string.lib_pass_phone_invalid))
+        return null
+    }
 
     private fun sendCode() {
         val phone = phone() ?: return
