@@ -2,13 +2,13 @@ package com.evrario.mtms.model
 
 import android.content.Context
 import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
 import com.google.gson.annotations.SerializedName
 import com.evrario.mtms.base.ContainerActivity
-import com.evrario.mtms.extension.startFragmentEx
-import com.evrario.mtms.modules.task.map.RouteMapFragment
+import com.evrario.mtms.ext.gotoMap
+import com.evrario.mtms.modules.route.map.RouteMapFragment
 import com.evrario.mtms.navigation.NavigationParams
 import com.evrario.mtms.navigation.NavigationUtils
-import f.n.a.e_2
 import java.io.Serializable
 
 data class ProgressCityDeliveryModel(
@@ -85,17 +85,17 @@ data class ProgressCityDeliveryModel(
                 // With no stops, or a stop without coordinates, the target falls back to 0.0, 0.0.
                 this.lat = node?.lat ?: 0.0
                 this.lng = node?.lng ?: 0.0
-                this.node = node?.node
+                this.address = node?.node
             }
         } else {
             val node = stops?.lastOrNull()
             NavigationParams().apply {
                 this.lat = node?.lat ?: 0.0
                 this.lng = node?.lng ?: 0.0
-                this.node = node?.node
+                this.address = node?.node
             }
         }
-        (context as? e_2)?.startFragmentEx(NavigationUtils.toBlock(startAndEndPoint))
+        (context as? FragmentActivity)?.gotoMap(NavigationUtils.newInstance(startAndEndPoint))
     }
 
     fun startMapNavigation(context: Context?) {
@@ -128,6 +128,6 @@ data class ProgressCityDeliveryModel(
         // and the declared MutableList is not one.
         bundle.putSerializable("node_list", ArrayList(nodes))
         bundle.putInt("force_mode", forceMode)
-        ContainerActivity.launcher.start(context, RouteMapFragment::class.java, bundle)
+        ContainerActivity.start(context, RouteMapFragment::class.java, bundle)
     }
 }
