@@ -2,6 +2,7 @@ package com.evrario.mtms
 
 import android.os.Build
 import android.os.Environment
+import java.io.File
 
 /**
  * Facts about the device and the app's folders on it.
@@ -22,6 +23,11 @@ object DeviceInfo {
      * The app's cache folder, ending with a separator.
      */
     fun cacheDir(): String = SfApplication.requireContext.cacheDir.absolutePath + "/"
+
+    /** Makes the cache folder, which screens write their pictures under. */
+    fun ensureInitialized() {
+        File(cacheDir()).mkdirs()
+    }
 
     /**
      * Folder, under the root path, that holds the map style files.

@@ -10,21 +10,21 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import com.miravio.cameraview.f.BackFacingControl
-import com.miravio.cameraview.f.Control
-import com.miravio.cameraview.f.FrontFacingControl
-import com.miravio.cameraview.f.PreViewType
-import com.miravio.cameraview.g.CameraEngine
-import com.miravio.cameraview.g.CameraEngineImpl
-import com.miravio.cameraview.g.FrameListener
-import com.miravio.cameraview.j.StreamType
-import com.miravio.cameraview.m.OptionsParser
-import com.miravio.cameraview.m.SizeParser
-import com.miravio.cameraview.o.PreView
-import com.miravio.cameraview.o.SurfacePreView
-import com.miravio.cameraview.o.TexturePreView
-import com.miravio.cameraview.p.Size
-import com.miravio.cameraview.p.SizeSelector
+import com.miravio.cameraview.controls.BackFacingControl
+import com.miravio.cameraview.controls.Control
+import com.miravio.cameraview.controls.FrontFacingControl
+import com.miravio.cameraview.controls.PreViewType
+import com.miravio.cameraview.engine.CameraEngine
+import com.miravio.cameraview.engine.CameraEngineImpl
+import com.miravio.cameraview.listener.FrameListener
+import com.miravio.cameraview.engine.StreamType
+import com.miravio.cameraview.options.OptionsParser
+import com.miravio.cameraview.options.SizeParser
+import com.miravio.cameraview.preview.PreView
+import com.miravio.cameraview.preview.SurfacePreView
+import com.miravio.cameraview.preview.TexturePreView
+import com.miravio.cameraview.size.Size
+import com.miravio.cameraview.size.SizeSelector
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
@@ -62,7 +62,7 @@ class CameraView @JvmOverloads constructor(
         // Re-measures only when the stream size differs from the one onMeasure last used. post
         // puts requestLayout on the view's message queue whichever thread runs this action.
         deferredAction = DeferredAction {
-            val streamSize = engine.C(StreamType.VIEW)
+            val streamSize = engine.previewSize(StreamType.VIEW)
             if (streamSize != null && streamSize != lastSize) {
                 post { requestLayout() }
             }
@@ -108,7 +108,7 @@ class CameraView @JvmOverloads constructor(
     }
 
     private fun createPreView() {
-        preView = when (optionsParser.d()) {
+        preView = when (optionsParser.preViewType) {
             PreViewType.TEXTURE -> {
                 TexturePreView(
                     context,
@@ -129,8 +129,8 @@ class CameraView @JvmOverloads constructor(
         if (isInEditMode) {
             return
         }
-        engine.b0()
-        preView.r()
+        engine.close()
+        preView.onPause()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -138,16 +138,16 @@ class CameraView @JvmOverloads constructor(
         if (isInEditMode) {
             return
         }
-        deferredAction.c()
-        engine.n()
-        preView.b()
+        deferredAction.clear()
+        engine.destroy()
+        preView.onDestroy()
     }
 
     val picSize: Size
-        get() = engine.y(StreamType.OUTPUT)
+        get() = engine.pictureSize(StreamType.OUTPUT)
 
     fun addListener(listener: FrameListener) {
-        deferredAction.f().add(listener)
+        deferredAction.listeners.add(listener)
     }
 
     /**
@@ -156,10 +156,10 @@ class CameraView @JvmOverloads constructor(
     fun <T: Control> getControl(control: Class<T>): T {
         return when (control) {
             BackFacingControl::class.java -> {
-                optionsParser.a() as T
+                optionsParser.facing as T
             }
             FrontFacingControl::class.java -> {
-                optionsParser.b() as T
+                optionsParser.frontFacing as T
             }
             else -> {
                 BackFacingControl.BACK as T
@@ -168,16 +168,16 @@ class CameraView @JvmOverloads constructor(
     }
 
     var picSizeSelector: SizeSelector
-        get() = sizeParser.a()
-        set(value) = sizeParser.c(value)
+        get() = sizeParser.pictureSizeSelector
+        set(value) { sizeParser.pictureSizeSelector = value }
 
     fun getPreViewScale(): FloatArray {
-        return engine.z()
+        return engine.previewScale()
     }
 
     var framePoolSize: Int
-        get() = engine.u()
-        set(value) = engine.U(value)
+        get() = engine.framePoolSize
+        set(value) { engine.framePoolSize = value }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -193,7 +193,7 @@ class CameraView @JvmOverloads constructor(
         }
         // Stored so deferredAction can tell whether the stream size has changed since this
         // measurement.
-        lastSize = engine.C(StreamType.VIEW)
+        lastSize = engine.previewSize(StreamType.VIEW)
         // No stream size yet, so default measurement is used. The layout request from
         // deferredAction measures again once a size exists.
         if (lastSize == null) {
@@ -206,11 +206,11 @@ class CameraView @JvmOverloads constructor(
         var heightMode: Int = MeasureSpec.getMode(heightMeasureSpec)
         var widthSize: Int = MeasureSpec.getSize(widthMeasureSpec)
         var heightSize: Int = MeasureSpec.getSize(heightMeasureSpec)
-        val previewWidth: Int = lastSize?.d() ?: 0
-        val previewHeight: Int = lastSize?.c() ?: 0
+        val previewWidth: Int = lastSize?.width() ?: 0
+        val previewHeight: Int = lastSize?.height() ?: 0
 
         val params = layoutParams
-        if (!preView.o()) {
+        if (!preView.supportsCropping()) {
             // Exact sizes are treated as upper bounds here.
             if (widthMode == MeasureSpec.EXACTLY) {
                 widthMode = MeasureSpec.AT_MOST
@@ -305,17 +305,17 @@ class CameraView @JvmOverloads constructor(
         if (isInEditMode) {
             return
         }
-        engine.X()
+        engine.open()
     }
 
     fun startPreview() {
-        engine.g0()
+        engine.takePicture()
     }
 
     fun set(control: Control) {
         when (control) {
-            is BackFacingControl -> engine.R(control)
-            is FrontFacingControl -> engine.S(control)
+            is BackFacingControl -> engine.set(control)
+            is FrontFacingControl -> engine.set(control)
         }
     }
 

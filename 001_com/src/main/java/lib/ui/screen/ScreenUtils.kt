@@ -7,4 +7,7 @@ import lib.design.ui.utils.system.bar.StatusBarUtils
 object ScreenUtils {
     /** The status bar's height in pixels, 0 where the system gives none. */
     fun getStatusBarHeight(context: Context): Int = StatusBarUtils.getStatusBarHeight(context)
+
+    /** The screen's width in pixels. */
+    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
 }

@@ -18,36 +18,35 @@ import com.evrario.lib.nxdesign.fileupload.UploadTaskConfig
 import com.evrario.mtms.DeviceInfo
 import com.evrario.mtms.R
 import com.evrario.mtms.base.BaseActivity
-import com.evrario.mtms.ext.onClick
-import com.evrario.mtms.ext.ToastUtils as AppToastUtils
+import com.evrario.mtms.utils.click as onClick
 import com.evrario.mtms.lifecycle.ActivityTracker
 import com.evrario.mtms.lifecycle.ImageUtils
 import com.evrario.mtms.lifecycle.TrackerHelper
 import com.evrario.mtms.lifecycle.permission.PermissionConfig
-import com.evrario.mtms.lifecycle.permission.checkAppPermissions
-import com.evrario.mtms.lifecycle.permission.requestAppPermissions
+import com.evrario.mtms.common.permission.PermissionRequester
+import com.evrario.mtms.lifecycle.permission.requestPermissionsWithRationale
 import com.evrario.mtms.model.CityManager
 import com.evrario.mtms.model.UploadPicModel
 import com.evrario.mtms.network.NetworkApis
-import com.evrario.mtms.network.task.baseParams
+import com.evrario.mtms.network.task.getBaseParams
 import com.evrario.mtms.pass.AccountManager
 import com.evrario.mtms.widgets.widget.HighlightShape
 import com.miravio.cameraview.PictureResult
 import com.miravio.cameraview.controls.BackFacingControl
 import com.miravio.cameraview.listener.CameraError
 import com.miravio.cameraview.listener.FrameListener
-import com.miravio.push.core.context.AppContextHolder
+import com.miravio.push.core.manager.AppContextHolder
 import kotlinx.android.synthetic.main.activity_arriver_camera_capture.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lib.cache.image.BitmapSampler
-import lib.cache.store.disk.PermissionState
+import lib.cache.store.disk.DiskCache
 import lib.cache.store.disk.config.option.PersistOption
 import lib.cache.store.disk.config.option.serializer.SerializerFactory
-import lib.display.util.ScreenUtils
-import lib.toast.core.ui.widget.ToastUtils
+import lib.ui.screen.ScreenUtils
+import com.evrario.mtms.util.ToastUtils
 import java.io.File
 
 class ArriverCameraCaptureActivity : BaseActivity() {
@@ -72,7 +71,7 @@ class ArriverCameraCaptureActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_arriver_camera_capture)
-        ActivityTracker.register(this)
+        ActivityTracker.track(this)
         // A missing extra or one of the wrong type becomes null through the as? casts.
         picType = intent.getSerializableExtra("picType") as? PicType
 
@@ -114,7 +113,7 @@ class ArriverCameraCaptureActivity : BaseActivity() {
             // This must be reset, otherwise the second decode returns no bitmap, only bounds.
             opt.inJustDecodeBounds = false
             val bitmap = BitmapFactory.decodeFile(path, opt)
-            val cache = PermissionState.instance
+            val cache = DiskCache.instance
             val persistOption = PersistOption.Builder()
                 .apply { setQuality(60) }
                 .build()
@@ -166,7 +165,7 @@ class ArriverCameraCaptureActivity : BaseActivity() {
                 if (picType == PicType.IDCARDFRONT || picType == PicType.IDCARDBACK) {
                     final = ImageUtils.cropBitmap(final, computePreviewRect()) ?: final
                 }
-                val cache = PermissionState.instance
+                val cache = DiskCache.instance
                 val persistOption = PersistOption.Builder()
                     .apply { setQuality(60) }
                     .build()
@@ -252,7 +251,7 @@ class ArriverCameraCaptureActivity : BaseActivity() {
     }
 
     private fun initUploadHelper() {
-        val params = baseParams
+        val params = getBaseParams()
         params["taskId"] = taskId ?: ""
         // A missing taskId is sent as an empty string and a missing node as step "0".
         params["step"] = currentNode ?: "0"
@@ -261,7 +260,7 @@ class ArriverCameraCaptureActivity : BaseActivity() {
             , "file"
             , onStart = { }
             , onSuccess = { _, respData ->
-                dismissLoading()
+                hideLoading()
                 handleFaceResult(respData)
             }
             , params = params)
@@ -270,22 +269,22 @@ class ArriverCameraCaptureActivity : BaseActivity() {
 
     private fun handleFaceResult(respData: UploadPicModel?) {
         // The cached image is removed whatever the outcome.
-        PermissionState.instance.remove(savedFileName)
+        DiskCache.instance.remove(savedFileName)
         // There are three outcomes. With errno 0 and a match, a success event is tracked and the
         // activity finishes with RESULT_OK. With errno 0 and no match, the failure panel is shown
         // and the shutter stays enabled. Any other response shows the server message and disables
         // the shutter.
         if (respData != null && respData.errno == 0) {
             if (respData.result?.checkMatch == true) {
-                val cityName = CityManager.getCurrentCity()?.getName() ?: ""
-                val userId = AccountManager.LoginManager.getDriverInfo()?.userId ?: ""
+                val cityName = CityManager.currentCity?.name ?: ""
+                val userId = AccountManager.getDriverInfo()?.userId ?: ""
                 val params = mapOf<String, String>(
                     "page_name" to "人脸识别",
                     "project_id" to (projectId ?: ""),
                     "city_name" to cityName,
                     "user_id" to userId
                 )
-                AppContextHolder.getContext()?.run {
+                AppContextHolder.context()?.run {
                     TrackerHelper.trackEvent(this, "fp_app_driver_event_face_success", params)
                 }
 //                完成流程
@@ -295,15 +294,15 @@ class ArriverCameraCaptureActivity : BaseActivity() {
             } else {
                 ll_fail.visibility = View.VISIBLE
                 tv_error_message.setText("无法确认为同一人")
-                val cityName = CityManager.getCurrentCity()?.getName() ?: ""
-                val userId = AccountManager.LoginManager.getDriverInfo()?.userId ?: ""
+                val cityName = CityManager.currentCity?.name ?: ""
+                val userId = AccountManager.getDriverInfo()?.userId ?: ""
                 val params = mapOf<String, String>(
                     "page_name" to "人脸识别",
                     "project_id" to (projectId ?: ""),
                     "city_name" to cityName,
                     "user_id" to userId
                 )
-                AppContextHolder.getContext()?.run {
+                AppContextHolder.context()?.run {
                     TrackerHelper.trackEvent(this, "fp_app_driver_event_face_fail", params)
                 }
             }
@@ -312,15 +311,15 @@ class ArriverCameraCaptureActivity : BaseActivity() {
             // The shutter stays disabled until bt_reRecognise is pressed.
             ivTakePhoto.isEnabled = false
             tv_error_message.setText(respData?.errmsg)
-            val cityName = CityManager.getCurrentCity()?.getName() ?: ""
-            val userId = AccountManager.LoginManager.getDriverInfo()?.userId ?: ""
+            val cityName = CityManager.currentCity?.name ?: ""
+            val userId = AccountManager.getDriverInfo()?.userId ?: ""
             val params = mapOf<String, String>(
                 "page_name" to "人脸识别",
                 "project_id" to (projectId ?: ""),
                 "city_name" to cityName,
                 "user_id" to userId
             )
-            AppContextHolder.getContext()?.run {
+            AppContextHolder.context()?.run {
                 TrackerHelper.trackEvent(this, "fp_app_driver_event_face_fail", params)
             }
         }
@@ -332,15 +331,15 @@ class ArriverCameraCaptureActivity : BaseActivity() {
         super.onResume()
         // The camera is opened here only after the permission check passes, and it is closed again
         // in onPause, so each resume and pause pair opens and releases it once.
-        checkAppPermissions(PermissionConfig.cameraStoragePermissions(), onPermissionGranted = {
+        requestPermissionsWithRationale(PermissionConfig.photoPermissions(), onPermissionSatisfied = {
             permissionGranted = true
             if (capturedPic == null) {
                 cvIdCard?.open()
             }
-        }, permissionConfig = PermissionState.instance.isEnabled(), onPermissionDenied = {
+        }, showRationale = PermissionRequester.intercept, onNeverRequestAgain = {
             permissionGranted = false
-            AppToastUtils.showToast("请前往应用设置，授予相机与存储权限")
-        }, title = "请开启拍照与存储权限", content = "若未开启拍照与存储权限，您将不能在应用里拍照、上传图片，会导致您无法完成认证、无法完成任务等")
+            ToastUtils.show("请前往应用设置，授予相机与存储权限")
+        }, refusedTitle = "请开启拍照与存储权限", refusedMessage = "若未开启拍照与存储权限，您将不能在应用里拍照、上传图片，会导致您无法完成认证、无法完成任务等")
     }
 
     override fun onPause() {
@@ -377,13 +376,13 @@ class ArriverCameraCaptureActivity : BaseActivity() {
             if (permissionGranted) {
                 openAlbum()
             } else {
-                requestAppPermissions(PermissionConfig.cameraStoragePermissions(), permissionConfig = PermissionState.instance.isEnabled(), onPermissionGranted = {
+                requestPermissionsWithRationale(PermissionConfig.photoPermissions(), showRationale = PermissionRequester.intercept, onPermissionSatisfied = {
                     permissionGranted = true
                     openAlbum()
-                }, onPermissionDenied = {
+                }, onNeverRequestAgain = {
                     permissionGranted = false
-                    AppToastUtils.showToast("请前往应用设置，授予相机与存储权限")
-                }, title = "请开启拍照与存储权限", content = "若未开启拍照与存储权限，您将不能在应用里拍照、上传图片，会导致您无法完成认证、无法完成任务等")
+                    ToastUtils.show("请前往应用设置，授予相机与存储权限")
+                }, refusedTitle = "请开启拍照与存储权限", refusedMessage = "若未开启拍照与存储权限，您将不能在应用里拍照、上传图片，会导致您无法完成认证、无法完成任务等")
             }
         }
         bt_reRecognise.setOnClickListener {

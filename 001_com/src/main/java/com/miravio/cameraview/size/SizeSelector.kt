@@ -1,0 +1,6 @@
+package com.miravio.cameraview.size
+
+/** Chooses the picture size from those the camera offers. */
+fun interface SizeSelector {
+    fun select(sizes: List<Size>): Size
+}
