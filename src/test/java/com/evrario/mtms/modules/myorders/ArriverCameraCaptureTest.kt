@@ -5,9 +5,12 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.Camera
+import android.view.SurfaceView
+import android.view.View
 import com.evrario.mtms.R
 import com.evrario.mtms.awaitUntil
 import com.evrario.mtms.common.permission.PermissionRequester
+import com.miravio.cameraview.CameraView
 import dev.center.config.mode.core.DeveloperMode
 import org.junit.After
 import org.junit.AfterClass
@@ -73,8 +76,11 @@ class ArriverCameraCaptureTest {
         addBackCamera()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = open()
+        // The system hands the preview its surface once the screen shows.
+        val holder = shadowOf(activity.findViewById<CameraView>(R.id.cvIdCard).getChildAt(0) as SurfaceView).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
 
-        activity.findViewById<android.view.View>(R.id.ivTakePhoto).performClick()
+        activity.findViewById<View>(R.id.ivTakePhoto).performClick()
         awaitUntil { activity.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
