@@ -308,6 +308,7 @@ class CameraView @JvmOverloads constructor(
         engine.open()
     }
 
+    /** The shutter: takes a picture, which the listeners get. */
     fun startPreview() {
         engine.takePicture()
     }

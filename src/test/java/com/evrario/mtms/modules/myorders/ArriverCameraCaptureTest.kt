@@ -4,7 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.hardware.Camera
+import android.net.Uri
 import android.view.SurfaceView
 import android.view.View
 import com.evrario.mtms.R
@@ -87,6 +89,25 @@ class ArriverCameraCaptureTest {
         val upload = server.requests.single { it.path == "/j-driver/faceRecognition/getFaceVerifyResult" }
         assertTrue(upload.body.contains("name=\"taskId\"") && upload.body.contains("T1"))
         assertTrue(upload.body.contains("name=\"file\"; filename=\"info_reg_"))
+    }
+
+    @Test
+    fun anAlbumPictureIsHandedBackAsAFile() {
+        addBackCamera()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = open()
+        val picked = File(app.cacheDir, "album.jpg")
+        picked.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+
+        activity.findViewById<View>(R.id.tvAlbum).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        awaitUntil { activity.isFinishing }
+
+        val result = shadowOf(activity).resultIntent
+        assertEquals(PicType.IDCARDBACK, result.getSerializableExtra("picType"))
+        assertTrue(File(result.getStringExtra("imgPath")!!).isFile)
     }
 
     @Test
