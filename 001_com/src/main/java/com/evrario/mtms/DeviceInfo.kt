@@ -8,6 +8,10 @@ import android.os.Environment
  */
 object DeviceInfo {
 
+    /** A tablet: the screen's shorter side is 600dp or more. */
+    val isPad: Boolean
+        get() = SfApplication.requireContext.resources.configuration.smallestScreenWidthDp >= 600
+
     fun hasExternalStorage(): Boolean =
         Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
 

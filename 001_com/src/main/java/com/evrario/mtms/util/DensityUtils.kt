@@ -75,3 +75,6 @@ fun getStatusBarHeight(context: Context): Int = StatusBarUtils.getStatusBarHeigh
 /** This many dp in pixels, rounded, as [DensityUtils.dp2px]. */
 val Float.dp: Int
     get() = DensityUtils.dp2px(this)
+
+val Int.dp: Int
+    get() = toFloat().dp

@@ -13,8 +13,8 @@ import com.evrario.mtms.materials.upload.UploadType
 import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.model.UnBeginCityDeliveryDetailModel
 import com.evrario.mtms.modules.orderdetail.OrderLogActivity
-import common.view.ext.visibility.hide
-import common.view.ext.visibility.show
+import lib.ui.view.ext.hide
+import lib.ui.view.ext.show
 
 class EscortCompletedDetailBottomView @JvmOverloads constructor(
     context: Context,
@@ -57,7 +57,7 @@ class EscortCompletedDetailBottomView @JvmOverloads constructor(
             putSerializable("uploadType", UploadType.Return)
             putSerializable("uploadMaterials", model.materiel_report)
         }
-        ContainerActivity.launcher.start(
+        ContainerActivity.Launcher.start(
             context,
             UploadMaterialsFragment::class.java,
             bundle

@@ -167,7 +167,7 @@ class EscortHistoryListItemView @JvmOverloads constructor(
                 it.onSafeClick {
                     // A null task_id is passed as an empty string, and a null exception_reporting
                     // as false.
-                    ExceptionDetailActivity.Launcher.start(
+                    ExceptionDetailActivity.LAUNCHER.start(
                         context,
                         model.task_id.orEmpty(),
                         TaskType.CityDelivery,

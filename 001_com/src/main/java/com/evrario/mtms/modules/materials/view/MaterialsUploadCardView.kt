@@ -17,31 +17,29 @@ import com.evrario.lib.nxdesign.fileupload.UploadConfig
 import com.evrario.mtms.DeviceInfo
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
-import com.evrario.mtms.common.permission.requestPermissionsWithTip
-import com.evrario.mtms.modules.materials.UploadType
+import com.evrario.mtms.common.permission.requestAppPermissions
+import com.evrario.mtms.ext.resColor
+import com.evrario.mtms.materials.upload.UploadType
 import com.evrario.mtms.modules.materials.dialog.MaterialsNumInputDialog
 import com.evrario.mtms.model.MaterialType
 import com.evrario.mtms.model.MaterialsModel
 import com.evrario.mtms.model.UploadPicModel
 import com.evrario.mtms.network.NetworkApis
 import com.evrario.mtms.network.task.getBaseParams
-import com.evrario.mtms.utils.dp
-import com.evrario.mtms.utils.getStatusBarHeight
-import com.evrario.mtms.utils.hasText
-import com.evrario.mtms.utils.onInputTextChanged
-import com.evrario.mtms.utils.onStaticClick
-import com.evrario.mtms.utils.resColor
-import com.evrario.mtms.utils.showTip
+import com.evrario.mtms.util.ToastUtils
+import com.evrario.mtms.util.dp
+import com.evrario.mtms.util.getStatusBarHeight
+import com.evrario.mtms.util.onSafeClick
+import com.evrario.mtms.utils.addTextChangedCallback
 import com.miravio.lib.nxdesign.imageutils.model.ImageData
 import com.miravio.lib.nxdesign.imageutils.model.ImagePickConfig
 import com.miravio.lib.nxdesign.imageutils.model.ImageSize
-import com.miravio.lib.nxdesign.imageutils.model.ImageSourceType
+import com.miravio.lib.nxdesign.imageutils.model.ImageSource
 import com.miravio.lib.nxdesign.imageutils.view.PicItemView
-import shared.notice.toast.core.util.ToastHelper
-import shared.ui.ext.hideSoftInput
-import shared.ui.ext.view.gone
-import shared.ui.ext.view.visible
-import shared.ui.picker.image.selector.ImageSelector
+import lib.design.picker.core.api.ImagePicker
+import lib.ui.keyboard.hideKeyboard
+import lib.ui.view.ext.hide
+import lib.ui.view.ext.show
 import java.io.File
 
 class MaterialsUploadCardView @JvmOverloads constructor(
@@ -70,8 +68,8 @@ class MaterialsUploadCardView @JvmOverloads constructor(
     }
 
     private fun handleClear(view: View) {
-        findViewById<ConstraintLayout>(ViewIds.hasContentCl)?.let { it.gone() }
-        findViewById<ConstraintLayout>(ViewIds.emptyContentCl)?.let { it.visible() }
+        findViewById<ConstraintLayout>(ViewIds.hasContentCl)?.let { it.hide() }
+        findViewById<ConstraintLayout>(ViewIds.emptyContentCl)?.let { it.show() }
         // Drops the count and the thumbnails so the next capture starts from zero.
         materials.clear()
         picViews.clear()
@@ -129,11 +127,11 @@ class MaterialsUploadCardView @JvmOverloads constructor(
         // means failure.
         val success = model != null && model.errno != null && model.errno == 0
 
-        if (success && hasText(model?.url)) {
+        if (success && !model?.url.isNullOrEmpty()) {
             // The view tag holds the remote URL, which getData reads back.
             findPicViewByData(data)?.tag = model?.url
         } else {
-            ToastHelper.show(model?.errmsg ?: "上传失败！")
+            ToastUtils.show(model?.errmsg ?: "上传失败！")
         }
 
         findPicViewByData(data)?.finishUpload(model?.url)
@@ -144,11 +142,10 @@ class MaterialsUploadCardView @JvmOverloads constructor(
         // The camera only opens when hosted in a FragmentActivity; otherwise the call does
         // nothing.
         val currentActivity = (context as? FragmentActivity) ?: return
-        hideSoftInput(currentActivity)
+        currentActivity.currentFocus?.hideKeyboard()
 
-        val pictureSelector = ImageSelector
         val pictureSelectionModel = ImagePickConfig()
-        pictureSelectionModel.setSourceType(ImageSourceType.Camera)
+        pictureSelectionModel.setSourceType(ImageSource.Camera)
         pictureSelectionModel.setDelegateRst {
             it.forEach { path ->
                 addPic(File(path))
@@ -164,31 +161,30 @@ class MaterialsUploadCardView @JvmOverloads constructor(
         // Camera picks are limited to the free slots. With 1 of 3 pictures present, at most 2 can
         // be taken.
         pictureSelectionModel.setMax(maxPicCount - picViews.size)
-        pictureSelectionModel.setCropEnabled(false)
-        pictureSelectionModel.setThemeColor(resColor(R.color.app_theme_blue))
+        pictureSelectionModel.setThemeColor(R.color.app_theme_blue.resColor())
         pictureSelectionModel.setStatusBarHeightPx(getStatusBarHeight(currentActivity))
 
-        pictureSelector.open(
-            activity = currentActivity,
-            pictureSelectionModel = pictureSelectionModel,
-            ownerRequest = { permissions, force, success ->
-                currentActivity.requestPermissionsWithTip(
-                    permissions,
+        ImagePicker.pick(
+            currentActivity,
+            pictureSelectionModel,
+            { permissions, force, success ->
+                currentActivity.requestAppPermissions(
+                    permissions.toList(),
                     success,
                     force,
                     {
-                        showTip("请前往应用设置，授予应用文件读写、拍照权限")
+                        ToastUtils.show("请前往应用设置，授予应用文件读写、拍照权限")
                     },
-                    title = "请开启拍照与存储权限",
-                    content = "若未开启拍照与存储权限，您将不能在应用里拍照、上传图片，会导致您无法完成认证、无法完成任务等；"
+                    rationalTitle = "请开启拍照与存储权限",
+                    rationalMsg = "若未开启拍照与存储权限，您将不能在应用里拍照、上传图片，会导致您无法完成认证、无法完成任务等；"
                 )
             }
         )
     }
 
     private fun refreshImageViews() {
-        findViewById<ConstraintLayout>(ViewIds.hasContentCl)?.let { it.visible() }
-        findViewById<ConstraintLayout>(ViewIds.emptyContentCl)?.let { it.gone() }
+        findViewById<ConstraintLayout>(ViewIds.hasContentCl)?.let { it.show() }
+        findViewById<ConstraintLayout>(ViewIds.emptyContentCl)?.let { it.hide() }
         findViewById<LinearLayout>(ViewIds.imagesLl)?.removeAllViews()
         // With no count set, the field shows 1.
         findViewById<EditText>(ViewIds.materialNumTv)?.setText((materials.count ?: 1).toString())
@@ -207,7 +203,7 @@ class MaterialsUploadCardView @JvmOverloads constructor(
         if (maxPicCount - picViews.size > 0) {
             val uploadImageIv =
                 View.inflate(context, R.layout.view_material_upload_imageupload, null)
-            uploadImageIv.onStaticClick {
+            uploadImageIv.onSafeClick {
                 openCamera()
             }
 
@@ -273,8 +269,8 @@ class MaterialsUploadCardView @JvmOverloads constructor(
         bindContentView(uploadType, materialType, initialModel, model)
 
         // Binding always starts in the empty state until pictures are taken.
-        findViewById<ConstraintLayout>(ViewIds.emptyContentCl)?.let { it.visible() }
-        findViewById<ConstraintLayout>(ViewIds.hasContentCl)?.let { it.gone() }
+        findViewById<ConstraintLayout>(ViewIds.emptyContentCl)?.let { it.show() }
+        findViewById<ConstraintLayout>(ViewIds.hasContentCl)?.let { it.hide() }
     }
 
     private fun findPicViewByData(data: UploadAbleData): PicItemView? {
@@ -304,10 +300,10 @@ class MaterialsUploadCardView @JvmOverloads constructor(
 
         when (uploadType) {
             UploadType.Upload -> {
-                findViewById<TextView>(ViewIds.uploadedTv)?.let { it.gone() }
+                findViewById<TextView>(ViewIds.uploadedTv)?.let { it.hide() }
             }
             else -> {
-                findViewById<TextView>(ViewIds.uploadedTv)?.let { it.visible() }
+                findViewById<TextView>(ViewIds.uploadedTv)?.let { it.show() }
                 findViewById<TextView>(ViewIds.uploadedTv)?.let { it.text = "已上报${model?.count}个" }
             }
         }
@@ -332,10 +328,10 @@ class MaterialsUploadCardView @JvmOverloads constructor(
 
         when (uploadType) {
             UploadType.Upload -> {
-                findViewById<TextView>(ViewIds.contentUploadedTv)?.let { it.gone() }
+                findViewById<TextView>(ViewIds.contentUploadedTv)?.let { it.hide() }
             }
             else -> {
-                findViewById<TextView>(ViewIds.contentUploadedTv)?.let { it.visible() }
+                findViewById<TextView>(ViewIds.contentUploadedTv)?.let { it.show() }
                 findViewById<TextView>(ViewIds.contentUploadedTv)?.let { it.text = "已上报${model?.count}个" }
             }
         }
@@ -352,16 +348,16 @@ class MaterialsUploadCardView @JvmOverloads constructor(
         findViewById<LinearLayout>(ViewIds.clearLl)?.let {
             it.setOnClickListener { view -> handleClear(view) }
         }
-        findViewById<EditText>(ViewIds.materialNumTv)?.let { it.onInputTextChanged() { s, start, before, count ->
+        findViewById<EditText>(ViewIds.materialNumTv)?.let { it.addTextChangedCallback { s ->
             val value = s?.trim()?.toString()
             if (value.isNullOrEmpty()) {
                 normalizeCountInput()
-                return@onInputTextChanged
+                return@addTextChangedCallback
             }
 
             if (value.toInt() == 0) {
                 normalizeCountInput()
-                return@onInputTextChanged
+                return@addTextChangedCallback
             }
 
             // Only non-empty, non-zero values reach this point and are stored as the count.

@@ -7,16 +7,14 @@ import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import com.evrario.mtms.R
 import com.evrario.mtms.util.DensityUtils
-import com.evrario.mtms.util.ViewUtils
+import com.evrario.mtms.util.onSafeClick
 import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.modules.exception.ExceptionDetailActivity
 import com.evrario.mtms.modules.exception.report.ExceptionDialogs
-import lib.android.view.ext.FontStyle
-import lib.android.view.ext.gone
-import lib.android.view.ext.setDrawable
-import lib.android.view.ext.setFontStyle
-import lib.android.view.ext.setTextColorRes
-import lib.android.view.ext.visible
+import lib.ui.view.ext.TextStyle
+import lib.ui.view.ext.hide
+import lib.ui.view.ext.setTextStyle
+import lib.ui.view.ext.show
 
 /**
  * 异常按钮
@@ -25,18 +23,18 @@ class ExceptionButtonView @JvmOverloads constructor(context: Context, attrs: Att
     init {
         text = "异常"
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
-        setDrawable(top = R.drawable.icon_tab_ydxq_rz)
+        setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_tab_ydxq_rz, 0, 0)
         compoundDrawablePadding = DensityUtils.dp2px(3f)
-        setTextColorRes(R.color.color_000000)
+        setTextColor(DensityUtils.getColor(R.color.color_000000))
         gravity = Gravity.CENTER
-        setFontStyle(FontStyle.Bold)
+        setTextStyle(TextStyle.Bold)
     }
 
     fun setExceptionClick(showExDetailPageFlag: Boolean?, haveCheckedFlag: Boolean?, canExceptionTransit: Boolean?, order: String?, taskType: TaskType) {
         // A null or false canExceptionTransit counts as not allowed, so the button hides.
         if (canExceptionTransit == true) {
-            visible()
-            ViewUtils.setSingleClickListener(this) {
+            show()
+            onSafeClick {
                 // Both flags are taken from this call, and a null flag counts as false.
                 if (showExDetailPageFlag == true) {
                     val ctx = context
@@ -49,7 +47,7 @@ class ExceptionButtonView @JvmOverloads constructor(context: Context, attrs: Att
                 }
             }
         } else {
-            gone()
+            hide()
             // Drops the listener from an earlier call so a hidden button keeps no stale action.
             setOnClickListener(null)
         }

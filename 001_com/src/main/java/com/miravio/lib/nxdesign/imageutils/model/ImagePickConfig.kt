@@ -37,6 +37,10 @@ class ImagePickConfig {
         options.delegateRst = delegateRst
     }
 
+    fun setContainerId(containerId: Int) {
+        options.containerId = containerId
+    }
+
     fun setThemeColor(themeColor: Int) {
         options.themeColor = themeColor
     }
