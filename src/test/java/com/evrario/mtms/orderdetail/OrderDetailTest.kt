@@ -1,13 +1,21 @@
 package com.evrario.mtms.orderdetail
 
+import android.Manifest
 import android.os.Looper
 import com.evrario.mtms.awaitUntil
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps.TextureMapView
 import com.evrario.mtms.R
+import com.evrario.mtms.base.ContainerActivity
 import com.evrario.mtms.model.TaskType
+import com.evrario.mtms.modules.exception.ExceptionDetailActivity
+import com.evrario.mtms.modules.exception.ExceptionUploadActivity
 import com.evrario.mtms.modules.myorders.DetailStatus
 import com.evrario.mtms.modules.orderdetail.OrderDetailActivity
 import com.evrario.mtms.modules.orderdetail.OrderLogActivity
@@ -25,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import stub.server.DriverServer
 import java.io.File
 
@@ -56,24 +65,29 @@ class OrderDetailTest {
         return Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().get()
     }
 
+    /** Waits for the task's detail and reads the texts shown. */
     private fun shown(activity: OrderDetailActivity): String {
-        val title = activity.findViewById<TextView>(R.id.detailTitleTv)
+        val title = activity.findViewById<TextView?>(R.id.detailTitleTv) ?: activity.findViewById(R.id.tvTaskId)
         awaitUntil { !title.text.isNullOrEmpty() }
-        val exception = activity.findViewById<View>(R.id.detailExceptionView)
-        return "${title.text}\n${activity.findViewById<TextView>(R.id.detailInfoTv).text}\n" +
-            activity.findViewById<TextView>(R.id.detailActionBtn).text +
-            if (exception.visibility == View.VISIBLE) "\n" + exception.findViewById<TextView>(R.id.typeTv).text else ""
+        return texts(activity.window.decorView).joinToString("\n")
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
     }
 
     @Test
     fun eachKindOfTaskShowsTheServersDetail() {
         val expected = listOf(
             Triple(DetailStatus.UnBegin, TaskType.Transfer, listOf("任务ID H2001", "天津武清分拨中心", "右滑开始服务")),
-            Triple(DetailStatus.UnBegin, TaskType.CityDelivery, listOf("任务ID T1001", "北京海淀网点", "右滑到仓")),
+            Triple(DetailStatus.UnBegin, TaskType.CityDelivery, listOf("T1001", "纸箱", "轻拿轻放", "右滑到仓")),
             Triple(DetailStatus.Progress, TaskType.HeavyCargo, listOf("当前站点：天津武清分拨中心", "联系人：李经理")),
             Triple(DetailStatus.Progress, TaskType.CityDelivery, listOf("下一站：北京朝阳分拨中心", "右滑签到", "货物破损")),
             Triple(DetailStatus.Completed, TaskType.Transfer, listOf("状态：已完成", "运费：800.00元")),
-            Triple(DetailStatus.Completed, TaskType.CityDelivery, listOf("任务ID T1001", "状态：已完成"))
+            Triple(DetailStatus.Completed, TaskType.CityDelivery, listOf("T1001", "300.00元", "胶框 2个", "胶框 1个", "返还物料"))
         )
         for ((status, type, texts) in expected) {
             val text = shown(open("H2001", status, type))
@@ -98,7 +112,7 @@ class OrderDetailTest {
     fun theLogListsItsRowsAndOneOpensOnTheMap() {
         val detail = open("T1001", DetailStatus.Completed, TaskType.CityDelivery)
         shown(detail)
-        detail.findViewById<TextView>(R.id.detailLogBtn).performClick()
+        detail.findViewById<TextView>(R.id.lookLogTv).performClick()
         val log = Robolectric.buildActivity(OrderLogActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         val list = log.findViewById<RecyclerView>(R.id.mRecyclerView)
         awaitUntil { (list.adapter?.itemCount ?: 0) == 2 && list.childCount == 2 }
@@ -132,5 +146,66 @@ class OrderDetailTest {
         dialog.requireView().findViewById<TextView>(R.id.kpiTabTv).performClick()
         assertEquals("准时率", firstRow())
         assertEquals("加意向", dialog.requireView().findViewById<TextView>(R.id.signTv).text.toString())
+    }
+
+    @Test
+    fun theEscortDetailShowsItsRoute() {
+        val detail = open("T1001", DetailStatus.Completed, TaskType.CityDelivery)
+        shown(detail)
+        detail.findViewById<TextView>(R.id.lookMapTv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val route = detail.supportFragmentManager.findFragmentByTag("UnBeginOrderTaskRouterDialogFragment") as DialogFragment
+        val rows = (route.dialog as AlertDialog).listView.adapter
+        assertEquals(listOf("1. 北京朝阳分拨中心  09:00", "2. 北京海淀网点  10:00"), (0 until rows.count).map { rows.getItem(it).toString() })
+    }
+
+    @Test
+    fun theExceptionButtonLeadsToTheReports() {
+        val cityDelivery = open("T1001", DetailStatus.Progress, TaskType.CityDelivery)
+        shown(cityDelivery)
+        cityDelivery.findViewById<TextView>(R.id.detailExceptionBtn).performClick()
+        val list = shadowOf(cityDelivery).nextStartedActivity
+        assertEquals(ExceptionDetailActivity::class.java.name, list.component?.className)
+        assertEquals("T1001" to true, list.getStringExtra("taskCode") to list.getBooleanExtra("canReportError", false))
+
+        val transfer = open("H2001", DetailStatus.Progress, TaskType.Transfer)
+        shown(transfer)
+        transfer.findViewById<TextView>(R.id.detailExceptionBtn).performClick()
+        assertEquals(ExceptionUploadActivity::class.java.name, shadowOf(transfer).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun materialsAreCountedPhotographedAndGivenBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val detail = open("T1001", DetailStatus.Completed, TaskType.CityDelivery)
+        shown(detail)
+        detail.findViewById<TextView>(R.id.returnMaterialsTv).performClick()
+        val page = Robolectric.buildActivity(ContainerActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val submit = page.findViewById<View>(R.id.materialsSubmitBtn)
+        submit.performClick()
+        assertEquals("返还数量与上报数量不一致", ShadowToast.getTextOfLatestToast())
+        assertEquals("未返还胶框", page.findViewById<TextView>(R.id.typeTv).text.toString())
+
+        page.findViewById<View>(R.id.emptyContentCl).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val count = page.supportFragmentManager.findFragmentByTag("MaterialsNumInputDialog") as DialogFragment
+        val input = count.dialog!!.findViewById<EditText>(android.R.id.edit)
+        val confirm = (count.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
+        input.setText("0")
+        confirm.performClick()
+        assertEquals("请输入数量", ShadowToast.getTextOfLatestToast())
+        input.setText("2")
+        confirm.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        page.findViewById<View>(R.id.btnTakePic).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        page.findViewById<View>(R.id.tvDone).performClick()
+        awaitUntil { server.requests.any { it.path == "/j-driver/image" } && page.findViewById<TextView>(R.id.picProgressTv).visibility == View.GONE }
+
+        submit.performClick()
+        awaitUntil { page.isFinishing }
+        val sent = server.requests.last { it.path == "/j-driver/escort/history-task/T1001/materiel-return" }.body
+        assertTrue(sent, sent.contains("\"count\":2") && sent.contains("material1.jpg"))
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -36,6 +36,12 @@ val String?.safeStr: String get() = safeText(this)
  */
 fun Int?.formatWeight(): String = if (this == null) "" else "${this}公斤"
 
+/** The text, or "-" when there is none. */
+fun String?.orPlaceholder(): String = if (isNullOrEmpty()) "-" else this
+
+/** An amount in fen as yuan ("300.00元"), or "-" when there is none. */
+fun Long?.formatPrice(): String = if (this == null) "-" else "${com.evrario.mtms.util.FormatUtil.format(this / 100.0, "0.00")}元"
+
 /**
  * Opens the dialer with [phone].
  */

@@ -1,23 +1,38 @@
 package com.evrario.mtms.modules.orderdetail
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import com.evrario.lib.nxdesignx.imguploader.ImagePreviewer
+import com.evrario.lib.nxdesignx.imguploader.ImageSource
 import com.evrario.mtms.R
 import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.model.UnBeginCityDeliveryDetailModel
 import com.evrario.mtms.modules.history.task.EscortHistoryTask
+import com.evrario.mtms.modules.history.view.EscortCompletedDetailBottomView
+import com.evrario.mtms.modules.history.view.EscortDetailCenterView
+import com.evrario.mtms.modules.history.view.EscortDetailTopView
 import com.evrario.mtms.modules.myorders.DetailStatus
-import com.evrario.mtms.modules.orderdetail.view.ExceptionInfoCardView
 import com.evrario.mtms.network.task.EscortArrivalTask
 import com.evrario.mtms.network.task.UnBeginCityDeliveryDetailTask
+import com.evrario.mtms.util.ImagePreviewConfig
+import com.miravio.lib.nxdesign.imageutils.model.ImageData
 
 /**
  * A city-delivery task not begun (its to-do detail; the driver slides to arrive at the warehouse)
- * or completed (its history detail).
+ * or completed (its history detail, with its log and the materials to give back), in the escort
+ * detail views.
  */
 class CityDeliveryDetailFragment : OrderDetailFragment() {
 
     override val logType = TaskType.CityDelivery
 
     private val completed get() = arguments?.getString("orderType") == DetailStatus.Completed.name
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_escort_detail, container, false)
 
     override fun load() {
         if (completed) {
@@ -28,21 +43,25 @@ class CityDeliveryDetailFragment : OrderDetailFragment() {
     }
 
     private fun bind(model: UnBeginCityDeliveryDetailModel?) {
-        showRows("任务ID ${model?.task_id ?: taskCode}", listOf(
-            "配送日期" to model?.task_date_str,
-            "配送路线" to model?.stops?.joinToString(" → ") { it.node ?: "" },
-            "联系电话" to model?.route_contact_phone,
-            "重量" to model?.weight,
-            "包装" to model?.packing,
-            "操作要求" to model?.operate_require,
-            "备注" to model?.remark,
-            "状态" to model?.state?.chineseName()
-        ))
-        showSopKpi(model?.sop, model?.kpi, model?.route_contact_phone)
-        view?.findViewById<ExceptionInfoCardView>(R.id.detailExceptionView)?.setInfo(model?.exception_type, model?.exception_report_time)
+        val view = view ?: return
+        view.findViewById<EscortDetailTopView>(R.id.escortTopView).apply {
+            // A photo of the materials opens full size over the screen.
+            startImagePreviewCallBack = { index, images ->
+                (activity as? AppCompatActivity)?.let { act ->
+                    ImagePreviewer.show(act, android.R.id.content, index,
+                        images.map { ImageSource.Remote((it as? ImageData.Url)?.url) }, ImagePreviewConfig.of(act))
+                }
+            }
+            bind(model, if (completed) DetailStatus.Completed else DetailStatus.UnBegin)
+        }
+        view.findViewById<EscortDetailCenterView>(R.id.escortCenterView).bindData(model?.stops ?: arrayListOf(), model)
+        val completedBottom = view.findViewById<EscortCompletedDetailBottomView>(R.id.escortCompletedBottomView)
         if (completed) {
+            completedBottom.visibility = View.VISIBLE
+            completedBottom.bindModel(model)
             showAction("", null)
         } else {
+            showSopKpi(model?.sop, model?.kpi, model?.route_contact_phone)
             showAction("右滑到仓") {
                 act(EscortArrivalTask.Parameters(taskCode), EscortArrivalTask::class.java, DetailStatus.Progress)
             }

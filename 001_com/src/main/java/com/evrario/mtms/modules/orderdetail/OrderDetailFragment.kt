@@ -31,6 +31,10 @@ abstract class OrderDetailFragment : BaseFragment() {
     /** The log's kind when the screen was opened without a task type. */
     protected open val logType = TaskType.Transfer
 
+    /** The task's kind, as the screen was opened. */
+    protected val taskType: TaskType
+        get() = activity?.intent?.getStringExtra("taskType")?.let { TaskType.valueOf(it) } ?: logType
+
     abstract fun load()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -38,9 +42,8 @@ abstract class OrderDetailFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.detailLogBtn).setOnClickListener {
-            val type = activity?.intent?.getStringExtra("taskType")?.let { TaskType.valueOf(it) } ?: logType
-            OrderLogActivity.start(it.context, taskCode, type)
+        view.findViewById<View?>(R.id.detailLogBtn)?.setOnClickListener {
+            OrderLogActivity.start(it.context, taskCode, taskType)
         }
         load()
     }

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
-import com.evrario.mtms.util.DensityUtils
+import com.evrario.mtms.utils.getDrawable
 import com.evrario.mtms.model.CityDeliveryNodeModel
 import com.evrario.mtms.model.UnBeginCityDeliveryDetailModel
 import com.evrario.mtms.modules.myorders.UnBeginOrderTaskRouterDialog
@@ -21,7 +21,7 @@ class EscortDetailCenterView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.view_escort_detail_bottom, this)
         background =
-            DensityUtils.getDrawable(R.drawable.shape_white_top_corner_4)
+            getDrawable(R.drawable.shape_white_top_corner_4)
     }
 
     fun bindData(stops: ArrayList<CityDeliveryNodeModel>, model: UnBeginCityDeliveryDetailModel?) {

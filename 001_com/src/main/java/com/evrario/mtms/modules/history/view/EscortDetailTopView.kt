@@ -19,20 +19,19 @@ import com.evrario.mtms.model.OrderState
 import com.evrario.mtms.model.UnBeginCityDeliveryDetailModel
 import com.evrario.mtms.modules.materials.view.MaterialItemView
 import com.evrario.mtms.modules.myorders.DetailStatus
-import com.evrario.mtms.modules.userCenter.dialog.HelpDialog
 import com.evrario.mtms.transform.RoundCornerTransform
-import com.evrario.mtms.utils.DensityUtils
+import com.evrario.mtms.util.DensityUtils
+import com.evrario.mtms.util.TextViewUtils
+import com.evrario.mtms.util.ToastUtils
 import com.evrario.mtms.utils.GlideHelper
-import com.evrario.mtms.utils.bindText
-import com.evrario.mtms.utils.copyToClipboard
 import com.evrario.mtms.utils.formatPrice
 import com.evrario.mtms.utils.formatWeight
 import com.evrario.mtms.utils.orPlaceholder
-import com.miravio.lib.nxdesign.imageutils.model.ImageModel
+import com.miravio.lib.nxdesign.imageutils.model.ImageData
 import kotlinx.android.synthetic.main.item_escort_detail_top_layout.*
-import lib.toast.ToastUtils
-import lib.view.ext.gone
-import lib.view.ext.visible
+import lib.ui.view.ext.hide
+import lib.ui.view.ext.show
+import lib.utils.ClipboardUtils
 
 class EscortDetailTopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
@@ -40,7 +39,7 @@ class EscortDetailTopView @JvmOverloads constructor(context: Context, attrs: Att
      * Read once when each MaterialItemView is created, so assigning it after bind does not reach
      * item views that already exist.
      */
-    var startImagePreviewCallBack:((position:Int,urls:ArrayList<out ImageModel>) -> Unit)? = null
+    var startImagePreviewCallBack:((position:Int,urls:ArrayList<out ImageData>) -> Unit)? = null
 
     /**
      * Entries arrive already filtered to ones with images. Every row but the last gets a 5dp
@@ -81,13 +80,13 @@ class EscortDetailTopView @JvmOverloads constructor(context: Context, attrs: Att
         ImageLoader.loadImageDownload(context, url, onSuccess = {_,fileUrl ->
             iv.setOnClickListener {
                 // The preview always opens at position 0 with this single image.
-                startImagePreviewCallBack?.invoke(0, arrayListOf(ImageModel.Url(fileUrl)))
+                startImagePreviewCallBack?.invoke(0, arrayListOf(ImageData.Url(fileUrl)))
             }
-            GlideHelper.with(this)?.j()
+            GlideHelper.with(this)?.asBitmap()
                     ?.load(fileUrl)
-                    ?.b0(RoundCornerTransform(3))
-                    ?.S(R.drawable.icon_zhanwei)
-                    ?.h(R.drawable.icon_zhanwei)
+                    ?.transform(RoundCornerTransform(3))
+                    ?.placeholder(R.drawable.icon_zhanwei)
+                    ?.error(R.drawable.icon_zhanwei)
                     ?.into(iv)
         },onFailed = {
             iv.setImageResource(R.drawable.icon_zhanwei)
@@ -125,7 +124,7 @@ class EscortDetailTopView @JvmOverloads constructor(context: Context, attrs: Att
         if (!isEmptyMaterial(targetN)) {
             val needAdd = targetN ?: MaterialsModel()
             names.add(type.typeCh)
-            needAdd.lose = isCountChanged(needAdd, srcN)
+            needAdd.isLose = isCountChanged(needAdd, srcN)
             nModels.add(needAdd)
         } else if (!isEmptyMaterial(srcN)) {
             hintS.add("${type.typeCh}未返还")
@@ -135,7 +134,7 @@ class EscortDetailTopView @JvmOverloads constructor(context: Context, attrs: Att
     private fun getEmptyTextView(): TextView {
         return TextView(context).apply {
             text = "-"
-            setTextColor(DensityUtils.color(com.evrario.mtms.R.color.color_primary))
+            setTextColor(DensityUtils.getColor(com.evrario.mtms.R.color.color_primary))
         }
     }
 
@@ -150,7 +149,7 @@ class EscortDetailTopView @JvmOverloads constructor(context: Context, attrs: Att
     private fun createRemindView(content: String): TextView {
         return TextView(context).apply {
             text = content
-            setTextColor(DensityUtils.color(R.color.color_ff5900))
+            setTextColor(DensityUtils.getColor(R.color.color_ff5900))
             setBackgroundResource(R.drawable.shape_escort_detail_return_remind_bg)
 
             val dp10 = DensityUtils.dp2px(10.0f)
@@ -172,7 +171,7 @@ class EscortDetailTopView @JvmOverloads constructor(context: Context, attrs: Att
         // Long press copies the task id
         tvTaskId?.setOnLongClickListener {
             context?.let { ctx ->
-                ctx.copyToClipboard(tvTaskId.text.toString())
+                ClipboardUtils.copyText(ctx, tvTaskId.text.toString())
             }
             ToastUtils.show("任务ID已复制")
             // Returning false reports the long press as not consumed.
@@ -183,10 +182,10 @@ class EscortDetailTopView @JvmOverloads constructor(context: Context, attrs: Att
     private fun bindPriceState(detailModel: UnBeginCityDeliveryDetailModel?) {
         // All four views are hidden first, so rebinding to an invalid state or to a missing status
         // or status text leaves none of them showing.
-        prePriceStateTv?.gone()
-        prePriceHelpIv?.gone()
-        priceStateTv?.gone()
-        priceHelpIv?.gone()
+        prePriceStateTv?.hide()
+        prePriceHelpIv?.hide()
+        priceStateTv?.hide()
+        priceHelpIv?.hide()
         if (detailModel?.state == OrderState.InvalidUnComplete
                 || detailModel?.state == OrderState.Invalid) {
             return
@@ -198,8 +197,8 @@ class EscortDetailTopView @JvmOverloads constructor(context: Context, attrs: Att
 
         when (status) {
             BillDetailStatus.NotCal, BillDetailStatus.Pending -> {
-                prePriceStateTv?.visible()
-                prePriceHelpIv?.visible()
+                prePriceStateTv?.show()
+                prePriceHelpIv?.show()
 
                 prePriceStateTv?.text = statusStr
                 prePriceHelpIv?.setOnClickListener {
@@ -207,8 +206,8 @@ class EscortDetailTopView @JvmOverloads constructor(context: Context, attrs: Att
                 }
             }
             BillDetailStatus.ToPay, BillDetailStatus.Paid -> {
-                priceStateTv?.visible()
-                priceHelpIv?.visible()
+                priceStateTv?.show()
+                priceHelpIv?.show()
 
                 priceStateTv?.text = statusStr
                 // The selected state tells Paid apart from ToPay on the same view.
@@ -229,7 +228,7 @@ class EscortDetailTopView @JvmOverloads constructor(context: Context, attrs: Att
      */
     private fun showHelpDialog(status: BillDetailStatus) {
         (context as? AppCompatActivity)?.let {
-            DensityUtils.showDialog(it, HelpDialog.newInstance(status.obtainPageTitle(), status.obtainContent()), "verifyStateHelpDialog")
+            DensityUtils.showDialog(it, status.obtainPageTitle(), status.obtainContent(), "我知道了", "verifyStateHelpDialog") {}
         }
     }
 
@@ -239,26 +238,26 @@ class EscortDetailTopView @JvmOverloads constructor(context: Context, attrs: Att
         // detailModel. Only a Completed detail status shows the adjusted reason and the bill
         // state.
         if (detailModel?.supplier_name.isNullOrEmpty() && status == DetailStatus.Completed) {
-            prePriceLl?.visible()
-            accountTipTv?.gone()
-            prePriceTv?.setTextColor(DensityUtils.color(com.evrario.mtms.R.color.color_333333))
-            verifyRemindTv?.bindText(detailModel?.adjusted_reason)
+            prePriceLl?.show()
+            accountTipTv?.hide()
+            prePriceTv?.setTextColor(DensityUtils.getColor(com.evrario.mtms.R.color.color_333333))
+            TextViewUtils.setTextOrHide(verifyRemindTv, detailModel?.adjusted_reason)
             bindPriceState(detailModel)
         } else if (detailModel?.supplier_name.isNullOrEmpty()) {
-            prePriceLl?.visible()
-            accountTipTv?.gone()
-            prePriceTv?.setTextColor(DensityUtils.color(R.color.color_ff5900))
+            prePriceLl?.show()
+            accountTipTv?.hide()
+            prePriceTv?.setTextColor(DensityUtils.getColor(R.color.color_ff5900))
 
         } else if (!detailModel?.supplier_name.isNullOrEmpty()
                 && detailModel?.state == OrderState.Completed) {
-            prePriceLl?.gone()
-            verifyRemindTv?.gone()
-            accountTipTv?.visible()
+            prePriceLl?.hide()
+            verifyRemindTv?.hide()
+            accountTipTv?.show()
             accountTipTv?.text = "该任务由${detailModel?.supplier_name}供应商为您结算"
         } else {
-            prePriceLl?.gone()
-            verifyRemindTv?.gone()
-            accountTipTv?.gone()
+            prePriceLl?.hide()
+            verifyRemindTv?.hide()
+            accountTipTv?.hide()
         }
     }
 
@@ -366,7 +365,7 @@ class EscortDetailTopView @JvmOverloads constructor(context: Context, attrs: Att
     private fun bindSignedImage(url: String?) {
         // An empty or missing URL hides the image and shows "-" instead.
         if (url.isNullOrEmpty()) {
-            signedIv?.gone()
+            signedIv?.hide()
             signedCl?.addView(getEmptyTextView())
             return
         } else {
@@ -402,31 +401,31 @@ class EscortDetailTopView @JvmOverloads constructor(context: Context, attrs: Att
         if (status == DetailStatus.Completed) {
             //回单材料
             if (detailModel?.materiel_report == null) {
-                materialsUploadTr?.gone()
+                materialsUploadTr?.hide()
             } else {
-                materialsUploadTr?.visible()
+                materialsUploadTr?.show()
                 bindUploadMaterials(detailModel)
             }
 
             //返还材料
             if (detailModel?.materiel_return == null) {
-                materialsReturnTr?.gone()
+                materialsReturnTr?.hide()
             } else {
-                materialsReturnTr?.visible()
+                materialsReturnTr?.show()
                 bindReturnMaterials(detailModel)
             }
 
             //签收签单
             if (detailModel?.sign_receipt_report.isNullOrEmpty()) {
-                signedOrderTr?.gone()
+                signedOrderTr?.hide()
             } else {
-                signedOrderTr?.visible()
+                signedOrderTr?.show()
                 bindSignedImage(detailModel?.sign_receipt_report)
             }
         } else {
-            materialsUploadTr?.gone()
-            materialsReturnTr?.gone()
-            signedOrderTr?.gone()
+            materialsUploadTr?.hide()
+            materialsReturnTr?.hide()
+            signedOrderTr?.hide()
         }
 
         bindAccountTip(detailModel, status)

@@ -20,6 +20,7 @@ class MaterialsNumInputDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val type = arguments?.getSerializable("materialType") as? MaterialType
         input = EditText(requireContext()).apply {
+            id = android.R.id.edit
             inputType = InputType.TYPE_CLASS_NUMBER
             hint = "请输入数量"
             arguments?.getInt("count")?.takeIf { it > 0 }?.let { setText(it.toString()) }

@@ -6,6 +6,7 @@ import com.evrario.mtms.model.OrderState
 import com.evrario.mtms.model.ProgressCityDeliveryDetailModel
 import com.evrario.mtms.modules.myorders.DetailStatus
 import com.evrario.mtms.modules.orderdetail.OrderDetailFragment
+import com.evrario.mtms.modules.orderdetail.view.ExceptionButtonView
 import com.evrario.mtms.modules.orderdetail.view.ExceptionInfoCardView
 import com.evrario.mtms.network.task.CityDeliveryProcessingFinishTask
 import com.evrario.mtms.network.task.CityDeliveryProcessingSignTask
@@ -35,6 +36,9 @@ class ProgressCityDeliveryFragment : OrderDetailFragment() {
         ))
         showSopKpi(model?.sop, model?.kpi, model?.route_contact_phone)
         view?.findViewById<ExceptionInfoCardView>(R.id.detailExceptionView)?.setInfo(model?.exception_type, model?.exception_report_time)
+        // A task with exceptions opens their list (where more may be reported), another reports one.
+        view?.findViewById<ExceptionButtonView>(R.id.detailExceptionBtn)
+            ?.setExceptionClick(model?.is_exception_task, model?.exception_reporting, true, taskCode, TaskType.CityDelivery)
         when {
             model?.state == OrderState.Arrived -> showAction("右滑开始发车") {
                 act(ExecuteCityDeliveryServiceTask.Parameters(taskCode), ExecuteCityDeliveryServiceTask::class.java)

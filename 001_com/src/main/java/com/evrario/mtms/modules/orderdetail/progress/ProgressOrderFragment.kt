@@ -1,8 +1,10 @@
 package com.evrario.mtms.modules.orderdetail.progress
 
+import com.evrario.mtms.R
 import com.evrario.mtms.model.ProgressOrderDetailModel
 import com.evrario.mtms.modules.myorders.DetailStatus
 import com.evrario.mtms.modules.orderdetail.OrderDetailFragment
+import com.evrario.mtms.modules.orderdetail.view.ExceptionButtonView
 import com.evrario.mtms.network.task.ArriveStationTask
 import com.evrario.mtms.network.task.LeavingStationTask
 import com.evrario.mtms.network.task.OrderDoneTask
@@ -29,6 +31,8 @@ class ProgressOrderFragment : OrderDetailFragment() {
             "路线" to stops?.joinToString(" → ") { it.node?.name ?: "" }
         ))
         val code = model?.taskCode ?: taskCode
+        // A task on its way may report an exception.
+        view?.findViewById<ExceptionButtonView>(R.id.detailExceptionBtn)?.setExceptionClick(false, false, true, code, taskType)
         when {
             model?.processInfo?.isArrival == false -> showAction("右滑到达") {
                 act(ArriveStationTask.Parameter(code), ArriveStationTask::class.java)
