@@ -17,7 +17,9 @@ import com.evrario.mtms.base.BaseActivity
 import com.evrario.mtms.config.FaceResultCallback
 import com.evrario.mtms.config.TaskViewListener
 import com.evrario.mtms.config.ViewLifecycleHelper
-import com.evrario.mtms.utils.DensityUtils
+import com.evrario.mtms.util.DensityUtils
+import com.evrario.mtms.util.ToastUtils
+import com.evrario.mtms.utils.getDrawable
 import com.evrario.mtms.utils.NetworkRequester
 import com.evrario.mtms.lifecycle.FaceVerifyHelper
 import com.evrario.mtms.model.FaceIdResVo
@@ -34,7 +36,6 @@ import com.evrario.mtms.modules.orderdetail.SopKpiDialogFragment
 import com.evrario.mtms.network.task.EscortFaceVerifyTask
 import com.evrario.mtms.network.task.IsNeedEscortFaceVerifyTask
 import com.evrario.mtms.network.task.SendEscortFaceVerifyResultTask
-import lib.toast.ToastUtils
 import lib.utils.ClickUtils
 import lib.utils.ClipboardUtils
 
@@ -54,11 +55,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // Contract signing takes priority: while it is required, the geofence and face checks
         // never run, and the only action offered is to sign.
         if (needContractSign(deliveryDetail, "")) {
-            DensityUtils.showDialog(
+            DensityUtils.showSurveyDialog(
                 act,
-                "任务承运协议尚未签署，请签署后继续本次操作",
-                confirmText = "立即签署",
-                cancelText = "关闭"
+                "任务承运协议尚未签署，请签署后继续本次操作", null,
+                okText = "立即签署",
+                cancelText = "关闭", {}
             ) {
                 OrderActions.signContract(fragment!!, act, deliveryDetail?.task_id)
             }
@@ -76,7 +77,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             text = "右滑到仓"
             setTextColor(DensityUtils.getColor(R.color.white))
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
-            setTextStyle(Typeface.DEFAULT_BOLD)
+            textStyle = Typeface.DEFAULT_BOLD
             gravity = Gravity.CENTER
             setBackgroundResource(R.drawable.gradient_ffba15)
             setOnClickListener { confirmSlide() }
@@ -95,7 +96,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // The layout is inflated into this ConstraintLayout itself, so the findViewById lookups in
         // setupTabs and addSliderButton search it.
         View.inflate(context, R.layout.view_escort_unbegin_detail_bottom, this)
-        setBackground(DensityUtils.getDrawable(R.color.white))
+        setBackground(getDrawable(R.color.white))
     }
 
 
@@ -157,7 +158,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     if (state == 2) OrderActions.arriveWarehouse(act, taskId)
                 }
                 onEnd {
-                    act.dismissLoading()
+                    act.hideLoading()
                 }
             }
         )
@@ -213,7 +214,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     ToastUtils.show(msg)
                 }
                 onEnd {
-                    act.dismissLoading()
+                    act.hideLoading()
                 }
             }
         )
@@ -296,7 +297,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     ToastUtils.show(msg)
                 }
                 onEnd {
-                    activity.dismissLoading()
+                    activity.hideLoading()
                 }
             }
         )
