@@ -3,7 +3,8 @@ package com.evrario.lib.nxdesign.fileupload
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.miravio.smart.gson.Gsons
+import com.google.gson.Gson
+import okhttp3.Call
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -12,29 +13,53 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.File
 import kotlin.concurrent.thread
 
-/** Posts files as multipart forms, one request a file, as [config] says. */
-class FileUploader<T : UrlModel>(private val config: UploadTaskConfig<T>) {
+/** A file being uploaded and how far it has got (0 to 100). */
+class FileUploadItem(val path: String, var progress: Int)
+
+/**
+ * Where and how [FileUploader] posts: the form field [name] holds the file, [params] go beside
+ * it, and the answer is read as [clz].
+ */
+class FileUploadConfig<T : UrlModel>(
+    val clz: Class<T>,
+    val url: String,
+    val name: String,
+    val onItemUpdated: (FileUploadItem) -> Unit,
+    val onModelUploaded: (FileUploadItem, T?) -> Unit,
+    val params: Map<String, String> = emptyMap()
+)
+
+/**
+ * Posts files as multipart forms; callbacks come on the main thread, none after [cancel].
+ */
+class FileUploader<T : UrlModel>(private val config: FileUploadConfig<T>) {
+    private val client = OkHttpClient()
     private val main = Handler(Looper.getMainLooper())
+    private val calls = HashMap<FileUploadItem, Call>()
 
-    fun upload(context: Context, file: UploadFile) {
-        main.post { config.onStart(file) }
-        thread {
-            val answer = runCatching { post(File(file.path!!)) }.getOrNull()
-            main.post { config.onSuccess(file, answer) }
-        }
-    }
-
-    private fun post(file: File): T? {
+    fun upload(context: Context, item: FileUploadItem) {
+        val file = File(item.path)
         val body = MultipartBody.Builder().setType(MultipartBody.FORM).apply {
-            config.params.forEach { (name, value) -> addFormDataPart(name, value) }
-            addFormDataPart(config.fileParamName, file.name, file.asRequestBody("image/jpeg".toMediaType()))
+            config.params.forEach { (key, value) -> addFormDataPart(key, value) }
+            addFormDataPart(config.name, file.name, file.asRequestBody("image/jpeg".toMediaType()))
         }.build()
-        client.newCall(Request.Builder().url(config.url).post(body).build()).execute().use { response ->
-            return Gsons.fromJson(response.body?.string() ?: return null, config.clz)
+        val call = client.newCall(Request.Builder().url(config.url).post(body).build())
+        calls[item] = call
+        config.onItemUpdated(item)
+        thread {
+            val model = runCatching {
+                call.execute().use { response -> Gson().fromJson(response.body?.string(), config.clz) }
+            }.getOrNull()
+            main.post {
+                if (calls.remove(item) == null) return@post
+                item.progress = 100
+                config.onItemUpdated(item)
+                config.onModelUploaded(item, model)
+            }
         }
     }
 
-    private companion object {
-        val client by lazy { OkHttpClient() }
+    fun cancel(item: FileUploadItem) {
+        calls.remove(item)?.cancel()
     }
 }

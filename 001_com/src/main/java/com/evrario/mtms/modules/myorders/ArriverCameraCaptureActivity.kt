@@ -13,8 +13,8 @@ import android.util.Log
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.evrario.lib.nxdesign.fileupload.FileUploader
-import com.evrario.lib.nxdesign.fileupload.UploadFile
-import com.evrario.lib.nxdesign.fileupload.UploadTaskConfig
+import com.evrario.lib.nxdesign.fileupload.FileUploadItem
+import com.evrario.lib.nxdesign.fileupload.FileUploadConfig
 import com.evrario.mtms.DeviceInfo
 import com.evrario.mtms.R
 import com.evrario.mtms.base.BaseActivity
@@ -175,7 +175,7 @@ class ArriverCameraCaptureActivity : BaseActivity() {
                 savedFile = cache.get(filename)?.file()
                 // The upload result comes back through onSuccess in initUploadHelper, which is the
                 // only place that dismisses the loading shown above.
-                uploadHelper?.upload(this@ArriverCameraCaptureActivity, UploadFile(savedFile?.absolutePath, 0))
+                uploadHelper?.upload(this@ArriverCameraCaptureActivity, FileUploadItem(savedFile?.absolutePath.orEmpty(), 0))
             }
         }
     }
@@ -256,10 +256,10 @@ class ArriverCameraCaptureActivity : BaseActivity() {
         // A missing taskId is sent as an empty string and a missing node as step "0".
         params["step"] = currentNode ?: "0"
 
-        uploadHelper = FileUploader(UploadTaskConfig<UploadPicModel>(UploadPicModel::class.java, "${NetworkApis.BASE_HTTP_URL}/j-driver/faceRecognition/getFaceVerifyResult"
+        uploadHelper = FileUploader(FileUploadConfig<UploadPicModel>(UploadPicModel::class.java, "${NetworkApis.BASE_HTTP_URL}/j-driver/faceRecognition/getFaceVerifyResult"
             , "file"
-            , onStart = { }
-            , onSuccess = { _, respData ->
+            , onItemUpdated = { }
+            , onModelUploaded = { _, respData ->
                 hideLoading()
                 handleFaceResult(respData)
             }
