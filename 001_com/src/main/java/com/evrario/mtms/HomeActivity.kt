@@ -46,6 +46,7 @@ import com.evrario.mtms.network.task.OrderCountTask
 import com.evrario.mtms.network.task.UploadDriverProtocolTask
 import com.evrario.mtms.pass.AccountManager
 import com.evrario.mtms.router.Router
+import com.evrario.mtms.service.PushNotifier
 import com.evrario.mtms.service.ReceptionService
 import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.util.ToastUtils
@@ -231,6 +232,7 @@ class HomeActivity : BaseActivity() {
         if (AccountManager.currentUser != null) {
             ServiceStarter.start(this.applicationContext, ReceptionService::class.java)
             ReceptionController.start()
+            PushNotifier.start(this)
         }
         handleIntentMessage()
     }

@@ -53,13 +53,13 @@ internal class SFPushService : ServiceCompat() {
 
                 when (cmd) {
                     "msgfeedback" -> {
-                        val extProvider = com.miravio.push.core.manager.AppContextHolder.instance.getExtProvider()
+                        val extProvider = com.miravio.push.core.manager.AppContextHolder.getExtProvider()
                         // The receive time is in seconds. push_create_time is -1 when the sender
                         // did not supply it.
                         val message = com.miravio.push.core.modle.PushMessage(data, System.currentTimeMillis() / 1000,
                                 feedbackchannel, channel, push_create_time, push_ext, extProvider?.invoke())
                         com.miravio.push.core.manager.MessageQueue.instance.push(message)
-                        com.miravio.push.core.manager.AppContextHolder.instance.trackEvent("receive_message",
+                        com.miravio.push.core.manager.AppContextHolder.trackEvent("receive_message",
                                 mapOf("mid" to data, "channel" to channel, "action" to feedbackchannel))
                     }
                     "websocketpush" -> {
@@ -102,7 +102,7 @@ internal class SFPushService : ServiceCompat() {
         LogUtil.log("SFPushService onStartCommand ")
         // Connects only with a network and no live connection, so repeated starts don't open
         // duplicate connections.
-        if (com.miravio.push.core.util.NetworkTypeResolver.instance.isNetworkAvailable(this) && isIdle()) {
+        if (com.miravio.push.core.util.NetworkTypeResolver.isNetworkAvailable(this) && isIdle()) {
             synchronized(lock) {
                 com.miravio.push.core.util.LogUtil.log("Start connect to push server with data !")
                 com.miravio.push.core.manager.PushManager.instance.connect()

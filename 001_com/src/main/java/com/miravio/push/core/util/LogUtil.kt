@@ -7,7 +7,15 @@ import android.util.Log
  */
 object LogUtil {
 
+    /** Whether lines are written; the push config's debugMode sets it when the service starts. */
+    @Volatile
+    private var debugEnabled = true
+
+    fun setDebugEnabled(enabled: Boolean) {
+        debugEnabled = enabled
+    }
+
     fun log(message: String) {
-        Log.d("SFPush", message)
+        if (debugEnabled) Log.d("SFPush", message)
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
-import com.miravio.push.core.app.AppContextHolder
+import com.miravio.push.core.manager.AppContextHolder
 import com.miravio.push.core.listener.NetworkChangeListener
 import com.miravio.push.core.receiver.ConnectivityReceiver
 import com.miravio.push.core.retry.strategy.RetryScheduler
@@ -46,7 +46,7 @@ object RetryManager {
 
     private fun registerConnectivityReceiver() {
         val receiver = ConnectivityReceiver(RetryNetworkListener())
-        val context = AppContextHolder.getContext()
+        val context = AppContextHolder.context()
         val intentFilter = IntentFilter().apply {
             addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         }
@@ -64,7 +64,7 @@ object RetryManager {
                 }
             }
         }
-        val context = AppContextHolder.getContext()
+        val context = AppContextHolder.context()
         val intentFilter = IntentFilter().apply {
             // Screen-off broadcasts are delivered too, but the receiver above acts only on
             // screen-on.
