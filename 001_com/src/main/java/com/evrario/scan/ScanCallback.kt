@@ -14,6 +14,9 @@ interface ScanCallback {
     /** The title bar's back button; false lets the fragment's activity go back. */
     fun onBackClick(): Boolean = false
 
+    /** The title bar's action view was clicked; true when the screen has dealt with it. */
+    fun onActionClick(): Boolean = false
+
     /** True when the screen draws under the status bar, so the title bar is moved below it. */
     fun isImmersive(): Boolean = false
 }

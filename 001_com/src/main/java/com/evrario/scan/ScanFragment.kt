@@ -113,6 +113,7 @@ open class ScanFragment : Fragment(), Camera.PreviewCallback, SurfaceHolder.Call
         bar.addView(title, LinearLayout.LayoutParams(0, -2, 1f))
         val action = TextView(context)
         action.setTextColor(Color.WHITE)
+        action.setOnClickListener { callback?.onActionClick() }
         bar.addView(action)
         root.addView(bar, FrameLayout.LayoutParams(-1, -2))
 

@@ -8,6 +8,6 @@ class ScanDeleteFailureHandler(
      * A network failure goes through the same error path as a rejected delete.
      */
     override fun invoke(code: Int, msg: String) {
-        ScanPickActivity.handleScanError(activity, withDialog, msg)
+        activity.handleError(withDialog, msg)
     }
 }

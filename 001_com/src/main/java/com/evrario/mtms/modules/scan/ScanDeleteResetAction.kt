@@ -9,7 +9,7 @@ class ScanDeleteResetAction(
      */
     override fun invoke() {
         if (!withDialog) {
-            ScanPickActivity.resumeScan(activity)
+            activity.scanAgain()
         }
     }
 }

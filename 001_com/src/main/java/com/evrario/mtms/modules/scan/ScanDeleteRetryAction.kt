@@ -9,6 +9,6 @@ class ScanDeleteRetryAction(
      * Calls deleteWayBill again with the code and withDialog captured here.
      */
     override fun invoke() {
-        ScanPickActivity.deleteWayBill(activity, code, withDialog)
+        activity.deleteWaybillTask(code, withDialog)
     }
 }

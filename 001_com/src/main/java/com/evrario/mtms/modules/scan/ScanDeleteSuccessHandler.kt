@@ -14,15 +14,14 @@ class ScanDeleteSuccessHandler(
         // branch.
         if (result?.success == true) {
             // Ask for confirmation before deleting the waybill
-            ScanPickActivity.showConfirmDialog(
-                activity,
+            activity.showErrorDialog(
                 result.reason,
                 ScanDeleteResetAction(activity, withDialog),
                 ScanDeleteRetryAction(activity, code, withDialog)
             )
         } else {
             // A fixed message is used when result or its reason is null.
-            ScanPickActivity.handleScanError(activity, withDialog, result?.reason ?: "无法删除该运单")
+            activity.handleError(withDialog, result?.reason ?: "无法删除该运单")
         }
     }
 }

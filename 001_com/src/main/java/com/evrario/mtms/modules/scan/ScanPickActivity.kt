@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.evrario.lib.nxdesign.dialog.DialogBuilder
+import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
 import com.evrario.lib.nxdesign.dialog.DialogFactory
 import com.evrario.lib_recyclerview_adapter.adapter.BaseRecyclerAdapter
@@ -37,47 +37,44 @@ import com.evrario.mtms.network.task.OneClickPickUpTask
 import com.evrario.mtms.network.task.ScanWaybillTask
 import com.evrario.mtms.network.task.ScanWaybillTotalTask
 import com.evrario.mtms.network.task.SealedResponseResultStatus
-import com.evrario.mtms.util.copyToClipBoard
-import com.evrario.mtms.util.dp2px
-import com.evrario.mtms.util.getScreenHeight
-import com.evrario.mtms.util.getScreenWidth
+import lib.utils.ClipboardUtils
+import com.evrario.mtms.util.DensityUtils
+import com.evrario.mtms.util.DensityUtils.dp2px
+import com.evrario.mtms.utils.NetworkRequester
 import com.evrario.mtms.util.getStatusBarHeight
-import com.evrario.mtms.util.postApi
-import com.evrario.mtms.util.setOnSingleClickListener
-import com.evrario.mtms.util.showAlertDialog
-import com.evrario.mtms.util.showConfirmDialog
+import com.evrario.mtms.utils.request as postApi
+import com.evrario.mtms.util.onSafeClick
 import com.evrario.mtms.util.showToast
-import com.evrario.scan.ScannerBehaviorListener
-import com.evrario.scan.ScannerFragment
+import com.evrario.scan.ScanCallback
+import com.evrario.scan.ScanFragment
 import com.evrario.scan.ScannerOption
 import com.evrario.scan.result.ScanResult
-import lib.common.network.NetworkHelper
-import lib.common.ui.widget.toast.ToastHelper
-import lib.ktx.android.ext.gone
-import lib.ktx.android.ext.setPaddings
-import lib.ktx.android.ext.setupLinearLayout
-import lib.ktx.android.ext.visible
-import lib.utils.density.px2dp
+import com.evrario.mtms.util.ToastUtils as ToastHelper
+import lib.ui.common.ext.gone
+import lib.ui.common.ext.visible
+import lib.ui.view.ext.setupDefaultStyle
+import lib.ui.view.ext.updatePadding
+import com.evrario.mtms.util.px2dp
 import kotlin.math.abs
 
-class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener {
+class ScanPickActivity : BaseActivity(), ScanCallback, ConfigListener {
 
     private lateinit var scanType:ScanType
     private lateinit var taskID:String
     private lateinit var scannerOption: ScannerOption
-    private lateinit var scannerFragment:ScannerFragmentImpl
+    private lateinit var scannerFragment:ScanFragment
     private lateinit var totalModel:WayBillListModel
-    private var mInputDialog:LoadingDialog?=null
+    internal var mInputDialog:LoadingDialog?=null
     private var adapter:BaseRecyclerAdapter<ScanOrderItemModel>? = null
     private var scanEnabled = true
     private var flashSwitchEnabled = true
     private var dialogShowing = false
     /**
-     * Falls back to 500 ms until a config is available. onConfigChange replaces it later.
+     * Falls back to 500 ms until a config is available. onConfigChanged replaces it later.
      */
-    private var scanPeriod = AppInitializer.getConfig()?.scanPeriod()?:500L
-    private val screenWidth: Int by lazy { getScreenWidth() }
-    private val screenHeight: Int by lazy { getScreenHeight() }
+    private var scanPeriod = AppInitializer.currentConfig()?.scanPeriod()?:500L
+    private val screenWidth: Int by lazy { NetworkRequester.getScreenWidth(this) }
+    private val screenHeight: Int by lazy { NetworkRequester.getScreenHeight(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,7 +94,10 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
         super.onDestroy()
     }
 
-    override fun onConfigChange(model: AppConfigModel) {
+    /** The scanner's title bar is placed below the status bar (setStatusBarHeight). */
+    override fun isImmersive(): Boolean = true
+
+    override fun onConfigChanged(model: AppConfigModel) {
         scanPeriod = model.scanPeriod()
     }
 
@@ -111,34 +111,33 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
     private fun initScannerView(){
         // For example, a 1080 px wide screen gives 853.2 px before conversion.
         val scannerLineWidth = px2dp(screenWidth*0.79f)
-        // The corner line width is taken from the status bar height.
-        val scannerCornerLength = px2dp(getStatusBarHeight().toFloat())
+        // The title bar's offset below the status bar, in dp.
+        val scannerCornerLength = px2dp(getStatusBarHeight(this).toFloat())
         val scannerViewDistanceToTop = px2dp(screenHeight*0.22f)
-        // The line height equals the line width, so the scan line area is square.
+        // The frame's height equals its width, so the scan frame is square.
         val scannerLineHeight = abs(scannerLineWidth)
         scannerOption = ScannerOption.Builder()
                 .setMode(ScannerOption.Mode.Mix)
-                .setTips(scanType.desp())
-                .setTipsTextStr("")
-                .setTipsTextSize(12)
-                .setCornerLineWidthPx(scannerCornerLength)
-                .setLedOn(true)
-                .setScanLineStyle(0)
-                .setScanLineSizePx(scannerLineWidth,scannerLineHeight)
-                .setScanViewSlideStyle(0)
-                .setScanViewDistanceToTopPx(scannerViewDistanceToTop)
-                .setScannerViewSource(ScannerOption.Source.Drawable(R.drawable.img_scan))
-                .setFinderRect(Rect(0,0,screenWidth,screenHeight - dp2px(100f)))
+                .setTitle(scanType.label())
+                .setDescription("")
+                .setTitleSize(12)
+                .setStatusBarHeight(scannerCornerLength)
+                .setNeedTouchFocus(true)
+                .setCornerColor(0)
+                .setScanSize(scannerLineWidth,scannerLineHeight)
+                .setCornerWidth(0)
+                .setScanTop(scannerViewDistanceToTop)
+                .setScanImage(ScannerOption.ScanImage.Res(R.drawable.img_scan))
+                .setLimitArea(Rect(0,0,screenWidth,screenHeight - dp2px(100f)))
                 .build()
 
-        // The fragment is placed into scanCodeFl and cast to ScannerFragmentImpl, which is the
-        // class passed to create.
-        scannerFragment = ScannerFragment.create(this, ScannerFragmentImpl::class.java,R.id.scanCodeFl).apply {
-            bindActionListener(this@ScanPickActivity)
-            setScannerOptions(scannerOption)
-        } as ScannerFragmentImpl
-        // When no config is cached, a load is started and onConfigChange receives the result.
-        if(AppInitializer.getConfig() == null){
+        // The fragment is placed into scanCodeFl.
+        scannerFragment = ScanFragment.attach(this, ScanFragment::class.java,R.id.scanCodeFl).apply {
+            setScanCallback(this@ScanPickActivity)
+            setScannerOption(scannerOption)
+        }
+        // When no config is cached, a load is started and onConfigChanged receives the result.
+        if(AppInitializer.currentConfig() == null){
             AppInitializer.loadConfig()
         }
     }
@@ -147,13 +146,11 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
         findViewById<TextView>(R.id.flashLightTv)?.isSelected = false
         findViewById<TextView>(R.id.flashLightTv)?.setOnClickListener { view ->
             view.isSelected = !view.isSelected
-            scannerFragment.setFlashState(view.isSelected)
+            scannerFragment.switchFlashLight(view.isSelected)
         }
         findViewById<TextView>(R.id.deleteTv)?.isSelected = false
         // Only flips the mode. deleteTask reads this state for each code.
-        findViewById<TextView>(R.id.deleteTv)?.setOnSingleClickListener {
-            it.isSelected = !it.isSelected
-        }
+        findViewById<TextView>(R.id.deleteTv)?.onSafeClick(block = ScanPickActivityToggleSelectAction)
 
         // Must run after initScannerView, because resetScanTypeView reads the lateinit
         // scannerFragment and scannerOption.
@@ -164,13 +161,13 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
      * Auto flash fires at most once. After that, flashSwitchEnabled stays false and only the
      * button changes the flash.
      */
-    override fun scannerIllumResult(isBright: Boolean) {
-        if(isBright){
+    override fun onAmbientLightChanged(isDark: Boolean) {
+        if(isDark){
             if (!findViewById<TextView>(R.id.flashLightTv).isSelected) {
                 if(flashSwitchEnabled) {
                     flashSwitchEnabled = false
                     findViewById<TextView>(R.id.flashLightTv)?.isSelected = true
-                    scannerFragment.setFlashState(true)
+                    scannerFragment.switchFlashLight(true)
                 }
             }
         }
@@ -180,33 +177,33 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
      * Reads totalModel, which is set only by updateWayBillList, so a waybill list must have loaded
      * before this runs.
      */
-    override fun onRightButtonClick(): Boolean {
-        showConfirmDialog(this,message = "该任务共${totalModel.total_count}件货物,是否确认一键取件?请仔细核对运单单号及数量",okBlock = {
+    override fun onActionClick(): Boolean {
+        DensityUtils.showSurveyDialog(this, "该任务共${totalModel.total_count}件货物,是否确认一键取件?请仔细核对运单单号及数量", null, "确定", "取消", {}, {
             fetchWayBillTotal()
         })
         return true
     }
 
-    override fun onLeftButtonClick(): Boolean {
+    override fun onBackClick(): Boolean {
         finish()
         return true
     }
 
-    override fun onScanResultReceived(result: ScanResult): Boolean {
+    override fun onScanResult(result: ScanResult): Boolean {
         // While scanEnabled is false (input dialog open), results are ignored and false is
         // returned. Only an image result returns true.
         if(scanEnabled){
-            if(result is ScanResult.Code){
+            if(result is ScanResult.Success){
                 when(scanType){
                     ScanType.WaybillCode->{
-                        deleteTask(result.content)
+                        deleteTask(result.code)
                     }
                     ScanType.HandOverCode->{
-                        readyForTransmitHandOverCode(result.content)
+                        readyForTransmitHandOverCode(result.code)
                     }
                 }
-            }else if(result is ScanResult.Image){
-                dismissLoading()
+            }else if(result is ScanResult.Failure){
+                hideLoading()
                 ToastHelper.showInfo("请选择二维码图片")
                 return true
             }
@@ -229,8 +226,8 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
                 }
                 loadWayBillList()
             }
-            onFailed { handleError(isInputWaybill,it) }
-            onEnd { dismissLoading() }
+            onFailed { _, it -> handleError(isInputWaybill,it) }
+            onEnd(ScanPickEndHandler(this@ScanPickActivity))
         }
     }
 
@@ -238,9 +235,9 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
      * Typed input keeps its dialog open and shows the error inside it. Camera input toasts and
      * resumes scanning.
      */
-    private fun handleError(isInputWaybill: Boolean,msg:String){
+    internal fun handleError(isInputWaybill: Boolean,msg:String){
         if (isInputWaybill) {
-            mInputDialog?.showErrorTip(msg)
+            mInputDialog?.showError(msg)
         } else {
             ToastHelper.showError(msg)
             scanAgain()
@@ -248,7 +245,7 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
     }
 
     // Result of a scan or delete check; error codes may ask the user how to go on.
-    private fun handleScanResult(model: ScanResultModel?, isInputWaybill: Boolean, code: String) {
+    internal fun handleScanResult(model: ScanResultModel?, isInputWaybill: Boolean, code: String) {
         // A missing body is handled like any other failure.
         if(model == null){
             handleError(isInputWaybill,"数据错误")
@@ -264,42 +261,40 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
                 scanAgain()
             }
             ToastHelper.showInfo("运单 $code 添加成功")
-            ScanTracker.ScanTrackerEvents.play(ScanTracker.ScanTrackerSource.Scanner)
+            ScanTracker.play(ScanTracker.Sound.Scanner)
         }
         else{
-            ScanTracker.ScanTrackerEvents.play(ScanTracker.ScanTrackerSource.Error)
+            ScanTracker.play(ScanTracker.Sound.Error)
             when(model.code){
                 ScanErrorCode.ConnectOrder->{
                     // Cancelling resumes the camera only. For typed input the dialog stays open so
                     // the code can be edited.
                     showErrorDialog(model.reason,
-                            cancelBlock = { if(!isInputWaybill) scanAgain() },
+                            cancelBlock = ScanResetAction(isInputWaybill, this),
                             confirmBlock = { oneAddWaybillTask(code,isInputWaybill,model.code.errorCode) })
                 }
                 ScanErrorCode.ConnectIntercept->{
-                    showAlertDialog(this,title = model.reason,okText = "我知道了",okBlock = {
-                        if(!isInputWaybill) scanAgain()
-                    })
+                    DensityUtils.showDialog(this, model.reason, null, "我知道了", "ConnectInterceptDialog", ScanResetAction3(isInputWaybill, this))
                 }
                 ScanErrorCode.AddToTask->{
                     showErrorDialog(model.reason,
-                            cancelBlock = { if(!isInputWaybill) scanAgain() },
+                            cancelBlock = ScanResetAction2(isInputWaybill, this),
                             confirmBlock = { addWaybillTask(code,isInputWaybill) })
                 }
                 // Both delete codes lead to the same removal request.
                 ScanErrorCode.ZiMuDelTask,ScanErrorCode.DeleteTask->{
                     showErrorDialog(model.reason,
-                            cancelBlock = { if(!isInputWaybill) scanAgain() },
-                            confirmBlock = { deleteWaybillTask(code,isInputWaybill) })
+                            cancelBlock = ScanDeleteResetAction(this, isInputWaybill),
+                            confirmBlock = ScanDeleteRetryAction(this, code, isInputWaybill))
                 }
                 ScanErrorCode.DoestExistTask->{
                     if(isInputWaybill){
-                        mInputDialog?.showErrorTip(model.reason)
+                        mInputDialog?.showError(model.reason ?: "")
                     }
                     else{
                         model.reason?.let { showToast(it) }
                         // This is played on top of the error sound above.
-                        ScanTracker.ScanTrackerEvents.play(ScanTracker.ScanTrackerSource.Error)
+                        ScanTracker.play(ScanTracker.Sound.Error)
                         scanAgain()
                     }
                 }
@@ -318,17 +313,17 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
      * pick-up. Either one resumes scanning when it completes.
      */
     private fun showOneClickDialog(data: ScanResultModel?, isInputWaybill: Boolean, code: String, errorCode: String) {
-        val dialogBuilder = DialogFactory.createBuilder(this)
+        val dialogBuilder = DialogFactory.create(this)
         dialogBuilder.setTitle(data?.reason?:"")
-        dialogBuilder.addButton(DialogBuilder("取消", DialogButtonStyle.Cancel){
+        dialogBuilder.addButton(DialogButton("取消", DialogButtonStyle.Negative){
             oneAddWaybillTask(code,isInputWaybill,errorCode)
             it.dismiss()
         })
-        dialogBuilder.addButton(DialogBuilder("确定", DialogButtonStyle.Confirm){
+        dialogBuilder.addButton(DialogButton("确定", DialogButtonStyle.Positive){
             oneClickPickUpRetry(code,isInputWaybill,errorCode)
             it.dismiss()
         })
-        dialogBuilder.build().showWithTag("OneClickPickUpDialog")
+        dialogBuilder.build().show("OneClickPickUpDialog")
     }
 
     private fun oneClickPickUpRetry(code: String,isInputWaybill: Boolean, errorCode: String) {
@@ -343,12 +338,12 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
                 }
                 loadWayBillList()
             }
-            onFailed { handleError(isInputWaybill,it) }
-            onEnd { dismissLoading() }
+            onFailed { _, it -> handleError(isInputWaybill,it) }
+            onEnd(ScanPickEndHandler2(this@ScanPickActivity))
         }
     }
 
-    private fun deleteWaybillTask(code:String,isInputWaybill:Boolean){
+    internal fun deleteWaybillTask(code:String,isInputWaybill:Boolean){
         showLoading()
         postApi(DelWaybillTask.Parameters(taskID,code),DelWaybillTask::class.java){
             onSuccess {
@@ -360,8 +355,8 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
                 }
                 loadWayBillList()
             }
-            onFailed { handleError(isInputWaybill,it) }
-            onEnd { dismissLoading() }
+            onFailed { _, it -> handleError(isInputWaybill,it) }
+            onEnd(ScanPickEndHandler3(this@ScanPickActivity))
         }
     }
 
@@ -374,17 +369,17 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
      * scanPeriod is applied again on every resume, so a config change takes effect at the next
      * resume.
      */
-    private fun scanAgain(){
+    internal fun scanAgain(){
         scanEnabled = true
         scannerFragment.resumeScan()
-        scannerFragment.setScanFrequencyPeriodMs(scanPeriod)
+        scannerFragment.setScanPeriod(scanPeriod)
     }
 
     private fun showInputDialog(){
         if(mInputDialog == null){
             // Typed codes go through deleteTask with isInputWaybill true, so the delete toggle
             // applies to them as it does to scanned codes.
-            mInputDialog = LoadingDialog(this,"输入运单号","输入运单号",inputCode = {
+            mInputDialog = LoadingDialog(this,"输入运单号","输入运单号",confirmCallBack = {
                 deleteTask(it,true)
             })
             // The listener is set once with the dialog. Any dismiss while dialogShowing is true
@@ -414,8 +409,8 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
                 }
                 loadWayBillList()
             }
-            onFailed { handleError(isInputWaybill,it) }
-            onEnd { dismissLoading() }
+            onFailed { _, it -> handleError(isInputWaybill,it) }
+            onEnd(ScanTrackedEndHandler(this@ScanPickActivity))
         }
     }
 
@@ -434,18 +429,18 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
         showLoading()
         // Unlike the other tasks, this one takes the code before the task id.
         postApi(DeleteWaybillCheckTask.Params(code, taskID), DeleteWaybillCheckTask::class.java) {
-            onSuccess { handleScanResult(it.data, isInputWaybill, code) }
-            onFailed { handleError(isInputWaybill, it) }
-            onEnd { dismissLoading() }
+            onSuccess(ScanPickActivityScanResultAction(this@ScanPickActivity, isInputWaybill, code))
+            onFailed(ScanDeleteFailureHandler(this@ScanPickActivity, isInputWaybill))
+            onEnd(ScanPickActivityRefreshAction(this@ScanPickActivity))
         }
     }
 
     private fun scanWaybill(code: String,isInputWaybill: Boolean) {
         showLoading()
         postApi(ScanWaybillTask.Parameters(taskID, code), ScanWaybillTask::class.java) {
-            onSuccess { handleScanResult(it.data, isInputWaybill, code) }
-            onFailed { handleError(isInputWaybill, it) }
-            onEnd { dismissLoading() }
+            onSuccess(ScanPickActivityScanResultAction(this@ScanPickActivity, isInputWaybill, code))
+            onFailed(ScanTrackedFailureHandler(this@ScanPickActivity, isInputWaybill))
+            onEnd(ScanPickActivityRefreshAction2(this@ScanPickActivity))
         }
     }
 
@@ -453,23 +448,17 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
      * The dialog has no title, and a null message shows as empty. Each button runs its block
      * before dismissing.
      */
-    private fun showErrorDialog(message:String?,cancelBlock:()->Unit,confirmBlock:()->Unit){
-        val dialogBuilder = DialogFactory.createBuilder(this)
-        dialogBuilder.hideTitle()
+    internal fun showErrorDialog(message:String?,cancelBlock:()->Unit,confirmBlock:()->Unit){
+        val dialogBuilder = DialogFactory.create(this)
+        dialogBuilder.setTitle(null)
         dialogBuilder.setMessage(message?:"")
-        dialogBuilder.addButton(DialogBuilder("取消", DialogButtonStyle.Cancel){
-            cancelBlock()
-            it.dismiss()
-        })
-        dialogBuilder.addButton(DialogBuilder("确定",DialogButtonStyle.Confirm){
-            confirmBlock()
-            it.dismiss()
-        })
-        dialogBuilder.build().show()
+        dialogBuilder.addButton(DialogButton("取消", DialogButtonStyle.Negative, ScanPickDismissAction(cancelBlock)))
+        dialogBuilder.addButton(DialogButton("确定",DialogButtonStyle.Positive, ScanPickDismissAction2(confirmBlock)))
+        dialogBuilder.build().show("ScanErrorDialog")
     }
 
     private fun resetScanTypeView(){
-        scannerFragment.getRightView()?.text = scanType.desp()
+        scannerFragment.actionView()?.text = scanType.label()
         when(scanType){
             ScanType.WaybillCode->{
                 initAdapter()
@@ -481,26 +470,24 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
                 val lp = findViewById<ConstraintLayout>(R.id.bottomCodeLayout)?.layoutParams as? ConstraintLayout.LayoutParams
                 // The ratio is width to (height minus width). For example, a 1080×2340 screen
                 // gives "1080:1260".
-                lp?.dimensionRatio = "${getScreenWidth()}:${getScreenHeight() - getScreenWidth()}"
+                lp?.dimensionRatio = "${NetworkRequester.getScreenWidth(this)}:${NetworkRequester.getScreenHeight(this) - NetworkRequester.getScreenWidth(this)}"
 
                 findViewById<ConstraintLayout>(R.id.bottomCodeLayout)?.layoutParams = lp
                 findViewById<ConstraintLayout>(R.id.bottomCodeLayout)?.visible()
                 // Posted so bottomCodeLayout has been laid out and its top is known.
                 findViewById<ConstraintLayout>(R.id.bottomCodeLayout)?.post {
-                    scannerOption.setScannerViewSizePx(px2dp(getScreenWidth()*0.87f))
-                    // Scales from the current line width, so every pass through this branch
-                    // shrinks it by 0.48 again.
-                    scannerOption.setScanLineSizePx(0.48f*scannerOption.getScanLineWidthPx())
+                    scannerOption.scanWidth = px2dp(NetworkRequester.getScreenWidth(this)*0.87f)
+                    // The frame's height is 0.48 of its width.
+                    scannerOption.scanHeight = 0.48f*scannerOption.scanWidth
                     val top = findViewById<ConstraintLayout>(R.id.bottomCodeLayout).top - dp2px(120f)
 
                     // The top of the scan view is centred between the status bar offset and a
-                    // point 120dp above the bottom panel, then moved 39dp down. The
-                    // distance-to-top value is fed through dp2px before use.
-                    val scanViewTopPx = (top - dp2px(scannerOption.getScannerDistanceToTopPx().toFloat())- getStatusBarHeight())/2 + dp2px(39f)
-                    scannerOption.setScanViewDistanceToTopPx(px2dp(scanViewTopPx.toFloat()))
-                    scannerOption.setScannerViewSource(ScannerOption.Source.Drawable(R.drawable.img_scan_waybill))
+                    // point 120dp above the bottom panel, then moved 39dp down.
+                    val scanViewTopPx = (top - dp2px(scannerOption.scanHeight)- getStatusBarHeight(this))/2 + dp2px(39f)
+                    scannerOption.scanTop = px2dp(scanViewTopPx.toFloat())
+                    scannerOption.scanImage = ScannerOption.ScanImage.Res(R.drawable.img_scan_waybill)
                     // In this mode only the top half of the screen is used for decoding.
-                    scannerOption.setFinderRect(Rect(0,0,getScreenWidth(),getScreenHeight()/2))
+                    scannerOption.limitArea = Rect(0,0,NetworkRequester.getScreenWidth(this),NetworkRequester.getScreenHeight(this)/2)
                 }
 
                 loadWayBillList()
@@ -508,21 +495,21 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
             ScanType.HandOverCode->{
                 findViewById<TextView>(R.id.inputTv)?.gone()
                 findViewById<ConstraintLayout>(R.id.bottomCodeLayout)?.gone()
-                findViewById<ConstraintLayout>(R.id.skillMenuLayout)?.setPaddings(bottom = dp2px(40f))
+                findViewById<ConstraintLayout>(R.id.skillMenuLayout)?.updatePadding(bottom = dp2px(40f))
                 // Restores the same geometry that initScannerView sets, for when the panel is
                 // hidden.
                 findViewById<ConstraintLayout>(R.id.skillMenuLayout)?.post {
-                    val minScanLineWidth = px2dp(getScreenWidth()*0.79f)
+                    val minScanLineWidth = px2dp(NetworkRequester.getScreenWidth(this)*0.79f)
                     // This is in pixels and is converted with px2dp below.
-                    val scanViewTopPx = (getScreenHeight()*0.22f).toInt()
+                    val scanViewTopPx = (NetworkRequester.getScreenHeight(this)*0.22f).toInt()
                     val rect = Rect(0,0,screenWidth,screenHeight - dp2px(100f))
                     val scanLineHeight = abs(minScanLineWidth)
 
-                    scannerOption.setScannerViewSizePx(px2dp(getScreenWidth()*0.87f))
-                    scannerOption.setScanLineSizePx(scanLineHeight.toFloat())
-                    scannerOption.setScanViewDistanceToTopPx(px2dp(scanViewTopPx.toFloat()))
-                    scannerOption.setScannerViewSource(ScannerOption.Source.Drawable(R.drawable.img_scan))
-                    scannerOption.setFinderRect(rect)
+                    scannerOption.scanWidth = px2dp(NetworkRequester.getScreenWidth(this)*0.87f)
+                    scannerOption.scanHeight = scanLineHeight.toFloat()
+                    scannerOption.scanTop = px2dp(scanViewTopPx.toFloat())
+                    scannerOption.scanImage = ScannerOption.ScanImage.Res(R.drawable.img_scan)
+                    scannerOption.limitArea = rect
                 }
             }
         }
@@ -531,9 +518,9 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
     private fun initAdapter(){
         // The adapter is built once. It is reattached on every call, so switching modes reuses it.
         if(adapter == null){
-            adapter = object :  BaseRecyclerAdapter<ScanOrderItemModel>(this) {
-                override fun bindData(viewHolderKt: ItemViewHolder, data: ScanOrderItemModel, type: Int, dataPosition: Int, i: Int) {
-                    super.bindData(viewHolderKt, data, type, dataPosition, i)
+            adapter = object :  BaseRecyclerAdapter<ScanOrderItemModel>(this@ScanPickActivity) {
+                override fun bindItem(viewHolderKt: ItemViewHolder, data: ScanOrderItemModel, dataPosition: Int) {
+                    super.bindItem(viewHolderKt, data, dataPosition)
                     // Forces full-width, wrap-height rows whatever params the item was inflated
                     // with.
                     viewHolderKt.itemView.layoutParams = (viewHolderKt.itemView.layoutParams as? RecyclerView.LayoutParams ?: RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)).also { lp ->
@@ -543,7 +530,7 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
                     viewHolderKt.itemView.apply {
                         findViewById<TextView>(R.id.orderIDTv)?.text = data.waybill_id
                         findViewById<TextView>(R.id.orderIDTv)?.setOnLongClickListener { view ->
-                            context?.let { c -> c.copyToClipBoard((view as? TextView)?.text.toString()) }
+                            context?.let { c -> ClipboardUtils.copyText(c, (view as? TextView)?.text.toString()) }
                             ToastHelper.showInfo("运单号已复制")
                             // Returning false leaves the long click unconsumed.
                             false
@@ -556,10 +543,10 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
                     }
                 }
             }
-            adapter?.setItemViewFactory(ScanPickActivityItemViewFactory())
-            adapter?.setEmptyView(R.layout.empty_view_order_white)
+            adapter?.setItemLayoutProvider(ScanPickActivityItemViewFactory())
+            adapter?.setNoDataLayout(R.layout.empty_view_order_white)
         }
-        findViewById<RecyclerView>(R.id.codeRecyclerView)?.setupLinearLayout()
+        findViewById<RecyclerView>(R.id.codeRecyclerView)?.setupDefaultStyle()
         findViewById<RecyclerView>(R.id.codeRecyclerView)?.adapter = adapter
     }
 
@@ -570,11 +557,11 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
         showLoading()
         postApi(GetWaybillListTask.Parameters(taskID),GetWaybillListTask::class.java){
             onSuccess { it.data?.let { data -> updateWayBillList(data) } }
-            onFailed {
+            onFailed { _, it ->
                 ToastHelper.showError(it)
                 finish()
             }
-            onEnd { dismissLoading() }
+            onEnd(ScanPickActivityReloadAction(this@ScanPickActivity))
         }
     }
 
@@ -583,15 +570,15 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
         postApi(ScanWaybillTotalTask.Parameters(taskID),ScanWaybillTotalTask::class.java){
             // After a successful pick-up, the list is reloaded to show the updated counts.
             onSuccess { loadWayBillList() }
-            onFailed { ToastHelper.showError(it) }
-            onEnd { dismissLoading() }
+            onFailed(ScanPickActivityToastErrorAction)
+            onEnd(ScanPickActivityRefreshAction3(this@ScanPickActivity))
         }
     }
 
     @SuppressLint("SetTextI18n")
-    private fun updateWayBillList(list:WayBillListModel){
+    internal fun updateWayBillList(list:WayBillListModel){
         totalModel = list
-        adapter?.setDataList(list.list)
+        adapter?.setData(list.list)
         // For example, 3 scanned of 10 shows "件数 3/10".
         findViewById<TextView>(R.id.countTv)?.text = "件数 ${list.scanning_count}/${list.total_count}"
         findViewById<TextView>(R.id.nameTv)?.text = "发起人：${list.contact_name} ${list.contact_phone}"
@@ -600,8 +587,8 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
     private fun readyForTransmitHandOverCode(code:String){
         showLoading()
         val parameters = HandOverCodeTask.Parameters(taskID,code)
-        NetworkHelper.with(this).request(parameters,HandOverCodeTask::class.java){ task ->
-            dismissLoading()
+        NetworkRequester.execute(this, parameters,HandOverCodeTask::class.java){ task ->
+            hideLoading()
             val resultStatus = task.resultStatus
             // On success the screen switches to waybill mode and rebuilds the views for it.
             if(resultStatus is SealedResponseResultStatus.Success){
@@ -617,11 +604,8 @@ class ScanPickActivity : BaseActivity(), ScannerBehaviorListener, ConfigListener
 
     companion object{
         fun start(context:Context,taskID:String,scanType: ScanType){
-            val bundle = Bundle()
-            bundle.putString("TASK_ID", taskID)
-            bundle.putSerializable("SCAN_TYPE", scanType)
             val intent = Intent(context, ScanPickActivity::class.java).apply {
-                putExtras(bundle)
+                ScanPickExtrasSetter(taskID, scanType)(this)
                 // Android requires FLAG_ACTIVITY_NEW_TASK when starting an activity from a
                 // non-activity context.
                 if(context !is Activity){

@@ -6,6 +6,6 @@ package com.evrario.mtms.modules.scan
 internal class ScanPickActivityReloadAction(private val activity: ScanPickActivity) :
     () -> Unit {
     override fun invoke() {
-        activity.dismissLoading()
+        activity.hideLoading()
     }
 }

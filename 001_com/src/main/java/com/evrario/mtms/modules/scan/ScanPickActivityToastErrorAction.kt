@@ -1,6 +1,6 @@
 package com.evrario.mtms.modules.scan
 
-import common.lib.toast.core.util.ToastUtils
+import com.evrario.mtms.util.ToastUtils
 
 /**
  * Stateless, so it is a single shared object; the error code is ignored.

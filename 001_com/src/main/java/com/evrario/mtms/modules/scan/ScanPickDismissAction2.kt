@@ -1,6 +1,6 @@
 package com.evrario.mtms.modules.scan
 
-import f.n.a.c
+import com.evrario.lib.nxdesign.dialog.NXDialog as c
 
 class ScanPickDismissAction2(
     private val action: () -> Unit
@@ -10,6 +10,6 @@ class ScanPickDismissAction2(
      */
     override fun invoke(dismiss: c) {
         action()
-        dismiss.h0()
+        dismiss.dismiss()
     }
 }

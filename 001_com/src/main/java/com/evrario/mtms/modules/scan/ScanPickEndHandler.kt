@@ -9,6 +9,6 @@ class ScanPickEndHandler(
      * Hides loading in the end callback, apart from the success and failure paths.
      */
     override fun invoke() {
-        BaseActivity.hideLoading(activity, false, 1, null)
+        activity.hideLoading()
     }
 }

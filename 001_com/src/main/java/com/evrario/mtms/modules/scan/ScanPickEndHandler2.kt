@@ -9,6 +9,6 @@ class ScanPickEndHandler2(
      * Loading is hidden in the end callback, not on success or failure.
      */
     override fun invoke() {
-        BaseActivity.hideLoading(activity, false, 1, null)
+        activity.hideLoading()
     }
 }

@@ -9,6 +9,6 @@ class ScanPickEndHandler3(
      * Hides loading from the end callback, outside the success and failure handlers.
      */
     override fun invoke() {
-        BaseActivity.hideLoading(activity, false, 1, null)
+        activity.hideLoading()
     }
 }

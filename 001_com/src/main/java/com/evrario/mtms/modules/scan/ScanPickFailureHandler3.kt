@@ -1,18 +1,18 @@
 package com.evrario.mtms.modules.scan
 
-import g.k.b.a.a.b
+import com.evrario.mtms.util.ToastUtils
 
 class ScanPickFailureHandler3(
     private val withDialog: Boolean,
     private val activity: ScanPickActivity
 ) : Function2<Int, String, Unit> {
     override fun invoke(code: Int, msg: String) {
-        b.c(b.a, msg, 0, 2, null)
+        ToastUtils.showError(msg)
         // Failure keeps the dialog open showing msg; code goes unused.
         if (withDialog) {
-            ScanPickActivity.getInputDialog(activity)?.showError(msg)
+            activity.mInputDialog?.showError(msg)
         } else {
-            ScanPickActivity.resumeScan(activity)
+            activity.scanAgain()
         }
     }
 }

@@ -10,13 +10,13 @@ class ScanPickSuccessHandler(
     override fun invoke(response: BaseResponseModel<WayBillListModel>) {
         // Null data leaves the current list as is; the dialog or scan step below still runs.
         response.data?.let { waybillList ->
-            ScanPickActivity.updateWayBillList(activity, waybillList)
+            activity.updateWayBillList(waybillList)
         }
         // With a dialog, close it; otherwise scanning resumes.
         if (withDialog) {
-            ScanPickActivity.getInputDialog(activity)?.dismiss()
+            activity.mInputDialog?.dismiss()
         } else {
-            ScanPickActivity.resumeScan(activity)
+            activity.scanAgain()
         }
     }
 }

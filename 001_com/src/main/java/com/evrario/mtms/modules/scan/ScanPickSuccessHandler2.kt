@@ -10,13 +10,13 @@ class ScanPickSuccessHandler2(
     override fun invoke(response: BaseResponseModel<WayBillListModel>) {
         // Null data skips the list update, but the dialog or scan step still runs.
         response.data?.let { waybillList ->
-            ScanPickActivity.updateWayBillList(activity, waybillList)
+            activity.updateWayBillList(waybillList)
         }
         // A dialog is dismissed; without one, scanning resumes instead.
         if (withDialog) {
-            ScanPickActivity.getInputDialog(activity)?.dismiss()
+            activity.mInputDialog?.dismiss()
         } else {
-            ScanPickActivity.resumeScan(activity)
+            activity.scanAgain()
         }
     }
 }

@@ -10,13 +10,13 @@ class ScanPickSuccessHandler3(
     override fun invoke(response: BaseResponseModel<WayBillListModel>) {
         // Null data leaves the list unchanged; the branch below runs regardless.
         response.data?.let { waybillList ->
-            ScanPickActivity.updateWayBillList(activity, waybillList)
+            activity.updateWayBillList(waybillList)
         }
         // Close the dialog if one is used, otherwise resume scanning.
         if (withDialog) {
-            ScanPickActivity.getInputDialog(activity)?.dismiss()
+            activity.mInputDialog?.dismiss()
         } else {
-            ScanPickActivity.resumeScan(activity)
+            activity.scanAgain()
         }
     }
 }

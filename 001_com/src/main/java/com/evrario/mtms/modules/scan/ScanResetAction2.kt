@@ -9,7 +9,7 @@ class ScanResetAction2(
      */
     override fun invoke() {
         if (!withDialog) {
-            ScanPickActivity.resumeScan(activity)
+            activity.scanAgain()
         }
     }
 }

@@ -9,7 +9,7 @@ class ScanResetAction4(
      */
     override fun invoke() {
         if (!withDialog) {
-            ScanPickActivity.resumeScan(activity)
+            activity.scanAgain()
         }
     }
 }

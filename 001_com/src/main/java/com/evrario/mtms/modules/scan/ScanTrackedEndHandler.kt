@@ -9,6 +9,6 @@ class ScanTrackedEndHandler(
      * Loading is hidden in the end callback, apart from success and failure.
      */
     override fun invoke() {
-        BaseActivity.hideLoading(activity, false, 1, null)
+        activity.hideLoading()
     }
 }

@@ -8,6 +8,6 @@ class ScanTrackedFailureHandler(
      * Error display and resuming are left to handleScanError; code is ignored.
      */
     override fun invoke(code: Int, msg: String) {
-        ScanPickActivity.handleScanError(activity, withDialog, msg)
+        activity.handleError(withDialog, msg)
     }
 }

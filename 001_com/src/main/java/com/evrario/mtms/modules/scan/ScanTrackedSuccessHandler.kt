@@ -9,15 +9,15 @@ class ScanTrackedSuccessHandler(
 ) : Function1<BaseResponseModel<WayBillListModel>, Unit> {
     override fun invoke(response: BaseResponseModel<WayBillListModel>) {
         // Counted as a Scanner-source success before the list update, even when data is null.
-        ScanTracker.ScanTrackerEvents.onScanSuccess(ScanTracker.ScanTrackerSource.Scanner)
+        ScanTracker.play(ScanTracker.Sound.Scanner)
         response.data?.let { waybillList ->
-            ScanPickActivity.updateWayBillList(activity, waybillList)
+            activity.updateWayBillList(waybillList)
         }
         // Closes the dialog or resumes scanning, as the untracked handlers do.
         if (withDialog) {
-            ScanPickActivity.getInputDialog(activity)?.dismiss()
+            activity.mInputDialog?.dismiss()
         } else {
-            ScanPickActivity.resumeScan(activity)
+            activity.scanAgain()
         }
     }
 }
