@@ -53,11 +53,15 @@ class ScanPickActivityTest {
         server.requests.clear()
     }
 
-    /** Opens the screen as the heavy-cargo task card does, and waits for the task's waybills. */
+    /**
+     * Opens the screen as the heavy-cargo task card does, and waits for the task's waybills. It is
+     * shown but not resumed: a resumed scan view opens the camera and the barcode SDK, whose native
+     * library a JVM loads for one sandbox only (ScanSdkTest's).
+     */
     private fun open(taskId: String, type: ScanType = ScanType.WaybillCode): ScanPickActivity {
         ScanPickActivity.start(app, taskId, type)
         val intent = shadowOf(app).nextStartedActivity
-        val activity = Robolectric.buildActivity(ScanPickActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ScanPickActivity::class.java, intent).create().start().postCreate(null).visible().get()
         if (type == ScanType.WaybillCode) awaitUntil { activity.findViewById<TextView>(R.id.countTv).text.isNotEmpty() }
         return activity
     }

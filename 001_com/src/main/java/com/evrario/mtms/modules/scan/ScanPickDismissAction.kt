@@ -6,7 +6,7 @@ class ScanPickDismissAction(
     private val action: () -> Unit
 ) : Function1<c, Unit> {
     /**
-     * The action runs before h0 on the argument, so if it throws, h0 is skipped.
+     * The action runs before dismiss on the argument, so if it throws, dismiss is skipped.
      */
     override fun invoke(dismiss: c) {
         action()

@@ -6,7 +6,7 @@ class ScanPickDismissAction2(
     private val action: () -> Unit
 ) : Function1<c, Unit> {
     /**
-     * Same order as ScanPickDismissAction: the action first, then h0 on the argument.
+     * Same order as ScanPickDismissAction: the action first, then dismiss on the argument.
      */
     override fun invoke(dismiss: c) {
         action()
