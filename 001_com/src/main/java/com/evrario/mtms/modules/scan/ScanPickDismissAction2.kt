@@ -1,14 +1,14 @@
 package com.evrario.mtms.modules.scan
 
-import com.evrario.lib.nxdesign.dialog.NXDialog as c
+import com.evrario.lib.nxdesign.dialog.NXDialog
 
 class ScanPickDismissAction2(
     private val action: () -> Unit
-) : Function1<c, Unit> {
+) : Function1<NXDialog, Unit> {
     /**
      * Same order as ScanPickDismissAction: the action first, then dismiss on the argument.
      */
-    override fun invoke(dismiss: c) {
+    override fun invoke(dismiss: NXDialog) {
         action()
         dismiss.dismiss()
     }
