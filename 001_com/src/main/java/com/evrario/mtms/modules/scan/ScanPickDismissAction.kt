@@ -1,15 +1,15 @@
 package com.evrario.mtms.modules.scan
 
-import f.n.a.c
+import com.evrario.lib.nxdesign.dialog.NXDialog
 
 class ScanPickDismissAction(
     private val action: () -> Unit
-) : Function1<c, Unit> {
+) : Function1<NXDialog, Unit> {
     /**
-     * The action runs before h0 on the argument, so if it throws, h0 is skipped.
+     * The action runs before dismiss on the argument, so if it throws, dismiss is skipped.
      */
-    override fun invoke(dismiss: c) {
+    override fun invoke(dismiss: NXDialog) {
         action()
-        dismiss.h0()
+        dismiss.dismiss()
     }
 }
