@@ -3,7 +3,8 @@ package com.solrodor.mapsdk.location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.f.b.n;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.amap.api.location.AMapLocation;
 
@@ -30,20 +31,20 @@ public final class SFLocation implements Parcelable {
 
         // Read order must match writeToParcel: map type first, then location.
         Parcelable mapTypeParcelable = parcel.readParcelable(SFMapType.class.getClassLoader());
-        n.a(mapTypeParcelable, "`in`.readParcelable(SFMa\u2026::class.java.classLoader)");
+        Intrinsics.checkNotNullExpressionValue(mapTypeParcelable, "`in`.readParcelable(SFMa\u2026::class.java.classLoader)");
         this.mapType = (SFMapType) mapTypeParcelable;
         Parcelable locationParcelable = parcel.readParcelable(AMapLocation.class.getClassLoader());
-        n.a(locationParcelable, "`in`.readParcelable(AMap\u2026::class.java.classLoader)");
+        Intrinsics.checkNotNullExpressionValue(locationParcelable, "`in`.readParcelable(AMap\u2026::class.java.classLoader)");
         this.location = (AMapLocation) locationParcelable;
     }
 
-    public SFLocation(Parcel parcel, b.f.b.h marker) {
+    public SFLocation(Parcel parcel, DefaultConstructorMarker marker) {
         this(parcel);
     }
 
     public SFLocation(SFMapType mapType, AMapLocation location) {
-        n.c(mapType, "mapType");
-        n.c(location, "location");
+        Intrinsics.checkNotNullParameter(mapType, "mapType");
+        Intrinsics.checkNotNullParameter(location, "location");
         // Each instance owns its own formatter, set before any getter can use it.
         this.DEFAULT_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         this.mapType = mapType;
@@ -55,7 +56,7 @@ public final class SFLocation implements Parcelable {
     }
 
     public final void setMapType(SFMapType mapType) {
-        n.c(mapType, "<set-?>");
+        Intrinsics.checkNotNullParameter(mapType, "<set-?>");
         this.mapType = mapType;
     }
 
@@ -64,7 +65,7 @@ public final class SFLocation implements Parcelable {
     }
 
     public final void setLocation(AMapLocation location) {
-        n.c(location, "<set-?>");
+        Intrinsics.checkNotNullParameter(location, "<set-?>");
         this.location = location;
     }
 
@@ -81,7 +82,7 @@ public final class SFLocation implements Parcelable {
      */
     public final String getAddrStr() {
         String address = this.location.getAddress();
-        n.a((Object) address, "location.address");
+        Intrinsics.checkNotNullExpressionValue((Object) address, "location.address");
         return address;
     }
 
@@ -145,7 +146,7 @@ public final class SFLocation implements Parcelable {
 
     private final String millis2String(long time) {
         String formatted = this.DEFAULT_FORMAT.format(new Date(time));
-        n.a((Object) formatted, "DEFAULT_FORMAT.format(Date(time))");
+        Intrinsics.checkNotNullExpressionValue((Object) formatted, "DEFAULT_FORMAT.format(Date(time))");
         return formatted;
     }
 
@@ -153,7 +154,7 @@ public final class SFLocation implements Parcelable {
         long millis;
         try {
             Date date = this.DEFAULT_FORMAT.parse(time);
-            n.a(date, "DEFAULT_FORMAT.parse(time)");
+            Intrinsics.checkNotNullExpressionValue(date, "DEFAULT_FORMAT.parse(time)");
             millis = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
@@ -170,7 +171,7 @@ public final class SFLocation implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        n.c(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // Write order must mirror the Parcel constructor.
         dest.writeParcelable((Parcelable) this.mapType, flags);
         dest.writeParcelable((Parcelable) this.location, flags);
@@ -180,12 +181,12 @@ public final class SFLocation implements Parcelable {
         private SFLocationCreator() {
         }
 
-        public SFLocationCreator(b.f.b.h marker) {
+        public SFLocationCreator(DefaultConstructorMarker marker) {
             this();
         }
 
         public SFLocation readLocation(Parcel parcel) {
-            n.c(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new SFLocation(parcel, null);
         }
 

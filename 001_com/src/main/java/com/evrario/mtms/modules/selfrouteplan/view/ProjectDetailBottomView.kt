@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.evrario.mtms.R
 import com.evrario.mtms.base.BaseActivity
-import com.evrario.mtms.event.report.AppEventDispatcher
+import com.evrario.mtms.event.AppEventDispatcher
 import com.evrario.mtms.main.home.ModuleInitializer
 import com.evrario.mtms.model.EscortProjectModel
 import com.evrario.mtms.model.EscortRouteModel
@@ -17,17 +17,17 @@ import com.evrario.mtms.model.SopDataModel
 import com.evrario.mtms.model.SopKpiModel
 import com.evrario.mtms.modules.orderdetail.SopKpiDialogFragment
 import com.evrario.mtms.modules.selfrouteplan.task.EscortSupplySignTask
-import com.evrario.mtms.ui.coroutine.CoroutineViewUtils
+import com.evrario.mtms.lifecycle.view.CoroutineViewUtils
 import com.evrario.mtms.utils.NetworkRequester
-import com.evrario.mtms.utils.ResourceUtils
-import com.evrario.mtms.utils.clickDebounce
-import com.evrario.mtms.utils.setGoneVisible
+import com.evrario.mtms.util.DensityUtils
+import com.evrario.mtms.util.onSafeClick
+import com.evrario.mtms.utils.callPhone
+import com.evrario.mtms.utils.setVisible
 import kotlinx.android.synthetic.main.view_project_detail_bottom.view.*
-import lib.common.utils.phone.PhoneUtils
 import lib.common.utils.view.clearState
 import lib.common.utils.view.resetState
 import lib.common.utils.view.setDrawableRes
-import lib.design.widget.toast.core.ToastUtils
+import com.evrario.mtms.util.ToastUtils
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -66,8 +66,8 @@ class ProjectDetailBottomView @JvmOverloads constructor(
         // 设置签约状态到编辑文本
         val signed = project.signed == true
         setSignedTv(signed)
-        intentionTv?.clickDebounce {
-                CoroutineViewUtils.launchInView(this@ProjectDetailBottomView) {
+        intentionTv?.onSafeClick {
+                CoroutineViewUtils.launch(this@ProjectDetailBottomView) {
                     signProject(project)
                 }
             }
@@ -107,14 +107,14 @@ class ProjectDetailBottomView @JvmOverloads constructor(
         ) {
             onSuccess {
                 if (it.data?.success == true) {
-                    ToastUtils.showSuccess(it.errMsg ?: "操作成功")
+                    ToastUtils.show(it.errMsg ?: "操作成功")
                     setSignedTv(checked)
                     project?.signed = checked
                     // Each branch resumes the continuation exactly once; a second resume would
                     // throw, and a missing one would leave the caller suspended.
                     continuation.resume(checked)
                 } else {
-                    ToastUtils.showError(it.errMsg ?: "操作失败")
+                    ToastUtils.show(it.errMsg ?: "操作失败")
                     // The caller gets the unchanged flag, so the button and the model stay on
                     // their old state.
                     continuation.resume(project?.signed == true)
@@ -122,7 +122,7 @@ class ProjectDetailBottomView @JvmOverloads constructor(
             }
 
             onFailed { _, errorMsg ->
-                ToastUtils.showError(errorMsg)
+                ToastUtils.show(errorMsg)
                 continuation.resume(project?.signed == true)
             }
             // Runs after either outcome, so the loading shown above is always dismissed.
@@ -135,9 +135,9 @@ class ProjectDetailBottomView @JvmOverloads constructor(
     /** 监听多个操作 */
     private fun bindActions() {
         // 拨打电话
-        phoneFl?.clickDebounce {
+        phoneFl?.onSafeClick {
             val phone = contactPhone ?: ""
-            PhoneUtils.call(context, phone)
+            callPhone(context, phone)
             itemId?.let { id ->
                 ModuleInitializer.markConnected(id)
                 AppEventDispatcher.post(112, id)
@@ -146,11 +146,11 @@ class ProjectDetailBottomView @JvmOverloads constructor(
             bindPhoneText()
         }
         // 任务、SOP、项目分项
-        taskTv?.clickDebounce {
+        taskTv?.onSafeClick {
             // Index 0 opens the SOP tab and 1 the KPI tab.
             showSopKpiDialog(0, itemType)
         }
-        examTv?.clickDebounce {
+        examTv?.onSafeClick {
             showSopKpiDialog(1, itemType)
         }
     }
@@ -165,7 +165,7 @@ class ProjectDetailBottomView @JvmOverloads constructor(
                     if (type == ItemType.Route) false else signProject(escortProject)
                 },
                 callBlock = {
-                    PhoneUtils.call(activity, contactPhone ?: "")
+                    callPhone(activity, contactPhone ?: "")
                 },
                 itemType = type
             ).show(activity.supportFragmentManager, "SopKpiDialogFragment")
@@ -176,7 +176,7 @@ class ProjectDetailBottomView @JvmOverloads constructor(
     private fun bindPhoneText() {
         // With a null id the marker keeps its previous visibility.
         itemId?.let { id ->
-            tvHasPhone?.setGoneVisible(ModuleInitializer.isConnected(id))
+            tvHasPhone?.setVisible(ModuleInitializer.isConnected(id))
         }
     }
 
@@ -184,11 +184,11 @@ class ProjectDetailBottomView @JvmOverloads constructor(
     private fun setSignedTv(signed: Boolean) {
         if (signed) {
             intentionTv?.text = "取消加入"
-            intentionTv?.setTextColor(ResourceUtils.getColor(R.color.gray_666))
+            intentionTv?.setTextColor(DensityUtils.getColor(R.color.gray_666))
             intentionTv?.setDrawableRes(R.drawable.icon_home_dis_add_gray)
         } else {
             intentionTv?.text = "我要加入"
-            intentionTv?.setTextColor(ResourceUtils.getColor(R.color.color_005AFF))
+            intentionTv?.setTextColor(DensityUtils.getColor(R.color.color_005AFF))
             intentionTv?.setDrawableRes(R.drawable.icon_home_add_005aff)
         }
     }
@@ -199,7 +199,7 @@ class ProjectDetailBottomView @JvmOverloads constructor(
         // Reports only when both the signed flag and item_id are non-null.
         escortProject?.signed?.let { signed->
             escortProject?.item_id?.let {
-                AppEventDispatcher.postWithFlag(105, it, signed)
+                AppEventDispatcher.post(105, it, signed)
             }
         }
     }

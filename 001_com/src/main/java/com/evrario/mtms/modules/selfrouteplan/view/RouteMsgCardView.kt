@@ -13,16 +13,16 @@ import com.evrario.mtms.model.OrderNote
 import com.evrario.mtms.model.SelfRoutePlanModel
 import com.evrario.mtms.modules.route.map.RouteMapFragment
 import com.evrario.mtms.util.dp2px
-import com.evrario.mtms.util.formatDistance
-import common.ui.view.ext.hide
-import common.ui.view.ext.show
+import com.evrario.mtms.lifecycle.DistanceUtils
+import lib.ui.view.ext.hide
+import lib.ui.view.ext.show
 import kotlinx.android.synthetic.main.view_route_msg_card.view.*
 
 class RouteMsgCardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     init {
         View.inflate(context, R.layout.view_route_msg_card, this)
-        setPadding(dp2px(12f), dp2px(16f), dp2px(12f), dp2px(16f))
+        setPadding(dp2px(context, 12f), dp2px(context, 16f), dp2px(context, 12f), dp2px(context, 16f))
     }
 
     private fun onOpenClicked(view: View) {
@@ -68,7 +68,7 @@ class RouteMsgCardView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun bindSummary(model: SelfRoutePlanModel) {
         suitableTimeTv.text = model.workdays_str ?: ""
-        mileageTv.text = model.distance.formatDistance()
+        mileageTv.text = DistanceUtils.formatDistance(model.distance.toLong())
 
         // Null nodes count as 2, so they get the same layout as a start and end only. For example,
         // 5 nodes show "3个途经点".
@@ -90,7 +90,7 @@ class RouteMsgCardView @JvmOverloads constructor(context: Context, attrs: Attrib
         // Start and end are included in the map. A node without extInfo gives null coordinates.
         model.nodes?.forEach { nodeList.add(OrderMapNote(it.extInfo?.lat, it.extInfo?.lng, it.extInfo?.address)) }
         bundle.putSerializable("node_list", nodeList)
-        ContainerActivity.launcher.start(context, RouteMapFragment::class.java, bundle)
+        ContainerActivity.start(context, RouteMapFragment::class.java, bundle)
     }
 
     fun bind(model: SelfRoutePlanModel) {

@@ -13,10 +13,10 @@ import com.evrario.mtms.model.SelfRoutePlanModel
 import com.evrario.mtms.modules.orderdetail.SopKpiDialogFragment
 import com.evrario.mtms.modules.selfrouteplan.task.PlanIntentionTask
 import kotlinx.android.synthetic.main.view_self_route_self.view.*
-import lib.base.network.NetworkHelper
-import lib.base.ui.widget.toast.ToastUtils
-import lib.common.util.phone.PhoneUtils
-import lib.common.util.view.setDrawableRes
+import com.evrario.mtms.util.ToastUtils
+import com.evrario.mtms.utils.NetworkRequester
+import com.evrario.mtms.utils.callPhone
+import lib.common.utils.view.setDrawableRes
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -46,7 +46,7 @@ class SelfRouteDetailBottomView @JvmOverloads constructor(
 
     private fun callContactPhone(planModel: SelfRoutePlanModel) {
         val phone = planModel.self_plan_info?.contact_person_phone ?: ""
-        PhoneUtils.call(context, phone)
+        callPhone(context, phone)
     }
 
     /**
@@ -60,8 +60,8 @@ class SelfRouteDetailBottomView @JvmOverloads constructor(
         (context as? BaseActivity)?.showLoading()
         // Each callback branch resumes the continuation once; it stays suspended until the
         // callback runs.
-        NetworkHelper.with(context).execute(parameters, PlanIntentionTask::class.java) { t ->
-            (context as? BaseActivity)?.dismissLoading()
+        NetworkRequester.execute(context, parameters, PlanIntentionTask::class.java) { t ->
+            (context as? BaseActivity)?.hideLoading()
             val res = t.response
             val resModel = res?.data
             if (resModel?.success == true) {
@@ -77,7 +77,7 @@ class SelfRouteDetailBottomView @JvmOverloads constructor(
                 cont.resume(intention)
             } else {
                 res?.errMsg?.let {
-                    com.evrario.mtms.util.ToastUtils.showToast(it)
+                    ToastUtils.show(it)
                 }
                 // On failure the state is unchanged, so the caller gets the model's current
                 // intention.
@@ -99,7 +99,7 @@ class SelfRouteDetailBottomView @JvmOverloads constructor(
                 { setIntention(planModel) },
                 {
                     val phone = planModel?.self_plan_info?.contact_person_phone ?: ""
-                    PhoneUtils.call(a, phone)
+                    callPhone(a, phone)
                 }
             )
             a.let { dialog.show(it.supportFragmentManager, "SopKpiDialogFragment") }
@@ -112,7 +112,7 @@ class SelfRouteDetailBottomView @JvmOverloads constructor(
         // the plan's latest intention under its id.
         val intention = planModel?.intention ?: return
         val externalCode = planModel?.plan_id ?: return
-        AppEventDispatcher.dispatch(104, externalCode, intention)
+        AppEventDispatcher.post(104, externalCode, intention)
     }
 
     /**

@@ -8,7 +8,7 @@ import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
 import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.util.FormatUtil
-import com.evrario.mtms.data.CityGroupSync
+import com.evrario.mtms.config.CityGroupSync
 import com.evrario.mtms.model.SelfPlanInfo
 
 class VehicleMsgCardView @JvmOverloads constructor(
@@ -20,10 +20,10 @@ class VehicleMsgCardView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.view_vehicle_msg_card, this)
         setPadding(
-            DensityUtils.dp(12f),
-            DensityUtils.dp(16f),
-            DensityUtils.dp(12f),
-            DensityUtils.dp(16f)
+            DensityUtils.dp2px(12f),
+            DensityUtils.dp2px(16f),
+            DensityUtils.dp2px(12f),
+            DensityUtils.dp2px(16f)
         )
         this.orientation = VERTICAL
     }
@@ -43,7 +43,7 @@ class VehicleMsgCardView @JvmOverloads constructor(
      */
     fun bindPlanInfo(model: SelfPlanInfo) {
         // Resolve the vehicle requirement code to its display value.
-        val claim = CityGroupSync.instance.vehicleModels()
+        val claim = CityGroupSync.vehicleModels()
             .firstOrNull { it.code == model.vehicle_requirements }?.value
         // An unmatched or empty requirement code shows "无".
         findViewById<TextView>(ViewIds.claimTv).text = valueOrDefault(claim, "无")
