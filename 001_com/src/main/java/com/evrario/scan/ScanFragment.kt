@@ -39,6 +39,7 @@ open class ScanFragment : Fragment(), Camera.PreviewCallback, SurfaceHolder.Call
     private var camera: CameraManager? = null
     private var surfaceView: SurfaceView? = null
     private var viewfinder: ViewfinderView? = null
+    private var backView: ImageView? = null
     private var titleView: TextView? = null
     private var actionView: TextView? = null
     private var surfaceReady = false
@@ -62,6 +63,8 @@ open class ScanFragment : Fragment(), Camera.PreviewCallback, SurfaceHolder.Call
         engine = ScanEngine(requireActivity().applicationContext, option)
         applyOption()
     }
+
+    fun backView(): ImageView? = backView
 
     fun titleView(): TextView? = titleView
 
@@ -118,6 +121,7 @@ open class ScanFragment : Fragment(), Camera.PreviewCallback, SurfaceHolder.Call
 
         surfaceView = surface
         viewfinder = finder
+        backView = back
         titleView = title
         actionView = action
         applyOption()

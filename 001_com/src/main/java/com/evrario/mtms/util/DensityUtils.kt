@@ -69,6 +69,9 @@ object DensityUtils {
 /** [DensityUtils.dp2px] for callers that hand a context. */
 fun dp2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 
+/** This many pixels in dp, rounded, at the density [DensityUtils.dp2px] uses. */
+fun px2dp(px: Number): Int = (px.toFloat() / Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
 /** The status bar's height in pixels, 0 where the system has none. */
 fun getStatusBarHeight(context: Context): Int = StatusBarUtils.getStatusBarHeight(context)
 

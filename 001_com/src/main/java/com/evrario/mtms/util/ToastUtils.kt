@@ -10,6 +10,12 @@ object ToastUtils {
         Toast.makeText(SfApplication.requireContext, text, Toast.LENGTH_SHORT).show()
     }
 
+    fun showError(text: String?) = show(text)
+
+    fun showInfo(text: String?) = show(text)
+
+    fun showWarning(text: String?) = show(text)
+
     /**
      * The text, or "" for null (the views that fill their text through ToastUtils).
      */

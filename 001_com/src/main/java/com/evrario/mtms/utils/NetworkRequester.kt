@@ -58,6 +58,11 @@ object NetworkRequester {
     fun copyToClipboard(context: Context, text: String) = ClipboardUtils.copyText(context, text)
 
     /**
+     * The display width in pixels.
+     */
+    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    /**
      * The display height in pixels.
      */
     fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels

@@ -38,6 +38,11 @@ fun View.hideSelfOnly() {
     visibility = View.GONE
 }
 
+/** Sets the paddings given, in pixels; the others keep their values. */
+fun View.updatePadding(left: Int = paddingLeft, top: Int = paddingTop, right: Int = paddingRight, bottom: Int = paddingBottom) {
+    setPadding(left, top, right, bottom)
+}
+
 /** A vertical list. */
 fun RecyclerView.setupDefaultStyle() {
     layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)

@@ -7,6 +7,7 @@ import android.view.SurfaceView
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.caldalor.scan.b.FastScan
@@ -16,11 +17,7 @@ import com.evrario.mtms.ViewIds
 import com.evrario.mtms.base.BaseActivity
 import com.evrario.mtms.base.BaseFragment
 import com.evrario.mtms.modules.myorders.views.UnSFOrderScanTabView
-
-import f.n.a.m
-
-import lib.common.ui.widget.toast.ToastStyle
-import lib.common.ui.widget.toast.ToastUtils
+import com.evrario.mtms.util.ToastUtils
 
 class UnSFOrderScanActivity : BaseActivity() {
 
@@ -54,8 +51,7 @@ class UnSFOrderScanActivity : BaseActivity() {
 
     private val scanResultListener: IScanResult = object : IScanResult {
         override fun cameraFailed(e: Throwable?) {
-            ToastUtils.show(ToastStyle(),
-                "相机初始化失败，请稍后重试")
+            ToastUtils.show("相机初始化失败，请稍后重试")
         }
 
         override fun onSuccess(text: String?) {
@@ -154,7 +150,7 @@ class UnSFOrderScanActivity : BaseActivity() {
     }
 
     private fun setupTabs() {
-        findViewById<UnSFOrderScanTabView>(ViewIds.tabView).addScanType(scanType)
+        findViewById<UnSFOrderScanTabView>(ViewIds.tabView).updateTabVisibility(scanType)
         findViewById<UnSFOrderScanTabView>(ViewIds.tabView).onItemClicked = {
             findViewById<ViewPager>(ViewIds.scanViewPager).currentItem =
                 findViewById<UnSFOrderScanTabView>(ViewIds.tabView).choosedIndex
@@ -166,15 +162,15 @@ class UnSFOrderScanActivity : BaseActivity() {
         findViewById<ViewPager>(ViewIds.scanViewPager).currentItem = 0
         // Copies the page position into the tab view so that swiping keeps the selected tab in
         // step.
-        findViewById<ViewPager>(ViewIds.scanViewPager).c(object : ViewPager.OnPageChangeListener {
-            override fun c(position: Int) {
+        findViewById<ViewPager>(ViewIds.scanViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
                 findViewById<UnSFOrderScanTabView>(ViewIds.tabView).choosedIndex = position
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun b(value: Int) {
+            override fun onPageScrollStateChanged(value: Int) {
             }
         })
     }
@@ -251,7 +247,7 @@ class UnSFOrderScanActivity : BaseActivity() {
         resumeScan()
     }
 
-    inner class OrderPagerAdapter(fm: FragmentManager) : m(fm) {
+    inner class OrderPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         override fun getCount(): Int {
             return fragmentList.size
         }

@@ -21,15 +21,15 @@ import com.evrario.mtms.network.task.HandOverCodeTask
 import com.evrario.mtms.network.task.ScanQrCodeBeforeCheckTask
 import com.evrario.mtms.network.task.ScanQrCodeTask
 import com.evrario.mtms.network.task.SealedResponseResultStatus
-import com.evrario.mtms.utils.dpToPx
+import com.evrario.mtms.util.DensityUtils
+import com.evrario.mtms.util.DensityUtils.dp2px
+import com.evrario.mtms.util.ToastUtils
+import com.evrario.mtms.util.getStatusBarHeight
+import com.evrario.mtms.util.px2dp
+import com.evrario.mtms.utils.NetworkRequester
 import com.evrario.mtms.utils.request
-import com.evrario.mtms.utils.screenHeight
-import com.evrario.mtms.utils.screenWidth
-import com.evrario.mtms.utils.showConfirmDialog
-import com.evrario.mtms.utils.showTipDialog
-import com.evrario.mtms.utils.statusBarHeight
 
-import com.evrario.scan.BaseScanFragment
+import com.evrario.scan.ScanFragment
 import com.evrario.scan.ScanCallback
 import com.evrario.scan.ScannerOption
 import com.evrario.scan.result.ScanResult
@@ -37,11 +37,8 @@ import com.evrario.scan.result.ScanResult
 import kotlin.math.abs
 import kotlinx.android.synthetic.main.layout_scan_order_activity.*
 
-import lib.common.network.NetworkHelper
-import lib.common.ui.toast.util.ToastUtils
-import lib.ui.view.ext.setVisible
+import lib.ui.view.ext.show
 import lib.ui.view.ext.updatePadding
-import lib.util.display.px2dp
 
 class ScanOrderActivity : BaseActivity(), ScanCallback, ConfigListener {
 
@@ -54,19 +51,15 @@ class ScanOrderActivity : BaseActivity(), ScanCallback, ConfigListener {
     private lateinit var taskID: String
 
     private val screenWidth by lazy {
-        (this@ScanOrderActivity).screenWidth()
+        NetworkRequester.getScreenWidth(this@ScanOrderActivity)
     }
 
     private val screenHeight by lazy {
-        (this@ScanOrderActivity).screenHeight()
+        NetworkRequester.getScreenHeight(this@ScanOrderActivity)
     }
 
     private lateinit var scannerFragment: ScanFragment
     private lateinit var scannerOption: ScannerOption
-
-    override fun shouldShowProgress(): Boolean {
-        return false
-    }
 
     /**
      * initData must run first: refreshLayout reads scanType and scannerFragment, and touching
@@ -75,7 +68,7 @@ class ScanOrderActivity : BaseActivity(), ScanCallback, ConfigListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_scan_order_activity)
-        ActivityTracker.register(this)
+        ActivityTracker.track(this)
         // The listener is registered before initScanFragment may call loadConfig, so a config
         // loaded there can still update scanPeriod through onConfigChanged.
         AppInitializer.addConfigListener(this)
@@ -93,34 +86,28 @@ class ScanOrderActivity : BaseActivity(), ScanCallback, ConfigListener {
 
     private fun initScanFragment() {
         val width = px2dp(screenWidth * 0.79f)
-        val statusBar = px2dp(statusBarHeight().toFloat())
+        val statusBar = px2dp(getStatusBarHeight(this).toFloat())
         val top = px2dp((screenHeight * 0.22f))
 
         val absWidth = abs(width)
         val option = ScannerOption.Builder().let {
-            it.libSource(ScannerOption.LibType.Mix)
-            it.title("扫码领取任务")
-            // 去掉标题右侧文字
-            it.rightText("")
-            it.titleBarTitleColor(12)
-            it.titleBarHeight(statusBar)
-            it.darkStatusBar(false)
-            it.statusBarResColor(0)
-            it.areaWidth(width, absWidth)
-            it.borderWidth(2f)
-            it.bottomTextSize(15f)
-            it.bottomTextColor(0)
-            it.bottomText(top)
-            it.scanLineDrawable(ScannerOption.ImageSource.Resource(R.drawable.img_scan_line))
+            it.setMode(ScannerOption.Mode.Mix)
+            it.setTitle("扫码领取任务")
+            it.setTitleSize(12)
+            it.setStatusBarHeight(statusBar)
+            it.setScanSize(width, absWidth)
+            it.setCornerWidth(2)
+            it.setScanTop(top)
+            it.setScanImage(ScannerOption.ScanImage.Res(R.drawable.img_scan_line))
             // The filter rect covers the full width and all but the bottom 100dp of the screen.
-            it.filter(Rect(0, 0, screenWidth, screenHeight - dpToPx(100f)))
+            it.setLimitArea(Rect(0, 0, screenWidth, screenHeight - dp2px(100f)))
             return@let it.build()
         }
         // 保存参数对象实体
         scannerOption = option
-        val fragment = BaseScanFragment.create(this, ScanFragment::class.java, R.id.scanCodeFl)
-        fragment.setOnResultListener(this@ScanOrderActivity)
-        fragment.setOptions(scannerOption)
+        val fragment = ScanFragment.attach(this, ScanFragment::class.java, R.id.scanCodeFl)
+        fragment.setScanCallback(this@ScanOrderActivity)
+        fragment.setScannerOption(scannerOption)
         this.scannerFragment = fragment
         // Without a loaded config, scanPeriod keeps its 500 ms default until onConfigChanged
         // replaces it.
@@ -133,7 +120,7 @@ class ScanOrderActivity : BaseActivity(), ScanCallback, ConfigListener {
         flashLightTv?.isSelected = false
         flashLightTv?.setOnClickListener {
             it.isSelected = !it.isSelected
-            scannerFragment.openFlashLight(it.isSelected)
+            scannerFragment.switchFlashLight(it.isSelected)
         }
         photoTv?.setOnClickListener {
             scannerFragment.openPhotoImage()
@@ -143,7 +130,7 @@ class ScanOrderActivity : BaseActivity(), ScanCallback, ConfigListener {
 
     private fun stopScan() {
         scanning = false
-        scannerFragment.stopCamera()
+        scannerFragment.pauseScan()
     }
 
     /**
@@ -152,23 +139,25 @@ class ScanOrderActivity : BaseActivity(), ScanCallback, ConfigListener {
      */
     private fun restartScan() {
         scanning = true
-        scannerFragment.restartCamera()
-        scannerFragment.setScanTime(scanPeriod)
+        scannerFragment.resumeScan()
+        scannerFragment.setScanPeriod(scanPeriod)
     }
 
-    override fun onTorchStateChanged(isOn: Boolean) {
+    override fun onAmbientLightChanged(isOn: Boolean) {
         // firstTime makes this run at most once: the first time the torch reports on while the
         // button is unselected, the button and the light are synced.
         if (isOn && !flashLightTv.isSelected && firstTime) {
             firstTime = false
             flashLightTv?.isSelected = true
-            scannerFragment.openFlashLight(true)
+            scannerFragment.switchFlashLight(true)
         }
     }
 
-    override fun handleBack(): Boolean {
+    /** Activity and ScanCallback both name it: the title bar stays where the fragment puts it. */
+    override fun isImmersive(): Boolean = false
+
+    override fun handleBack() {
         finish()
-        return true
     }
 
     override fun onScanResult(result: ScanResult): Boolean {
@@ -177,11 +166,11 @@ class ScanOrderActivity : BaseActivity(), ScanCallback, ConfigListener {
 
         when (result) {
             is ScanResult.Success -> {
-                val scanResult = result.content
+                val scanResult = result.code
                 checkIfValid(scanResult)
             }
             is ScanResult.Failure -> {
-                setLoading()
+                hideLoading()
                 ToastUtils.showWarning("请选择二维码图片")
                 return true
             }
@@ -194,46 +183,45 @@ class ScanOrderActivity : BaseActivity(), ScanCallback, ConfigListener {
     private fun refreshLayout() {
         when (scanType) {
             ScanType.HandOverCode -> {
-                skillMenuLayout?.updatePadding(bottom = dpToPx(40f))
+                skillMenuLayout?.updatePadding(bottom = dp2px(40f))
                 // 布局完成后再调整扫码区域
                 skillMenuLayout?.post {
-                    val width = px2dp(screenWidth() * 0.79f)
-                    val scanTop = (screenHeight() * 0.22f).toInt()
-                    val filter = Rect(0, 0, screenWidth, screenHeight - dpToPx(100f))
+                    val width = px2dp(screenWidth * 0.79f)
+                    val scanTop = (screenHeight * 0.22f).toInt()
+                    val filter = Rect(0, 0, screenWidth, screenHeight - dp2px(100f))
                     val height = abs(width)
                     // For a 1080px-wide screen the box is 0.87 × 1080 = 939.6px wide and 0.79 ×
                     // 1080 = 853.2px high, both converted to dp.
-                    scannerOption.scanWidth = px2dp(screenWidth() * 0.87f)
-                    scannerOption.scanHeight = height
+                    scannerOption.scanWidth = px2dp(screenWidth * 0.87f)
+                    scannerOption.scanHeight = height.toFloat()
                     scannerOption.scanTop = px2dp(scanTop.toFloat())
-                    scannerOption.scanLineDrawable = ScannerOption.ImageSource.Resource(R.drawable.img_scan)
-                    scannerOption.filter = filter
+                    scannerOption.scanImage = ScannerOption.ScanImage.Res(R.drawable.img_scan)
+                    scannerOption.limitArea = filter
                 }
             }
             ScanType.WaybillCode -> {
                 val layoutParams = bottomCodeLayout?.layoutParams as? ConstraintLayout.LayoutParams
                 // For a 1080x1920 screen the ratio string is "1080:840".
-                layoutParams?.dimensionRatio = "${screenWidth()}:${screenHeight() - screenWidth()}"
+                layoutParams?.dimensionRatio = "${screenWidth}:${screenHeight - screenWidth}"
                 bottomCodeLayout?.layoutParams = layoutParams
-                bottomCodeLayout?.setVisible()
+                bottomCodeLayout?.show()
                 // 布局完成后再调整扫码区域
                 bottomCodeLayout?.post {
-                    scannerFragment.getTitleView()?.text = "扫码领取任务"
-                    scannerFragment.getLeftImageView()?.setImageResource(R.drawable.icon_back_white)
-                    scannerOption.scanWidth = px2dp(screenWidth() * 0.65f)
-                    scannerOption.scanHeight = scannerOption.scanWidth
+                    scannerFragment.titleView()?.text = "扫码领取任务"
+                    scannerFragment.backView()?.setImageResource(R.drawable.icon_back_white)
+                    scannerOption.scanWidth = px2dp(screenWidth * 0.65f)
+                    scannerOption.scanHeight = scannerOption.scanWidth.toFloat()
                     // The box is centred in the height left after 120dp, the box height and the
                     // status bar, then moved down 39dp. With dp equal to px, an 800px height,
                     // 480px width and 24px status bar: box 312, (800 - 120 - 312 - 24) / 2 + 39 =
                     // 211.
-                    val scanTop = (screenHeight() - dpToPx(120f) - dpToPx(scannerOption.scanHeight.toFloat()) - statusBarHeight()) / 2 + dpToPx(39f)
+                    val scanTop = (screenHeight - dp2px(120f) - dp2px(scannerOption.scanHeight) - getStatusBarHeight(this)) / 2 + dp2px(39f)
                     scannerOption.scanTop = px2dp(scanTop.toFloat())
-                    scannerOption.scanLineDrawable = ScannerOption.ImageSource.Resource(R.drawable.img_scan_waybill)
-                    scannerOption.filter = Rect(0, 0, screenWidth(), screenHeight())
-                    scannerOption.enterPhoto = true
+                    scannerOption.scanImage = ScannerOption.ScanImage.Res(R.drawable.img_scan_waybill)
+                    scannerOption.limitArea = Rect(0, 0, screenWidth, screenHeight)
                     // The description sits 85dp below the bottom of the scan box: 211 + 312 + 85 =
                     // 608 in the example above.
-                    val des = scanTop + dpToPx((scannerOption.scanHeight + 85).toFloat())
+                    val des = scanTop + dp2px((scannerOption.scanHeight + 85).toFloat())
                     tvDes?.updatePadding(top = des)
                 }
             }
@@ -255,8 +243,8 @@ class ScanOrderActivity : BaseActivity(), ScanCallback, ConfigListener {
     private fun scanHandOverCode(code: String) {
         showLoading()
         val parameters = HandOverCodeTask.Parameters(taskID, code)
-        NetworkHelper.with(this@ScanOrderActivity).execute(parameters, HandOverCodeTask::class.java) { task ->
-            setLoading()
+        NetworkRequester.execute(this@ScanOrderActivity, parameters, HandOverCodeTask::class.java) { task ->
+            hideLoading()
             when (val result = task.resultStatus) {
                 is SealedResponseResultStatus.Success -> {
                     // A successful hand-over switches this screen to waybill scanning without
@@ -279,20 +267,20 @@ class ScanOrderActivity : BaseActivity(), ScanCallback, ConfigListener {
         // requestScanQrCode. Declining or dismissing the error tip resumes scanning.
         request(this@ScanOrderActivity, ScanQrCodeBeforeCheckTask.Parameters(code), ScanQrCodeBeforeCheckTask::class.java) {
             onSuccess {
-                showConfirmDialog(
+                DensityUtils.showSurveyDialog(
                     this@ScanOrderActivity,
                     "确认领取任务后，需扫描运单进行装车，否则将无法完成任务、结算运费",
                     "确认领取任务",
                     "确认领取",
                     "不，扫错了",
-                    leftBtnClickBlock = { restartScan() },
-                    rightBtnClickBlock = { requestScanQrCode(code) })
+                    cancel = { restartScan() },
+                    ok = { requestScanQrCode(code) })
             }
             onFailed { _, errMsg ->
-                showTipDialog(this@ScanOrderActivity, message = errMsg, confirmText = "我知道了") { restartScan() }
+                DensityUtils.showDialog(this@ScanOrderActivity, null, errMsg, "我知道了", "tip") { restartScan() }
             }
             onEnd {
-                setLoading()
+                hideLoading()
             }
         }
     }
@@ -308,7 +296,7 @@ class ScanOrderActivity : BaseActivity(), ScanCallback, ConfigListener {
                 restartScan()
             }
             onEnd {
-                setLoading()
+                hideLoading()
             }
         }
     }
@@ -348,7 +336,7 @@ class ScanOrderActivity : BaseActivity(), ScanCallback, ConfigListener {
      */
     private fun showError(canRestartScan: Boolean, errMsg: String) {
         if (canRestartScan) {
-            errorDialogHost?.showMessage(errMsg)
+            errorDialogHost?.showError(errMsg)
         } else {
             ToastUtils.showError(errMsg)
             restartScan()

@@ -21,15 +21,9 @@ import com.evrario.lib_recyclerview_adapter.adapter.ItemViewHolder
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
 import com.evrario.mtms.base.BaseActivity
-import com.evrario.mtms.config.AppConfigManager
+import com.evrario.mtms.config.AppInitializer
 import com.evrario.mtms.config.ConfigListener
-import com.evrario.mtms.ext.click
-import com.evrario.mtms.ext.copyToClipboard
-import com.evrario.mtms.ext.dp2px
-import com.evrario.mtms.ext.requestConfig
-import com.evrario.mtms.ext.screenHeightPx
-import com.evrario.mtms.ext.screenWidthPx
-import com.evrario.mtms.ext.statusBarHeight
+import com.evrario.mtms.lifecycle.ActivityTracker
 import com.evrario.mtms.model.AppConfigModel
 import com.evrario.mtms.model.ScanOrderPillItemModel
 import com.evrario.mtms.model.WayPillListModel
@@ -38,19 +32,22 @@ import com.evrario.mtms.network.task.GetWayPillListTask
 import com.evrario.mtms.network.task.HandOverCodeTask
 import com.evrario.mtms.network.task.ScanWayPillTask
 import com.evrario.mtms.network.task.SealedResponseResultStatus
-import com.evrario.mtms.tracker.ActivityTracker
 import com.evrario.scan.ScanCallback
 import com.evrario.scan.ScanFragment
 import com.evrario.scan.ScannerOption
 import com.evrario.scan.result.ScanResult
-import lib.common.android.view.gone
-import lib.common.android.view.setLinearLayoutManager
-import lib.common.android.view.updateMargin
-import lib.common.android.view.visible
-import lib.common.design.text.ext.color.setTextColorRes
-import lib.display.unit.px2dp
-import lib.kit.task.TaskManager
-import lib.kit.ui.toast.core.ToastUtils
+import com.evrario.mtms.util.DensityUtils
+import com.evrario.mtms.util.DensityUtils.dp2px
+import com.evrario.mtms.util.ToastUtils
+import com.evrario.mtms.util.getStatusBarHeight
+import com.evrario.mtms.util.px2dp
+import com.evrario.mtms.utils.NetworkRequester
+import com.evrario.mtms.utils.click
+import com.evrario.mtms.utils.request
+import lib.ui.common.ext.gone
+import lib.ui.common.ext.visible
+import lib.ui.view.ext.setupDefaultStyle
+import lib.ui.view.utils.ViewStateUtils
 import kotlin.math.abs
 
 class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
@@ -76,7 +73,7 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
      * Falls back to 500 when no config is loaded yet. resumeScan applies this value, so an update
      * takes effect on the next resume.
      */
-    private var scanPeriod = AppConfigManager.currentConfig()?.scanPeriod() ?: 500L
+    private var scanPeriod = AppInitializer.currentConfig()?.scanPeriod() ?: 500L
 
     /**
      * A null lookup is stored but counts as absent, so the next call tries findViewById again.
@@ -91,12 +88,12 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
     private lateinit var scanType: ScanType
     private lateinit var taskId: String
     private lateinit var scannerOption: ScannerOption
-    private lateinit var scannerFragment: ScanCodeFragment
+    private lateinit var scannerFragment: ScanFragment
     private val screenWidth: Int by lazy {
-        screenWidthPx()
+        NetworkRequester.getScreenWidth(this)
     }
     private val screenHeight: Int by lazy {
-        screenHeightPx()
+        NetworkRequester.getScreenHeight(this)
     }
     private lateinit var totalModel: WayPillListModel
     private var inputDialog: LoadingDialog? = null
@@ -150,15 +147,13 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
     private fun setupOrderList() {
         // The adapter is created once; later calls only reattach it to the RecyclerView.
         if (orderAdapter == null) {
-            orderAdapter = object : BaseRecyclerAdapter<ScanOrderPillItemModel>(this) {
-                override fun onBindData(
+            orderAdapter = object : BaseRecyclerAdapter<ScanOrderPillItemModel>(this@ScanPickPillActivity) {
+                override fun bindItem(
                     holder: ItemViewHolder,
                     data: ScanOrderPillItemModel,
                     position: Int,
-                    size: Int,
-                    viewType: Int,
                 ) {
-                    super.onBindData(holder, data, position, size, viewType)
+                    super.bindItem(holder, data, position)
                     val params = holder.itemView.layoutParams as? RecyclerView.LayoutParams
                         ?: RecyclerView.LayoutParams(-1, -2)
                     val view = holder.itemView
@@ -173,11 +168,11 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
                     } else {
                         R.color.white
                     }
-                    view.findViewById<TextView?>(ViewIds.orderIDTv)?.setTextColorRes(view.context, textColor)
+                    view.findViewById<TextView?>(ViewIds.orderIDTv)?.setTextColor(DensityUtils.getColor(textColor))
                     view.findViewById<TextView?>(ViewIds.orderIDTv)?.setOnLongClickListener { clicked ->
                         view.context?.let {
                             val count = (clicked as? TextView)?.text.toString()
-                            it.copyToClipboard(count)
+                            NetworkRequester.copyToClipboard(it, count)
                         }
                         ToastUtils.showInfo("运单号已复制")
                         // Returning false leaves the long click unconsumed.
@@ -195,10 +190,10 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
                         if (data.isCancelled == true) View.VISIBLE else View.GONE
                 }
             }
-            orderAdapter?.setLayoutProvider(OrderItemLayoutProvider())
-            orderAdapter?.setEmptyView(R.layout.empty_view_order_white)
+            orderAdapter?.setItemLayoutProvider(OrderItemLayoutProvider())
+            orderAdapter?.setNoDataLayout(R.layout.empty_view_order_white)
         }
-        codeRecyclerView?.setLinearLayoutManager()
+        codeRecyclerView?.setupDefaultStyle()
         codeRecyclerView?.adapter = orderAdapter
     }
 
@@ -273,7 +268,7 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
      */
     private fun loadWayPillList() {
         showLoading()
-        requestConfig(GetWayPillListTask.Parameters(taskId), GetWayPillListTask::class.java) {
+        request(GetWayPillListTask.Parameters(taskId), GetWayPillListTask::class.java) {
             onSuccess {
                 errorGroup?.gone()
                 val model = it.data ?: run {
@@ -330,9 +325,8 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
         dismissCall: () -> Unit,
         confirmCall: () -> Unit
     ) {
-        val builder = DialogFactory.builder(this)
-        builder.noTitle()
-        builder.message(result ?: "")
+        val builder = DialogFactory.create(this)
+        builder.setMessage(result ?: "")
         // Each button runs its callback first and then calls h0 on the dialog.
         builder.addButton(
             DialogButton(
@@ -340,16 +334,16 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
                 DialogButtonStyle.Normal
             ) {
                 dismissCall()
-                it.h0()
+                it.dismiss()
             }
         )
         builder.addButton(
-            DialogButton(confirmText, DialogButtonStyle.Highlight) {
+            DialogButton(confirmText, DialogButtonStyle.Positive) {
                 confirmCall()
-                it.h0()
+                it.dismiss()
             }
         )
-        builder.build().showDialog()
+        builder.build().show("confirm")
     }
 
     @SuppressLint("SetTextI18n")
@@ -399,7 +393,7 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
 
     private fun deletePill(wayPillNumber: String, isDifferent: Boolean) {
         showLoading()
-        requestConfig(DelWayPillTask.Parameters(taskId, wayPillNumber), DelWayPillTask::class.java) {
+        request(DelWayPillTask.Parameters(taskId, wayPillNumber), DelWayPillTask::class.java) {
             onSuccess {
                 ScanTracker.play(ScanTracker.Sound.Scanner)
                 it.data?.let { model ->
@@ -463,7 +457,7 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
                     orderSpanLayout?.layoutParams?.let { it as? ConstraintLayout.LayoutParams }
                 // The ratio is the screen width against the height left below a square of that
                 // width. For example, a 1080×2340 px screen gives "1080:1260".
-                layoutParams?.dimensionRatio = "${screenWidthPx()}:${(screenHeightPx())-(screenWidthPx())}"
+                layoutParams?.dimensionRatio = "${screenWidth()}:${(screenHeight())-(screenWidth())}"
                 orderSpanLayout?.setLayoutParams(layoutParams)
                 orderSpanLayout?.visible()
                 // The scan box is placed relative to orderSpanLayout.top, which has a value only
@@ -477,7 +471,7 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
             ScanType.HandOverCode -> {
                 inputTv?.gone()
                 orderSpanLayout?.gone()
-                skillMenuLayout?.updateMargin(bottom = dp2px(40f))
+                skillMenuLayout?.let { ViewStateUtils.setMargins(it, bottom = dp2px(40f)) }
                 skillMenuLayout?.post {
                     layoutScannerForHandOver()
                 }
@@ -492,29 +486,29 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
         // The box is 87% of the screen width, and its height is 0.48 of that width in dp. The top
         // centres the box between the status bar and a point 120dp above the order layout, then
         // moves it down by 39dp. Only the upper half of the screen is accepted as scan area.
-        val scanWidth = screenWidthPx() * 0.87f
+        val scanWidth = screenWidth() * 0.87f
         scannerOption.scanWidth = px2dp(scanWidth)
         scannerOption.scanHeight = 0.48f * scannerOption.scanWidth
         val scanViewCenter = orderSpanLayout!!.top - dp2px(120f)
         var top = (scanViewCenter - dp2px(
             scannerOption.scanHeight.toFloat()
         )
-                - statusBarHeight()) / 2
+                - getStatusBarHeight(this)) / 2
         top += dp2px(39f)
         scannerOption.scanTop = px2dp(top)
         scannerOption.scanImage = ScannerOption.ScanImage.Res(R.drawable.img_scan_waybill)
-        scannerOption.limitArea = Rect(0, 0, screenWidthPx(), screenHeightPx() / 2)
+        scannerOption.limitArea = Rect(0, 0, screenWidth(), screenHeight() / 2)
     }
 
     private fun layoutScannerForHandOver() {
         // In hand-over mode the box is 87% of the screen width wide and 79% of the screen width
         // high. Its top is at 22% of the screen height, and the bottom 100dp is kept out of the
         // scan area.
-        val width = px2dp(screenWidthPx() * 0.79f)
-        val top = (screenHeightPx() * 0.22f).toInt()
+        val width = px2dp(screenWidth() * 0.79f)
+        val top = (screenHeight() * 0.22f).toInt()
         val rect = Rect(0, 0, screenWidth(), screenHeight() - dp2px(100f))
         val squareSize = abs(width)
-        scannerOption.scanWidth = px2dp(screenWidthPx() * 0.87f)
+        scannerOption.scanWidth = px2dp(screenWidth() * 0.87f)
         scannerOption.scanHeight = squareSize.toFloat()
         scannerOption.scanTop = px2dp(top)
         scannerOption.scanImage = ScannerOption.ScanImage.Res(R.drawable.img_scan)
@@ -523,7 +517,7 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
 
     private fun submitHandOverCode(code: String) {
         showLoading()
-        TaskManager.of(this).execute(HandOverCodeTask.Parameters(taskId, code), HandOverCodeTask::class.java) {
+        NetworkRequester.execute(this, HandOverCodeTask.Parameters(taskId, code), HandOverCodeTask::class.java) {
             hideLoading()
             when (val resultStatus = it.resultStatus) {
                 is SealedResponseResultStatus.ResultError -> {
@@ -554,8 +548,8 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_scan_pill_activity)
-        ActivityTracker.register(this)
-        AppConfigManager.addListener(this)
+        ActivityTracker.track(this)
+        AppInitializer.addConfigListener(this)
         parseIntentExtras()
         setupScanner()
         setupViews()
@@ -565,7 +559,7 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
         // This is the initial box: 79% of the screen width on both sides, with its top at 22% of
         // the screen height. updateScanUi replaces it once the views have been laid out.
         val horizontalMargin = px2dp(screenWidth() * 0.79f)
-        val verticalMargin = px2dp(statusBarHeight())
+        val verticalMargin = px2dp(getStatusBarHeight(this))
         val scanViewTop = px2dp(screenHeight() * 0.22f)
         val scanSize = abs(horizontalMargin)
         val builder = ScannerOption.Builder()
@@ -589,13 +583,13 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
             )
         )
         scannerOption = builder.build()
-        scannerFragment = ScanFragment.attach(this, ScanCodeFragment::class.java, R.id.scanCodeFl).apply {
+        scannerFragment = ScanFragment.attach(this, ScanFragment::class.java, R.id.scanCodeFl).apply {
             setScanCallback(this@ScanPickPillActivity)
             setScannerOption(scannerOption)
-        } as ScanCodeFragment
-        // Loading the config here lets onConfigUpdated replace the 500 ms default scan period.
-        if (AppConfigManager.currentConfig() == null) {
-            AppConfigManager.loadConfig()
+        }
+        // Loading the config here lets onConfigChanged replace the 500 ms default scan period.
+        if (AppInitializer.currentConfig() == null) {
+            AppInitializer.loadConfig()
         }
     }
 
@@ -612,19 +606,19 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
         updateScanUi()
     }
 
-    override fun onConfigUpdated(model: AppConfigModel) {
+    override fun onConfigChanged(model: AppConfigModel) {
         scanPeriod = model.scanPeriod()
     }
 
     override fun onDestroy() {
         // Unregistering stops the config manager from holding on to this finished activity.
-        AppConfigManager.removeListener(this)
+        AppInitializer.removeConfigListener(this)
         super.onDestroy()
     }
 
     private fun addWayPill(wayPillNumber: String, isDifferent: Boolean) {
         showLoading()
-        requestConfig(
+        request(
             ScanWayPillTask.Parameters(taskId, wayPillNumber),
             ScanWayPillTask::class.java
         ) {
@@ -649,7 +643,7 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
     }
 
     class OrderItemLayoutProvider : ItemLayoutProvider {
-        override fun getLayoutRes(itemType: Int): Int {
+        override fun getLayoutId(itemType: Int): Int {
             return R.layout.view_scan_order_pill_item
         }
     }

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
 import com.evrario.lib.nxdesign.dialog.DialogFactory
-import com.evrario.lib_recyclerview_adapter.core.BaseRecyclerAdapter
-import com.evrario.lib_recyclerview_adapter.core.ItemViewHolder
-import com.evrario.lib_recyclerview_adapter.core.ViewTypeDelegate
+import com.evrario.lib_recyclerview_adapter.adapter.BaseRecyclerAdapter
+import com.evrario.lib_recyclerview_adapter.adapter.ItemLayoutProvider
+import com.evrario.lib_recyclerview_adapter.adapter.ItemViewHolder
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
 import com.evrario.mtms.base.BaseActivity
@@ -34,19 +34,20 @@ import com.evrario.mtms.network.task.HandOverCodeTask
 import com.evrario.mtms.network.task.ScanShortDistanceTask
 import com.evrario.mtms.network.task.SealedResponseResultStatus
 import com.evrario.mtms.utils.NetworkRequester
-import com.evrario.mtms.util.bindClick
+import com.evrario.mtms.util.DensityUtils
+import com.evrario.mtms.util.ToastUtils
+import com.evrario.mtms.util.dp2px
+import com.evrario.mtms.util.getStatusBarHeight
+import com.evrario.mtms.util.px2dp
+import com.evrario.mtms.utils.click
 import com.evrario.scan.ScanCallback
 import com.evrario.scan.ScanFragment
 import com.evrario.scan.ScannerOption
 import com.evrario.scan.result.ScanResult
-import lib.common.network.NetworkHelper
-import lib.common.ui.toast.core.ToastUtils
-import lib.dimen.util.dp2px
-import lib.view.kit.ext.hide
-import lib.view.kit.ext.setup
-import lib.view.kit.ext.show
-import lib.view.kit.ext.updatePadding
-import lib.view.text.style.color.res.ViewTintUtils
+import lib.ui.view.ext.hide
+import lib.ui.view.ext.setupDefaultStyle
+import lib.ui.view.ext.show
+import lib.ui.view.ext.updatePadding
 import kotlin.math.abs
 
 /**
@@ -86,18 +87,18 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
     private var autoLightedOn: Boolean = true
     private var needResumeScanAfterBottomSheetDismiss = false
     /**
-     * Falls back to 500 ms until a config is loaded; onConfigUpdated replaces it, and it only
+     * Falls back to 500 ms until a config is loaded; onConfigChanged replaces it, and it only
      * reaches the scanner on the next resumeScan().
      */
     private var scanPeriod = AppInitializer.currentConfig()?.scanPeriod() ?: 500L
 
-    private val screenWidth: Int by lazy { NetworkRequester.screenWidth(this) }
-    private val screenHeight: Int by lazy { NetworkRequester.screenHeight(this) }
+    private val screenWidth: Int by lazy { NetworkRequester.getScreenWidth(this) }
+    private val screenHeight: Int by lazy { NetworkRequester.getScreenHeight(this) }
 
     private lateinit var scanType: ScanType
     private lateinit var taskID: String
     private lateinit var scannerOption: ScannerOption
-    private lateinit var scannerFragment: ScannerFragment
+    private lateinit var scannerFragment: ScanFragment
     private lateinit var totalModel: WayShortDistanceListModel
     private var inputDialog: LoadingDialog? = null
 
@@ -105,8 +106,8 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_scan_short_distance_activity)
         // The config listener is registered before setupScanner() so a config fetched there is
-        // delivered to onConfigUpdated.
-        ActivityTracker.attach(this)
+        // delivered to onConfigChanged.
+        ActivityTracker.track(this)
         AppInitializer.addConfigListener(this)
         parseIntent()
         setupScanner()
@@ -119,18 +120,20 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
         super.onDestroy()
     }
 
-    override fun onBackPressedHandled(): Boolean {
+    /** Activity and ScanCallback both name it: the title bar stays where the fragment puts it. */
+    override fun isImmersive(): Boolean = false
+
+    override fun handleBack() {
         finish()
-        return true
     }
 
-    override fun onFlashLightStateChanged(isOn: Boolean) {
+    override fun onAmbientLightChanged(isOn: Boolean) {
         // Acts only when the light turns on, the button is not already selected and the auto
         // switch has not been used yet.
         if (isOn && !findViewById<TextView>(ViewIds.flashLightTv)!!.isSelected && autoLightedOn) {
             autoLightedOn = false
             findViewById<TextView>(ViewIds.flashLightTv)?.isSelected = true
-            scannerFragment.setFlashLight(true)
+            scannerFragment.switchFlashLight(true)
         }
     }
 
@@ -139,11 +142,11 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
         // image result is consumed with true.
         when {
             scanning -> when (result) {
-                is ScanResult.Code -> {
-                    dispatchScanResult(result.content())
+                is ScanResult.Success -> {
+                    dispatchScanResult(result.code)
                 }
-                is ScanResult.Image -> {
-                    stopProgress()
+                is ScanResult.Failure -> {
+                    hideLoading()
                     ToastUtils.showInfo("请选择二维码图片")
                     return true
                 }
@@ -152,16 +155,8 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
         return false
     }
 
-    override fun isScanEnabled(): Boolean {
-        return true
-    }
-
-    override fun onConfigUpdated(model: AppConfigModel) {
+    override fun onConfigChanged(model: AppConfigModel) {
         scanPeriod = model.scanPeriod()
-    }
-
-    override fun onScannerRefresh() {
-        super<ScanCallback>.onScannerRefresh()
     }
 
     private fun parseIntent() {
@@ -172,42 +167,39 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
     }
 
     private fun setupScanner() {
-        val scanTop = dp2px(screenWidth * 0.79f)
-        val scanTypeTop = dp2px(NetworkRequester.statusBarHeight(this))
-        val scanAreaHeight = dp2px(screenHeight * 0.22f)
+        val scanTop = px2dp(screenWidth * 0.79f)
+        val scanTypeTop = px2dp(getStatusBarHeight(this))
+        val scanAreaHeight = px2dp(screenHeight * 0.22f)
         // abs() of the same value makes the initial frame square, scanTop by scanTop.
         val scanAreaWidth = abs(scanTop)
 
         val builder = ScannerOption.Builder()
-        builder.scanMode(ScannerOption.ScanMode.Mix)
-        builder.scanTypeText(this.scanType.label())
-        builder.hintText("")
-        builder.textSize(12)
-        builder.scanTypeOffset(scanTypeTop)
-        builder.showScanTypeBackground(false)
-        builder.scanTypeBackgroundColor(Color.TRANSPARENT)
-        builder.frameSize(scanTop, scanAreaWidth)
-        builder.frameColor(0)
-        builder.frameTop(scanAreaHeight)
-        builder.frameImage(ScannerOption.Image.Res(R.drawable.img_scan))
+        builder.setMode(ScannerOption.Mode.Mix)
+        builder.setTitle(this.scanType.label())
+        builder.setDescription("")
+        builder.setTitleSize(12)
+        builder.setStatusBarHeight(scanTypeTop)
+        builder.setScanSize(scanTop, scanAreaWidth)
+        builder.setCornerColor(0)
+        builder.setScanTop(scanAreaHeight)
+        builder.setScanImage(ScannerOption.ScanImage.Res(R.drawable.img_scan))
         // The scan area leaves out the bottom 100 dp of the screen.
-        builder.scanRect(Rect(0, 0, screenWidth, screenHeight - NetworkRequester.toPx(this, 100f)))
+        builder.setLimitArea(Rect(0, 0, screenWidth, screenHeight - dp2px(this, 100f)))
         scannerOption = builder.build()
 
         val fragment = ScanFragment.attach(
             this,
-            ScannerFragment::class.java,
+            ScanFragment::class.java,
             R.id.scanCodeFl
         )
         fragment.setScanCallback(this)
         fragment.setScannerOption(scannerOption)
-        // The cast holds because attach() was given ScannerFragment::class.java.
-        scannerFragment = fragment as ScannerFragment
+        scannerFragment = fragment
 
-        // The fetched config arrives through onConfigUpdated, since this activity is already a
+        // The fetched config arrives through onConfigChanged, since this activity is already a
         // listener.
         if (AppInitializer.currentConfig() == null) {
-            AppInitializer.fetchConfig()
+            AppInitializer.loadConfig()
         }
     }
 
@@ -216,13 +208,13 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
             isSelected = false
             setOnClickListener {
                 isSelected = !isSelected
-                scannerFragment.setFlashLight(isSelected)
+                scannerFragment.switchFlashLight(isSelected)
             }
         }
         // The selected state of deleteTv is the delete-mode flag read by isDeleteMode().
         findViewById<TextView>(ViewIds.deleteTv)?.run {
             isSelected = false
-            bindClick {
+            click {
                 isSelected = !isSelected
             }
         }
@@ -233,12 +225,12 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
 
     private fun pauseScan() {
         scanning = false
-        scannerFragment.pauseScanning()
+        scannerFragment.pauseScan()
     }
 
     private fun resumeScan() {
         scanning = true
-        scannerFragment.resumeScanning()
+        scannerFragment.resumeScan()
         // The period is reapplied on every resume so a config update takes effect at the next
         // resume.
         scannerFragment.setScanPeriod(scanPeriod)
@@ -249,7 +241,7 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
      * whose reload button calls this again.
      */
     private fun loadOrderList() {
-        startProgress()
+        showLoading()
         NetworkRequester.request(
             this,
             GetShortDistanceListTask.Parameters(taskID),
@@ -278,7 +270,7 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
                 }
             }
             onEnd {
-                stopProgress()
+                hideLoading()
             }
         }
     }
@@ -314,12 +306,11 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
         confirmText: String = "确定"
     ) {
         val builder = DialogFactory.create(this)
-        builder.noTitle()
-        builder.message(title.orEmpty())
+        builder.setMessage(title.orEmpty())
         builder.addButton(
             DialogButton(
                 "取消",
-                DialogButtonStyle.Cancel
+                DialogButtonStyle.Negative
             ) {
                 // Each button runs its callback before dismissing the dialog.
                 onCancel()
@@ -328,13 +319,13 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
         builder.addButton(
             DialogButton(
                 confirmText,
-                DialogButtonStyle.Confirm
+                DialogButtonStyle.Positive
             ) {
                 onConfirm()
                 it.dismiss()
             })
         val dialog = builder.build()
-        dialog.show()
+        dialog.show("confirm")
     }
 
     @SuppressLint("SetTextI18n")
@@ -349,7 +340,7 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
     }
 
     private fun updateScanTypeUi() {
-        scannerFragment.scanTypeView()?.text = this.scanType.label()
+        scannerFragment.titleView()?.text = this.scanType.label()
         when (scanType) {
             ScanType.WaybillCode -> {
                 setupOrderList()
@@ -362,41 +353,41 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
                 // Ratio width:(height - width); on a 1080 x 2340 screen this is "1080:1260", so at
                 // full width the layout takes the height left below a square of screen width.
                 params?.dimensionRatio =
-                    "${NetworkRequester.screenWidth(this)}:${NetworkRequester.screenHeight(this) - NetworkRequester.screenWidth(
+                    "${NetworkRequester.getScreenWidth(this)}:${NetworkRequester.getScreenHeight(this) - NetworkRequester.getScreenWidth(
                         this
                     )}"
                 bottomCodeLayout?.layoutParams = params
                 bottomCodeLayout?.show()
                 // 按底部列表的位置重新计算取景框
                 bottomCodeLayout?.post {
-                    scannerOption.setFrameWidth(dp2px(NetworkRequester.screenWidth(this) * 0.87f))
+                    scannerOption.scanWidth = (px2dp(NetworkRequester.getScreenWidth(this) * 0.87f))
                     // The frame height is 48% of its width, a wide frame for waybill barcodes.
-                    scannerOption.setFrameHeight(0.48f * scannerOption.getFrameWidth())
+                    scannerOption.scanHeight = 0.48f * scannerOption.scanWidth
                     // Centres the frame in the space above the bottom list (its top minus 120 dp,
                     // the frame height and the status bar), then shifts it down by 39 dp.
-                    scannerOption.setFrameTop(
-                        dp2px(
-                            ((findViewById<ConstraintLayout>(ViewIds.bottomCodeLayout)!!.top - NetworkRequester.toPx(
+                    scannerOption.scanTop = (
+                        px2dp(
+                            ((findViewById<ConstraintLayout>(ViewIds.bottomCodeLayout)!!.top - dp2px(
                                 this,
                                 120f
                             ))
-                                    - NetworkRequester.toPx(
+                                    - dp2px(
                                 this,
-                                scannerOption.getFrameHeight().toFloat()
+                                scannerOption.scanHeight
                             )
-                                    - NetworkRequester.statusBarHeight(this)
-                                    ) / 2 + NetworkRequester.toPx(this, 39f)
+                                    - getStatusBarHeight(this)
+                                    ) / 2 + dp2px(this, 39f)
                         )
                     )
-                    scannerOption.setFrameImage(ScannerOption.Image.Res(R.drawable.img_scan_waybill))
+                    scannerOption.scanImage = ScannerOption.ScanImage.Res(R.drawable.img_scan_waybill)
                     // In waybill mode only the upper half of the screen is scanned, since the list
                     // covers the rest.
-                    scannerOption.setScanRect(
+                    scannerOption.limitArea = (
                         Rect(
                             0,
                             0,
-                            NetworkRequester.screenWidth(this),
-                            NetworkRequester.screenHeight(this) / 2
+                            NetworkRequester.getScreenWidth(this),
+                            NetworkRequester.getScreenHeight(this) / 2
                         )
                     )
                 }
@@ -408,7 +399,7 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
                 findViewById<TextView>(ViewIds.inputTv)?.hide()
                 findViewById<ConstraintLayout>(ViewIds.bottomCodeLayout)?.hide()
                 findViewById<ConstraintLayout>(ViewIds.skillMenuLayout)?.updatePadding(
-                    bottom = NetworkRequester.toPx(
+                    bottom = dp2px(
                         this,
                         40f
                     )
@@ -416,25 +407,25 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
                 // 交接码模式使用全屏的取景框
                 findViewById<ConstraintLayout>(ViewIds.skillMenuLayout)?.post {
                     // Recomputes the same full-screen frame that setupScanner() builds.
-                    val scanTop = dp2px(screenWidth * 0.79f)
-                    val scanAreaHeight = dp2px((screenHeight * 0.22f).toInt())
+                    val scanTop = px2dp(screenWidth * 0.79f)
+                    val scanAreaHeight = px2dp((screenHeight * 0.22f).toInt())
                     val scanAreaWidth = abs(scanTop)
 
-                    scannerOption.setFrameWidth(dp2px(NetworkRequester.screenWidth(this) * 0.87f))
-                    scannerOption.setFrameHeight(scanAreaWidth.toFloat())
-                    scannerOption.setFrameTop(scanAreaHeight)
-                    scannerOption.setFrameImage(ScannerOption.Image.Res(R.drawable.img_scan))
-                    scannerOption.setScanRect(Rect(0, 0, screenWidth, screenHeight - NetworkRequester.toPx(this, 100f)))
+                    scannerOption.scanWidth = (px2dp(NetworkRequester.getScreenWidth(this) * 0.87f))
+                    scannerOption.scanHeight = scanAreaWidth.toFloat()
+                    scannerOption.scanTop = scanAreaHeight
+                    scannerOption.scanImage = ScannerOption.ScanImage.Res(R.drawable.img_scan)
+                    scannerOption.limitArea = Rect(0, 0, screenWidth, screenHeight - dp2px(this, 100f))
                 }
             }
         }
     }
 
     private fun submitHandOverCode(code: String) {
-        startProgress()
+        showLoading()
         val params = HandOverCodeTask.Parameters(taskID, code)
-        NetworkHelper.of(this).execute(params, HandOverCodeTask::class.java) {
-            stopProgress()
+        NetworkRequester.execute(this, params, HandOverCodeTask::class.java) {
+            hideLoading()
             when (val status = it.resultStatus) {
                 is SealedResponseResultStatus.Success -> {
                     // A hand-over code that is accepted switches to waybill mode;
@@ -454,7 +445,7 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
     private fun checkAndSubmitCodeImpl(code: String, isFromDialog: Boolean = false) {
         // In delete mode every code needs confirmation first.
         if (isDeleteMode()) {
-            ScanTracker.ScanTrackerEvents.track(ScanTracker.ScanTrackerSource.Scanner)
+            ScanTracker.play(ScanTracker.Sound.Scanner)
             showConfirmDialog(
                 title = "确认删除吗？",
                 onCancel = {
@@ -474,7 +465,7 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
             val canceledOrder =
                 totalModel.orderList?.firstOrNull { it.isCancelled == true && it.outOrderId == code }
             if (canceledOrder != null) {
-                ScanTracker.ScanTrackerEvents.track(ScanTracker.ScanTrackerSource.Error)
+                ScanTracker.play(ScanTracker.Sound.Error)
                 showConfirmDialog(
                     title = "该订单已取消，请与云帆调度确认是否运输",
                     onCancel = {
@@ -492,14 +483,14 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
     }
 
     private fun deleteShortDistanceImpl(code: String, isFromDialog: Boolean) {
-        startProgress()
+        showLoading()
         NetworkRequester.request(
             this,
             DelShortDistanceTask.Parameters(taskID, code),
             DelShortDistanceTask::class.java
         ) {
             onSuccess {
-                ScanTracker.ScanTrackerEvents.track(ScanTracker.ScanTrackerSource.Scanner)
+                ScanTracker.play(ScanTracker.Sound.Scanner)
                 // A response without data leaves the list as it was.
                 it.data?.let { data -> showWayInfo(data) }
                 if (isFromDialog) {
@@ -514,7 +505,7 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
                 handleDeleteResultImpl(isFromDialog, msg)
             }
             onEnd {
-                stopProgress()
+                hideLoading()
             }
         }
     }
@@ -542,7 +533,7 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
             handleDeleteResultImpl(isFromDialog, "数据错误")
             return
         }
-        ScanTracker.ScanTrackerEvents.track(ScanTracker.ScanTrackerSource.Scanner)
+        ScanTracker.play(ScanTracker.Sound.Scanner)
         ToastUtils.showInfo("运单 $code 添加成功")
         showWayInfo(order)
         if (isFromDialog) {
@@ -553,7 +544,7 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
     }
 
     private fun addShortDistanceImpl(code: String, isFromDialog: Boolean) {
-        startProgress()
+        showLoading()
         NetworkRequester.request(
             this,
             ScanShortDistanceTask.Parameters(taskID, code),
@@ -565,7 +556,7 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
             // Failures mirror handleDeleteResultImpl: the dialog shows the message, or a toast is
             // shown and scanning resumes.
             onFailed { _, msg ->
-                ScanTracker.ScanTrackerEvents.track(ScanTracker.ScanTrackerSource.Error)
+                ScanTracker.play(ScanTracker.Sound.Error)
                 if (isFromDialog) {
                     inputDialog?.showError(msg)
                 } else {
@@ -574,7 +565,7 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
                 }
             }
             onEnd {
-                stopProgress()
+                hideLoading()
             }
         }
     }
@@ -599,15 +590,13 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
      */
     private fun setupOrderList() {
         if (orderAdapter == null) {
-            orderAdapter = object : BaseRecyclerAdapter<ScanOrderShortDistanceItemModel>(this) {
-                override fun onBindData(
+            orderAdapter = object : BaseRecyclerAdapter<ScanOrderShortDistanceItemModel>(this@ScanShortDistanceActivity) {
+                override fun bindItem(
                     viewHolderKt: ItemViewHolder,
                     data: ScanOrderShortDistanceItemModel,
-                    position: Int,
-                    size: Int,
-                    type: Int
+                    position: Int
                 ) {
-                    super.onBindData(viewHolderKt, data, position, size, type)
+                    super.bindItem(viewHolderKt, data, position)
                     val itemView = viewHolderKt.itemView
                     (itemView.layoutParams as? RecyclerView.LayoutParams
                         ?: RecyclerView.LayoutParams(-1, -2)).let {
@@ -627,11 +616,7 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
                         R.color.white
                     }
                     itemView.findViewById<TextView>(ViewIds.orderIDTv)?.run {
-                        ViewTintUtils.setTextColorRes(
-                            this,
-                            itemView.context,
-                            color
-                        )
+                        setTextColor(DensityUtils.getColor(color))
                     }
                     itemView.findViewById<TextView>(ViewIds.orderIDTv)?.setOnLongClickListener { view ->
                         itemView.context?.let { context ->
@@ -660,15 +645,15 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
                         ?.visibility = if ((data.orderNum ?: 0) > 0) View.VISIBLE else View.GONE
                 }
             }.also {
-                it.setViewTypeDelegate(object : ViewTypeDelegate {
-                    override fun layoutRes(viewType: Int): Int =
+                it.setItemLayoutProvider(object : ItemLayoutProvider {
+                    override fun getLayoutId(viewType: Int): Int =
                         R.layout.view_scan_order_short_distance_item
                 })
-                it.setEmptyLayout(R.layout.empty_view_order_none)
+                it.setNoDataLayout(R.layout.empty_view_order_none)
             }
         }
         findViewById<RecyclerView>(ViewIds.codeRecyclerView)?.apply {
-            setup()
+            setupDefaultStyle()
         }
         findViewById<RecyclerView>(ViewIds.codeRecyclerView)?.adapter = orderAdapter
     }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evrario.mtms.R
 import com.evrario.mtms.util.dp
-import common.ui.util.ScreenUtils
+import com.evrario.mtms.utils.NetworkRequester
 import kotlinx.android.synthetic.main.layout_unsf_order_scan_tab.view.*
 
 /**
@@ -70,12 +70,12 @@ class UnSFOrderScanTabView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     private fun updateIndicator(animated: Boolean) {
-        val tabWidth = ScreenUtils.screenWidth(context) - 40f.dp()
-        val indicatorWidth = 30f.dp()
+        val tabWidth = NetworkRequester.getScreenWidth(context) - 40f.dp
+        val indicatorWidth = 30f.dp
         // Example with a 360dp screen: tabWidth = 320dp, index 0 gives 80 - 15 + 20 = 85dp, and
         // index 1 gives 240 - 15 + 20 = 245dp.
         val tabCenterX = tabWidth * if (choosedIndex == 0) 0.25f else 0.75f
-        val placeX = tabCenterX - 0.5f * indicatorWidth + 20f.dp()
+        val placeX = tabCenterX - 0.5f * indicatorWidth + 20f.dp
 
         if (animated) {
             // translationX is relative to the laid-out left, which already includes the margin set
