@@ -13,10 +13,16 @@ open class BaseRecyclerAdapter<T>(val context: Context) : RecyclerView.Adapter<I
 
     private val items = ArrayList<T>()
     private var layoutProvider: ItemLayoutProvider? = null
+    private var viewFactory: ViewFactory? = null
     private var noDataLayoutId = 0
 
     fun setItemLayoutProvider(provider: ItemLayoutProvider) {
         layoutProvider = provider
+    }
+
+    /** Item views built in code instead of inflated from a layout. */
+    fun setViewFactory(factory: ViewFactory) {
+        viewFactory = factory
     }
 
     fun setNoDataLayout(layoutId: Int) {
@@ -49,6 +55,7 @@ open class BaseRecyclerAdapter<T>(val context: Context) : RecyclerView.Adapter<I
     override fun getItemViewType(position: Int): Int = if (showsNoData()) NO_DATA else getItemType(position)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
+        viewFactory?.takeIf { viewType != NO_DATA }?.let { return ItemViewHolder(it.createView(viewType, parent)) }
         val layoutId = if (viewType == NO_DATA) noDataLayoutId else layoutProvider!!.getLayoutId(viewType)
         return ItemViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false))
     }

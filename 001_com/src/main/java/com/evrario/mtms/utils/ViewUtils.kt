@@ -44,3 +44,9 @@ fun callPhone(context: Context, phone: String) {
     if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     context.startActivity(intent)
 }
+
+/**
+ * The typed text as the driver service takes it: card, phone and ID numbers go without the
+ * spaces a driver types between their groups.
+ */
+fun String.toSubmitValue(): String = filterNot { it.isWhitespace() }

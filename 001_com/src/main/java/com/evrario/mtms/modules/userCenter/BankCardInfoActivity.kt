@@ -18,9 +18,9 @@ import com.evrario.mtms.pass.AccountManager
 import com.evrario.mtms.utils.toSubmitValue
 import com.evrario.mtms.widgets.widget.SFEditTextLayout
 import com.miravio.pass.ui.view.QuickDelEditView
-import f.n.a.c
-import lib.common.network.NetworkHelper
-import lib.common.ui.toast.core.ToastHelper
+import com.evrario.lib.nxdesign.dialog.NXDialog
+import com.evrario.mtms.util.ToastUtils
+import com.evrario.mtms.utils.NetworkRequester
 
 class BankCardInfoActivity : BaseActivity2() {
 
@@ -41,12 +41,12 @@ class BankCardInfoActivity : BaseActivity2() {
          * 显示用户保存银行卡信息的确认弹窗
          */
         private fun showSaveConfirmDialog(activity: BankCardInfoActivity, view: View) {
-            DialogFactory.createAlertBuilder(activity).run {
+            DialogFactory.create(activity).run {
                 setMessage("银行卡信息错误将影响工资发放，是否确认保存？")
                 addButton(DialogButton("取消", DialogButtonStyle.Negative, DismissDialogAction))
                 // Save closes the dialog first and then submits. Cancel only closes it.
-                addButton(DialogButton("保存", DialogButtonStyle.Positive) { dialog: c ->
-                    dialog.h0()
+                addButton(DialogButton("保存", DialogButtonStyle.Positive) { dialog: NXDialog ->
+                    dialog.dismiss()
                     activity.saveBankCardInfo()
                 })
                 build()
@@ -59,7 +59,7 @@ class BankCardInfoActivity : BaseActivity2() {
     /**
      * @return 布局id
      */
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_bank_crad_info
     }
 
@@ -69,10 +69,10 @@ class BankCardInfoActivity : BaseActivity2() {
      * 获取数据
      *
      */
-    override fun populateFields() {
-        val driverInfoBean = AccountManager.currentDriverInfo()?.driverInfo
-        val trueUserInfo = AccountManager.currentDriverInfo()?.trueUserInfo
-        navigationBar().findViewById<TextView>(ViewIds.naviMidTv).run {
+    override fun initView() {
+        val driverInfoBean = AccountManager.getDriverInfo()?.driverInfo
+        val trueUserInfo = AccountManager.getDriverInfo()?.trueUserInfo
+        getNavigationBar().findViewById<TextView>(ViewIds.naviMidTv).run {
             text = "银行卡信息"
         }
 
@@ -127,13 +127,13 @@ class BankCardInfoActivity : BaseActivity2() {
         // Missing text is sent as an empty string. The address is the exception: it skips
         // toSubmitValue and may be sent as null.
         val parameter = BankCardInfoUpdateTask.Parameter(
-            number = number?.let { it.toSubmitValue() } ?: "",
-            name = name?.let { it.toSubmitValue() }?: "",
-            bank_address = address,
-            bank_phone = phone?.let { it.toSubmitValue() }?: "",
-            id_card = id_card?.let { it.toSubmitValue() } ?: ""
+            bankcard_number = number?.let { it.toSubmitValue() } ?: "",
+            bankcard_name = name?.let { it.toSubmitValue() }?: "",
+            bankcard_address = address,
+            bankcard_phone = phone?.let { it.toSubmitValue() }?: "",
+            bankcard_citizen_id = id_card?.let { it.toSubmitValue() } ?: ""
         )
-        NetworkHelper.getTaskManager(applicationContext).execute(parameter, BankCardInfoUpdateTask::class.java) {task ->
+        NetworkRequester.execute(applicationContext, parameter, BankCardInfoUpdateTask::class.java) {task ->
             hideLoading()
 
             // A null response leaves errNo null, so it takes the failure branch.
@@ -146,7 +146,7 @@ class BankCardInfoActivity : BaseActivity2() {
             // default toast text.
             if (errNo == 0) {
                 // 保存成功
-                ToastHelper.showSuccess(errMsg ?: "保存成功")
+                ToastUtils.show(errMsg ?: "保存成功")
                 //发送通知
                 AppEventDispatcher.post(103)
                 finish()
@@ -157,9 +157,9 @@ class BankCardInfoActivity : BaseActivity2() {
                     val joinToString = bankCardInfoResponse.joinToString("\n") {
                         it.message ?: ""
                     }
-                    ToastHelper.showError(joinToString)
+                    ToastUtils.show(joinToString)
                 } else {
-                    ToastHelper.showError(errMsg ?: "保存失败")
+                    ToastUtils.show(errMsg ?: "保存失败")
                 }
             }
 

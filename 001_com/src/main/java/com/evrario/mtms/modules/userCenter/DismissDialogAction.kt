@@ -1,12 +1,12 @@
 package com.evrario.mtms.modules.userCenter
 
-import f.n.a.c
+import com.evrario.lib.nxdesign.dialog.NXDialog
 
 /**
  * Shared button action that only closes the dialog, used by Cancel.
  */
-internal object DismissDialogAction : (c) -> Unit {
-    override fun invoke(it: c) {
-        it.h0()
+internal object DismissDialogAction : (NXDialog) -> Unit {
+    override fun invoke(it: NXDialog) {
+        it.dismiss()
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import com.evrario.mtms.StyleableAttrs
-import base.ui.util.DimenUtils
+import com.evrario.mtms.util.dp2px
 
 /**
  *
@@ -37,7 +37,7 @@ class GapView @JvmOverloads constructor(
         val rectF = RectF()
         // Attribute indexes in StyleableAttrs.GapView: 0 orientation, 1 gap, 2 color, 3 dash
         // thickness, 4 dash length. Fallbacks are raw pixels.
-        context.obtainStyledAttributes(attrs, StyleableAttrs.GapView, defStyle, 0).run {
+        context.obtainStyledAttributes(attrs, StyleableAttrs.GapView, defStyle, 0).apply {
             gapWidth = getDimensionPixelOffset(1, 5)
             lineItemWidth = getDimensionPixelOffset(4, 5)
             lineItemHeight = getDimensionPixelOffset(3, 4)
@@ -88,7 +88,7 @@ class GapView @JvmOverloads constructor(
      * Setters take dp and convert to px. XML attributes arrive already in px.
      */
     fun setGapWidth(gapDp: Float) {
-        gapWidth = DimenUtils.dpToPx(context, gapDp)
+        gapWidth = dp2px(context, gapDp)
         invalidate()
     }
 
@@ -100,12 +100,12 @@ class GapView @JvmOverloads constructor(
     }
 
     fun setLineItemHeight(heightDp: Float) {
-        lineItemHeight = DimenUtils.dpToPx(context, heightDp)
+        lineItemHeight = dp2px(context, heightDp)
         invalidate()
     }
 
     fun setLineItemWidth(widthDp: Float) {
-        lineItemWidth = DimenUtils.dpToPx(context, widthDp)
+        lineItemWidth = dp2px(context, widthDp)
         invalidate()
     }
 

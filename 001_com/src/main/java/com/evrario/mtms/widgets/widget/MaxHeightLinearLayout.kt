@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import base.ui.util.ScreenUtils
+import com.evrario.mtms.utils.NetworkRequester
 
 /**
  *
@@ -20,7 +20,7 @@ class MaxHeightLinearLayout @JvmOverloads constructor(
 
     init {
         // Cap is 80% of the screen height at construction, e.g. 2000px → 1600px.
-        maxHeight = (ScreenUtils.screenHeight(context) * 0.8).toInt()
+        maxHeight = (NetworkRequester.getScreenHeight(context) * 0.8).toInt()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -20,7 +20,7 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val clipPath = Path()
 
     init {
-        context.obtainStyledAttributes(attrs, StyleableAttrs.RoundImageView).run {
+        context.obtainStyledAttributes(attrs, StyleableAttrs.RoundImageView).apply {
             // Read as dp and converted to pixels on each draw. The default is 3.
             cornerRadius = getFloat(0, cornerRadius)
         }.recycle()

@@ -24,8 +24,8 @@ import com.evrario.mtms.R
 import com.evrario.mtms.StyleableAttrs
 import com.evrario.mtms.ViewIds
 
-import common.ui.view.extensions.hide
-import common.ui.view.extensions.show
+import lib.ui.view.ext.hide
+import lib.ui.view.ext.show
 
 class SFEditTextLayout : ConstraintLayout {
 

@@ -9,7 +9,7 @@ import com.evrario.mtms.event.AppEventDispatcher
 import com.evrario.mtms.event.BusEvent
 import com.evrario.mtms.pass.AccountManager
 import com.evrario.mtms.router.Router
-import com.evrario.mtms.util.setSafeClickListener
+import com.evrario.mtms.util.onSafeClick
 import lib.ui.view.ext.hide
 import lib.ui.view.ext.show
 import kotlinx.android.synthetic.main.view_home_remind_info_card.view.*
@@ -38,8 +38,8 @@ class RemindInfoCompleteCardView @JvmOverloads constructor(context: Context, att
                 editInfoTv?.hide()
             } else {
                 editInfoTv?.show()
-                editInfoTv?.setSafeClickListener {
-                    Router.navigate(context, "OrderAuthenticationPage", "")
+                editInfoTv?.onSafeClick {
+                    Router.open(context, "OrderAuthenticationPage", "")
                 }
             }
         }
@@ -64,9 +64,9 @@ class RemindInfoCompleteCardView @JvmOverloads constructor(context: Context, att
         if (event.code != 103) {
             return
         }
-        AccountManager.addLoginCallback {
+        AccountManager.refreshDriverInfo {
             if (!it) {
-                return@addLoginCallback
+                return@refreshDriverInfo
             }
             refreshReminder()
         }

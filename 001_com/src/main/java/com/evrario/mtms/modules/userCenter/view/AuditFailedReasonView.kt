@@ -12,11 +12,11 @@ import com.evrario.lib_recyclerview_adapter.adapter.BaseRecyclerAdapter
 import com.evrario.lib_recyclerview_adapter.adapter.ItemViewHolder
 import com.evrario.lib_recyclerview_adapter.adapter.ViewFactory
 import com.evrario.mtms.R
+import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.util.dp
 import lib.ui.common.ext.gone
-import lib.ui.common.ext.textColorRes
-import lib.ui.common.ext.vertical
 import lib.ui.common.ext.visible
+import lib.ui.view.ext.setupDefaultStyle
 
 /**
  * Lists audit failure reasons one per row and hides itself when there are none.
@@ -39,7 +39,7 @@ class AuditFailedReasonView @JvmOverloads constructor(context: Context, attrs: A
 
     private fun setupRecyclerView() {
         findViewById<RecyclerView>(R.id.listRv)?.apply {
-            vertical()
+            setupDefaultStyle()
         }
         findViewById<RecyclerView>(R.id.listRv)?.adapter = adapter
     }
@@ -65,15 +65,14 @@ class AuditFailedReasonView @JvmOverloads constructor(context: Context, attrs: A
         /**
          * Every row view comes from ReasonViewFactory as a bare TextView, so the cast holds.
          */
-        override fun onBindData(holder: ItemViewHolder, data: String, position: Int, offset: Int, count: Int) {
-            super.onBindData(holder, data, position, offset, count)
+        override fun bindItem(holder: ItemViewHolder, data: String, position: Int) {
             (holder.itemView as? TextView)?.text = data
         }
 
         class ReasonViewFactory : ViewFactory {
             override fun createView(viewType: Int, parent: ViewGroup): View {
                 return TextView(parent.context).apply {
-                    textColorRes(R.color.color_222222)
+                    setTextColor(DensityUtils.getColor(R.color.color_222222))
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                     // 10dp extra between wrapped lines of one reason, plus 10dp bottom padding
                     // between reasons.
