@@ -142,6 +142,7 @@ class ScanPickActivityTest {
     fun collectAllPicksUpEveryWaybillOfTheTask() {
         val activity = open("T1")
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.scanCodeFl) as ScanFragment
+        assertEquals("扫运单", fragment.actionView()!!.text.toString())
         fragment.actionView()!!.performClick()
         click("确定")
 

@@ -458,7 +458,8 @@ class ScanPickActivity : BaseActivity(), ScanCallback, ConfigListener {
     }
 
     private fun resetScanTypeView(){
-        scannerFragment.actionView()?.text = scanType.label()
+        // The scan view's title bar exists once the fragment has made its view (after onCreate).
+        scannerFragment.viewLifecycleOwnerLiveData.observe(this) { scannerFragment.actionView()?.text = scanType.label() }
         when(scanType){
             ScanType.WaybillCode->{
                 initAdapter()
