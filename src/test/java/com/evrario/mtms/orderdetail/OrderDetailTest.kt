@@ -87,7 +87,7 @@ class OrderDetailTest {
             Triple(DetailStatus.Progress, TaskType.HeavyCargo, listOf("当前站点：天津武清分拨中心", "联系人：李经理")),
             Triple(DetailStatus.Progress, TaskType.CityDelivery, listOf("下一站：北京朝阳分拨中心", "右滑签到", "货物破损")),
             Triple(DetailStatus.Completed, TaskType.Transfer, listOf("状态：已完成", "运费：800.00元")),
-            Triple(DetailStatus.Completed, TaskType.CityDelivery, listOf("T1001", "300.00元", "胶框 2个", "胶框 1个", "返还物料"))
+            Triple(DetailStatus.Completed, TaskType.CityDelivery, listOf("T1001", "300.00元", "胶框 2个", "保温箱 1个", "保温箱未返还", "胶框 1个", "返还物料"))
         )
         for ((status, type, texts) in expected) {
             val text = shown(open("H2001", status, type))
@@ -186,26 +186,30 @@ class OrderDetailTest {
         assertEquals("返还数量与上报数量不一致", ShadowToast.getTextOfLatestToast())
         assertEquals("未返还胶框", page.findViewById<TextView>(R.id.typeTv).text.toString())
 
-        page.findViewById<View>(R.id.emptyContentCl).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val count = page.supportFragmentManager.findFragmentByTag("MaterialsNumInputDialog") as DialogFragment
-        val input = count.dialog!!.findViewById<EditText>(android.R.id.edit)
-        val confirm = (count.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
-        input.setText("0")
-        confirm.performClick()
-        assertEquals("请输入数量", ShadowToast.getTextOfLatestToast())
-        input.setText("2")
-        confirm.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        page.findViewById<View>(R.id.btnTakePic).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        page.findViewById<View>(R.id.tvDone).performClick()
-        awaitUntil { server.requests.any { it.path == "/j-driver/image" } && page.findViewById<TextView>(R.id.picProgressTv).visibility == View.GONE }
+        // Each material reported is counted in its dialog (a count under 1 is refused) and photographed.
+        val cards = page.findViewById<ViewGroup>(R.id.materialsCardsLl).let { ll -> (0 until ll.childCount).map(ll::getChildAt) }
+        cards.zip(listOf("2", "1")).forEachIndexed { index, (card, number) ->
+            card.findViewById<View>(R.id.emptyContentCl).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val count = page.supportFragmentManager.findFragmentByTag("MaterialsNumInputDialog") as DialogFragment
+            val input = count.dialog!!.findViewById<EditText>(android.R.id.edit)
+            val confirm = (count.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
+            input.setText("0")
+            confirm.performClick()
+            assertEquals("请输入数量", ShadowToast.getTextOfLatestToast())
+            input.setText(number)
+            confirm.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            page.findViewById<View>(R.id.btnTakePic).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            page.findViewById<View>(R.id.tvDone).performClick()
+            awaitUntil { server.requests.count { it.path == "/j-driver/image" } > index && card.findViewById<TextView>(R.id.picProgressTv).visibility == View.GONE }
+        }
 
         submit.performClick()
         awaitUntil { page.isFinishing }
         val sent = server.requests.last { it.path == "/j-driver/escort/history-task/T1001/materiel-return" }.body
-        assertTrue(sent, sent.contains("\"count\":2") && sent.contains("material1.jpg"))
+        assertTrue(sent, sent.contains("\"plastic_frame\":{\"count\":2") && sent.contains("\"cooler_box\":{\"count\":1") && sent.contains("material1.jpg"))
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
     }
 }
