@@ -206,6 +206,13 @@ class OrderDetailTest {
             awaitUntil { server.requests.count { it.path == "/j-driver/image" } > index && card.findViewById<TextView>(R.id.picProgressTv).visibility == View.GONE }
         }
 
+        // The count steps down to 1 at least and back up; a count off the report is refused.
+        val first = cards[0]
+        first.findViewById<View>(R.id.minusIv).performClick()
+        assertEquals("1" to false, first.findViewById<TextView>(R.id.materialNumTv).text.toString() to first.findViewById<View>(R.id.minusIv).isEnabled)
+        submit.performClick()
+        assertEquals("返还数量与上报数量不一致", ShadowToast.getTextOfLatestToast())
+        first.findViewById<View>(R.id.addIv).performClick()
         submit.performClick()
         awaitUntil { page.isFinishing }
         val sent = server.requests.last { it.path == "/j-driver/escort/history-task/T1001/materiel-return" }.body

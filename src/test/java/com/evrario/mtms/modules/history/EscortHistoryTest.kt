@@ -23,8 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import stub.server.DriverServer
-import stub.server.TEST_SERVER_PORT
 import java.io.File
 
 /**
@@ -35,7 +35,7 @@ import java.io.File
 @Config(instrumentedPackages = ["stub.server", "com.evrario.mtms.modules.history.fragment"])
 class EscortHistoryTest {
     companion object {
-        private val server = DriverServer(TEST_SERVER_PORT, File("stubs/server/data"))
+        private val server = DriverServer(0, File("stubs/server/data"))
 
         @AfterClass
         @JvmStatic
@@ -71,6 +71,8 @@ class EscortHistoryTest {
 
         val search = Robolectric.buildActivity(EscortSearchOrderActivity::class.java).setup().get()
         assertEquals(emptyList<String>(), rowIds(search))
+        search.findViewById<EditText>(R.id.etInput).apply { setText(" ") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("请输入关键字！", ShadowToast.getTextOfLatestToast())
         search.findViewById<EditText>(R.id.etInput).apply { setText("T1001") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertEquals(listOf("T1001"), rowIds(search))
         assertEquals(listOf("T1001", "T1002"), rowIds(history))
