@@ -132,10 +132,9 @@ class OrderDetailTest {
     fun theSopAndKpiOpenInTheirDialog() {
         val detail = open("T1001", DetailStatus.UnBegin, TaskType.CityDelivery)
         shown(detail)
-        detail.findViewById<TextView>(R.id.detailSopKpiBtn).performClick()
+        detail.findViewById<TextView>(R.id.taskTv).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = detail.supportFragmentManager.fragments.first().childFragmentManager
-            .findFragmentByTag("SopKpiDialogFragment") as SopKpiDialogFragment
+        val dialog = detail.supportFragmentManager.findFragmentByTag("SopKpiDialogFragment") as SopKpiDialogFragment
         val list = dialog.requireView().findViewById<RecyclerView>(R.id.rvList)
         fun firstRow(): String {
             list.measure(1080, 1920)
@@ -146,6 +145,22 @@ class OrderDetailTest {
         dialog.requireView().findViewById<TextView>(R.id.kpiTabTv).performClick()
         assertEquals("准时率", firstRow())
         assertEquals("加意向", dialog.requireView().findViewById<TextView>(R.id.signTv).text.toString())
+    }
+
+    @Test
+    fun slidingToTheWarehouseArrivesAndShowsTheTaskInProgress() {
+        val detail = open("T1001", DetailStatus.UnBegin, TaskType.CityDelivery)
+        shown(detail)
+        val slider = detail.findViewById<ViewGroup>(R.id.sliderBtnWrapper).getChildAt(0)
+        slider.measure(1000, 100); slider.layout(0, 0, 1000, 100)
+        val t = android.os.SystemClock.uptimeMillis()
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10f, 50f, 0))
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 900f, 50f, 0))
+        awaitUntil { server.requests.any { it.path == "/j-driver/escort/task/arrival/T1001" } }
+        val paths = server.requests.map { it.path }
+        assertEquals("/j-driver/faceRecognition/getCheckFaceByTaskId", paths[paths.indexOf("/j-driver/escort/task/arrival/T1001") - 1])
+        awaitUntil { detail.findViewById<TextView?>(R.id.detailInfoTv)?.text?.contains("下一站") == true }
+        assertTrue(shown(detail).contains("右滑签到"))
     }
 
     @Test

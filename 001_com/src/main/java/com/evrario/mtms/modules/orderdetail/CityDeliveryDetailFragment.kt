@@ -12,10 +12,10 @@ import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.model.UnBeginCityDeliveryDetailModel
 import com.evrario.mtms.modules.history.task.EscortHistoryTask
 import com.evrario.mtms.modules.history.view.EscortCompletedDetailBottomView
+import com.evrario.mtms.modules.history.view.EscortDetailBottomView
 import com.evrario.mtms.modules.history.view.EscortDetailCenterView
 import com.evrario.mtms.modules.history.view.EscortDetailTopView
 import com.evrario.mtms.modules.myorders.DetailStatus
-import com.evrario.mtms.network.task.EscortArrivalTask
 import com.evrario.mtms.network.task.UnBeginCityDeliveryDetailTask
 import com.evrario.mtms.util.ImagePreviewConfig
 import com.miravio.lib.nxdesign.imageutils.model.ImageData
@@ -61,9 +61,9 @@ class CityDeliveryDetailFragment : OrderDetailFragment() {
             completedBottom.bindModel(model)
             showAction("", null)
         } else {
-            showSopKpi(model?.sop, model?.kpi, model?.route_contact_phone)
-            showAction("右滑到仓") {
-                act(EscortArrivalTask.Parameters(taskCode), EscortArrivalTask::class.java, DetailStatus.Progress)
+            view.findViewById<EscortDetailBottomView>(R.id.escortBottomView).apply {
+                visibility = View.VISIBLE
+                bind(model, this@CityDeliveryDetailFragment) { (activity as? OrderDetailActivity)?.showOrderFragment(DetailStatus.Progress) }
             }
         }
     }
