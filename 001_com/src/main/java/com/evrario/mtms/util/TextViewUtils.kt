@@ -14,4 +14,9 @@ object TextViewUtils {
     fun setTextOrDefault(view: TextView, text: String?, default: String) {
         view.text = if (text.isNullOrEmpty()) default else text
     }
+
+    /** Shows [text], or nothing when it is null. */
+    fun setTextOrEmpty(view: TextView, text: String?) {
+        view.text = text ?: ""
+    }
 }

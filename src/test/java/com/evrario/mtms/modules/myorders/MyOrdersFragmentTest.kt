@@ -1,17 +1,25 @@
 package com.evrario.mtms.modules.myorders
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Typeface
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.evrario.mtms.R
+import com.evrario.mtms.base.ContainerActivity
+import com.evrario.mtms.model.OrderMapNote
 import com.evrario.mtms.model.TaskType
-import com.sun.net.httpserver.HttpServer
+import com.evrario.mtms.modules.orderdetail.OrderDetailActivity
+import com.evrario.mtms.navigation.NavigationFragment
 import dev.center.config.mode.core.DeveloperMode
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,71 +30,72 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.InetAddress
-import java.net.InetSocketAddress
+import stub.server.DriverServer
+import java.io.File
+import java.nio.file.Files
 
 /**
- * The tasks tab in a plain activity, against a server on this machine that answers each list path
- * with [answers] (the stand-in server, stubs/server, is not in this worktree yet).
+ * The tasks tab in a plain activity, against the stand-in driver server and its data
+ * (stubs/server/data); a test may answer a path otherwise through [answer].
  * Its own instrumentation config gives it its own sandbox, so NetworkApis reads the "url" set here.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.evrario.mtms.modules.myorders"])
 class MyOrdersFragmentTest {
     companion object {
-        private val answers = mutableMapOf<String, String>()
-        val requests = mutableListOf<String>()
-        private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-            createContext("/") { exchange ->
-                val body = exchange.requestBody.readBytes().decodeToString()
-                val request = "${exchange.requestURI.path} ${exchange.requestURI.rawQuery ?: ""}$body"
-                requests.add(request)
-                val result = answers.entries.firstOrNull { request.startsWith(it.key) }?.value ?: "null"
-                val bytes = """{"errno":0,"errmsg":"","servertime":1,"result":$result}""".toByteArray()
-                exchange.sendResponseHeaders(200, bytes.size.toLong())
-                exchange.responseBody.use { it.write(bytes) }
-            }
-            start()
-        }
+        private val answers = Files.createTempDirectory("answers").toFile()
+        private val server = DriverServer(0, answers, File("stubs/server/data"))
 
         @AfterClass
         @JvmStatic
-        fun stopServer() = server.stop(0)
+        fun stopServer() = server.stop()
     }
+
+    private lateinit var activity: FragmentActivity
 
     @Before
     fun pointTheAppAtTheServer() {
-        DeveloperMode.putString("url", "http://127.0.0.1:${server.address.port}")
-        answers.clear()
-        answers["/j-driver/escort/task/todo"] = """{"todo_num":2,"list":[
-            {"task_id":"C1","total_weight":"12","stops":[{"node":"南山仓"},{"node":"福田站"}]},
-            {"task_id":"C2","total_weight":"8","stops":[{"node":"宝安仓"},{"node":"中转点"},{"node":"罗湖站"}]}]}"""
-        answers["/driver/task/list"] = """{"todo_num":2,"list":[
-            {"task_code":"T1","distance":12500,"start_distance":800,"nodes":[{"city":"深圳","ext_info":{"address":"南山仓"}},{"city":"广州","ext_info":{"address":"白云站"}}]},
-            {"task_code":"T2","distance":3000,"start_distance":2500,"nodes":[{"city":"深圳","ext_info":{"address":"宝安仓"}},{"city":"东莞","ext_info":{"address":"中转点"}},{"city":"惠州","ext_info":{"address":"惠城站"}}]}]}"""
+        DeveloperMode.putString("url", server.url())
     }
 
-    private fun showTab(type: TaskType = TaskType.CityDelivery): View {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    @After
+    fun forgetTheAnswers() {
+        answers.deleteRecursively()
+        answers.mkdirs()
+    }
+
+    /** The server answers [path] with [result] until the test ends. */
+    private fun answer(path: String, result: String) {
+        File(answers, "$path.json").apply { parentFile.mkdirs() }
+            .writeText("""{"errno":0,"errmsg":"","servertime":1,"result":$result}""")
+    }
+
+    private fun requests() = server.requests.map { "${it.path} ${it.query ?: ""}${it.body}" }
+
+    private fun showTab(type: TaskType = TaskType.CityDelivery, status: DetailStatus = DetailStatus.UnBegin): View {
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = MyOrdersFragment()
-        fragment.presetStatus(DetailStatus.UnBegin, type.ordinal)
+        fragment.presetStatus(status, type.ordinal)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return fragment.requireView()
     }
 
-    /** Lets the answers arrive (until 700 ms pass with no new request, at most 3 s) and the list lay out. */
+    /**
+     * Lets the answers arrive (until the list shows and 700 ms pass with no new request, at most
+     * 15 s) and the list lay out.
+     */
     private fun settle(view: View) {
         val start = System.currentTimeMillis()
-        var asked = requests.size
+        var asked = server.requests.size
         var lastRequest = start
-        while (System.currentTimeMillis() - start < 3_000) {
+        while (System.currentTimeMillis() - start < 15_000) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
-            if (requests.size != asked) lastRequest = System.currentTimeMillis().also { asked = requests.size }
-            if (lastRequest > start && System.currentTimeMillis() - lastRequest > 700) break
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, 1080, 4000)
+            if (server.requests.size != asked) lastRequest = System.currentTimeMillis().also { asked = server.requests.size }
+            if (lastRequest > start && System.currentTimeMillis() - lastRequest > 700 && list(view).childCount > 0) break
         }
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 2000)
     }
 
     private fun list(view: View): RecyclerView =
@@ -94,6 +103,11 @@ class MyOrdersFragmentTest {
 
     private fun touch(view: View, action: Int, x: Float, y: Float) =
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+
+    private fun slide(slider: View) {
+        touch(slider, MotionEvent.ACTION_DOWN, 0f, 10f)
+        touch(slider, MotionEvent.ACTION_UP, slider.width.toFloat(), 10f)
+    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
@@ -107,14 +121,14 @@ class MyOrdersFragmentTest {
         settle(view)
         val list = list(view)
         assertEquals(2, list.childCount)
-        assertEquals(listOf("南山仓", "福田站"), texts(list.getChildAt(0)).filter { it.endsWith("仓") || it.endsWith("站") })
+        assertTrue(texts(list.getChildAt(0)).containsAll(listOf("T1001", "北京朝阳分拨中心", "北京海淀网点", "整车", "右滑到仓")))
         assertEquals("1个途经点", list.getChildAt(1).findViewById<TextView>(R.id.nodeDescTv).text)
         assertEquals("2", view.findViewById<TextView>(R.id.unBeginDotTv).text)
     }
 
     @Test
     fun anEmptyListShowsTheEmptyView() {
-        answers["/j-driver/escort/task/todo"] = """{"todo_num":0,"list":[]}"""
+        answer("j-driver/escort/task/todo", """{"todo_num":0,"list":[]}""")
         val view = showTab()
         settle(view)
         val list = list(view)
@@ -129,9 +143,9 @@ class MyOrdersFragmentTest {
         val list = list(view)
         assertEquals(2, list.childCount)
         val second = texts(list.getChildAt(1))
-        assertEquals(listOf("任务：T2", "2.5km", "深圳", "宝安仓", "1个途经点", "惠州", "惠城站"), second.take(7))
+        assertEquals(listOf("任务：H2002", "800m", "北京", "北京市朝阳区东坝路1号", "1个途经点", "天津", "天津市武清区京津路8号"), second.take(7))
         assertEquals("右滑开始服务", second.last())
-        assertTrue(requests.last().let { it.startsWith("/driver/task/list") && "state=1" in it })
+        assertTrue(requests().last().let { it.startsWith("/driver/task/list") && "state=1" in it })
     }
 
     @Test
@@ -139,43 +153,107 @@ class MyOrdersFragmentTest {
         val view = showTab()
         settle(view)
         val list = list(view)
+        answer("driver/task/list/state=2", """{"doing_num":0,"list":[]}""")
+        view.findViewById<TextView>(R.id.transferTypeTv).performClick()
         view.findViewById<TextView>(R.id.progressTv).performClick()
         settle(view)
         assertEquals(Typeface.BOLD, view.findViewById<TextView>(R.id.progressTv).typeface.style)
         assertEquals(Typeface.NORMAL, view.findViewById<TextView>(R.id.unBeginTv).typeface.style)
         assertEquals("暂无任务", (list.getChildAt(0) as TextView).text)
         view.findViewById<TextView>(R.id.unBeginTv).performClick()
-        view.findViewById<TextView>(R.id.transferTypeTv).performClick()
         settle(view)
-        assertEquals("任务：T1", texts(list.getChildAt(0)).first())
+        assertEquals("任务：H2001", texts(list.getChildAt(0)).first())
     }
 
     @Test
     fun pullingTheListDownListsTheTasksAgain() {
         val view = showTab()
         settle(view)
-        val asked = requests.size
+        val asked = server.requests.size
         val ptr = view.findViewById<View>(R.id.ptrView)
         touch(ptr, MotionEvent.ACTION_DOWN, 100f, 100f)
         touch(ptr, MotionEvent.ACTION_MOVE, 100f, 300f)
         touch(ptr, MotionEvent.ACTION_MOVE, 100f, 900f)
         touch(ptr, MotionEvent.ACTION_UP, 100f, 900f)
         settle(view)
-        assertEquals(asked + 1, requests.size)
-        assertTrue(requests.last().startsWith("/j-driver/escort/task/todo"))
+        assertEquals(asked + 1, server.requests.size)
+        assertTrue(requests().last().startsWith("/j-driver/escort/task/todo"))
         assertEquals(2, list(view).childCount)
     }
 
     @Test
     fun slidingATransferCardStartsItsService() {
-        answers["/j-driver/task/execute"] = """{"success":true}"""
         val view = showTab(TaskType.Transfer)
         settle(view)
-        val slider = list(view).getChildAt(0).findViewById<ViewGroup>(R.id.sliderBtnWrapper).getChildAt(0)
-        touch(slider, MotionEvent.ACTION_DOWN, 0f, 10f)
-        touch(slider, MotionEvent.ACTION_UP, slider.width.toFloat(), 10f)
+        slide(list(view).getChildAt(0).findViewById<ViewGroup>(R.id.sliderBtnWrapper).getChildAt(0))
         settle(view)
-        assertTrue(requests.any { it.startsWith("/j-driver/task/execute") && "T1" in it })
-        assertTrue(requests.last().startsWith("/driver/task/list"))
+        assertTrue(requests().any { it.startsWith("/j-driver/task/execute") && "H2001" in it })
+        assertTrue(requests().last().startsWith("/driver/task/list"))
+    }
+
+    /** Each in-progress transfer card offers the next act at its stop; sliding it reaches the server. */
+    @Test
+    fun listsTheTransferTasksInProgress() {
+        val view = showTab(TaskType.Transfer, DetailStatus.Progress)
+        settle(view)
+        val list = list(view)
+        assertEquals(2, list.childCount)
+        val notArrived = texts(list.getChildAt(0))
+        assertTrue(notArrived.containsAll(listOf("任务：H3001", "天津武清分拨中心", "距离终点", "导航", "右滑到达")))
+        val arrived = texts(list.getChildAt(1))
+        assertTrue(arrived.containsAll(listOf("任务：H3002", "廊坊广阳网点", "距离途径点1", "扫描非顺丰单", "右滑离站")))
+        assertTrue("导航" !in arrived)
+        slide(list.getChildAt(1).findViewById<ViewGroup>(R.id.sliderBtnWrapper).getChildAt(0))
+        settle(view)
+        assertTrue(requests().any { it.startsWith("/driver/task/setoff") && "H3002" in it })
+        assertTrue(requests().last().let { it.startsWith("/driver/task/list") && "state=2" in it })
+    }
+
+    @Test
+    fun listsTheHeavyCargoTasks() {
+        val view = showTab(TaskType.HeavyCargo)
+        settle(view)
+        val list = list(view)
+        assertEquals(2, list.childCount)
+        assertTrue(requests().last().startsWith("/j-driver/heavycargo/task/list"))
+        assertTrue(texts(list.getChildAt(0)).containsAll(listOf("请于 09:00 前到仓", "分配时间", "起", "北京朝阳分拨中心", "终", "北京海淀网点", "重量 1.5吨")))
+        val fetched = texts(list.getChildAt(1))
+        assertTrue(fetched.containsAll(listOf("终", "北京海淀网点")) && "起" !in fetched)
+    }
+
+    @Test
+    fun tappingACardOpensItsDetail() {
+        val view = showTab(TaskType.Transfer, DetailStatus.Progress)
+        settle(view)
+        list(view).getChildAt(1).findViewById<View>(R.id.progressTransferCard).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(OrderDetailActivity::class.java.name, intent.component?.className)
+        assertEquals(listOf("H3002", "Progress", "Transfer"), listOf("taskCode", "orderType", "taskType").map { intent.getStringExtra(it) })
+    }
+
+    /** A city-delivery card navigates to its last stop in a map app, or shows its stops on the route map. */
+    @Test
+    fun aCityDeliveryCardNavigatesOrShowsItsRoute() {
+        val view = showTab()
+        settle(view)
+        val maps = ComponentName("com.example.maps", "com.example.maps.Main")
+        shadowOf(activity.packageManager).apply {
+            addActivityIfNotPresent(maps)
+            addIntentFilterForActivity(maps, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("geo") })
+        }
+        val card = list(view).getChildAt(1)
+        card.findViewById<View>(R.id.mapFl).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val choice = activity.supportFragmentManager.fragments.filterIsInstance<NavigationFragment>().single().dialog as AlertDialog
+        choice.listView.performItemClick(null, 0, 0)
+        val map = shadowOf(activity).nextStartedActivity
+        assertEquals("com.example.maps", map.`package`)
+        assertTrue(map.dataString!!.startsWith("geo:39.91,116.41"))
+        card.findViewById<View>(R.id.mapFl_task).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(ContainerActivity::class.java.name, intent.component?.className)
+        @Suppress("UNCHECKED_CAST", "DEPRECATION")
+        val nodes = intent.getBundleExtra("fragment_data")!!.getSerializable("node_list") as List<OrderMapNote>
+        assertEquals(listOf("北京朝阳分拨中心", "北京丰台网点", "北京海淀网点"), nodes.map { it.address })
     }
 }

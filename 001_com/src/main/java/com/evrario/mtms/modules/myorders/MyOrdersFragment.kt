@@ -10,25 +10,49 @@ import com.evrario.lib_recyclerview_adapter.BasePullToRefreshView
 import com.evrario.lib_recyclerview_adapter.adapter.BaseRecyclerAdapter
 import com.evrario.lib_recyclerview_adapter.adapter.ItemLayoutProvider
 import com.evrario.lib_recyclerview_adapter.adapter.ItemViewHolder
+import androidx.fragment.app.FragmentActivity
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
 import com.evrario.mtms.base.BaseFragment
+import com.evrario.mtms.base.ContainerActivity
+import com.evrario.mtms.event.AppEventDispatcher
+import com.evrario.mtms.event.BusEvent
+import com.evrario.mtms.ext.gotoMap
+import com.evrario.mtms.model.OrderMapNote
+import com.evrario.mtms.model.ProgressCityDeliveryModel
+import com.evrario.mtms.model.ProgressOrderDetailModel
 import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.model.UnBeginCityDeliveryModel
 import com.evrario.mtms.model.UnBeginOrder
-import com.evrario.mtms.modules.myorders.views.CityDeliveryNodeView
+import com.evrario.mtms.modules.myorders.cache.OrderCache
+import com.evrario.mtms.modules.myorders.heavycargo.HeavyCargoItemInfoView
+import com.evrario.mtms.modules.myorders.heavycargo.HeavyCargoItemTitleView
 import com.evrario.mtms.modules.myorders.views.OrderTypeTabView
+import com.evrario.mtms.modules.myorders.views.ProgressTransferCardView
+import com.evrario.mtms.modules.myorders.views.UnBeginCityDeliveryCardView
 import com.evrario.mtms.modules.myorders.views.UnBeginTransferCardView
+import com.evrario.mtms.modules.orderdetail.OrderDetailActivity
+import com.evrario.mtms.modules.route.map.RouteMapFragment
+import com.evrario.mtms.navigation.NavigationParams
+import com.evrario.mtms.navigation.NavigationUtils
+import com.evrario.mtms.network.task.ArriveStationTask
+import com.evrario.mtms.network.task.EscortArrivalTask
 import com.evrario.mtms.network.task.EscortTodoTask
 import com.evrario.mtms.network.task.ExecuteServiceTask
+import com.evrario.mtms.network.task.HeavyCargoListTask
+import com.evrario.mtms.network.task.LeavingStationTask
+import com.evrario.mtms.network.task.OrderDoneTask
 import com.evrario.mtms.network.task.UnBeginOrderListTask
+import com.evrario.mtms.network.task.UnBeginOrderListTaskState
 import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.util.ToastUtils
 import com.evrario.mtms.utils.NetworkRequester
+import org.greenrobot.eventbus.Subscribe
 
 /**
- * The home screen's second tab: the driver's tasks of one type (transfer, city delivery), by
- * status (not begun, in progress).
+ * The home screen's second tab: the driver's tasks of one type (transfer, city delivery, heavy
+ * cargo), by status (not begun, in progress; the heavy-cargo list holds its tasks in every state).
+ * A card's tap opens the task's detail.
  */
 class MyOrdersFragment : BaseFragment() {
 
@@ -48,7 +72,7 @@ class MyOrdersFragment : BaseFragment() {
             setSignVisible(false)
         }
         typeTabs(view).forEach { (type, tab) -> tab.setOnClickListener { loadOrders(status, type) } }
-        adapter = OrdersAdapter(requireContext(), ::beginService).apply { setNoDataLayout(R.layout.empty_view_order) }
+        adapter = OrdersAdapter(requireContext()).apply { setNoDataLayout(R.layout.empty_view_order) }
         ptrView = view.findViewById<BasePullToRefreshView>(ViewIds.ptrView).apply {
             setAdapter(this@MyOrdersFragment.adapter)
             setAllowLoad(false)
@@ -58,7 +82,19 @@ class MyOrdersFragment : BaseFragment() {
                 override fun onLoadMore(view: BasePullToRefreshView?) {}
             })
         }
+        AppEventDispatcher.register(this)
         loadOrders(status, taskType)
+    }
+
+    override fun onDestroyView() {
+        AppEventDispatcher.unregister(this)
+        super.onDestroyView()
+    }
+
+    /** A task of the list changed state on the server ([OrderCache.clear]): lists it again. */
+    @Subscribe
+    fun onEvent(event: BusEvent) {
+        if (event.code == OrderCache.CHANGED) loadOrders(status, taskType)
     }
 
     /**
@@ -81,7 +117,17 @@ class MyOrdersFragment : BaseFragment() {
         }
         val context = requireContext()
         when {
+            type == TaskType.HeavyCargo -> NetworkRequester.request(context, HeavyCargoListTask.Parameters(), HeavyCargoListTask::class.java) {
+                onSuccess { if (isShown(status, type)) showOrders(it.data?.list, it.data?.todo_num, it.data?.doing_num) }
+                onFailed { _, msg -> if (isShown(status, type)) showFailure(msg) }
+                onEnd { ptrView?.finishLoad(0) }
+            }
             type == TaskType.Transfer && status == DetailStatus.UnBegin -> NetworkRequester.request(context, UnBeginOrderListTask.Parameter(), UnBeginOrderListTask::class.java) {
+                onSuccess { if (isShown(status, type)) showOrders(it.data?.list, it.data?.todo_num, it.data?.doing_num) }
+                onFailed { _, msg -> if (isShown(status, type)) showFailure(msg) }
+                onEnd { ptrView?.finishLoad(0) }
+            }
+            type == TaskType.Transfer && status == DetailStatus.Progress -> NetworkRequester.request(context, UnBeginOrderListTaskState.Parameter(), UnBeginOrderListTaskState::class.java) {
                 onSuccess { if (isShown(status, type)) showOrders(it.data?.list, it.data?.todo_num, it.data?.doing_num) }
                 onFailed { _, msg -> if (isShown(status, type)) showFailure(msg) }
                 onEnd { ptrView?.finishLoad(0) }
@@ -91,7 +137,7 @@ class MyOrdersFragment : BaseFragment() {
                 onFailed { _, msg -> if (isShown(status, type)) showFailure(msg) }
                 onEnd { ptrView?.finishLoad(0) }
             }
-            // The cards of tasks in progress need ProgressCityDeliveryModel, not in the build yet.
+            // The in-progress city-delivery card (ProgressCityDeliveryCardView) waits for the scan screens.
             else -> {
                 adapter?.setData(null)
                 ptrView?.finishLoad(0)
@@ -99,13 +145,56 @@ class MyOrdersFragment : BaseFragment() {
         }
     }
 
-    /** A transfer task's slide button: starts its service, then lists the tasks again. */
-    private fun beginService(action: OrderAction, order: UnBeginOrder) {
-        if (action != OrderAction.BeginService) return
-        NetworkRequester.request(requireContext(), ExecuteServiceTask.Parameters(order.taskId ?: ""), ExecuteServiceTask::class.java) {
-            onSuccess { loadOrders(status, taskType) }
-            onFailed { _, msg -> ToastUtils.show(msg) }
+    /** A card's slide: runs its action on the server, then lists the tasks again. */
+    private fun act(action: OrderAction, code: String) {
+        val context = requireContext()
+        val reload: () -> Unit = { loadOrders(status, taskType) }
+        when (action) {
+            OrderAction.BeginService -> NetworkRequester.request(context, ExecuteServiceTask.Parameters(code), ExecuteServiceTask::class.java) {
+                onSuccess { reload() }
+                onFailed { _, msg -> ToastUtils.show(msg) }
+            }
+            OrderAction.ArriveWareHouse -> NetworkRequester.request(context, EscortArrivalTask.Parameters(code), EscortArrivalTask::class.java) {
+                onSuccess { reload() }
+                onFailed { _, msg -> ToastUtils.show(msg) }
+            }
+            OrderAction.ArriveStation -> NetworkRequester.request(context, ArriveStationTask.Parameter(code), ArriveStationTask::class.java) {
+                onSuccess { reload() }
+                onFailed { _, msg -> ToastUtils.show(msg) }
+            }
+            OrderAction.LeavingStation -> NetworkRequester.request(context, LeavingStationTask.Parameter(code), LeavingStationTask::class.java) {
+                onSuccess { reload() }
+                onFailed { _, msg -> ToastUtils.show(msg) }
+            }
+            OrderAction.OrderDone -> NetworkRequester.request(context, OrderDoneTask.Parameter(code), OrderDoneTask::class.java) {
+                onSuccess { reload() }
+                onFailed { _, msg -> ToastUtils.show(msg) }
+            }
         }
+    }
+
+    /** The task's detail, in the type its list shows; a heavy-cargo task is in progress. */
+    private fun openDetail(code: String?) {
+        OrderDetailActivity.start(requireContext(), code ?: "", if (taskType == TaskType.HeavyCargo) DetailStatus.Progress else status, taskType)
+    }
+
+    /** The choice of map apps that navigate to a point. */
+    private fun navigate(lat: Double?, lng: Double?, address: String?) {
+        val params = NavigationParams().apply {
+            this.lat = lat ?: 0.0
+            this.lng = lng ?: 0.0
+            this.address = address
+        }
+        (activity as? FragmentActivity)?.gotoMap(NavigationUtils.newInstance(params))
+    }
+
+    /** A city-delivery task's stops on the route map. */
+    private fun showRoute(model: UnBeginCityDeliveryModel) {
+        val nodes = ArrayList(model.stops.orEmpty().map { OrderMapNote(it.lat, it.lng, it.node) })
+        ContainerActivity.start(requireContext(), RouteMapFragment::class.java, Bundle().apply {
+            putBoolean("isFromContainer", true)
+            putSerializable("node_list", nodes)
+        })
     }
 
     /** Whether the tabs still select [status] and [type]: a list asked for before a switch is dropped. */
@@ -113,7 +202,8 @@ class MyOrdersFragment : BaseFragment() {
 
     private fun typeTabs(view: View): List<Pair<TaskType, TextView>> = listOf(
         TaskType.Transfer to view.findViewById(ViewIds.transferTypeTv),
-        TaskType.CityDelivery to view.findViewById(ViewIds.cityDeliveryTypeTv)
+        TaskType.CityDelivery to view.findViewById(ViewIds.cityDeliveryTypeTv),
+        TaskType.HeavyCargo to view.findViewById(ViewIds.heavyCargoTypeTv)
     )
 
     private fun showOrders(orders: List<Any>?, unBeginCount: Int?, progressCount: Int?) {
@@ -128,14 +218,13 @@ class MyOrdersFragment : BaseFragment() {
     }
 
     /** One card a task, chosen by the task's model. */
-    private class OrdersAdapter(
-        context: Context,
-        private val onOrderAction: (OrderAction, UnBeginOrder) -> Unit
-    ) : BaseRecyclerAdapter<Any>(context) {
+    private inner class OrdersAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
         init {
             setItemLayoutProvider(object : ItemLayoutProvider {
                 override fun getLayoutId(viewType: Int) = when (viewType) {
                     TRANSFER_UNBEGIN -> R.layout.item_orders_unbegin_transfer
+                    TRANSFER_PROGRESS -> R.layout.item_orders_progress_transfer
+                    HEAVY_CARGO -> R.layout.item_orders_heavy_cargo
                     else -> R.layout.item_orders_city_delivery_unbegin
                 }
             })
@@ -143,20 +232,34 @@ class MyOrdersFragment : BaseFragment() {
 
         override fun getItemType(position: Int): Int = when (getData()[position]) {
             is UnBeginOrder -> TRANSFER_UNBEGIN
+            is ProgressOrderDetailModel -> TRANSFER_PROGRESS
+            is ProgressCityDeliveryModel -> HEAVY_CARGO
             else -> CITY_DELIVERY_UNBEGIN
         }
 
         override fun bindItem(holder: ItemViewHolder, model: Any, position: Int) {
             val card = holder.itemView
             when (model) {
-                is UnBeginOrder -> card.findViewById<UnBeginTransferCardView>(ViewIds.unBeginTransferCard).bind(model, null, onOrderAction)
-                is UnBeginCityDeliveryModel -> card.findViewById<CityDeliveryNodeView>(ViewIds.nodeView).bindModel(model, clickListener = null)
+                is UnBeginOrder -> card.findViewById<UnBeginTransferCardView>(ViewIds.unBeginTransferCard)
+                    .bind(model, { openDetail(it.taskId) }) { action, order -> act(action, order.taskId ?: "") }
+                is UnBeginCityDeliveryModel -> card.findViewById<UnBeginCityDeliveryCardView>(ViewIds.unBeginCityDeliveryCard)
+                    .bind(model, ::showRoute, null, { openDetail(it.task_id) }) { action, task -> act(action, task.task_id ?: "") }
+                // The non-SF waybill entry opens UnSFOrderScanActivity, which waits for the scan screens.
+                is ProgressOrderDetailModel -> card.findViewById<ProgressTransferCardView>(ViewIds.progressTransferCard)
+                    .bindData(model, ::openDetail, { action, code, _, _ -> act(action, code ?: "") }, null, ::navigate, null)
+                is ProgressCityDeliveryModel -> {
+                    card.findViewById<HeavyCargoItemTitleView>(ViewIds.heavyCargoTitleView).bindData(model)
+                    card.findViewById<HeavyCargoItemInfoView>(ViewIds.heavyCargoInfoView).bindData(model)
+                    card.setOnClickListener { openDetail(model.task_id) }
+                }
             }
         }
+    }
 
-        companion object {
-            const val CITY_DELIVERY_UNBEGIN = 0
-            const val TRANSFER_UNBEGIN = 1
-        }
+    companion object {
+        const val CITY_DELIVERY_UNBEGIN = 0
+        const val TRANSFER_UNBEGIN = 1
+        const val TRANSFER_PROGRESS = 2
+        const val HEAVY_CARGO = 3
     }
 }

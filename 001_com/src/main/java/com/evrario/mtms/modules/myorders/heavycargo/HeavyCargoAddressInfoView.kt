@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
-import com.evrario.mtms.util.setOnClickListenerWithDelay
+import com.evrario.mtms.util.clickWithDebounce
 import com.evrario.mtms.model.ProgressCityDeliveryModel
 
 class HeavyCargoAddressInfoView @JvmOverloads constructor(
@@ -34,7 +34,7 @@ class HeavyCargoAddressInfoView @JvmOverloads constructor(
         findCachedView<TextView>(ViewIds.startAddressTv)?.text = startStop?.node
         findCachedView<TextView>(ViewIds.endAddressTv)?.text = endStop?.node
 
-        findCachedView<TextView>(ViewIds.lookMapTv)?.setOnClickListenerWithDelay {
+        findCachedView<TextView>(ViewIds.lookMapTv)?.clickWithDebounce {
             data.selectMapNavigation(context)
         }
     }

@@ -13,13 +13,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
 import com.evrario.mtms.util.dp
-import com.evrario.mtms.util.setOnClickListenerWithDelay
+import com.evrario.mtms.util.clickWithDebounce
 import com.evrario.mtms.model.OrderState
 import com.evrario.mtms.model.ProgressCityDeliveryModel
 import com.evrario.mtms.model.SubTaskState
 
 import lib.ui.view.ext.hide
-import lib.ui.view.ext.setPaddingPx
 import lib.ui.view.ext.show
 
 class HeavyCargoItemInfoView @JvmOverloads constructor(
@@ -32,7 +31,7 @@ class HeavyCargoItemInfoView @JvmOverloads constructor(
 
     init {
         ViewGroup.inflate(context, R.layout.view_heavy_cargo_item_info_layout, this)
-        setPaddingPx(9f.dp, 16f.dp, 12f.dp, 16f.dp)
+        setPadding(9f.dp, 16f.dp, 12f.dp, 16f.dp)
     }
 
     @SuppressLint("SetTextI18n")
@@ -50,7 +49,7 @@ class HeavyCargoItemInfoView @JvmOverloads constructor(
             bindDeliveredLayout(data)
         }
 
-        findCachedView<ImageView>(ViewIds.navigateIv)?.setOnClickListenerWithDelay {
+        findCachedView<ImageView>(ViewIds.navigateIv)?.clickWithDebounce {
             data.selectMapNavigation(context)
         }
     }

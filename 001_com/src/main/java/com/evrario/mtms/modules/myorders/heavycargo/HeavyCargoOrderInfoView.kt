@@ -9,16 +9,16 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
-import com.evrario.mtms.utils.NetworkRequester
-import com.evrario.mtms.utils.setDebouncedClickListener
+import com.evrario.mtms.utils.callPhone
+import com.evrario.mtms.util.clickWithDebounce
 import com.evrario.mtms.utils.setVisible
 import com.evrario.mtms.model.DriverType
 import com.evrario.mtms.model.OrderState
 import com.evrario.mtms.model.ProgressCityDeliveryModel
 import com.evrario.mtms.model.SubTaskState
 import com.evrario.mtms.modules.orderdetail.view.ExceptionInfoCardView
-import lib.ui.common.view.hide
-import lib.ui.common.view.show
+import lib.ui.view.ext.hide
+import lib.ui.view.ext.show
 
 /**
  * Shows one heavy-cargo order's fees, timings and contacts. Which sections are visible depends on
@@ -72,11 +72,11 @@ class HeavyCargoOrderInfoView @JvmOverloads constructor(
         }else {
             findViewById<Group>(ViewIds.initGp)?.show()
             findViewById<TextView>(ViewIds.initiateInfoTv)?.text = "${b.initiate_name} ${b.initiate_phone}"
-            findViewById<ImageView>(ViewIds.initCallIv)?.setDebouncedClickListener {
-                NetworkRequester.dialPhone(context, b.initiate_phone)
+            findViewById<ImageView>(ViewIds.initCallIv)?.clickWithDebounce {
+                callPhone(context, b.initiate_phone)
             }
             // Tapping the text triggers the call icon, so both go through the same debounced dial.
-            findViewById<TextView>(ViewIds.initiateInfoTv)?.setDebouncedClickListener {
+            findViewById<TextView>(ViewIds.initiateInfoTv)?.clickWithDebounce {
                 findViewById<ImageView>(ViewIds.initCallIv)?.performClick()
             }
         }
@@ -85,10 +85,10 @@ class HeavyCargoOrderInfoView @JvmOverloads constructor(
         }else {
             findViewById<Group>(ViewIds.contactGp)?.show()
             findViewById<TextView>(ViewIds.contactInfoTv)?.text = "${b.contact_name} ${b.contact_phone}"
-            findViewById<ImageView>(ViewIds.contactCallIv)?.setDebouncedClickListener {
-                NetworkRequester.dialPhone(context, b.contact_phone)
+            findViewById<ImageView>(ViewIds.contactCallIv)?.clickWithDebounce {
+                callPhone(context, b.contact_phone)
             }
-            findViewById<TextView>(ViewIds.contactInfoTv)?.setDebouncedClickListener {
+            findViewById<TextView>(ViewIds.contactInfoTv)?.clickWithDebounce {
                 findViewById<ImageView>(ViewIds.contactCallIv)?.performClick()
             }
         }

@@ -9,7 +9,7 @@ import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
 import com.evrario.mtms.utils.NetworkRequester
 import com.evrario.mtms.model.ProgressCityDeliveryModel
-import lib.kit.core.widget.toast.ToastUtils
+import com.evrario.mtms.util.ToastUtils
 
 /**
  * Shows a task's id, counts and department codes. A null field shows "-".
@@ -42,7 +42,7 @@ class HeavyCargoTaskInfoView @JvmOverloads constructor(
             // This copies the text on screen, so a null task id copies "-".
             NetworkRequester.copyToClipboard(it, findViewById<TextView>(ViewIds.idTv).text.toString())
         }
-        ToastUtils.showToast("任务ID已复制")
+        ToastUtils.show("任务ID已复制")
         // Returning false leaves the long press unconsumed, so the view can still handle the touch
         // further.
         return false

@@ -12,14 +12,14 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
-import com.evrario.mtms.format.formatDistance
+import com.evrario.mtms.lifecycle.DistanceUtils
 import com.evrario.mtms.model.ProgressCityDeliveryModel
 import com.evrario.mtms.model.ProgressOrderDetailModel
 import com.evrario.mtms.model.Stop
 import com.evrario.mtms.modules.myorders.OrderAction
 import com.evrario.mtms.util.clickWithDebounce
-import common.ui.view.ext.hide
-import common.ui.view.ext.show
+import lib.ui.view.ext.hide
+import lib.ui.view.ext.show
 import java.util.LinkedHashMap
 
 /**
@@ -62,7 +62,7 @@ class ProgressTransferCardView @JvmOverloads constructor(
         findCachedView<TextView>(ViewIds.stationNameTV)!!.text = stop?.node?.name ?: ""
         findCachedView<TextView>(ViewIds.addressTV)!!.text = stop?.node?.extInfo?.address ?: ""
         val distance = stop?.node?.distance ?: 0L
-        findCachedView<TextView>(ViewIds.distanceTV)!!.text = formatDistance(distance)
+        findCachedView<TextView>(ViewIds.distanceTV)!!.text = DistanceUtils.formatDistance(distance)
 
         // 0为始发地：隐藏排序tv，距离描述为【距离起点】，显示起点图标
         // 最后一个节点为终点：隐藏排序tv，距离描述为【距离终点】，显示终点图标

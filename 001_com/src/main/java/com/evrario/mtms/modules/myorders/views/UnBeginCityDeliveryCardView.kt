@@ -22,8 +22,9 @@ import com.evrario.mtms.modules.myorders.OrderAction
 import com.evrario.mtms.navigation.NavigationParams
 import com.evrario.mtms.navigation.NavigationUtils
 import com.evrario.mtms.router.Router
-import lib.toast.ToastUtils
-import lib.ui.tinted
+import com.evrario.mtms.util.ToastUtils
+import lib.ui.view.ext.setTextColorRes
+import com.evrario.mtms.utils.callPhone
 
 /**
  * Card for a city delivery task that has not started. Every call to bind re-sets the texts and
@@ -46,7 +47,7 @@ class UnBeginCityDeliveryCardView @JvmOverloads constructor(
              onOrderAction: ((OrderAction, UnBeginCityDeliveryModel) -> Unit)?) {
 
         findViewById<CityDeliveryNodeView>(ViewIds.nodeView).apply {
-            bindModel(cityDeliveryModel, nodeBlock = nodeBlock)
+            bindModel(cityDeliveryModel, clickListener = nodeBlock)
         }
 
         findViewById<TextView>(ViewIds.taskCodeTv).text = cityDeliveryModel.task_id
@@ -91,12 +92,12 @@ class UnBeginCityDeliveryCardView @JvmOverloads constructor(
         when (cityDeliveryModel.good_handover_type) {
             0 -> {
                 findViewById<TextView>(ViewIds.subCarType).text = "整车"
-                findViewById<TextView>(ViewIds.subCarType).tinted( context,R.color.color_005aff)
+                findViewById<TextView>(ViewIds.subCarType).setTextColorRes(R.color.color_005aff)
                 findViewById<TextView>(ViewIds.subCarType).background = R.drawable.bg_subcar_blue.resDrawable()
             }
             else -> {
                 findViewById<TextView>(ViewIds.subCarType).text = "零担"
-                findViewById<TextView>(ViewIds.subCarType).tinted( context,R.color.app_theme_yellow)
+                findViewById<TextView>(ViewIds.subCarType).setTextColorRes(R.color.app_theme_yellow)
                 findViewById<TextView>(ViewIds.subCarType).background = R.drawable.bg_subcar_yellow.resDrawable()
             }
         }
@@ -104,7 +105,7 @@ class UnBeginCityDeliveryCardView @JvmOverloads constructor(
             val phone = cityDeliveryModel.route_contact_phone
             // No dial attempt is made for a null or empty phone.
             if (phone.isNullOrEmpty()) return@setOnClickListener
-            NetworkRequester.callPhone(context, phone)
+            callPhone(context, phone)
         }
         findViewById<FrameLayout>(ViewIds.goodsPickFl).setOnClickListener {
             // From this card the handover page always opens at point index 0. A missing point type

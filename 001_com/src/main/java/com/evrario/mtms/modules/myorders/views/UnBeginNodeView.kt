@@ -8,8 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
-import com.evrario.mtms.ext.TextViewUtils
+import com.evrario.mtms.util.TextViewUtils
 import com.evrario.mtms.model.CityDeliveryNodeModel
+import com.evrario.mtms.ext.gotoMap
 import com.evrario.mtms.navigation.NavigationParams
 import com.evrario.mtms.navigation.NavigationUtils
 import com.evrario.mtms.router.Router
