@@ -1,9 +1,12 @@
 package com.evrario.mtms.modules.myorders
 
+import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Typeface
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -13,7 +16,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.evrario.mtms.R
+import com.evrario.lib.nxdesign.dialog.NXDialog
+import com.evrario.mtms.base.BaseActivity
 import com.evrario.mtms.base.ContainerActivity
+import com.evrario.mtms.model.CheckModel
 import com.evrario.mtms.model.OrderMapNote
 import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.modules.orderdetail.OrderDetailActivity
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import stub.server.DriverServer
 import java.io.File
 import java.nio.file.Files
@@ -73,7 +80,7 @@ class MyOrdersFragmentTest {
     private fun requests() = server.requests.map { "${it.path} ${it.query ?: ""}${it.body}" }
 
     private fun showTab(type: TaskType = TaskType.CityDelivery, status: DetailStatus = DetailStatus.UnBegin): View {
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         val fragment = MyOrdersFragment()
         fragment.presetStatus(status, type.ordinal)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -255,5 +262,52 @@ class MyOrdersFragmentTest {
         @Suppress("UNCHECKED_CAST", "DEPRECATION")
         val nodes = intent.getBundleExtra("fragment_data")!!.getSerializable("node_list") as List<OrderMapNote>
         assertEquals(listOf("北京朝阳分拨中心", "北京丰台网点", "北京海淀网点"), nodes.map { it.address })
+    }
+
+    /** The fence refuses without a location and outside its radius of the stop, and passes within it. */
+    @Test
+    fun theFenceRefusesADriverAwayFromTheStop() {
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val answers = mutableListOf<Boolean>()
+        MyOrdersActions.checkFence(activity, 39.9, 116.4) { answers.add(it) }
+        assertEquals("无法获取定位，请检查定位权限", ShadowToast.getTextOfLatestToast())
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = activity.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 39.9
+            longitude = 116.41
+            time = 1
+        })
+        MyOrdersActions.checkFence(activity, 39.9, 116.4) { answers.add(it) }
+        assertEquals("您不在站点的电子围栏内，请到达后再操作", ShadowToast.getTextOfLatestToast())
+        MyOrdersActions.checkFence(activity, 39.9, 116.408) { answers.add(it) }
+        assertEquals(listOf(false, false, true), answers)
+    }
+
+    /** A refused check may be passed over, unless the start fence is on. */
+    @Test
+    fun aRefusedCheckGoesOnOnlyWithoutTheStartFence() {
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val check = CheckModel(false, "未到装货时间", null, null)
+        var continued = 0
+        fun buttons(): List<String> {
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = activity.supportFragmentManager.fragments.filterIsInstance<NXDialog>().last()
+            return texts(dialog.dialog!!.window!!.decorView)
+        }
+        MyOrdersActions.handleCheckFailed(activity, "Z3001", check, true) { continued++ }
+        assertEquals(listOf("任务Z3001", "未到装货时间", "知道了"), buttons())
+        MyOrdersActions.handleCheckFailed(activity, "Z3001", check, false) { continued++ }
+        assertEquals(listOf("任务Z3001", "未到装货时间", "取消", "继续"), buttons())
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<NXDialog>().last()
+        findText(dialog.dialog!!.window!!.decorView, "继续")!!.performClick()
+        assertEquals(1, continued)
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
     }
 }

@@ -11,8 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogFactory
-import com.evrario.lib.nxdesign.dialog.style.DialogButtonStyle
-import com.evrario.lib.nxdesign.dialog.style.DialogCancelStyle
+import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
 import com.evrario.mtms.R
 import com.evrario.mtms.ViewIds
 import com.evrario.mtms.base.BaseActivity
@@ -46,13 +45,13 @@ import com.evrario.mtms.network.task.HeavyCargoStartTrainTask
 import com.evrario.mtms.network.task.UnLoadingIdTask
 import com.evrario.mtms.network.task.UnLoadingIdTaskCheck
 import com.evrario.mtms.ui.dialog.combine.CombineDialog
+import com.evrario.mtms.util.DensityUtils
+import com.evrario.mtms.util.ToastUtils
+import com.evrario.mtms.util.clickWithDebounce
 import com.evrario.mtms.utils.getColor
 import com.evrario.mtms.utils.request
-import com.evrario.mtms.utils.setDebounceClick
-import com.evrario.mtms.utils.show
-import lib.common.ui.toast.util.ToastUtils
-import lib.view.ktx.ext.hide
-import lib.view.ktx.ext.show
+import lib.ui.view.ext.hide
+import lib.ui.view.ext.show
 import kotlinx.coroutines.launch
 
 class HeavyCargoItemButtonView @JvmOverloads constructor(
@@ -73,9 +72,9 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
         // Stored so that slideClick can read the switch flags and stops of the bound order.
         currentModel = data
         // The listener is set again on every bind, so it always captures the current data.
-        findViewById<LinearLayout>(ViewIds.callLl)?.setDebounceClick {
+        findViewById<LinearLayout>(ViewIds.callLl)?.clickWithDebounce {
             getHostActivity()?.let { activity ->
-                activity.show(ContactDialogs.create(data))
+                DensityUtils.showDialog(activity, ContactDialogs.create(data))
             }
         }
         updateButtons(data)
@@ -112,9 +111,9 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
         findViewById<LinearLayout>(ViewIds.callLl)?.hide()
         findViewById<TextView>(ViewIds.lookLogTv)?.show()
 
-        findViewById<TextView>(ViewIds.lookLogTv)?.setDebounceClick {
+        findViewById<TextView>(ViewIds.lookLogTv)?.clickWithDebounce {
             data.task_id?.let {
-                OrderLogActivity.launch(context, it, TaskType.HeavyCargo)
+                OrderLogActivity.start(context, it, TaskType.HeavyCargo)
             }
         }
     }
@@ -129,12 +128,12 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
         findViewById<LinearLayout>(ViewIds.callLl)?.show()
         findViewById<LinearLayout>(ViewIds.fetchLl)?.hide()
         findViewById<TextView>(ViewIds.lookLogTv)?.hide()
-        findViewById<TextView>(ViewIds.qrCodeTv)?.setDebounceClick {
+        findViewById<TextView>(ViewIds.qrCodeTv)?.clickWithDebounce {
             getHostActivity()?.showLoading()
             context.request(
                 UnLoadingIdTaskCheck.Parameters(data.task_id?:""), UnLoadingIdTaskCheck::class.java
             ) {
-                onSuccess<BaseResponseModel<HeavyCombineModel>> {
+                onSuccess {
                     // Kept in a field. Only an empty group list skips the combine dialog, and
                     // retrying from that dialog requests the unloading id.
                     combineModel = it.data
@@ -148,7 +147,7 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
                         builder.setOnRetry {
                             requestUnloadingId(data.task_id ?: "")
                         }
-                        activity.show(builder.build())
+                        DensityUtils.showDialog(activity, builder.build())
                     }
                 }
                 onFailed { _, errMsg ->
@@ -157,7 +156,7 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
                 // Loading is dismissed in onEnd rather than in onSuccess or onFailed, so both
                 // outcomes close it.
                 onEnd {
-                    getHostActivity()?.dismissLoading()
+                    getHostActivity()?.hideLoading()
                 }
             }
         }
@@ -172,29 +171,29 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
 
         //是否是扫运单码状态
         findViewById<TextView>(ViewIds.fetchCompleteTv)?.isEnabled = data.is_scanning_waybill ?: false
-        findViewById<TextView>(ViewIds.fetchCompleteTv)?.setDebounceClick {
+        findViewById<TextView>(ViewIds.fetchCompleteTv)?.clickWithDebounce {
             getHostActivity()?.let { activity ->
-                val builder = DialogFactory.createBuilder(activity)
+                val builder = DialogFactory.create(activity)
                 builder.setTitle("是否完成取货")
                 builder.addButton(
-                    DialogButton("取消", DialogCancelStyle) {
+                    DialogButton("取消", DialogButtonStyle.Negative) {
                         it.dismiss()
                     }
                 )
                 builder.addButton(
-                    DialogButton("确定", DialogButtonStyle) {
+                    DialogButton("确定", DialogButtonStyle.Positive) {
                         // The dialog is dismissed before the request starts, so the loading
                         // indicator is not shown behind it.
                         it.dismiss()
                         requestCompleteFetch(data.task_id?:"")
                     }
                 )
-                builder.build().show()
+                DensityUtils.showDialog(activity, builder.build())
             }
         }
 
-        findViewById<TextView>(ViewIds.fetchTv)?.setDebounceClick {
-            ScanPickActivity.launch(it.context, data.task_id?:"", ScanType.WaybillCode)
+        findViewById<TextView>(ViewIds.fetchTv)?.clickWithDebounce {
+            ScanPickActivity.start(context, data.task_id?:"", ScanType.WaybillCode)
         }
     }
 
@@ -204,16 +203,16 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
             UnLoadingIdTask.Parameters(taskId ?: ""),
             UnLoadingIdTask::class.java
         ) {
-            onSuccess<BaseResponseModel<String>> {
+            onSuccess {
                 getHostActivity()?.let { activity ->
-                    activity.show(LogDialogs.create(it.data ?: ""))
+                    DensityUtils.showDialog(activity, LogDialogs.create(it.data ?: ""))
                 }
             }
             onFailed { _, errMsg ->
                 ToastUtils.show(errMsg)
             }
             onEnd {
-                getHostActivity()?.dismissLoading()
+                getHostActivity()?.hideLoading()
             }
         }
     }
@@ -244,7 +243,7 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
             setText(text)
             setTextColor(getColor(R.color.white))
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
-            setTextStyle(Typeface.DEFAULT_BOLD)
+            textStyle = Typeface.DEFAULT_BOLD
             setGravity(Gravity.CENTER)
             setBackgroundResource(bgResId)
             setOnClickListener { slideClick(data) }
@@ -276,7 +275,7 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
         ) {
             // A passing check goes straight on. Otherwise handleCheckFailed decides, and its
             // callback resumes the same handleArrivalCheck path.
-            onSuccess<BaseResponseModel<CheckModel>> {
+            onSuccess {
                 if (it.data?.success == true) {
                     handleArrivalCheck(taskId, it.data)
                 } else getHostActivity()?.let { activity ->
@@ -289,7 +288,7 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
                 ToastUtils.show(errMsg)
             }
             onEnd {
-                getHostActivity()?.dismissLoading()
+                getHostActivity()?.hideLoading()
             }
         }
     }
@@ -304,7 +303,7 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
                 val dialog = OrderDialogs.createArrivalDialog(it, taskId, checkModel?.data) { isConfirm ->
                     if (isConfirm) requestArrival(taskId)
                 }
-                it.show(dialog)
+                DensityUtils.showDialog(it, dialog)
             }
         }
     }
@@ -316,7 +315,7 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
         ) {
             // Caches are cleared only when the server reports success. A false or missing success
             // leaves them unchanged.
-            onSuccess<BaseResponseModel<CheckModel>> {
+            onSuccess {
                 if (it.data?.success == true) {
                     clearOrderCaches()
                 }
@@ -325,7 +324,7 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
                 ToastUtils.show(errMsg)
             }
             onEnd {
-                getHostActivity()?.dismissLoading()
+                getHostActivity()?.hideLoading()
             }
         }
     }
@@ -336,7 +335,7 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
             HeavyCargoStartTrainTask.Parameters(taskId), HeavyCargoStartTrainTask::class.java
         ) {
             // Same rule as end of train: only a true success clears the caches.
-            onSuccess<BaseResponseModel<SuccessModel>> {
+            onSuccess {
                 if (it.data?.success == true) {
                     clearOrderCaches()
                 }
@@ -345,7 +344,7 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
                 ToastUtils.show(errMsg)
             }
             onEnd {
-                getHostActivity()?.dismissLoading()
+                getHostActivity()?.hideLoading()
             }
         }
     }
@@ -356,7 +355,7 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
             HeavyCargoArrivalTask.Parameters(taskId), HeavyCargoArrivalTask::class.java
         ) {
             // Only a true success clears the caches.
-            onSuccess<BaseResponseModel<SuccessModel>> {
+            onSuccess {
                 if (it.data?.success == true) {
                     clearOrderCaches()
                 }
@@ -365,7 +364,7 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
                 ToastUtils.show(errMsg)
             }
             onEnd {
-                getHostActivity()?.dismissLoading()
+                getHostActivity()?.hideLoading()
             }
         }
     }
@@ -381,18 +380,18 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
         ) {
             // A null payload is read as nothing left to fetch, so caches are cleared. Otherwise
             // the returned unfetched list is shown and the caches are kept.
-            onSuccess<BaseResponseModel<UnFetchedListModel>> {
+            onSuccess {
                 if (it.data == null) {
                     clearOrderCaches()
                 } else getHostActivity()?.let { activity ->
-                    activity.show(UnFetchedDialogs.create(taskId, it.data))
+                    DensityUtils.showDialog(activity, UnFetchedDialogs.create(taskId, it.data))
                 }
             }
             onFailed { _, errMsg ->
                 ToastUtils.show(errMsg)
             }
             onEnd {
-                getHostActivity()?.dismissLoading()
+                getHostActivity()?.hideLoading()
             }
         }
     }

@@ -17,19 +17,16 @@ import com.evrario.mtms.modules.scan.ScanPickPillActivity
 import com.evrario.mtms.modules.scan.ScanShortDistanceActivity
 import com.evrario.mtms.modules.scan.ScanType
 import com.evrario.mtms.router.Router
-import com.evrario.mtms.utils.copyText
-import com.evrario.mtms.utils.dial
+import com.evrario.mtms.util.DensityUtils
+import com.evrario.mtms.util.TextViewUtils
+import com.evrario.mtms.util.ToastUtils
+import com.evrario.mtms.utils.callPhone
 import com.evrario.mtms.utils.getColor
 import com.evrario.mtms.utils.getDrawable
-import com.evrario.mtms.utils.setAddressText
-import com.evrario.mtms.utils.setEndDate
-import com.evrario.mtms.utils.setEndTime
-import com.evrario.mtms.utils.showConfirmDialog
 import kotlinx.android.synthetic.main.view_progress_city_delivery.view.*
-import lib.common.toast.ToastUtils
-import lib.ui.text.tintTextColor
-import lib.ui.view.setCompoundDrawables
-import lib.ui.view.setTextColorRes
+import lib.ui.view.ext.setCompoundDrawables
+import lib.ui.view.ext.setTextColorRes
+import lib.utils.ClipboardUtils
 
 /**
  * Card for an in-progress city delivery task. bind() may run again on the same view, so each call
@@ -66,12 +63,12 @@ class ProgressCityDeliveryCardView @JvmOverloads constructor(
         topView.setOnClickListener { onTopClick(onTaskClick, model, it) }
         taskCodeTv.text = model.task_id
         nodeTv.isSelected = true
-        addressTv.setAddressText(
-            model.next_stop?.node,
+        TextViewUtils.setTextOrDefault(
+            addressTv, model.next_stop?.node,
             "具体终点以实际任务为准"
         )
-        endDateTv.setEndDate(model.next_stop?.expect_date_str)
-        endTimeTv.setEndTime(model.next_stop?.expect_time_str)
+        TextViewUtils.setTextOrEmpty(endDateTv, model.next_stop?.expect_date_str)
+        TextViewUtils.setTextOrEmpty(endTimeTv, model.next_stop?.expect_time_str)
         taskCodeTv.setOnLongClickListener { onTaskCodeLongClick(this, model, it) }
         // navigation
         mapFl.isEnabled = (model.next_stop?.lat ?: -1.0) != -1.0 && (model.next_stop?.lng ?: -1.0) != -1.0
@@ -103,11 +100,11 @@ class ProgressCityDeliveryCardView @JvmOverloads constructor(
         // 零担 / 整车标签
         if (model.good_handover_type != 0) {
             subCarType.text = "零担"
-            tintTextColor(subCarType, context, R.color.app_theme_yellow)
+            subCarType.setTextColorRes(R.color.app_theme_yellow)
             subCarType.background = getDrawable(R.drawable.bg_subcar_yellow)
         } else {
             subCarType.text = "整车"
-            tintTextColor(subCarType, context, R.color.color_005aff)
+            subCarType.setTextColorRes(R.color.color_005aff)
             subCarType.background = getDrawable(R.drawable.bg_subcar_blue)
         }
         phoneFl.setOnClickListener { onPhoneClick(model, this, it) }
@@ -133,7 +130,7 @@ class ProgressCityDeliveryCardView @JvmOverloads constructor(
             setText("右滑签到")
             setTextColor(getColor(R.color.white))
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18F)
-            this.setTextStyle(Typeface.DEFAULT_BOLD)
+            this.textStyle = Typeface.DEFAULT_BOLD
             setGravity(Gravity.CENTER)
             if (model.state == OrderState.Arrived) {
                 pickSymbolResId = R.drawable.gradient_ff0000
@@ -206,13 +203,13 @@ class ProgressCityDeliveryCardView @JvmOverloads constructor(
      * dialog opens.
      */
     private fun showCompleteConfirmDialog(activity: BaseActivity, card: ProgressCityDeliveryCardView, actionView: View) {
-        showConfirmDialog(
+        DensityUtils.showSurveyDialog(
             activity,
-            "确认已全部取完？点击确定后，将不能继续扫码添加",
-            confirmText = "确定取完",
+            "确认已全部取完？点击确定后，将不能继续扫码添加", null,
+            okText = "确定取完",
             cancelText = "不，继续取货",
-            onCancel = {},
-            onConfirm = {
+            cancel = {},
+            ok = {
                 card.onCompleteCallback?.invoke(card.model?.task_id, card.model?.business_type)
             }
         )
@@ -234,7 +231,7 @@ class ProgressCityDeliveryCardView @JvmOverloads constructor(
     }
 
     private fun onTaskCodeLongClick(card: ProgressCityDeliveryCardView, model: ProgressCityDeliveryModel, actionView: View): Boolean {
-        card.context?.let { copyText(it, model.task_id ?: "") }
+        card.context?.let { ClipboardUtils.copyText(it, model.task_id ?: "") }
         ToastUtils.show("任务ID已复制")
         // Returns false, so the long click is reported as not consumed.
         return false
@@ -250,7 +247,7 @@ class ProgressCityDeliveryCardView @JvmOverloads constructor(
         val phone = model.route_contact_phone
         // A null or empty phone number does nothing.
         if (phone.isNullOrEmpty()) return
-        dial(card.context, phone)
+        callPhone(card.context, phone)
     }
 
     private fun onGoodsPickClick(model: ProgressCityDeliveryModel, card: ProgressCityDeliveryCardView, actionView: View) {
@@ -260,7 +257,7 @@ class ProgressCityDeliveryCardView @JvmOverloads constructor(
             "taskId" to model.task_id,
             "currentPointIndex" to (model.next_stop_index ?: 0)
         )
-        Router.navigate(card.context, "HandoverPage", params = params)
+        Router.open(card.context, "HandoverPage", params = params)
     }
 
     private fun onBeginServiceClick(
