@@ -1,5 +1,6 @@
 package com.evrario.mtms.modules.myorders
 
+import com.evrario.mtms.module.privacy.PrivacyPolicyManager
 import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
@@ -309,5 +310,42 @@ class MyOrdersFragmentTest {
         view is TextView && view.text.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
         else -> null
+    }
+
+    /** The in-progress city-delivery cards: at the warehouse the fetch panel, at the last stop the end of service. */
+    @Test
+    fun listsTheCityDeliveryTasksInProgress() {
+        val view = showTab(TaskType.CityDelivery, DetailStatus.Progress)
+        settle(view)
+        val list = list(view)
+        assertEquals(2, list.childCount)
+        assertTrue(requests().last().startsWith("/j-driver/escort/task/processing"))
+        val atWarehouse = texts(list.getChildAt(0))
+        assertTrue(atWarehouse.containsAll(listOf("T2001", "北京朝阳分拨中心", "扫码取货", "全部取完")) && "右滑开始发车" !in atWarehouse)
+        val last = list.getChildAt(1)
+        assertTrue(texts(last).containsAll(listOf("T2002", "终", "北京海淀网点", "右滑结束服务")))
+        slide(last.findViewById<ViewGroup>(R.id.sliderBtnWrapper).getChildAt(0))
+        settle(view)
+        assertTrue(requests().any { it.startsWith("/j-driver/escort/task/processing/T2002/finish") })
+    }
+
+    /** A heavy-cargo card's slide reaches the server (arrival after its check; start of the train) and the list is listed again. */
+    @Test
+    fun aHeavyCargoSlideReachesTheServerAndTheListRefreshes() {
+        PrivacyPolicyManager().confirm()
+        val view = showTab(TaskType.HeavyCargo)
+        settle(view)
+        val list = list(view)
+        val slider = { index: Int -> list.getChildAt(index).findViewById<ViewGroup>(R.id.sliderBtnLl).getChildAt(0) as TextView }
+        assertEquals(listOf("右滑到仓", "右滑发车"), listOf(slider(0).text, slider(1).text))
+        slide(slider(1))
+        settle(view)
+        val start = requests().indexOfFirst { it.startsWith("/j-driver/heavycargo/task/start/Z3002") }
+        assertTrue(start >= 0 && requests().drop(start + 1).any { it.startsWith("/j-driver/heavycargo/task/list") })
+        slide(slider(0))
+        settle(view)
+        val check = requests().indexOfFirst { it.startsWith("/j-driver/heavycargo/task/arrival/Z3001/check") }
+        assertTrue(check >= 0 && requests().drop(check + 1).first().startsWith("/j-driver/heavycargo/task/arrival/Z3001"))
+        assertTrue(requests().last().startsWith("/j-driver/heavycargo/task/list"))
     }
 }

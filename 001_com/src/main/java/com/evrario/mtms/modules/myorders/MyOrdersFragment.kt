@@ -25,9 +25,11 @@ import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.model.UnBeginCityDeliveryModel
 import com.evrario.mtms.model.UnBeginOrder
 import com.evrario.mtms.modules.myorders.cache.OrderCache
+import com.evrario.mtms.modules.myorders.heavycargo.HeavyCargoItemButtonView
 import com.evrario.mtms.modules.myorders.heavycargo.HeavyCargoItemInfoView
 import com.evrario.mtms.modules.myorders.heavycargo.HeavyCargoItemTitleView
 import com.evrario.mtms.modules.myorders.views.OrderTypeTabView
+import com.evrario.mtms.modules.myorders.views.ProgressCityDeliveryCardView
 import com.evrario.mtms.modules.myorders.views.ProgressTransferCardView
 import com.evrario.mtms.modules.myorders.views.UnBeginCityDeliveryCardView
 import com.evrario.mtms.modules.myorders.views.UnBeginTransferCardView
@@ -36,6 +38,12 @@ import com.evrario.mtms.modules.route.map.RouteMapFragment
 import com.evrario.mtms.navigation.NavigationParams
 import com.evrario.mtms.navigation.NavigationUtils
 import com.evrario.mtms.network.task.ArriveStationTask
+import com.evrario.mtms.network.task.CityDeliveryProcessingFinishTask
+import com.evrario.mtms.network.task.CityDeliveryProcessingSignTask
+import com.evrario.mtms.network.task.CityFinishedGoodsShortDistanceTask
+import com.evrario.mtms.network.task.CityFinishedGoodsTask
+import com.evrario.mtms.network.task.ExecuteCityDeliveryServiceTask
+import com.evrario.mtms.network.task.ProcessCityDeliveryListTask
 import com.evrario.mtms.network.task.EscortArrivalTask
 import com.evrario.mtms.network.task.EscortTodoTask
 import com.evrario.mtms.network.task.ExecuteServiceTask
@@ -137,7 +145,11 @@ class MyOrdersFragment : BaseFragment() {
                 onFailed { _, msg -> if (isShown(status, type)) showFailure(msg) }
                 onEnd { ptrView?.finishLoad(0) }
             }
-            // The in-progress city-delivery card (ProgressCityDeliveryCardView) waits for the scan screens.
+            type == TaskType.CityDelivery && status == DetailStatus.Progress -> NetworkRequester.request(context, ProcessCityDeliveryListTask.Parameters(), ProcessCityDeliveryListTask::class.java) {
+                onSuccess { if (isShown(status, type)) showOrders(it.data?.list, it.data?.todo_num, it.data?.doing_num) }
+                onFailed { _, msg -> if (isShown(status, type)) showFailure(msg) }
+                onEnd { ptrView?.finishLoad(0) }
+            }
             else -> {
                 adapter?.setData(null)
                 ptrView?.finishLoad(0)
@@ -168,6 +180,41 @@ class MyOrdersFragment : BaseFragment() {
             }
             OrderAction.OrderDone -> NetworkRequester.request(context, OrderDoneTask.Parameter(code), OrderDoneTask::class.java) {
                 onSuccess { reload() }
+                onFailed { _, msg -> ToastUtils.show(msg) }
+            }
+        }
+    }
+
+    /** An in-progress city-delivery card's slide at its stop [index], then the tasks again. */
+    private fun actCityDelivery(action: OrderAction, code: String, index: Int?) {
+        val context = requireContext()
+        val reload: () -> Unit = { loadOrders(status, taskType) }
+        when (action) {
+            OrderAction.BeginService -> NetworkRequester.request(context, ExecuteCityDeliveryServiceTask.Parameters(code), ExecuteCityDeliveryServiceTask::class.java) {
+                onSuccess { reload() }
+                onFailed { _, msg -> ToastUtils.show(msg) }
+            }
+            OrderAction.OrderDone -> NetworkRequester.request(context, CityDeliveryProcessingFinishTask.Parameters(code, null), CityDeliveryProcessingFinishTask::class.java) {
+                onSuccess { reload() }
+                onFailed { _, msg -> ToastUtils.show(msg) }
+            }
+            else -> NetworkRequester.request(context, CityDeliveryProcessingSignTask.Parameters(code, index), CityDeliveryProcessingSignTask::class.java) {
+                onSuccess { reload() }
+                onFailed { _, msg -> ToastUtils.show(msg) }
+            }
+        }
+    }
+
+    /** "All fetched" of an in-progress city-delivery task; business types 9 and 10 fetch by short-distance scan. */
+    private fun completeFetch(code: String?, businessType: Int?) {
+        if (businessType == 9 || businessType == 10) {
+            NetworkRequester.request(requireContext(), CityFinishedGoodsShortDistanceTask.Parameters(code), CityFinishedGoodsShortDistanceTask::class.java) {
+                onSuccess { loadOrders(status, taskType) }
+                onFailed { _, msg -> ToastUtils.show(msg) }
+            }
+        } else {
+            NetworkRequester.request(requireContext(), CityFinishedGoodsTask.Parameters(code), CityFinishedGoodsTask::class.java) {
+                onSuccess { loadOrders(status, taskType) }
                 onFailed { _, msg -> ToastUtils.show(msg) }
             }
         }
@@ -225,6 +272,7 @@ class MyOrdersFragment : BaseFragment() {
                     TRANSFER_UNBEGIN -> R.layout.item_orders_unbegin_transfer
                     TRANSFER_PROGRESS -> R.layout.item_orders_progress_transfer
                     HEAVY_CARGO -> R.layout.item_orders_heavy_cargo
+                    CITY_DELIVERY_PROGRESS -> R.layout.item_orders_progress_city_delivery
                     else -> R.layout.item_orders_city_delivery_unbegin
                 }
             })
@@ -233,7 +281,7 @@ class MyOrdersFragment : BaseFragment() {
         override fun getItemType(position: Int): Int = when (getData()[position]) {
             is UnBeginOrder -> TRANSFER_UNBEGIN
             is ProgressOrderDetailModel -> TRANSFER_PROGRESS
-            is ProgressCityDeliveryModel -> HEAVY_CARGO
+            is ProgressCityDeliveryModel -> if (taskType == TaskType.HeavyCargo) HEAVY_CARGO else CITY_DELIVERY_PROGRESS
             else -> CITY_DELIVERY_UNBEGIN
         }
 
@@ -244,10 +292,15 @@ class MyOrdersFragment : BaseFragment() {
                     .bind(model, { openDetail(it.taskId) }) { action, order -> act(action, order.taskId ?: "") }
                 is UnBeginCityDeliveryModel -> card.findViewById<UnBeginCityDeliveryCardView>(ViewIds.unBeginCityDeliveryCard)
                     .bind(model, ::showRoute, null, { openDetail(it.task_id) }) { action, task -> act(action, task.task_id ?: "") }
-                // The non-SF waybill entry opens UnSFOrderScanActivity, which waits for the scan screens.
                 is ProgressOrderDetailModel -> card.findViewById<ProgressTransferCardView>(ViewIds.progressTransferCard)
-                    .bindData(model, ::openDetail, { action, code, _, _ -> act(action, code ?: "") }, null, ::navigate, null)
-                is ProgressCityDeliveryModel -> {
+                    .bindData(model, ::openDetail, { action, code, _, _ -> act(action, code ?: "") }, null, ::navigate) { code, _ ->
+                        UnSFOrderScanActivity.start(requireContext(), 2, code ?: "")
+                    }
+                is ProgressCityDeliveryModel -> if (taskType != TaskType.HeavyCargo) {
+                    card.findViewById<ProgressCityDeliveryCardView>(ViewIds.progressCityDeliveryCard)
+                        .bind(model, ::openDetail, { action, code, _, index -> actCityDelivery(action, code ?: "", index) }, ::navigate, ::completeFetch)
+                } else {
+                    card.findViewById<HeavyCargoItemButtonView>(ViewIds.heavyCargoButtonView).bind(model)
                     card.findViewById<HeavyCargoItemTitleView>(ViewIds.heavyCargoTitleView).bindData(model)
                     card.findViewById<HeavyCargoItemInfoView>(ViewIds.heavyCargoInfoView).bindData(model)
                     card.setOnClickListener { openDetail(model.task_id) }
@@ -261,5 +314,6 @@ class MyOrdersFragment : BaseFragment() {
         const val TRANSFER_UNBEGIN = 1
         const val TRANSFER_PROGRESS = 2
         const val HEAVY_CARGO = 3
+        const val CITY_DELIVERY_PROGRESS = 4
     }
 }
