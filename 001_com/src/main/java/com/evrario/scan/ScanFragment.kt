@@ -219,6 +219,8 @@ open class ScanFragment : Fragment(), Camera.PreviewCallback, SurfaceHolder.Call
             main.post {
                 decoding = false
                 if (code != null && scanning) {
+                    // Scanning stays paused until the screen has dealt with the code (resumeScan).
+                    scanning = false
                     nextScanAt = SystemClock.uptimeMillis() + scanPeriod
                     callback?.onScanResult(ScanResult.Success(code))
                 }

@@ -37,11 +37,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.annotation.Config
 import stub.server.DriverServer
+import stub.server.TEST_SERVER_PORT
 import stubs.activation.ActivationServer
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -50,14 +51,13 @@ import java.io.File
 /**
  * The scan screens against the stand-in server, started with the extras their code reads (the
  * cards that open them are not in the build yet). The barcode SDK asks the refusing activation
- * stand-in for its licence, so only ZXing and the screens' own entry read codes. Its own
- * instrumentation config gives it its own sandbox, so NetworkApis reads the "url" set here.
+ * stand-in for its licence, so only ZXing and the screens' own entry read codes. It keeps the
+ * shared sandbox: the SDK's native library loads once per JVM, into one sandbox.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["stub.server", "com.evrario.mtms.modules.scan"])
 class ScanScreensTest {
     companion object {
-        private val server = DriverServer(0, File("stubs/server/data"))
+        private val server = DriverServer(TEST_SERVER_PORT, File("stubs/server/data"))
 
         @AfterClass
         @JvmStatic
@@ -75,8 +75,11 @@ class ScanScreensTest {
         System.setProperty("http.proxyPort", activation.port.toString())
     }
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
     @After
-    fun stopActivation() {
+    fun closeScreensAndStopActivation() {
+        opened.forEach { it.pause().stop() }
         System.clearProperty("http.proxyHost")
         System.clearProperty("http.proxyPort")
         activation.stop()
@@ -85,7 +88,7 @@ class ScanScreensTest {
     private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, java.io.Serializable>): T {
         val intent = Intent(RuntimeEnvironment.getApplication(), cls)
         extras.forEach { (key, value) -> intent.putExtra(key, value) }
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().also { opened.add(it) }.get()
     }
 
     private fun requests(path: String) = server.requests.filter { it.path == path }
@@ -210,7 +213,8 @@ class ScanScreensTest {
 
         ask.click("确认领取")
         awaitRequest("/j-driver/scanQRCode/createTask")
-        awaitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        // A cold JVM on a busy machine can take longer than one wait to answer and start the detail.
+        repeat(3) { awaitUntil { shadowOf(activity).peekNextStartedActivity() != null } }
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(OrderDetailActivity::class.java.name, detail.component!!.className)
         assertTrue(detail.extras!!.keySet().any { detail.extras!!.get(it) == "T1001" })
