@@ -213,11 +213,14 @@ class ScanScreensTest {
 
         ask.click("确认领取")
         awaitRequest("/j-driver/scanQRCode/createTask")
-        // A cold JVM on a busy machine can take longer than one wait to answer and start the detail.
-        repeat(3) { awaitUntil { shadowOf(activity).peekNextStartedActivity() != null } }
-        val detail = shadowOf(activity).nextStartedActivity
-        assertEquals(OrderDetailActivity::class.java.name, detail.component!!.className)
-        assertTrue(detail.extras!!.keySet().any { detail.extras!!.get(it) == "T1001" })
+        // The photo pick's intent may still stand before it in the started list.
+        var detail: Intent? = null
+        awaitUntil {
+            detail = generateSequence { shadowOf(activity).nextStartedActivity }
+                .firstOrNull { it.component?.className == OrderDetailActivity::class.java.name }
+            detail != null
+        }
+        assertEquals("T1001", detail!!.getStringExtra("taskCode"))
     }
 
     @Test
