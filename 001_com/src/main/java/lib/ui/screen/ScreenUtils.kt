@@ -1,6 +1,7 @@
 package lib.ui.screen
 
 import android.content.Context
+import com.evrario.mtms.utils.NetworkRequester
 import lib.design.ui.utils.system.bar.StatusBarUtils
 
 /** Facts about the screen. */
@@ -9,5 +10,5 @@ object ScreenUtils {
     fun getStatusBarHeight(context: Context): Int = StatusBarUtils.getStatusBarHeight(context)
 
     /** The screen's width in pixels. */
-    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+    fun getScreenWidth(context: Context): Int = NetworkRequester.getScreenWidth(context)
 }

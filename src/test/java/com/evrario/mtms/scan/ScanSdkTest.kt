@@ -13,13 +13,10 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import stubs.activation.ActivationServer
 
 @RunWith(RobolectricTestRunner::class)
-// The decoder's native library loads into one sandbox a JVM; ScanScreensTest decodes through it too, so both share one.
-@Config(instrumentedPackages = ["stub.server", "com.evrario.mtms.modules.scan"])
 class ScanSdkTest {
 
     @Test
