@@ -21,6 +21,8 @@ object DensityUtils {
     /** Unrounded, for drawing. */
     fun dpToPx(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
 
+    fun toDp(px: Int): Int = (px / Resources.getSystem().displayMetrics.density).toInt()
+
     fun getColor(colorRes: Int): Int = ContextCompat.getColor(SfApplication.requireContext, colorRes)
 
     fun showDialog(activity: FragmentActivity, dialog: DialogFragment, tag: String = dialog.javaClass.simpleName) {

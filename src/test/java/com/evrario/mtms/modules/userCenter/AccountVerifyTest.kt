@@ -1,6 +1,9 @@
 package com.evrario.mtms.modules.userCenter
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -8,6 +11,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.evrario.mtms.R
+import com.evrario.mtms.config.StatusTracker
+import com.evrario.mtms.model.CityInfo
 import com.evrario.mtms.awaitUntil
 import com.evrario.mtms.pass.AccountManager
 import dev.center.config.mode.core.DeveloperMode
@@ -23,6 +28,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import android.app.AlertDialog
+import android.content.DialogInterface
 import stub.server.DriverServer
 import stub.server.TEST_SERVER_PORT
 import java.io.File
@@ -88,5 +96,75 @@ class AccountVerifyTest {
         assertTrue(screen.isFinishing)
         val body = server.requests.last { it.path == "/j-driver/driver/bankcard-info" }.body
         assertTrue(body, body.contains("\"bankcard_number\":\"6222111122223333\"") && body.contains("\"bankcard_address\":\"上海\""))
+    }
+
+    @Test
+    fun verificationFromTheTabShowsTheAuditAndOpensThePersonFormToRead() {
+        val verify = open(R.id.itemVerify, VerifyActivity::class.java)
+        assertEquals("审核通过", verify.findViewById<TextView>(R.id.biVerifyView).text.lines().first())
+        verify.findViewById<View>(R.id.llPersonInfo).performClick()
+        val started = shadowOf(verify).nextStartedActivityForResult.intent
+        val person = Robolectric.buildActivity(PersonInfoActivity::class.java, started).setup().get()
+        assertEquals("张师傅", person.findViewById<EditText>(R.id.etName).text.toString())
+        assertEquals("修改信息", person.getNavigationBar().getRightText())
+    }
+
+    private fun newPersonForm(): PersonInfoActivity {
+        StatusTracker.clear()
+        PersonInfoActivity.launch(app, PageType.INPUT)
+        return Robolectric.buildActivity(PersonInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    /** Taps a photo slot and hands back a picture as the capture screen does, then waits for its upload. */
+    private fun takePhoto(screen: Activity, slot: Int, uploaded: () -> Boolean) {
+        screen.findViewById<View>(slot).performClick()
+        val capture = shadowOf(screen).nextStartedActivityForResult
+        val file = java.io.File(app.cacheDir, "photo$slot.jpg")
+        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it) }
+        val picType = capture.intent.getSerializableExtra("picType")
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK,
+            Intent().putExtra("picType", picType as java.io.Serializable).putExtra("imgPath", file.path))
+        awaitUntil(done = uploaded)
+    }
+
+    private fun pickDate(screen: Activity, field: Int) {
+        val before = ShadowDialog.getLatestDialog()
+        screen.findViewById<View>(field).performClick()
+        awaitUntil { ShadowDialog.getLatestDialog().let { it != before && it?.isShowing == true } }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun thePersonFormRefusesAnEmptyName() {
+        val person = newPersonForm()
+        person.findViewById<EditText>(R.id.etIdCard).setText("110101199202023456")
+        person.findViewById<TextView>(R.id.tvGoNext).performClick()
+        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast())
+        assertTrue(server.requests.none { it.path == "/j-driver/driver/app-basic-info/v3" })
+    }
+
+    @Test
+    fun aSupplierFillsThePersonFormWithPhotosAndSubmitsIt() {
+        showTab()
+        val person = newPersonForm()
+        person.findViewById<EditText>(R.id.etName).setText("李四")
+        person.findViewById<EditText>(R.id.etIdCard).setText("110101199202023456")
+        person.findViewById<View>(R.id.stlCity).performClick()
+        val city = shadowOf(person).nextStartedActivityForResult
+        shadowOf(person).receiveResult(city.intent, 24577, Intent().putExtra("selectedCity", CityInfo("310100", "上海", null, null)))
+        takePhoto(person, R.id.idCardFrontUc) { person.formData.idCardFrontOrigin.isNotEmpty() }
+        takePhoto(person, R.id.idCardBackUc) { person.formData.idCardBackOrigin.isNotEmpty() }
+        takePhoto(person, R.id.idJiashiFrontUc) { person.formData.driverFrontOrigin.isNotEmpty() }
+        takePhoto(person, R.id.idJiashiBackUc) { person.formData.driverBackOrigin.isNotEmpty() }
+        pickDate(person, R.id.stlIdCardTime)
+        pickDate(person, R.id.stlJiashiTime)
+        person.findViewById<TextView>(R.id.tvGoNext).performClick()
+        awaitUntil { person.isFinishing }
+        assertTrue(person.isFinishing)
+        assertTrue(server.requests.any { it.path == "/j-driver/image" && it.method == "POST" })
+        val body = server.requests.last { it.path == "/j-driver/driver/app-basic-info/v3" }.body
+        assertTrue(body, body.contains("\"name\":\"李四\"") && body.contains("\"city\":\"310100\"") &&
+            body.contains("\"id_card_front_url\":\"driver\\/upload\\/photo.jpg\"") && body.contains("\"type\":\"SUPPLIER\""))
     }
 }

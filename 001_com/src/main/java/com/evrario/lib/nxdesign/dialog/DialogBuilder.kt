@@ -9,6 +9,7 @@ class DialogBuilder(private val activity: FragmentActivity) {
     private var title: CharSequence? = null
     private var message: CharSequence? = null
     private val buttons = mutableListOf<DialogButton>()
+    private var cancelable = true
 
     fun setTitle(title: CharSequence?) {
         this.title = title
@@ -22,7 +23,13 @@ class DialogBuilder(private val activity: FragmentActivity) {
         buttons.add(button)
     }
 
+    /** Only the dialog's buttons close it. */
+    fun setNotCancelable() {
+        cancelable = false
+    }
+
     fun build(): NXDialog = NXDialog().also { dialog ->
+        dialog.isCancelable = cancelable
         dialog.title = title
         dialog.message = message
         buttons.forEach(dialog::addButton)

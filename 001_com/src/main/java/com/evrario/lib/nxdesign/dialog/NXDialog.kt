@@ -27,7 +27,7 @@ open class NXDialog : DialogFragment() {
     /**
      * Shows the dialog over the screen it was built for.
      */
-    fun show(tag: String) {
+    fun show(tag: String = javaClass.simpleName) {
         host?.let { show(it.supportFragmentManager, tag) }
     }
 

@@ -15,6 +15,7 @@ import com.evrario.mtms.util.ImagePreviewConfig
 /** An image to preview. */
 sealed class ImageSource {
     class Remote(val url: String?) : ImageSource()
+    class LocalFile(val path: String) : ImageSource()
 }
 
 /**

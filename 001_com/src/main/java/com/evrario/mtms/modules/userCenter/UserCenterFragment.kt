@@ -53,8 +53,9 @@ class UserCenterFragment : BaseFragment() {
         setCostName(R.id.costToday, "今日收入(元)")
         setCostName(R.id.costForecast, "预计收入(元)")
         view.findViewById<BillTipShowView>(R.id.billTipView).block = { checkWallet() }
-        // Verification opens a screen not in the build yet: its tap is left for that screen's issue.
-        view.findViewById<MyInfoItemView>(R.id.itemVerify).data = MyInfoItemView.MyInfoModel(R.drawable.user_icon_verify, "认证信息", null)
+        view.findViewById<MyInfoItemView>(R.id.itemVerify).data = MyInfoItemView.MyInfoModel(R.drawable.user_icon_verify, "认证信息") {
+            startActivity(Intent(requireContext(), VerifyActivity::class.java))
+        }
         view.findViewById<MyInfoItemView>(R.id.itemBankCard).data =
             MyInfoItemView.MyInfoModel(R.drawable.user_icon_bank_card, "银行卡信息") { BankCardInfoActivity.start(requireActivity()) }
         setEntry(R.id.itemHistory, "历史任务") { startActivity(Intent(requireContext(), HistoryOrderActivity::class.java)) }

@@ -2,6 +2,7 @@ package com.evrario.mtms.modules.userCenter
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
 import com.evrario.lib.nxdesign.dialog.DialogFactory
@@ -14,21 +15,20 @@ import com.evrario.mtms.model.DriverType
 import com.evrario.mtms.model.StatusType
 import com.evrario.mtms.model.UploadVehicleInfo
 import com.evrario.mtms.model.obtainPageType
+import com.evrario.mtms.util.DensityUtils
+import com.evrario.mtms.util.ToastUtils
+import com.evrario.mtms.util.onSafeClick
 import com.evrario.mtms.modules.userCenter.dialog.VehicleNumDialog
 import com.evrario.mtms.network.task.RecallAuditTask
 import com.evrario.mtms.network.task.VerifyInfoSubmitTask
 import com.evrario.mtms.pass.AccountManager
-import com.evrario.mtms.utils.encrypt
+import com.evrario.mtms.utils.toSubmitValue
 import com.evrario.mtms.utils.request
-import com.evrario.mtms.utils.setOnSingleClickListener
 import com.evrario.mtms.utils.setUserStatus
-import com.evrario.mtms.utils.showDialogFragment
-import com.evrario.mtms.utils.toast
-import com.evrario.mtms.utils.toastError
-import com.evrario.mtms.utils.toastSuccess
+import com.evrario.mtms.utils.setVerifyStatus
 import kotlinx.android.synthetic.main.activity_verify.*
-import ui.kit.view.ext.gone
-import ui.kit.view.ext.visible
+import lib.ui.common.ext.gone
+import lib.ui.common.ext.visible
 
 class VerifyActivity : BaseActivity2() {
 
@@ -80,21 +80,21 @@ class VerifyActivity : BaseActivity2() {
     private fun initViews() {
         // Computed once here, so the person page keeps the status from when the page opened, even
         // if it changes later.
-        val pageType = obtainPageType(AccountManager.getDriverInfo()?.status)
-        llPersonInfo.setOnSingleClickListener {
+        val pageType = AccountManager.getDriverInfo()?.status.obtainPageType()
+        llPersonInfo.onSafeClick {
             if (pageType == PageType.READANDEDIT) {
-                PersonInfoActivity.startEdit(this, pageType)
+                PersonInfoActivity.launchForResult(this, pageType)
             } else {
-                PersonInfoActivity.start(this, pageType)
+                PersonInfoActivity.launch(this, pageType)
             }
         }
-        llVehicleInfo.setOnSingleClickListener {
+        llVehicleInfo.onSafeClick {
             // With zero or one vehicle there is nothing to pick: index 0 opens the single vehicle,
             // and -1 means none exists yet.
             if (StatusTracker.getVehicles().size <= 1) {
                 val statusType: StatusType? =
                     StatusTracker.getVehicles().firstOrNull()?.status ?: AccountManager.getDriverInfo()?.status
-                val pageTypeshow = obtainPageType(statusType)
+                val pageTypeshow = statusType.obtainPageType()
                 openVehicleInfoPage(pageTypeshow, if (StatusTracker.getVehicles().firstOrNull() != null) 0 else -1)
             } else {
                 // 多辆车弹出选择框
@@ -106,15 +106,15 @@ class VerifyActivity : BaseActivity2() {
                         val statusType =
                             StatusTracker.getVehicles().getOrNull(num ?: 0)?.status ?: AccountManager.getDriverInfo()?.status
                         val pageTypeshow =
-                            obtainPageType(statusType)
+                            statusType.obtainPageType()
                         openVehicleInfoPage(pageTypeshow, num)
                     }
                 }).apply {
-                    showDialogFragment(this@VerifyActivity, this, "VehicleNumDialogFragment")
+                    DensityUtils.showDialog(this@VerifyActivity, this, "VehicleNumDialogFragment")
                 }
             }
         }
-        titleView?.setLeftClickListener {
+        getNavigationBar().setLeftClickListener {
             if (hasUnsavedChanges()) {
                 showExitDialog()
             } else {
@@ -132,17 +132,17 @@ class VerifyActivity : BaseActivity2() {
             tvGoNext?.text = "撤回审核"
             tvGoNext?.visible()
             tvGoNext?.setBackgroundResource(R.drawable.shape_ff671c_ff0000_corner_3)
-            tvGoNext?.setOnSingleClickListener { showRecallDialog() }
+            tvGoNext?.onSafeClick { showRecallDialog() }
         } else {
             tvGoNext?.text = "提交审核"
             tvGoNext?.setBackgroundResource(R.drawable.shape_005aff_corner_3)
-            tvGoNext?.setOnSingleClickListener { submitAudit() }
+            tvGoNext?.onSafeClick { submitAudit() }
         }
     }
 
     private fun openVehicleInfoPage(pageTypeshow: PageType, num: Int?) {
         if (pageTypeshow == PageType.READANDEDIT) {
-            VehicleInfoActivity.startEdit(this, pageTypeshow, num)
+            VehicleInfoActivity.startForResult(this, pageTypeshow, num)
         } else {
             VehicleInfoActivity.start(this, pageTypeshow, num)
         }
@@ -163,13 +163,13 @@ class VerifyActivity : BaseActivity2() {
             // keeps the page open.
             onSuccess { response ->
                 if (response.data == true) {
-                    toastSuccess("撤回审核成功")
+                    ToastUtils.show("撤回审核成功")
                     finish()
                 } else {
-                    response.errMsg?.let { toastError(it) }
+                    response.errMsg?.let { ToastUtils.show(it) }
                 }
             }
-            onFailed { _, errMsg -> toastError(errMsg) }
+            onFailed { _, errMsg -> ToastUtils.show(errMsg) }
             // Runs after either outcome, so loading is hidden on success and on failure.
             onEnd { this@VerifyActivity.hideLoading() }
         }
@@ -189,47 +189,47 @@ class VerifyActivity : BaseActivity2() {
         // Name and ID number are encrypted. A null encrypt result and a missing driver type are
         // both sent as empty strings.
         val params = VerifyInfoSubmitTask.Parameters(
-            encrypt(StatusTracker.getFormData().name) ?: "", encrypt(StatusTracker.getFormData().idNumber) ?: "",
-            StatusTracker.getFormData().licenseNumber, StatusTracker.getFormData().licenseClass,
-            StatusTracker.getFormData().licenseAuthority,
-            arrayListOf(StatusTracker.getFormData().idCardFrontImage, StatusTracker.getFormData().idCardBackImage),
-            AccountManager.getDriverInfo()?.type?.type ?: "",
-            attributes, StatusTracker.getFormData().idCardStartDate, StatusTracker.getFormData().idCardEndDate,
-            StatusTracker.getFormData().licenseStartDate, StatusTracker.getFormData().licenseEndDate,
-            StatusTracker.getFormData().qualificationNumber, StatusTracker.getFormData().qualificationType
+            StatusTracker.getFormData().name.toSubmitValue(), StatusTracker.getFormData().idCardNumber.toSubmitValue(),
+            StatusTracker.getFormData().intendedCityCode, StatusTracker.getFormData().idCardFrontOrigin,
+            StatusTracker.getFormData().idCardBackOrigin,
+            arrayListOf(StatusTracker.getFormData().driverFrontOrigin, StatusTracker.getFormData().driverBackOrigin),
+            AccountManager.getDriverInfo()?.type?.getType() ?: "",
+            attributes, StatusTracker.getFormData().driverStartDate, StatusTracker.getFormData().driverValidYears,
+            StatusTracker.getFormData().idCardStartDate, StatusTracker.getFormData().idCardValidYears,
+            StatusTracker.getFormData().qualificationOrigin, StatusTracker.getFormData().qualificationExpiry
         )
         showLoading()
         request(params, VerifyInfoSubmitTask::class.java) {
             onSuccess {
-                toast("提交审核成功")
+                ToastUtils.show("提交审核成功")
                 // The event is dispatched before finish, while this page still exists.
-                AppEventDispatcher.dispatch(103)
+                AppEventDispatcher.post(103)
                 finish()
             }
-            onFailed { _, errMsg -> toast(errMsg) }
+            onFailed { _, errMsg -> ToastUtils.show(errMsg) }
             onEnd { this@VerifyActivity.hideLoading() }
         }
     }
 
     private fun showExitDialog() {
-        DialogFactory.createBuilder(this).apply {
+        DialogFactory.create(this).apply {
             setMessage("信息将不被保存，确认离开？")
-            addButton(DialogButton("取消", DialogButtonStyle.Normal) { it.h0() })
-            addButton(DialogButton("确定", DialogButtonStyle.Highlight) {
-                it.h0()
+            addButton(DialogButton("取消", DialogButtonStyle.Normal) { it.dismiss() })
+            addButton(DialogButton("确定", DialogButtonStyle.Positive) {
+                it.dismiss()
                 this@VerifyActivity.finish()
             })
         }.build().show()
     }
 
     private fun showRecallDialog() {
-        DialogFactory.createBuilder(this).apply {
+        DialogFactory.create(this).apply {
             setMessage("撤回后将不保留本次提交的信息，是否确认？")
             // Only the two buttons can close this dialog.
             setNotCancelable()
-            addButton(DialogButton("取消", DialogButtonStyle.Gray) { it.h0() })
-            addButton(DialogButton("确定", DialogButtonStyle.Highlight) {
-                it.h0()
+            addButton(DialogButton("取消", DialogButtonStyle.Negative) { it.dismiss() })
+            addButton(DialogButton("确定", DialogButtonStyle.Positive) {
+                it.dismiss()
                 recallAudit()
             })
         }.build().show()
@@ -256,9 +256,9 @@ class VerifyActivity : BaseActivity2() {
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_verify
+    override fun getLayoutId(): Int = R.layout.activity_verify
 
-    override fun initData() {
+    override fun initData(savedInstanceState: Bundle?) {
         // Snapshots and vehicles must be loaded before initViews sets up click handlers and the
         // submit button.
         bindDriverInfo()

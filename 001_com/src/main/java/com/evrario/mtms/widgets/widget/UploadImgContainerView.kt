@@ -20,12 +20,12 @@ import com.evrario.mtms.modules.userCenter.PicType
 import com.evrario.mtms.network.NetworkApis
 import com.evrario.mtms.network.task.getBaseParams
 import com.evrario.mtms.transform.RoundCornerTransform
-import com.evrario.mtms.utils.DensityUtils
+import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.utils.GlideHelper
-import com.evrario.mtms.utils.ToastUtils
-import com.evrario.mtms.utils.UiCallbackHandler
+import com.evrario.mtms.util.ToastUtils
+import com.evrario.mtms.util.onSafeClick
 import com.miravio.lib.nxdesign.imageutils.model.ImageSize
-import com.miravio.lib.nxdesign.imageutils.model.ImageSource
+import com.evrario.lib.nxdesignx.imguploader.ImageSource
 import com.miravio.lib.nxdesign.imageutils.view.ImageUploadView
 import lib.ui.view.ext.hide
 import lib.ui.view.ext.show
@@ -101,7 +101,7 @@ class UploadImgContainerView constructor(
      * @param activity 用于打开拍摄页
      */
     fun configure(
-        activity: androidx.appcompat.app.c? = null,
+        activity: androidx.appcompat.app.AppCompatActivity? = null,
         picRes: Int = R.drawable.img_shenfenz_zhengmian,
         desc: String = "身份证正面",
         imgUrl: String? = null,
@@ -198,7 +198,7 @@ class UploadImgContainerView constructor(
                     loadImage(imgUrl)
                     // The capture page opens only when both activity and picType are given.
                     // Otherwise nothing is launched.
-                    UiCallbackHandler.postDelayed(this) {
+                    onSafeClick {
                         if (activity != null && picType != null) {
                             CameraCaptureActivity.launch(activity, picType)
                         }
@@ -211,7 +211,7 @@ class UploadImgContainerView constructor(
                     // A background resource of 0 removes the background in the empty state.
                     findViewById<ConstraintLayout>(ViewIds.clRoot).setBackgroundResource(0)
                     findViewById<ConstraintLayout>(ViewIds.clResult)?.hide()
-                    UiCallbackHandler.postDelayed(this) {
+                    onSafeClick {
                         if (activity != null && picType != null) {
                             CameraCaptureActivity.launch(activity, picType)
                         }
@@ -225,7 +225,7 @@ class UploadImgContainerView constructor(
     /**
      * 重新拍摄时重置
      */
-    fun resetView(activity: androidx.appcompat.app.c?, picType: PicType?) {
+    fun resetView(activity: androidx.appcompat.app.AppCompatActivity?, picType: PicType?) {
         // The placeholder tip and camera icon come back only when no initial URL was configured.
         // Otherwise the result overlay stays visible.
         if (initialUrl.isNullOrEmpty()) {
@@ -236,7 +236,7 @@ class UploadImgContainerView constructor(
         } else {
             findViewById<ConstraintLayout>(ViewIds.clResult)?.show()
         }
-        UiCallbackHandler.postDelayed(this) {
+        onSafeClick {
             if (activity != null && picType != null) {
                 CameraCaptureActivity.launch(activity, picType)
             }
@@ -262,10 +262,10 @@ class UploadImgContainerView constructor(
 
     private fun loadImage(imgUrl: String) {
         // If GlideHelper returns null, nothing is loaded and ivContent keeps its current image.
-        GlideHelper.with(this)?.j()?.run {
+        GlideHelper.with(this)?.asBitmap()?.run {
             load(imgUrl)
-            b0(RoundCornerTransform(5))
-                ?.S(R.drawable.icon_placeholder)
+            transform(RoundCornerTransform(5))
+                ?.placeholder(R.drawable.icon_placeholder)
                 ?.into(findViewById<RoundImageView>(ViewIds.ivContent))
         }
     }
