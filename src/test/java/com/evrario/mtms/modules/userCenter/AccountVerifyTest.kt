@@ -167,4 +167,53 @@ class AccountVerifyTest {
         assertTrue(body, body.contains("\"name\":\"李四\"") && body.contains("\"city\":\"310100\"") &&
             body.contains("\"id_card_front_url\":\"driver\\/upload\\/photo.jpg\"") && body.contains("\"type\":\"SUPPLIER\""))
     }
+
+    /** Waits for the dialog [open] shows. */
+    private fun awaitNewDialog(open: () -> Unit): AlertDialog {
+        val before = ShadowDialog.getLatestDialog()
+        open()
+        awaitUntil { ShadowDialog.getLatestDialog().let { it != before && it?.isShowing == true } }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    private fun choose(screen: Activity, field: Int, item: String) {
+        val list = awaitNewDialog { screen.findViewById<View>(field).performClick() }.listView
+        awaitUntil { (0 until list.adapter.count).any { list.adapter.getItem(it) == item } }
+        val index = (0 until list.adapter.count).first { list.adapter.getItem(it) == item }
+        list.performItemClick(null, index, index.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aVehicleFromVerificationIsChangedSavedAndSubmittedWithTheVerification() {
+        val verify = open(R.id.itemVerify, VerifyActivity::class.java)
+        verify.findViewById<View>(R.id.llVehicleInfo).performClick()
+        val request = shadowOf(verify).nextStartedActivityForResult
+        val vehicle = Robolectric.buildActivity(VehicleInfoActivity::class.java, request.intent).setup().get()
+        assertEquals("京A12345", vehicle.findViewById<EditText>(R.id.etVehicleNum).text.toString())
+        vehicle.getNavigationBar().findViewById<View>(R.id.naviRightTv).performClick()
+        val plate = awaitNewDialog { vehicle.findViewById<View>(R.id.stlVehicleNum).performClick() }
+        (plate.window!!.decorView as ViewGroup).let { root ->
+            fun find(view: View): EditText? = view as? EditText
+                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+            find(root)!!.setText("京b54321")
+        }
+        plate.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        choose(vehicle, R.id.stlVehicleType, "厢式货车")
+        choose(vehicle, R.id.stlVehicleLength, "4.2米")
+        vehicle.findViewById<TextView>(R.id.tvGoNext).performClick()
+        assertEquals("请填写车辆商业险保险单保额", ShadowToast.getTextOfLatestToast())
+        vehicle.findViewById<EditText>(R.id.insuranceAmountEditView).setText("50")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        vehicle.findViewById<TextView>(R.id.tvGoNext).performClick()
+        assertTrue(vehicle.isFinishing)
+        shadowOf(verify).receiveResult(request.intent, Activity.RESULT_OK, Intent())
+        verify.findViewById<TextView>(R.id.tvGoNext).performClick()
+        awaitUntil { verify.isFinishing }
+        assertTrue(verify.isFinishing)
+        val body = server.requests.last { it.path == "/j-driver/driver/app-basic-info/v3" }.body
+        assertTrue(body, body.contains("\"vehicle_number\":\"京B54321\"") && body.contains("\"vehicle_length\":\"4.2\"") &&
+            body.contains("\"name\":\"张师傅\""))
+    }
 }
