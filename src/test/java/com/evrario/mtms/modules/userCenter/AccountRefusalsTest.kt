@@ -1,6 +1,11 @@
 package com.evrario.mtms.modules.userCenter
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -24,14 +29,14 @@ import stub.server.TEST_SERVER_PORT
 import java.io.File
 
 /**
- * Verification of a driver whose audit failed: the server's driver info (src/test/data/audit-failed)
- * answers before the shipped data.
+ * The account screens when the server refuses: a driver whose audit failed, a refused bank card
+ * (src/test/data/account-refusals answers before the shipped data).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["stub.server"])
-class AuditFailedTest {
+class AccountRefusalsTest {
     companion object {
-        private val server = DriverServer(TEST_SERVER_PORT, File("src/test/data/audit-failed"), File("stubs/server/data"))
+        private val server = DriverServer(TEST_SERVER_PORT, File("src/test/data/account-refusals"), File("stubs/server/data"))
 
         @AfterClass
         @JvmStatic
@@ -55,5 +60,22 @@ class AuditFailedTest {
             (list.findViewHolderForAdapterPosition(it)?.itemView as TextView).text.toString()
         })
         assertEquals(View.GONE, verify.findViewById<View>(R.id.vehicleReasonView).visibility)
+    }
+
+    @Test
+    fun aRefusedBankCardShowsEachOfTheServersMessagesAndStaysOpen() {
+        DeveloperMode.putString("url", server.url())
+        val screen = Robolectric.buildActivity(BankCardInfoActivity::class.java).setup().get()
+        screen.findViewById<TextView>(R.id.saveBuTv).performClick()
+        awaitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        fun find(view: View): Button? = when (view) {
+            is Button -> view.takeIf { it.text == "保存" }
+            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+        awaitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("银行卡号与开户人不符\n预留手机号有误", ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
     }
 }
