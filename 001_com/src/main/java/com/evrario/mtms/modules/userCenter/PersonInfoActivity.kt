@@ -1050,8 +1050,8 @@ class PersonInfoActivity : BaseActivity2() {
             vehicles.add(uiVehicle.toUploadVehicleInfo())
         }
 
-        // Name and ID number go through ToastUtils.clean, and a null result is sent as an empty
-        // string. The licence front and back travel as one list, front first.
+        // Name and ID number go through toSubmitValue. The licence front and back travel as one
+        // list, front first.
         val p = VerifyInfoSubmitTask.Parameters(
             StatusTracker.instance.form.name.toSubmitValue(),
             StatusTracker.instance.form.idCardNumber.toSubmitValue(),

@@ -186,8 +186,8 @@ class VerifyActivity : BaseActivity2() {
         if (attributes.isEmpty() && AccountManager.getDriverInfo()?.type == DriverType.Fonpai) {
             attributes.add(VehicleInfo().toUploadVehicleInfo())
         }
-        // Name and ID number are encrypted. A null encrypt result and a missing driver type are
-        // both sent as empty strings.
+        // Name and ID number go as the driver service takes them (toSubmitValue); a missing driver
+        // type is sent as an empty string.
         val params = VerifyInfoSubmitTask.Parameters(
             StatusTracker.getFormData().name.toSubmitValue(), StatusTracker.getFormData().idCardNumber.toSubmitValue(),
             StatusTracker.getFormData().intendedCityCode, StatusTracker.getFormData().idCardFrontOrigin,
