@@ -231,7 +231,7 @@ class OrderDetailTest {
         submit.performClick()
         awaitUntil { page.isFinishing }
         val sent = server.requests.last { it.path == "/j-driver/escort/history-task/T1001/materiel-return" }.body
-        assertTrue(sent, sent.contains("\"plastic_frame\":{\"count\":2") && sent.contains("\"cooler_box\":{\"count\":1") && sent.contains("material1.jpg"))
+        assertTrue(sent, sent.contains("\"plastic_frame\":{\"count\":2") && sent.contains("\"cooler_box\":{\"count\":1") && sent.contains("photo.jpg"))
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -44,7 +44,8 @@ import java.util.Locale
  * The supply tab against the stand-in driver server, in a plain FragmentActivity.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["stub.server"])
+// A sandbox of its own: the city lists another class loaded stay in CityManager.
+@Config(instrumentedPackages = ["stub.server", "com.evrario.mtms.main.home"])
 class HomeFragmentTest {
     companion object {
         private fun answer(result: String) = """{"errno":0,"errmsg":"","servertime":1,"result":$result}"""
