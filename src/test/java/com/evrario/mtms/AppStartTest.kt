@@ -14,8 +14,11 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own, so that no other class's server address is what NetworkApis read.
+@Config(instrumentedPackages = ["com.evrario.mtms.lifecycle.sdk"])
 class AppStartTest {
 
     @Test

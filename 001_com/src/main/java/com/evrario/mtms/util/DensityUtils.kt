@@ -21,7 +21,7 @@ object DensityUtils {
     /** Unrounded, for drawing. */
     fun dpToPx(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
 
-    fun toDp(px: Int): Int = (px / Resources.getSystem().displayMetrics.density).toInt()
+    fun toDp(px: Int): Int = px2dp(px)
 
     fun getColor(colorRes: Int): Int = ContextCompat.getColor(SfApplication.requireContext, colorRes)
 

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.evrario.mtms.R
+import com.evrario.mtms.pass.AccountManager
 import com.evrario.mtms.config.CityGroupSync
 import com.evrario.mtms.model.CityManager
 import com.evrario.mtms.base.ContainerActivity
@@ -60,6 +61,9 @@ class HomeFragmentTest {
                 """{"project_id":"P1","project_name":"城配项目","city_name":"深圳市","goods_types_str":"日用品"}"""))
             File(this, "j-driver/city/base").mkdirs()
             File(this, "j-driver/city/base/current.json").writeText(answer("""{"code":"755","name":"深圳市"}"""))
+            File(this, "j-driver/driver").mkdirs()
+            File(this, "j-driver/driver/me.json").writeText(File("stubs/server/data/j-driver/driver/me.json").readText()
+                .replaceFirst("\"result\": {", "\"result\": {\"permanent_reminder_text\":\"请补全车辆信息\",\"permanent_reminder_url\":\"x\","))
             File(this, "j-driver/city/base/group.json").writeText(answer(
                 """[{"classify":"S","cities":[{"code":"755","name":"深圳市"},{"code":"20","name":"广州市"}]}]"""))
         }
@@ -112,6 +116,18 @@ class HomeFragmentTest {
         // The next start reads the mark back.
         ModuleInitializer.init()
         assertTrue(ModuleInitializer.isConnected("P1"))
+    }
+
+    @Test
+    fun aDriverWithAReminderSeesItsCardWhoseLinkOpensTheVerificationPage() {
+        var refreshed = false
+        AccountManager.refreshDriverInfo { refreshed = it }
+        awaitUntil { refreshed }
+        val card = showHome().rootView.findViewById<View>(R.id.homeRemindCard)
+        assertEquals(View.VISIBLE, card.visibility)
+        assertEquals("请补全车辆信息", card.findViewById<TextView>(R.id.tipTv).text.toString())
+        card.findViewById<View>(R.id.editInfoTv).performClick()
+        assertEquals("OrderAuthenticationPage", shadowOf(card.context as FragmentActivity).nextStartedActivity.getStringExtra("initRoute"))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evrario.mtms.modules.myorders
 
+import com.evrario.mtms.modules.scan.ScanOrderActivity
 import com.evrario.mtms.module.privacy.PrivacyPolicyManager
 import android.Manifest
 import android.content.ComponentName
@@ -347,5 +348,11 @@ class MyOrdersFragmentTest {
         val check = requests().indexOfFirst { it.startsWith("/j-driver/heavycargo/task/arrival/Z3001/check") }
         assertTrue(check >= 0 && requests().drop(check + 1).first().startsWith("/j-driver/heavycargo/task/arrival/Z3001"))
         assertTrue(requests().last().startsWith("/j-driver/heavycargo/task/list"))
+    }
+
+    @Test
+    fun theScanEntryOpensTheTaskClaimingScan() {
+        showTab().findViewById<View>(R.id.scanOrderTv).performClick()
+        assertEquals(ScanOrderActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 }

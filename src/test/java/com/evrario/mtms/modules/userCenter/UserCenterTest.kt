@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentActivity
 import com.evrario.mtms.R
 import com.evrario.mtms.lifecycle.sdk.SdkInitializer
 import com.evrario.mtms.modules.developer.DevelopActivity
+import com.evrario.mtms.modules.history.EscortHistoryOrderActivity
+import com.evrario.mtms.modules.history.HistoryOrderActivity
 import com.evrario.mtms.modules.userCenter.fragment.SupplySurveyFragment
 import com.evrario.mtms.modules.userCenter.settings.BackgroundSettingsActivity
 import com.evrario.mtms.module.privacy.PrivacyPolicyManager
@@ -98,6 +100,15 @@ class UserCenterTest {
         awaitUntil { activity.findViewById<TextView>(R.id.tvGetMoney).text.isNotEmpty() }
         assertEquals("已到账 1200.00", activity.findViewById<TextView>(R.id.tvGetMoney).text)
         assertEquals("300.00", forecast())
+    }
+
+    @Test
+    fun theHistoryEntriesOpenTheTaskHistories() {
+        val activity = showTab()
+        activity.findViewById<View>(R.id.itemHistory).performClick()
+        assertEquals(HistoryOrderActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        activity.findViewById<View>(R.id.itemEscortHistory).performClick()
+        assertEquals(EscortHistoryOrderActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test

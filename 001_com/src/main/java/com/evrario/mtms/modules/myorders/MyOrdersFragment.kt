@@ -35,6 +35,8 @@ import com.evrario.mtms.modules.myorders.views.UnBeginCityDeliveryCardView
 import com.evrario.mtms.modules.myorders.views.UnBeginTransferCardView
 import com.evrario.mtms.modules.orderdetail.OrderDetailActivity
 import com.evrario.mtms.modules.route.map.RouteMapFragment
+import com.evrario.mtms.modules.scan.ScanOrderActivity
+import com.evrario.mtms.modules.scan.ScanType
 import com.evrario.mtms.navigation.NavigationParams
 import com.evrario.mtms.navigation.NavigationUtils
 import com.evrario.mtms.network.task.ArriveStationTask
@@ -80,6 +82,8 @@ class MyOrdersFragment : BaseFragment() {
             setSignVisible(false)
         }
         typeTabs(view).forEach { (type, tab) -> tab.setOnClickListener { loadOrders(status, type) } }
+        // A task's QR code claims it (ScanOrderActivity, then its detail).
+        view.findViewById<View>(ViewIds.scanOrderTv).setOnClickListener { ScanOrderActivity.start(requireContext(), ScanType.WaybillCode) }
         adapter = OrdersAdapter(requireContext()).apply { setNoDataLayout(R.layout.empty_view_order) }
         ptrView = view.findViewById<BasePullToRefreshView>(ViewIds.ptrView).apply {
             setAdapter(this@MyOrdersFragment.adapter)

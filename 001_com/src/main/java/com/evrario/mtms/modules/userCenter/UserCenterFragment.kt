@@ -12,6 +12,7 @@ import com.evrario.mtms.model.BillOverViewModel
 import com.evrario.mtms.model.BuildTitleModel
 import com.evrario.mtms.model.StatusType
 import com.evrario.mtms.modules.developer.DevelopActivity
+import com.evrario.mtms.modules.history.EscortHistoryOrderActivity
 import com.evrario.mtms.modules.history.HistoryOrderActivity
 import com.evrario.mtms.modules.userCenter.settings.BackgroundSettingsActivity
 import com.evrario.mtms.modules.userCenter.view.AccountListItemView
@@ -59,6 +60,7 @@ class UserCenterFragment : BaseFragment() {
         view.findViewById<MyInfoItemView>(R.id.itemBankCard).data =
             MyInfoItemView.MyInfoModel(R.drawable.user_icon_bank_card, "银行卡信息") { BankCardInfoActivity.start(requireActivity()) }
         setEntry(R.id.itemHistory, "历史任务") { startActivity(Intent(requireContext(), HistoryOrderActivity::class.java)) }
+        setEntry(R.id.itemEscortHistory, "城配历史任务") { EscortHistoryOrderActivity.launch(requireContext()) }
         setEntry(R.id.itemModifyPassword, "修改密码") { SFModifyPasswordActivity.start(requireActivity().application) }
         setEntry(R.id.itemModifyPhone, "修改手机号") { SFModifyPhoneActivity.start(requireActivity().application) }
         setEntry(R.id.itemBackgroundSettings, "后台运行设置") { startActivity(Intent(requireContext(), BackgroundSettingsActivity::class.java)) }
