@@ -68,6 +68,7 @@ class OrderDetailTest {
     /** Waits for the task's detail and reads the texts shown. */
     private fun shown(activity: OrderDetailActivity): String {
         val title = activity.findViewById<TextView?>(R.id.detailTitleTv) ?: activity.findViewById(R.id.tvTaskId)
+            ?: activity.findViewById(R.id.idTv)
         awaitUntil { !title.text.isNullOrEmpty() }
         return texts(activity.window.decorView).joinToString("\n")
     }
@@ -84,7 +85,8 @@ class OrderDetailTest {
         val expected = listOf(
             Triple(DetailStatus.UnBegin, TaskType.Transfer, listOf("任务ID H2001", "天津武清分拨中心", "右滑开始服务")),
             Triple(DetailStatus.UnBegin, TaskType.CityDelivery, listOf("T1001", "纸箱", "轻拿轻放", "右滑到仓")),
-            Triple(DetailStatus.Progress, TaskType.HeavyCargo, listOf("当前站点：天津武清分拨中心", "联系人：李经理")),
+            Triple(DetailStatus.Progress, TaskType.HeavyCargo, listOf("Z3002", "010W", "北京海淀网点", "06-17 10:00", "李经理 13800000002")),
+            Triple(DetailStatus.Completed, TaskType.HeavyCargo, listOf("Z3003", "货物破损", "卸货时间\n06-17 12:00", "该任务由顺达供应商为您结算", "查看日志")),
             Triple(DetailStatus.Progress, TaskType.CityDelivery, listOf("下一站：北京朝阳分拨中心", "右滑签到", "货物破损")),
             Triple(DetailStatus.Completed, TaskType.Transfer, listOf("状态：已完成", "运费：800.00元")),
             Triple(DetailStatus.Completed, TaskType.CityDelivery, listOf("T1001", "300.00元", "胶框 2个", "保温箱 1个", "保温箱未返还", "胶框 1个", "返还物料"))

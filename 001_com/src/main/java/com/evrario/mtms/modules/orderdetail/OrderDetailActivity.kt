@@ -69,10 +69,10 @@ class OrderDetailActivity : BaseActivity() {
             orderType == DetailStatus.Progress && taskType == TaskType.CityDelivery -> CityDeliveryFragmentFactory.create(
                 taskCode
             )
-            orderType == DetailStatus.Progress -> ProgressFragmentFactory.create(taskCode)
+            orderType == DetailStatus.Progress -> ProgressFragmentFactory.create(taskCode, taskType)
             orderType == DetailStatus.Completed  && taskType == TaskType.CityDelivery -> OrderDetailFactory.create(
                 taskCode ?: "", orderType)
-            orderType == DetailStatus.Completed -> CompletedFragmentFactory.create(taskCode ?: "")
+            orderType == DetailStatus.Completed -> CompletedFragmentFactory.create(taskCode ?: "", taskType)
             else ->  OrderFragmentFactory.create(taskCode)
         }
         val transaction = supportFragmentManager.beginTransaction()
