@@ -16,6 +16,7 @@ import com.evrario.mtms.base.ContainerActivity
 import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.modules.exception.ExceptionDetailActivity
 import com.evrario.mtms.modules.exception.ExceptionUploadActivity
+import com.evrario.mtms.module.privacy.PrivacyPolicyManager
 import com.evrario.mtms.modules.myorders.DetailStatus
 import com.evrario.mtms.modules.orderdetail.OrderDetailActivity
 import com.evrario.mtms.modules.orderdetail.OrderLogActivity
@@ -163,6 +164,22 @@ class OrderDetailTest {
         assertEquals("/j-driver/faceRecognition/getCheckFaceByTaskId", paths[paths.indexOf("/j-driver/escort/task/arrival/T1001") - 1])
         awaitUntil { detail.findViewById<TextView?>(R.id.detailInfoTv)?.text?.contains("下一站") == true }
         assertTrue(shown(detail).contains("右滑签到"))
+    }
+
+    @Test
+    fun aHeavyCargoSlideReachesTheServerAndTheDetailIsReadAgain() {
+        PrivacyPolicyManager().confirm()
+        val detail = open("Z3002", DetailStatus.Progress, TaskType.HeavyCargo)
+        shown(detail)
+        val slider = detail.findViewById<ViewGroup>(R.id.sliderBtnLl).getChildAt(0)
+        slider.measure(1000, 100); slider.layout(0, 0, 1000, 100)
+        val t = android.os.SystemClock.uptimeMillis()
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10f, 50f, 0))
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 900f, 50f, 0))
+        val paths = { server.requests.map { it.path } }
+        val readAgain = { paths().indexOf("/j-driver/heavycargo/task/start/Z3002") in 0 until paths().lastIndexOf("/j-driver/heavycargo/task/list/detail/Z3002") }
+        awaitUntil(done = readAgain)
+        assertTrue(paths().toString(), readAgain())
     }
 
     @Test
