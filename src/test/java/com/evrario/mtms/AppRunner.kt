@@ -28,7 +28,7 @@ import java.time.Duration
 /**
  * Runs the app as a user would, under Robolectric: starts the manifest's launcher activity (or
  * -Dapp.activity), follows the screens it starts, clicks the views whose text is listed in
- * -Dapp.clicks (comma-separated, in order; "hint=text" types text into the field with that hint),
+ * -Dapp.clicks (comma-separated, in order; "hint=text" types text into the field with that hint; <back> presses back),
  * and after each step prints the screen shown with its
  * visible text and writes a screenshot to target/screens. -Dapp.url and -Dapp.passUrl point the app
  * at its servers. Not a test: surefire runs it only when named (see README).
@@ -53,16 +53,19 @@ class AppRunner {
         System.getProperty("app.clicks").orEmpty().split(',').filter { it.isNotBlank() }.forEach { step ->
             val (text, typed) = step.trim().split('=', limit = 2).let { it[0] to it.getOrNull(1) }
             val target = findText(roots(activity), text)
-            if (target == null) {
+            if (text == "<back>") {
+                println("== back")
+                activity.onBackPressed()
+            } else if (target == null) {
                 println("== no view with text \"$text\" on ${activity.javaClass.simpleName}")
                 return
-            }
-            if (typed != null) {
+            } else if (typed != null) {
                 println("== type \"$typed\" into \"$text\"")
                 (target as TextView).text = typed
             } else {
                 println("== click \"$text\"")
-                target.performClick()
+                // A text inside a clickable row or tab is clicked through the row or tab.
+                (generateSequence(target) { it.parent as? View }.firstOrNull { it.isClickable } ?: target).performClick()
             }
             activity = settle(activity)
             show(activity)
