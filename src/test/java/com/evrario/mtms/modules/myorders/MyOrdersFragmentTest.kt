@@ -1,6 +1,7 @@
 package com.evrario.mtms.modules.myorders
 
 import com.evrario.mtms.modules.scan.ScanOrderActivity
+import com.evrario.mtms.modules.scan.ScanPickPillActivity
 import com.evrario.mtms.module.privacy.PrivacyPolicyManager
 import android.Manifest
 import android.content.ComponentName
@@ -323,6 +324,8 @@ class MyOrdersFragmentTest {
         assertTrue(requests().last().startsWith("/j-driver/escort/task/processing"))
         val atWarehouse = texts(list.getChildAt(0))
         assertTrue(atWarehouse.containsAll(listOf("T2001", "北京朝阳分拨中心", "扫码取货", "全部取完")) && "右滑开始发车" !in atWarehouse)
+        list.getChildAt(0).findViewById<View>(R.id.fetchTv).performClick()
+        assertEquals(ScanPickPillActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         val last = list.getChildAt(1)
         assertTrue(texts(last).containsAll(listOf("T2002", "终", "北京海淀网点", "右滑结束服务")))
         slide(last.findViewById<ViewGroup>(R.id.sliderBtnWrapper).getChildAt(0))
@@ -347,7 +350,7 @@ class MyOrdersFragmentTest {
         settle(view)
         val check = requests().indexOfFirst { it.startsWith("/j-driver/heavycargo/task/arrival/Z3001/check") }
         assertTrue(check >= 0 && requests().drop(check + 1).first().startsWith("/j-driver/heavycargo/task/arrival/Z3001"))
-        assertTrue(requests().last().startsWith("/j-driver/heavycargo/task/list"))
+        assertTrue(requests().drop(check + 2).any { it.startsWith("/j-driver/heavycargo/task/list") })
     }
 
     @Test
