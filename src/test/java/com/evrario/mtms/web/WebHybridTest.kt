@@ -3,32 +3,41 @@ package com.evrario.mtms.web
 import android.webkit.WebView
 import android.widget.TextView
 import com.evrario.mtms.R
-import com.evrario.mtms.network.NetworkApis
+import dev.center.config.mode.core.DeveloperMode
 import com.evrario.mtms.router.Router
 import lib.developer.env.host.core.DeveloperOptions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stub.server.TEST_SERVER_PORT
 
 /**
  * A routed URL on the driver service opens the hybrid page, whose bridge messages are called as
- * the page calls them. Robolectric's WebView fetches nothing, so no server is needed.
+ * the page calls them; the driver service's address is this machine's stand-in server. Robolectric's
+ * WebView fetches nothing.
  */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own, so that NetworkApis reads the address set here.
+@Config(instrumentedPackages = ["com.evrario.mtms.web"])
 class WebHybridTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun pointTheAppAtThisMachine() = DeveloperMode.putString("url", "http://127.0.0.1:$TEST_SERVER_PORT")
 
     @Test
     fun routedUrlOpensTheHybridPageWhoseBridgeActs() {
         Router.openUrl(app, "/h5/help.html")
         val activity = Robolectric.buildActivity(WebHybridActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val webView = activity.findViewById<WebView>(R.id.webView)
-        assertEquals(NetworkApis.BASE_HTTP_URL + "/h5/help.html", shadowOf(webView).lastLoadedUrl)
+        assertEquals("http://127.0.0.1:$TEST_SERVER_PORT/h5/help.html", shadowOf(webView).lastLoadedUrl)
 
         val bridge = (activity.supportFragmentManager.findFragmentByTag("webHybridFragment") as WebFragment).bridge
         bridge.setTitle("帮助")
