@@ -22,10 +22,12 @@ for root in 001_com/src/main/java 002_com/src/main/java stubs/src/main/java stub
   done
 done
 
-# 1b. The stand-in for the scanner SDK's native decoder (stubs/native), on the tests' java.library.path.
+# 1b. The stand-ins for the native libraries (stubs/native): the scanner SDK's decoder and SmartUpdate, on the
+# tests' java.library.path.
 JDK=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 mkdir -p "$T/native"
 gcc -shared -fPIC -O1 -I "$JDK/include" -I "$JDK/include/linux" -o "$T/native/libasdi.so" stubs/native/asdi.c
+gcc -shared -fPIC -O1 -I "$JDK/include" -I "$JDK/include/linux" -o "$T/native/libSmartUpdate.so" stubs/native/SmartUpdate.c
 
 # 2. AARs: classes go to target/classes, res to aapt; the test-only monitor's to target/test-libs.
 resdirs=()

@@ -121,7 +121,7 @@ class UserCenterFragment : BaseFragment() {
 
     /**
      * The bills are open only to a driver whose audit passed; otherwise the server's reason shows.
-     * The bill screen itself is not in the build yet (issue 'income and bills').
+     * The code holds no bill screen to open after that.
      */
     private fun checkWallet() {
         NetworkRequester.request(requireContext(), WalletInfoTask.Parameters(), WalletInfoTask::class.java) {

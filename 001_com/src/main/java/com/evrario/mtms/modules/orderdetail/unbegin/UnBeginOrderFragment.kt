@@ -16,8 +16,8 @@ class UnBeginOrderFragment : OrderDetailFragment() {
 
     private fun bind(model: UnBeginOrder?) {
         showRows("任务ID ${model?.taskId ?: taskCode}", listOf(
-            "发车时间" to model?.runDt?.let { DateFormatter.format(it, "MM-dd HH:mm") },
-            "到达时间" to model?.arriveTime?.let { DateFormatter.format(it, "MM-dd HH:mm") },
+            "发车时间" to model?.runDt?.let { DateFormatter.format(it * 1000, "MM-dd HH:mm") },
+            "到达时间" to model?.arriveTime?.let { DateFormatter.format(it * 1000, "MM-dd HH:mm") },
             "全程" to model?.distance?.let { "${it / 1000}公里" },
             "预计时长" to model?.estimateTime?.let { "${it}分钟" },
             "货物" to model?.load?.joinToString("、"),
