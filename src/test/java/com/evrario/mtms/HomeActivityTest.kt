@@ -1,7 +1,9 @@
 package com.evrario.mtms
 
 import android.Manifest
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -151,6 +153,19 @@ class HomeActivityTest {
         assertTrue(shadowOf(home).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
         home.onBackPressed()
         assertFalse(home.isFinishing)
+    }
+
+    @Test
+    fun twoTapsOnPushedMessagesLeaveOneHomeScreenEachOpeningItsPage() {
+        fun tap(url: String) = Intent(app, HomeActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            .putExtra("messageData", Message().apply { ext = Ext().apply { this.url = url } })
+        val home = Robolectric.buildActivity(HomeActivity::class.java, tap("/j-driver/first")).setup()
+        assertEquals("/j-driver/first", awaitStarted(WebHybridActivity::class.java.name)!!.getStringExtra("webURL"))
+        // The system hands a single-task screen's next launch to the one it has.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.packageManager.getActivityInfo(ComponentName(app, HomeActivity::class.java), 0).launchMode)
+        started.clear()
+        home.newIntent(tap("/j-driver/second"))
+        assertEquals("/j-driver/second", awaitStarted(WebHybridActivity::class.java.name)!!.getStringExtra("webURL"))
     }
 
     @Test

@@ -11,11 +11,13 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.evrario.mtms.lifecycle.sdk.SdkInitializer
 import com.evrario.mtms.module.privacy.PrivacyPolicyManager
+import com.evrario.mtms.modules.orderdetail.OrderDetailActivity
 import com.evrario.mtms.pass.AccountManager
 import com.evrario.mtms.pass.SFLoginActivity
 import com.evrario.mtms.router.RouterActivity
 import com.evrario.mtms.web.WebHybridActivity
 import com.google.android.material.tabs.TabLayout
+import com.miravio.mixpush.core.ui.DeepLinkActivity
 import com.miravio.pass.ui.PassTokenHelper
 import dev.center.config.mode.core.DeveloperMode
 import org.junit.AfterClass
@@ -193,6 +195,30 @@ class StartFlowTest {
         assertEquals(WebHybridActivity::class.java.name, page.component?.className)
         assertEquals("/j-driver/page", page.getStringExtra("webURL"))
         assertTrue(page.getBooleanExtra("showClose", false))
+    }
+
+    @Test
+    fun aPushLinkWithoutSfDataGoesThroughTheRouterToItsPage() {
+        loggedIn()
+        val link = Robolectric.buildActivity(DeepLinkActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("mtms://push?url=/j-driver/notice"))).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val router = nextStarted()!!
+        assertEquals(RouterActivity::class.java.name, router.component?.className)
+        assertTrue(link.isFinishing)
+        Robolectric.buildActivity(RouterActivity::class.java, router).setup()
+        assertEquals("/j-driver/notice", nextStarted()!!.getStringExtra("webURL"))
+    }
+
+    @Test
+    fun aLinkNamingATaskOpensItsDetail() {
+        loggedIn()
+        Robolectric.buildActivity(RouterActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("mtms://router?task_code=T100&task_type=3"))).setup()
+        val detail = nextStarted()!!
+        assertEquals(OrderDetailActivity::class.java.name, detail.component?.className)
+        assertEquals("T100", detail.getStringExtra("taskCode"))
+        assertEquals("HeavyCargo", detail.getStringExtra("taskType"))
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.evrario.mtms.config.ConfigManager
 import com.evrario.mtms.config.FontHelper
 import com.evrario.mtms.lifecycle.LifecycleHelper
 import com.evrario.mtms.lifecycle.sdk.SdkInitializer
+import com.evrario.mtms.router.RouterActivity
 import com.evrario.mtms.util.ToastUtils
 import com.evrario.mtms.web.WebHybridActivity
 import com.miravio.pass.ui.PassConfig
@@ -130,7 +131,12 @@ class SfApplication : Application() {
         copyStyleDataIfNeeded()
         initCustomFonts()
         LifecycleHelper.init(applicationContext)
-        AppContextHolder.init(this)
+        AppContextHolder.init(this, object : AppContextHolder.PushLogger {
+            // A push link without sf_data goes on to RouterActivity, as the app's own links do.
+            override fun operateCallback(): ((Intent?) -> Unit)? = {
+                startActivity(Intent(this@SfApplication, RouterActivity::class.java).setData(it?.data).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
+        })
         ConfigManager.init(this)
         Log.i("sha", getSignatureSha(this))
         registerNetworkReceiver()

@@ -39,4 +39,13 @@ class ReceptionServiceTest {
         WakeUpReceiver().onReceive(app, Intent(Intent.ACTION_USER_PRESENT))
         assertEquals(ReceptionService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
     }
+
+    @Test
+    fun afterARebootTheKeptServiceStartsAgain() {
+        // An earlier start, whose process a reboot ended: only the app's store keeps its class.
+        ServiceStarter.start(app, ReceptionService::class.java)
+        shadowOf(app).clearStartedServices()
+        WakeUpReceiver.WakeUpAutoStartReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        assertEquals(ReceptionService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
 }

@@ -9,9 +9,12 @@ import com.evrario.mtms.base.ContainerActivity
 import com.evrario.mtms.flutter.FlutterModuleActivity
 import com.evrario.mtms.main.project.detail.ProjectDetailFragment
 import com.evrario.mtms.model.ItemType
+import com.evrario.mtms.model.TaskType
+import com.evrario.mtms.modules.orderdetail.OrderDetailActivity
 import com.evrario.mtms.router.strategy.OrderDetailRouteModel
 import com.evrario.mtms.network.NetworkApis
 import com.evrario.mtms.web.WebHybridActivity
+import com.miravio.smart.gson.Gsons
 import org.json.JSONObject
 
 /**
@@ -45,7 +48,8 @@ object Router {
 
     /**
      * Opens what a deep link names in its query: a page ("url", shown with a close button when
-     * "show_close" is 1) or a supply item's detail ("projectId", "type").
+     * "show_close" is 1), a supply item's detail ("projectId", "type") or a task's detail
+     * ("task_code", "task_type" as the server writes it).
      */
     fun route(activity: Activity, uri: Uri?) {
         uri ?: return
@@ -53,6 +57,7 @@ object Router {
             type = ItemType.values().firstOrNull { it.type == uri.getQueryParameter("type") },
             projectId = uri.getQueryParameter("projectId"),
             task_code = uri.getQueryParameter("task_code"),
+            task_type = uri.getQueryParameter("task_type")?.let { Gsons.fromJson(Gsons.toJson(it), TaskType::class.java) },
             url = uri.getQueryParameter("url"),
             show_close = uri.getQueryParameter("show_close")?.toIntOrNull()
         )
@@ -62,6 +67,7 @@ object Router {
                 putString("plan_id", model.projectId)
                 putSerializable("type", model.type)
             })
+            model.task_code != null -> OrderDetailActivity.start(activity, model.task_code, type = model.task_type)
         }
     }
 }
