@@ -1,5 +1,6 @@
 package com.evrario.mtms.modules.orderdetail.unbegin
 
+import com.evrario.mtms.lifecycle.DistanceUtils
 import com.evrario.mtms.model.UnBeginOrder
 import com.evrario.mtms.modules.myorders.DetailStatus
 import com.evrario.mtms.modules.orderdetail.OrderDetailFragment
@@ -19,7 +20,7 @@ class UnBeginOrderFragment : OrderDetailFragment() {
             "发车时间" to model?.runDt?.let { DateFormatter.format(it * 1000, "MM-dd HH:mm") },
             "到达时间" to model?.arriveTime?.let { DateFormatter.format(it * 1000, "MM-dd HH:mm") },
             "全程" to model?.distance?.let { "${it / 1000}公里" },
-            "预计时长" to model?.estimateTime?.let { "${it}分钟" },
+            "预计时长" to model?.estimateTime?.let { DistanceUtils.formatDuration(it.toLong()) },
             "货物" to model?.load?.joinToString("、"),
             "路线" to model?.nodes?.joinToString(" → ") { it.name ?: "" }
         ))
