@@ -1,6 +1,7 @@
 package com.evrario.mtms.orderdetail
 
 import android.Manifest
+import android.app.Activity
 import android.os.Looper
 import com.evrario.mtms.awaitUntil
 import android.view.View
@@ -17,6 +18,7 @@ import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.modules.exception.ExceptionDetailActivity
 import com.evrario.mtms.modules.exception.ExceptionUploadActivity
 import com.evrario.mtms.module.privacy.PrivacyPolicyManager
+import com.evrario.mtms.modules.myorders.ArriverCameraCaptureActivity
 import com.evrario.mtms.modules.myorders.DetailStatus
 import com.evrario.mtms.modules.orderdetail.OrderDetailActivity
 import com.evrario.mtms.modules.orderdetail.OrderLogActivity
@@ -34,9 +36,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import stub.server.DriverServer
 import java.io.File
+import java.nio.file.Files
+import java.time.Duration
 
 /**
  * The task detail, opened as the tasks tab opens it, against the stand-in driver server. Its own
@@ -46,7 +51,8 @@ import java.io.File
 @Config(instrumentedPackages = ["stub.server", "com.evrario.mtms.modules.orderdetail"])
 class OrderDetailTest {
     companion object {
-        private val server = DriverServer(0, File("stubs/server/data"))
+        private val answers = Files.createTempDirectory("answers").toFile()
+        private val server = DriverServer(0, answers, File("stubs/server/data"))
 
         @AfterClass
         @JvmStatic
@@ -56,6 +62,7 @@ class OrderDetailTest {
     @Before
     fun pointTheAppAtTheServer() {
         DeveloperMode.putString("url", server.url())
+        answers.deleteRecursively()
     }
 
 
@@ -164,6 +171,30 @@ class OrderDetailTest {
         assertEquals("/j-driver/faceRecognition/getCheckFaceByTaskId", paths[paths.indexOf("/j-driver/escort/task/arrival/T1001") - 1])
         awaitUntil { detail.findViewById<TextView?>(R.id.detailInfoTv)?.text?.contains("下一站") == true }
         assertTrue(shown(detail).contains("右滑签到"))
+    }
+
+    @Test
+    fun aMatchedArrivalPhotoArrivesAndTheDetailIsReadAgain() {
+        File(answers, "j-driver/faceRecognition/getCheckFaceByTaskId.json").apply { parentFile.mkdirs() }
+            .writeText("""{"errno":0,"errmsg":"","servertime":1,"result":{"checkFace":true}}""")
+        val detail = open("T1001", DetailStatus.UnBegin, TaskType.CityDelivery)
+        shown(detail)
+        while (shadowOf(detail).nextStartedActivityForResult != null) continue
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)) // past the other slide's fast-click guard (ClickUtils)
+        val slider = detail.findViewById<ViewGroup>(R.id.sliderBtnWrapper).getChildAt(0)
+        slider.measure(1000, 100); slider.layout(0, 0, 1000, 100)
+        val t = android.os.SystemClock.uptimeMillis()
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10f, 50f, 0))
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 900f, 50f, 0))
+        awaitUntil { shadowOf(detail).peekNextStartedActivityForResult() != null }
+        val photo = shadowOf(detail).nextStartedActivityForResult.intent
+        assertEquals(ArriverCameraCaptureActivity::class.java.name, photo.component?.className)
+        val before = server.requests.size
+        shadowOf(detail).receiveResult(photo, Activity.RESULT_OK, null)
+        awaitUntil { detail.findViewById<TextView?>(R.id.detailInfoTv)?.text?.contains("下一站") == true }
+        val paths = server.requests.drop(before).map { it.path }
+        assertEquals(paths.toString(), 0, paths.indexOf("/j-driver/escort/task/arrival/T1001"))
+        assertTrue(paths.toString(), paths.contains("/j-driver/escort/task/processing/T1001"))
     }
 
     @Test

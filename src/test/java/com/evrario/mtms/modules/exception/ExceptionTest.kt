@@ -88,12 +88,15 @@ class ExceptionTest {
     }
 
     @Test
-    fun aHeavyCargoReportOfAServerTypeAndAReasonReachesTheServer() {
+    fun aHeavyCargoReportRefusesAnEmptyReasonAndSendsATypedOne() {
         val list = openList(TaskType.HeavyCargo).first
         list.findViewById<TextView>(R.id.newExceptionTv).performClick()
         awaitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.listView.performItemClick(null, 1, 1)
+        val before = server.requests.size
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals("请输入异常原因" to before, ShadowToast.getTextOfLatestToast() to server.requests.size)
         findEditText(dialog.window!!.decorView as ViewGroup)!!.setText("爆胎")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         awaitUntil { server.requests.last().path == "/j-driver/escort/task/exception/reporting" }

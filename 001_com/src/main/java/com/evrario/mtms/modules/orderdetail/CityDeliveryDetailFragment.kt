@@ -1,5 +1,7 @@
 package com.evrario.mtms.modules.orderdetail
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.evrario.lib.nxdesignx.imguploader.ImagePreviewer
 import com.evrario.lib.nxdesignx.imguploader.ImageSource
 import com.evrario.mtms.R
+import com.evrario.mtms.base.BaseActivity
 import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.model.UnBeginCityDeliveryDetailModel
 import com.evrario.mtms.modules.history.task.EscortHistoryTask
@@ -16,6 +19,7 @@ import com.evrario.mtms.modules.history.view.EscortDetailBottomView
 import com.evrario.mtms.modules.history.view.EscortDetailCenterView
 import com.evrario.mtms.modules.history.view.EscortDetailTopView
 import com.evrario.mtms.modules.myorders.DetailStatus
+import com.evrario.mtms.modules.myorders.OrderActions
 import com.evrario.mtms.network.task.UnBeginCityDeliveryDetailTask
 import com.evrario.mtms.util.ImagePreviewConfig
 import com.miravio.lib.nxdesign.imageutils.model.ImageData
@@ -66,5 +70,11 @@ class CityDeliveryDetailFragment : OrderDetailFragment() {
                 bind(model, this@CityDeliveryDetailFragment) { (activity as? OrderDetailActivity)?.showOrderFragment(DetailStatus.Progress) }
             }
         }
+    }
+
+    // A matched arrival photo (ArriverCameraCaptureActivity, started by the bottom view) arrives as a passed face check does.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 4097 && resultCode == Activity.RESULT_OK) OrderActions.arriveWarehouse(activity as? BaseActivity ?: return, taskCode)
     }
 }

@@ -34,18 +34,25 @@ object ExceptionDialogs {
     private fun showReport(context: Context, taskCode: String, types: List<String>) {
         var chosen = 0
         val reasonEt = EditText(context).apply { hint = "请输入异常原因" }
-        AlertDialog.Builder(context)
+        val dialog = AlertDialog.Builder(context)
             .setTitle("上报异常")
             .setSingleChoiceItems(types.toTypedArray(), chosen) { _, which -> chosen = which }
             .setView(reasonEt)
             .setNegativeButton("取消", null)
-            .setPositiveButton("提交") { _, _ ->
-                val params = ExceptionReportingTask.Params(taskCode, types[chosen], reasonEt.text.toString())
-                NetworkRequester.request(context, params, ExceptionReportingTask::class.java) {
-                    onSuccess { ToastUtils.show("上报异常成功") }
-                    onFailed { _, msg -> ToastUtils.show(msg) }
-                }
-            }
+            .setPositiveButton("提交", null)
             .show()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+            // As on ExceptionUploadActivity, a blank reason is refused, nothing is sent and the dialog stays.
+            if (reasonEt.text.isBlank()) {
+                ToastUtils.show("请输入异常原因")
+                return@setOnClickListener
+            }
+            dialog.dismiss()
+            val params = ExceptionReportingTask.Params(taskCode, types[chosen], reasonEt.text.toString())
+            NetworkRequester.request(context, params, ExceptionReportingTask::class.java) {
+                onSuccess { ToastUtils.show("上报异常成功") }
+                onFailed { _, msg -> ToastUtils.show(msg) }
+            }
+        }
     }
 }
