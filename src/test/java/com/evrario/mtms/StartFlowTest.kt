@@ -173,10 +173,13 @@ class StartFlowTest {
     }
 
     @Test
-    fun logoutAndALinkWhileLoggedOutLeadToTheLoginScreen() {
+    fun logoutFinishesTheHomeScreenAndALinkWhileLoggedOutLeadsToTheLoginScreen() {
         loggedIn()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        while (nextStarted() != null) { }
         AccountManager.logout()
         assertEquals(SFLoginActivity::class.java.name, nextStarted()?.component?.className)
+        assertTrue(home.isFinishing)
         assertFalse(AccountManager.isLoggedIn())
         val router = Robolectric.buildActivity(RouterActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse("mtms://router?url=https://example.org"))).setup().get()

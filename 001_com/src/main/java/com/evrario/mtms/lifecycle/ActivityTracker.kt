@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
 /**
- * The app's screens that are open, each from track() until it is destroyed.
+ * The app's screens that are open, each from track() until it is destroyed; logout finishes them.
  */
 object ActivityTracker {
     private val activities = mutableListOf<ComponentActivity>()
@@ -20,4 +20,6 @@ object ActivityTracker {
             }
         })
     }
+
+    fun finishAll() = activities.forEach { it.finish() }
 }

@@ -1,6 +1,7 @@
 package com.evrario.mtms.pass
 
 import com.evrario.mtms.SfApplication
+import com.evrario.mtms.lifecycle.ActivityTracker
 import com.evrario.mtms.model.DriverInfo
 import com.evrario.mtms.network.cookie.removeCookie
 import com.evrario.mtms.network.task.DriverAllInfoTask
@@ -66,7 +67,7 @@ object AccountManager {
 
     /**
      * Ends the session: drops the pass token and the session cookies, so the next request goes out
-     * signed out, tells the pass server, and leads to the login screen.
+     * signed out, tells the pass server, closes the open screens and leads to the login screen.
      */
     fun logout() {
         val wasLoggedIn = isLoggedIn()
@@ -76,6 +77,7 @@ object AccountManager {
         if (wasLoggedIn) {
             thread { PassTokenHelper.logout() }
         }
+        ActivityTracker.finishAll()
         launchLogin()
     }
 
