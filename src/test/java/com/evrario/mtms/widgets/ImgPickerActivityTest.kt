@@ -35,4 +35,22 @@ class ImgPickerActivityTest {
         assertTrue(File(picked!![0]).exists())
         assertTrue(picker.isFinishing)
     }
+
+    @Test
+    fun cancellingTheAlbumClosesThePickerAndCallsBackWithNoImages() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var picked: List<String>? = null
+        ImgPickerActivity.start(1, 1, 1, host) { picked = it }
+        val controller = Robolectric.buildActivity(ImgPickerActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = controller.get()
+        val chooser = shadowOf(picker).nextStartedActivityForResult
+        shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(picker.isFinishing)
+        controller.destroy()
+        assertEquals(emptyList<String>(), picked)
+    }
 }

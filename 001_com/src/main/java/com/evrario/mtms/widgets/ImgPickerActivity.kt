@@ -130,9 +130,9 @@ class ImgPickerActivity : com.evrario.mtms.base.BaseActivity() {
             super.onFragmentViewCreated(fm, f, v, savedInstanceState)
         }
 
-        // Close the picker once the camera screen is gone.
+        // Close the picker once the camera screen or the album is gone.
         override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
-            if (f is CameraFragment)
+            if (f is CameraFragment || f is ImagePicker.AlbumFragment)
                 finish()
             super.onFragmentDestroyed(fm, f)
         }
