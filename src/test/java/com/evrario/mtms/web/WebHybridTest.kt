@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.evrario.mtms.R
 import dev.center.config.mode.core.DeveloperMode
 import com.evrario.mtms.router.Router
-import lib.developer.env.host.core.DeveloperOptions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,9 +49,5 @@ class WebHybridTest {
 
         bridge.close("{}")
         assertTrue(activity.isFinishing)
-
-        // The developer panel's URL handler, set up at the app's start, opens the hybrid page too.
-        DeveloperOptions.urlHandler!!("http://127.0.0.1:8080/h5/dev.html")
-        assertEquals("http://127.0.0.1:8080/h5/dev.html", shadowOf(app).nextStartedActivity.getStringExtra("webURL"))
     }
 }

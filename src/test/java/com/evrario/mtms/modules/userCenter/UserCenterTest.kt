@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.evrario.mtms.R
@@ -18,6 +19,7 @@ import com.evrario.mtms.modules.userCenter.fragment.SupplySurveyFragment
 import com.evrario.mtms.modules.userCenter.settings.BackgroundSettingsActivity
 import com.evrario.mtms.module.privacy.PrivacyPolicyManager
 import com.evrario.mtms.pass.AccountManager
+import com.evrario.mtms.web.WebHybridActivity
 import com.miravio.pass.ui.PassTokenHelper
 import com.sun.net.httpserver.HttpServer
 import dev.center.config.mode.core.DeveloperMode
@@ -170,5 +172,16 @@ class UserCenterTest {
         assertTrue(panel.findViewById<ViewGroup>(R.id.developerContainer).childCount > 0)
         panel.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(panel.isFinishing)
+    }
+
+    @Test
+    fun aUrlTypedIntoTheDeveloperPanelOpensInTheHybridPage() {
+        val panel = Robolectric.buildActivity(DevelopActivity::class.java).setup().get()
+        val container = panel.findViewById<ViewGroup>(R.id.developerContainer)
+        (container.getChildAt(container.childCount - 2) as EditText).setText("http://127.0.0.1:8080/h5/dev.html")
+        container.getChildAt(container.childCount - 1).performClick()
+        val page = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(WebHybridActivity::class.java.name, page.component?.className)
+        assertEquals("http://127.0.0.1:8080/h5/dev.html", page.getStringExtra("webURL"))
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -36,7 +38,8 @@ object DeveloperHelper {
 
     /**
      * The developer panel, in the activity's container: each server setting with its URLs to
-     * choose from; a choice is kept at once and used from the app's next start.
+     * choose from; a choice is kept at once and used from the app's next start. Below them, a URL
+     * field whose button opens the URL through the options' urlHandler.
      */
     fun attach(activity: Activity, @IdRes containerId: Int) {
         val container = activity.findViewById<ViewGroup>(containerId)
@@ -56,5 +59,11 @@ object DeveloperHelper {
                 applyConfig(mapOf(config.key to group.findViewById<RadioButton>(checkedId).text.toString()))
             }
         }
+        val url = EditText(activity).apply { hint = "URL" }
+        container.addView(url)
+        container.addView(Button(activity).apply {
+            text = "打开"
+            setOnClickListener { options?.urlHandler?.invoke(url.text.toString()) }
+        })
     }
 }
