@@ -40,6 +40,8 @@ import com.evrario.mtms.modules.scan.ScanType
 import com.evrario.mtms.navigation.NavigationParams
 import com.evrario.mtms.navigation.NavigationUtils
 import com.evrario.mtms.network.task.ArriveStationTask
+import com.evrario.mtms.network.task.BaseResponseModel
+import com.evrario.mtms.network.task.BaseTask
 import com.evrario.mtms.network.task.CityDeliveryProcessingFinishTask
 import com.evrario.mtms.network.task.CityDeliveryProcessingSignTask
 import com.evrario.mtms.network.task.CityFinishedGoodsShortDistanceTask
@@ -54,6 +56,7 @@ import com.evrario.mtms.network.task.LeavingStationTask
 import com.evrario.mtms.network.task.OrderDoneTask
 import com.evrario.mtms.network.task.UnBeginOrderListTask
 import com.evrario.mtms.network.task.UnBeginOrderListTaskState
+import com.evrario.network.params.SealedRequestParams
 import com.evrario.mtms.util.DensityUtils
 import com.evrario.mtms.util.ToastUtils
 import com.evrario.mtms.utils.NetworkRequester
@@ -163,64 +166,38 @@ class MyOrdersFragment : BaseFragment() {
 
     /** A card's slide: runs its action on the server, then lists the tasks again. */
     private fun act(action: OrderAction, code: String) {
-        val context = requireContext()
-        val reload: () -> Unit = { loadOrders(status, taskType) }
         when (action) {
-            OrderAction.BeginService -> NetworkRequester.request(context, ExecuteServiceTask.Parameters(code), ExecuteServiceTask::class.java) {
-                onSuccess { reload() }
-                onFailed { _, msg -> ToastUtils.show(msg) }
-            }
-            OrderAction.ArriveWareHouse -> NetworkRequester.request(context, EscortArrivalTask.Parameters(code), EscortArrivalTask::class.java) {
-                onSuccess { reload() }
-                onFailed { _, msg -> ToastUtils.show(msg) }
-            }
-            OrderAction.ArriveStation -> NetworkRequester.request(context, ArriveStationTask.Parameter(code), ArriveStationTask::class.java) {
-                onSuccess { reload() }
-                onFailed { _, msg -> ToastUtils.show(msg) }
-            }
-            OrderAction.LeavingStation -> NetworkRequester.request(context, LeavingStationTask.Parameter(code), LeavingStationTask::class.java) {
-                onSuccess { reload() }
-                onFailed { _, msg -> ToastUtils.show(msg) }
-            }
-            OrderAction.OrderDone -> NetworkRequester.request(context, OrderDoneTask.Parameter(code), OrderDoneTask::class.java) {
-                onSuccess { reload() }
-                onFailed { _, msg -> ToastUtils.show(msg) }
-            }
+            OrderAction.BeginService -> actThenReload(ExecuteServiceTask.Parameters(code), ExecuteServiceTask::class.java)
+            OrderAction.ArriveWareHouse -> actThenReload(EscortArrivalTask.Parameters(code), EscortArrivalTask::class.java)
+            OrderAction.ArriveStation -> actThenReload(ArriveStationTask.Parameter(code), ArriveStationTask::class.java)
+            OrderAction.LeavingStation -> actThenReload(LeavingStationTask.Parameter(code), LeavingStationTask::class.java)
+            OrderAction.OrderDone -> actThenReload(OrderDoneTask.Parameter(code), OrderDoneTask::class.java)
         }
     }
 
     /** An in-progress city-delivery card's slide at its stop [index], then the tasks again. */
     private fun actCityDelivery(action: OrderAction, code: String, index: Int?) {
-        val context = requireContext()
-        val reload: () -> Unit = { loadOrders(status, taskType) }
         when (action) {
-            OrderAction.BeginService -> NetworkRequester.request(context, ExecuteCityDeliveryServiceTask.Parameters(code), ExecuteCityDeliveryServiceTask::class.java) {
-                onSuccess { reload() }
-                onFailed { _, msg -> ToastUtils.show(msg) }
-            }
-            OrderAction.OrderDone -> NetworkRequester.request(context, CityDeliveryProcessingFinishTask.Parameters(code, null), CityDeliveryProcessingFinishTask::class.java) {
-                onSuccess { reload() }
-                onFailed { _, msg -> ToastUtils.show(msg) }
-            }
-            else -> NetworkRequester.request(context, CityDeliveryProcessingSignTask.Parameters(code, index), CityDeliveryProcessingSignTask::class.java) {
-                onSuccess { reload() }
-                onFailed { _, msg -> ToastUtils.show(msg) }
-            }
+            OrderAction.BeginService -> actThenReload(ExecuteCityDeliveryServiceTask.Parameters(code), ExecuteCityDeliveryServiceTask::class.java)
+            OrderAction.OrderDone -> actThenReload(CityDeliveryProcessingFinishTask.Parameters(code, null), CityDeliveryProcessingFinishTask::class.java)
+            else -> actThenReload(CityDeliveryProcessingSignTask.Parameters(code, index), CityDeliveryProcessingSignTask::class.java)
         }
     }
 
     /** "All fetched" of an in-progress city-delivery task; business types 9 and 10 fetch by short-distance scan. */
     private fun completeFetch(code: String?, businessType: Int?) {
         if (businessType == 9 || businessType == 10) {
-            NetworkRequester.request(requireContext(), CityFinishedGoodsShortDistanceTask.Parameters(code), CityFinishedGoodsShortDistanceTask::class.java) {
-                onSuccess { loadOrders(status, taskType) }
-                onFailed { _, msg -> ToastUtils.show(msg) }
-            }
+            actThenReload(CityFinishedGoodsShortDistanceTask.Parameters(code), CityFinishedGoodsShortDistanceTask::class.java)
         } else {
-            NetworkRequester.request(requireContext(), CityFinishedGoodsTask.Parameters(code), CityFinishedGoodsTask::class.java) {
-                onSuccess { loadOrders(status, taskType) }
-                onFailed { _, msg -> ToastUtils.show(msg) }
-            }
+            actThenReload(CityFinishedGoodsTask.Parameters(code), CityFinishedGoodsTask::class.java)
+        }
+    }
+
+    /** Runs an action of a card on the server and lists the tasks again; a refusal shows its message. */
+    private fun <R : BaseResponseModel<*>, P : SealedRequestParams, T : BaseTask<P, R>> actThenReload(params: P, taskClass: Class<T>) {
+        NetworkRequester.request(requireContext(), params, taskClass) {
+            onSuccess { loadOrders(status, taskType) }
+            onFailed { _, msg -> ToastUtils.show(msg) }
         }
     }
 
