@@ -343,8 +343,8 @@ public class Decoder {
 				this.height = height;
 				this.left = 0;
 				this.top = 0;
-				this.right = width;
-				this.bottom = height;
+				this.right = width - 1;
+				this.bottom = height - 1;
 				int initResult = InitDecoder(width, height);
 				LogUtils.d("initDecoder:" + initResult);
 				// InitDecoder reports success as 1. Defaults and the reading list are set up only
@@ -580,7 +580,7 @@ public class Decoder {
 				result = DecodeImageMultiBarcode(yuv, w, h, 1);
 			}
 			if (result > 0) {
-				GetMultiResult(decodeResult, 1);
+				GetMultiResult(decodeResult, 0);
 				if (decodeResult.length > 0) {
 					return decodeResult;
 				}
