@@ -337,7 +337,9 @@ public class SDScanner {
 		synchronized (mScannerLocker) {
 			try {
 				LogUtils.trace();
+				decodeMgr = null;
 				Decoder.destroyInstance();
+				cameraMgr = null;
 				CameraManager.destroyInstance();
 			} catch (UnsatisfiedLinkError e) {
 				e.printStackTrace();
@@ -572,9 +574,8 @@ public class SDScanner {
 				}
 			} else if (param == REGION_MODE) {
 				if (val == CENTERING || val == WINDOWING) {
-					// Reports true even when setRegionMode fails or there is no decoder.
-					setRegionMode(val);
-					return true;
+					// Reports false when setRegionMode fails or there is no decoder.
+					return setRegionMode(val);
 				} else {
 					return false;
 				}
