@@ -83,6 +83,9 @@ public class CameraManager implements SensorEventListener {
 
         // The next getInstance call builds a new manager, and that opens the camera again.
         if (instance != null) {
+            if (instance.sensorManager != null) {
+                instance.sensorManager.unregisterListener(instance);
+            }
             instance.closeCamera();
             instance = null;
         }
@@ -109,7 +112,7 @@ public class CameraManager implements SensorEventListener {
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     frontFacingCameraIndex = i;
                 }
-                else if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                else if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK && rearFacingCameraIndex == -1) {
                     rearFacingCameraIndex = i;
                 }
             }
@@ -352,17 +355,23 @@ public class CameraManager implements SensorEventListener {
             List<int[]> fpsRanges = params.getSupportedPreviewFpsRange();
             if (fpsRanges != null) {
                 int highestFpsRange = 0;
+                int[] bestFpsRange = null;
                 for (int[] fpsRange : fpsRanges) {
                     // Ranges that are not min/max pairs are skipped.
                     if (fpsRange.length != 2) continue;
                     int fpsRangeThreshold = Math.max(fpsRange[0], fpsRange[1]);
-                    if (fpsRangeThreshold > highestFpsRange) {
+                    if (fpsRangeThreshold > highestFpsRange || (bestFpsRange != null
+                            && fpsRangeThreshold == highestFpsRange
+                            && Math.min(fpsRange[0], fpsRange[1]) > Math.min(bestFpsRange[0], bestFpsRange[1]))) {
                         highestFpsRange = fpsRangeThreshold;
+                        bestFpsRange = fpsRange;
                     }
                 }
-                // Fixes the rate at the highest value offered. Example: {15000,30000} and
-                // {30000,30000} both give (30000, 30000).
-                params.setPreviewFpsRange(highestFpsRange, highestFpsRange);
+                // Uses the listed range with the highest maximum, preferring the highest minimum.
+                // Example: {15000,30000} and {30000,30000} give (30000, 30000).
+                if (bestFpsRange != null) {
+                    params.setPreviewFpsRange(bestFpsRange[0], bestFpsRange[1]);
+                }
             }
 
         }
@@ -426,6 +435,7 @@ public class CameraManager implements SensorEventListener {
         try {
             if (camera != null) {
                 camera.release();
+                camera = null;
                 // Resetting the flag lets a later openCamera run its open path again.
                 isCameraOpen = false;
             }
@@ -838,7 +848,7 @@ public class CameraManager implements SensorEventListener {
 
                         break;
                     }
-                    openCameraIndex = Camera.CameraInfo.CAMERA_FACING_BACK;
+                    openCameraIndex = rearFacingCameraIndex;
                 }
 
                 if (camera != null) {
