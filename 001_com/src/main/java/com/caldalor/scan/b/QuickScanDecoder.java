@@ -100,6 +100,9 @@ public class QuickScanDecoder implements SurfaceHolder.Callback, Camera.PreviewC
 	 */
 	public void startScan(SurfaceView surfaceView) {
 		isResumed = true;
+		if (mPreviewBuffer == null) {
+			mPreviewBuffer = FastScanUtil.getInstacne().getBuff(3 * width * height / 2);
+		}
 		if (!mSurfaceCreate) {
 			mSurfaceView = surfaceView;
 			mSurfaceHolder = surfaceView.getHolder();
@@ -119,6 +122,10 @@ public class QuickScanDecoder implements SurfaceHolder.Callback, Camera.PreviewC
 			}
 		} catch (Exception e) {
 			DdScanLogUtils.e("相机开启失败", e);
+			if (mCallback != null) {
+				mCallback.cameraFailed(e);
+			}
+			return;
 		}
 		mSDScanner.startScan();
 		if (mSurfaceCreate) {
@@ -141,6 +148,7 @@ public class QuickScanDecoder implements SurfaceHolder.Callback, Camera.PreviewC
 
 			mSDScanner.stopScan();
 			FastScanUtil.getInstacne().cacheBuff(mPreviewBuffer);
+			mPreviewBuffer = null;
 		}
 	}
 
