@@ -62,9 +62,13 @@ public class QuickScanRegister {
 		mSDScanner = SDScanner.getInstance(mContext);
 		try {
 			if (mCameraManager.openCamera()) {
-				Camera.Size cameraSize = mCameraManager.setCameraParameters(width, height);
-				mCameraManager.releaseCamera();
-				mCameraManager = null;
+				Camera.Size cameraSize;
+				try {
+					cameraSize = mCameraManager.setCameraParameters(width, height);
+				} finally {
+					mCameraManager.releaseCamera();
+					mCameraManager = null;
+				}
 				width = cameraSize.width;
 				height = cameraSize.height;
 
