@@ -11,6 +11,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.evrario.mtms.util.ImagePreviewConfig
+import java.io.File
 
 /** An image to preview. */
 sealed class ImageSource {
@@ -56,8 +57,9 @@ object ImagePreviewer {
         private fun imageView(image: ImageSource) = ImageView(requireContext()).apply {
             scaleType = ImageView.ScaleType.FIT_CENTER
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            if (image is ImageSource.Remote) {
-                Glide.with(this@PreviewFragment).load(image.url).into(this)
+            when (image) {
+                is ImageSource.Remote -> Glide.with(this@PreviewFragment).load(image.url).into(this)
+                is ImageSource.LocalFile -> Glide.with(this@PreviewFragment).load(File(image.path)).into(this)
             }
         }
     }
