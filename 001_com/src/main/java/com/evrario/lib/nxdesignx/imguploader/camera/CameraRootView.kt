@@ -19,6 +19,7 @@ class CameraRootView : ConstraintLayout {
     private var pressedView: DragTarget? = null
     internal var downX: Int = 0
     internal var downY: Int = 0
+    internal var mTouchSlop: Int = 0
 
     init {
         initTouchSlop(context)
@@ -84,7 +85,7 @@ class CameraRootView : ConstraintLayout {
                     downX = ev.getRawX().toInt()
                     downY = ev.getRawY().toInt()
                     return true
-                } else if (ev.getRawX().toInt() - downX > 0 || ev.getRawY().toInt() - downY > 0) {
+                } else if (Math.abs(ev.getRawX().toInt() - downX) > mTouchSlop || Math.abs(ev.getRawY().toInt() - downY) > mTouchSlop) {
                     this.removeCallbacks(longPressRunnable)
                 }
         }
@@ -117,8 +118,6 @@ class CameraRootView : ConstraintLayout {
             })
         }
     }
-
-    internal var mTouchSlop: Int = 0
 
     fun setFingerListener(finter: CameraRootView.FingerListener) {
         this.fingerListener = finter
