@@ -34,6 +34,7 @@ public final class GarbageCollectionView extends RelativeLayout {
     private b_2<? super GarbageCollectionView, s> afterDismissFunc;
     private b_2<? super GarbageCollectionView, s> afterShowFunc;
     private Mode mode;
+    private Animator runningAnimator;
 
     public enum Mode {
         MODE_OPEN,
@@ -145,6 +146,9 @@ public final class GarbageCollectionView extends RelativeLayout {
     public final void show(int startY, b_2<? super GarbageCollectionView, s> func) {
         n.c(func, "func");
         clearAnimation();
+        if (this.runningAnimator != null) {
+            this.runningAnimator.cancel();
+        }
         // Animates translationY from startY to startY minus 60dp. For example, startY 1000 px with
         // 60dp equal to 180 px ends at 820.
         float[] values = new float[2];
@@ -157,12 +161,19 @@ public final class GarbageCollectionView extends RelativeLayout {
         animator.setDuration(200);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationCancel(Animator animation) {
+                cancelled = true;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                b_2<? super GarbageCollectionView, s> showFunc = GarbageCollectionView.this.afterShowFunc;
+                if (!cancelled && showFunc != null) {
+                    showFunc.invoke(GarbageCollectionView.this);
+                }
             }
 
             @Override
@@ -177,6 +188,7 @@ public final class GarbageCollectionView extends RelativeLayout {
             }
         });
         animator.start();
+        this.runningAnimator = animator;
         this.afterShowFunc = func;
         applyMode(Mode.MODE_CLOSE);
     }
@@ -185,21 +197,34 @@ public final class GarbageCollectionView extends RelativeLayout {
         n.c(func, "func");
         this.afterDismissFunc = func;
         clearAnimation();
+        if (this.runningAnimator != null) {
+            this.runningAnimator.cancel();
+        }
         // With a single value, the animation runs from the current translationY to targetY.
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY", new float[]{(float) targetY});
         n.a((Object) animator, "animator");
         animator.setDuration(200);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationCancel(Animator animation) {
+                cancelled = true;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Android also calls onAnimationEnd after a cancel, so the view ends up hidden
-                // either way.
+                // Android also calls onAnimationEnd after a cancel; a slide-out cancelled by a new
+                // show or hide leaves the view as that one sets it.
+                if (cancelled) {
+                    return;
+                }
                 GarbageCollectionView.this.setVisibility(View.GONE);
+                b_2<? super GarbageCollectionView, s> dismissFunc = GarbageCollectionView.this.afterDismissFunc;
+                if (dismissFunc != null) {
+                    dismissFunc.invoke(GarbageCollectionView.this);
+                }
             }
 
             @Override
@@ -211,6 +236,7 @@ public final class GarbageCollectionView extends RelativeLayout {
             }
         });
         animator.start();
+        this.runningAnimator = animator;
         // Switches to the closed look immediately, while the slide-out is still running.
         applyMode(Mode.MODE_CLOSE);
     }
