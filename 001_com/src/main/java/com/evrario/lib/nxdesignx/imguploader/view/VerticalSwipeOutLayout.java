@@ -96,9 +96,9 @@ public final class VerticalSwipeOutLayout extends RelativeLayout {
 
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
-            // Compares the absolute top against a quarter of the height, truncated. A height of
-            // 1001 gives a threshold of 250.
-            if (Math.abs(oldTop) > getMeasuredHeight() / 4) {
+            // Compares the offset of the top from the start point against a quarter of the height,
+            // truncated. A height of 1001 gives a threshold of 250.
+            if (Math.abs(subtract(oldTop, mChildStartPoint.y)) > getMeasuredHeight() / 4) {
                 // Stored so that the callback run when dragging stops knows whether to restore
                 // alpha or report the vanish.
                 resultIsStay = false;
