@@ -90,6 +90,11 @@ abstract class CoreService : ServiceCompat() {
         super.onTaskRemoved(rootIntent)
     }
 
+    override fun onDestroy() {
+        subscription?.dispose()
+        super.onDestroy()
+    }
+
     private class StackTraceLogger<T> : Consumer<Throwable> {
 
         companion object {
