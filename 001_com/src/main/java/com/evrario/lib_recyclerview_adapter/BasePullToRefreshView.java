@@ -86,12 +86,14 @@ public class BasePullToRefreshView extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (busy) return true;
         float dy = event.getY() - downY;
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 TextView pulled = dy > 0 ? headerView : footerView;
                 pulled.setText(Math.abs(dy) / 2 >= triggerDistance ? "释放刷新" : dy > 0 ? "下拉刷新" : "上拉加载");
                 setHeight(pulled, (int) Math.min(Math.abs(dy) / 2, triggerDistance * 2));
+                setHeight(pulled == headerView ? footerView : headerView, 0);
                 return true;
             case MotionEvent.ACTION_UP:
                 if (dy / 2 >= triggerDistance) {
