@@ -110,8 +110,8 @@ class MenuLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
             if (childCount > 0) {
                 // Rows are rounded up: 7 items at 3 per line give 3 rows and 2 vertical dividers.
-                // Row height is child 0's declared layoutParams.height, not its measured height.
-                val totalHeight = ((childCount + numberPerLine - 1) / numberPerLine * getChildAt(0).layoutParams.height + (((childCount + numberPerLine - 1) / numberPerLine - 1) * deviderVertical) + paddingTop + paddingBottom).toInt()
+                // Row height is child 0's measured height.
+                val totalHeight = ((childCount + numberPerLine - 1) / numberPerLine * getChildAt(0).measuredHeight + (((childCount + numberPerLine - 1) / numberPerLine - 1) * deviderVertical) + paddingTop + paddingBottom).toInt()
                 setMeasuredDimension(availableWidth, totalHeight)
 
             } else {
