@@ -157,7 +157,7 @@ class QuickDelEditView : EditText {
      * 所以采用反射去修改 mCursorDrawableRes 变量
      */
     override fun setTextCursorDrawable(res: Int) {
-        // Any reflection failure is swallowed, leaving the cursor unchanged.
+        // On any reflection failure the framework method sets the cursor drawable instead.
         try {
             //获取TextView内的mCursorDrawableRes变量
             val filed: Field = TextView::class.java.getDeclaredField("mCursorDrawableRes")
@@ -165,6 +165,7 @@ class QuickDelEditView : EditText {
             //从新赋值
             filed[this] = res
         } catch (e: Exception) {
+            super.setTextCursorDrawable(res)
         }
     }
 }
