@@ -191,6 +191,7 @@ class HomeActivity : BaseActivity() {
         // Code 110 returns to the home tab. Code 111 refreshes the order list and switches to the
         // order tab.
         if (event.code == 110) {
+            tabSelfRoutePlan.select()
             selectTab(tabSelfRoutePlan)
         }
         if (event.code == 111) {
@@ -212,6 +213,7 @@ class HomeActivity : BaseActivity() {
         if (message != null) {
             Router.openUrl(SfApplication.instance, message.ext?.url)
         } else {
+            tabSelfRoutePlan.select()
             selectTab(tabSelfRoutePlan)
         }
     }
@@ -453,6 +455,7 @@ class HomeActivity : BaseActivity() {
                 presetStatus(DetailStatus.Progress, 2)
             }
         }
+        tabOrder.select()
         selectTab(tabOrder)
     }
 
