@@ -169,9 +169,9 @@ class SfApplication : Application() {
                 if (activity == currentActivity) {
                     currentActivity = null
                 }
-                // A destroy seen while no activity is started is treated as the process exiting,
-                // and is reported to MobclickAgent.
-                if (startedActivityCount == 0) {
+                // A finishing activity destroyed while no activity is started is treated as the
+                // process exiting, and is reported to MobclickAgent.
+                if (startedActivityCount == 0 && activity.isFinishing) {
                     Log.e("app", "退出")
                     MobclickAgent.onKillProcess(applicationContext)
                 }
@@ -224,11 +224,14 @@ class SfApplication : Application() {
                 FileOutputStream(file).use { outputStream ->
                     runCatching {
                         val buffer = ByteArray(1024 * 4)
-                        var ch = 0
+                        var ch = inputStream.read(buffer)
                         while (ch != -1) {
-                            ch = inputStream.read(buffer)
                             outputStream.write(buffer, 0, ch)
+                            ch = inputStream.read(buffer)
                         }
+                    }.onFailure {
+                        Log.e("app", "copy $assetKey failed", it)
+                        file.delete()
                     }
                 }
             }
