@@ -15,7 +15,7 @@ class ContainerActivity : BaseActivity() {
                 if (bundle != null) {
                     putExtra("fragment_data", bundle)
                 }
-                putExtra("fragment_class_name", clazz.canonicalName)
+                putExtra("fragment_class_name", clazz.name)
             }
             if (context !is Activity) {
                 // A non-Activity context has no task to join, so starting an activity needs a new
@@ -35,7 +35,7 @@ class ContainerActivity : BaseActivity() {
                 if (bundle != null) {
                     putExtra("fragment_data", bundle)
                 }
-                putExtra("fragment_class_name", clazz.canonicalName)
+                putExtra("fragment_class_name", clazz.name)
             }
             activity.startActivityForResult(intent, requestCode)
         }
@@ -64,6 +64,13 @@ class ContainerActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            val restored = supportFragmentManager.findFragmentById(android.R.id.content) as? BaseFragment
+            if (restored != null) {
+                this.fragment = restored
+                return
+            }
+        }
         loadFragment()
         // A local copy lets the null check smart-cast the mutable property.
         val fragment = this.fragment
