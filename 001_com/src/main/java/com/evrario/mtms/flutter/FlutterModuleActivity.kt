@@ -19,7 +19,7 @@ class FlutterModuleActivity : FlutterActivity() {
         jsonObject.put("content", extras?.getString("content"))
         jsonObject.put("token", PassTokenHelper.getToken())
         // The paraMap extra's string form must parse as a JSON object.
-        jsonObject.put("paraMap", JSONObject(extras?.get("paraMap").toString()))
+        jsonObject.put("paraMap", extras?.get("paraMap")?.let { JSONObject(it.toString()) })
         val string = jsonObject.toString()
         return string
     }
