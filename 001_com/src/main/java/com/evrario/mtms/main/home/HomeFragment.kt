@@ -62,6 +62,11 @@ class HomeFragment : BaseFragment() {
         loadSupply()
     }
 
+    override fun onDestroyView() {
+        CityManager.onCityChangeBlock = {}
+        super.onDestroyView()
+    }
+
     private fun loadSupply() {
         // CityManager's change callback may outlive this fragment's view.
         val context = context ?: return
