@@ -13,6 +13,6 @@ data class Ring(var ringId: Int, val priority: Int) : Serializable {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * ringId + priority
     }
 }
