@@ -58,6 +58,7 @@ class DatePickerActivity : BaseActivity2(), MonthView.OnDayClickListener {
             // Going back (day of month - 1) days reaches the 1st. On the 15th, for example, it
             // steps back 14 days. This matches the caller's default "this month" range.
             val l = Calendar.getInstance()[Calendar.DAY_OF_MONTH] - 1
+            highlightFilter(0)
             selectRecentDays(l)
         }
     }
