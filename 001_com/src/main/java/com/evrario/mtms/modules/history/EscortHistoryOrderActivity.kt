@@ -130,9 +130,9 @@ class EscortHistoryOrderActivity : BaseActivity2() {
                     sb.append(DateFormatUtils.format(sDate.time, "yy.MM.dd"))
                 }
             }
-            // If neither date parsed, the label is cleared and the previous start and end are
+            // If neither date parsed, the label is kept and the previous start and end are
             // posted again unchanged.
-            tvTimeFilter.text = sb
+            if (sb.isNotEmpty()) tvTimeFilter.text = sb
             queryStartDate = startDate
             queryEndDate = endDate
             // Event 106 with key "time" carries the new range to listeners.
