@@ -30,6 +30,7 @@ class HistoryOrderListFragment : BaseFragment() {
     private var endTime: String? = null
     private var taskCode: String? = null
     private var page = 1
+    private var loadSeq = 0
     private lateinit var ptrView: BasePullToRefreshView
     private lateinit var adapter: BaseRecyclerAdapter<EscortModel>
 
@@ -95,8 +96,9 @@ class HistoryOrderListFragment : BaseFragment() {
 
     private fun load() {
         val params = EscortHistoryListTask.Parameters(start_time = startTime, end_time = endTime, task_code = taskCode, page = page)
+        val seq = ++loadSeq
         NetworkRequester.execute(requireContext(), params, EscortHistoryListTask::class.java) { task ->
-            if (view == null) return@execute
+            if (view == null || seq != loadSeq) return@execute
             ptrView.finishLoad(0)
             val data = task.response?.takeIf { it.errNo == 0 }?.data ?: return@execute
             if (page == 1) adapter.setData(data.list) else adapter.addData(data.list)
