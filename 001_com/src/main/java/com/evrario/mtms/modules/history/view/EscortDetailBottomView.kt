@@ -157,6 +157,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     // result is recorded and the driver stays put.
                     if (state == 2) OrderActions.arriveWarehouse(act, taskId)
                 }
+                onFailed { _, msg ->
+                    ToastUtils.show(msg)
+                }
                 onEnd {
                     act.hideLoading()
                 }
