@@ -444,6 +444,6 @@ class MaterialsUploadCardView @JvmOverloads constructor(
 
     fun hasMissingImages(): Boolean {
         // images is only filled by getData, so call getData first or this reads stale data.
-        return (materials.count ?: 0) > 0 && (materials.images?.size ?: 0) <= 0
+        return (materials.count ?: 0) > 0 && (materials.images?.count { !it.isNullOrEmpty() } ?: 0) <= 0
     }
 }
