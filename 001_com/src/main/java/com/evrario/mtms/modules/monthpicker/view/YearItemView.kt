@@ -348,7 +348,11 @@ class YearItemView @JvmOverloads constructor(
 
         // Row index times 6 months per row. Example: gridWidth 360, x 130 gives column 130 * 6 /
         // 360 = 2; in row 1 that is month 1 + 6 + 2 = 9, less the start offset.
-        val startIdx: Int = (computedY - headerHeight) / cellHeight * (monthCount / columnCount)
+        val rowPitch = cellHeight + rowSpacing
+        if ((computedY - headerHeight) % rowPitch >= cellHeight) {
+            return -1
+        }
+        val startIdx: Int = (computedY - headerHeight) / rowPitch * (monthCount / columnCount)
         val endIdx: Int = computedX * (monthCount / columnCount) / gridWidth
         var month = 1 + (startIdx + endIdx) - getStartOffset()
 
@@ -411,7 +415,7 @@ class YearItemView @JvmOverloads constructor(
         val measuredGridWidth = w - paddingLeft
         val measuredGridHeight = h - paddingTop
 
-        if (measuredGridWidth != gridWidth && measuredGridHeight != gridHeight) {
+        if (measuredGridWidth != gridWidth || measuredGridHeight != gridHeight) {
             gridWidth = measuredGridWidth
             gridHeight = measuredGridHeight
             // monthCount / columnCount is 6 cells per row; cells are square.
