@@ -111,8 +111,10 @@ class UnSFOrderScanActivity : BaseActivity() {
         // Both fragments are always created, even when only one is paged in, because toggleLight,
         // handleScanCode and the back callbacks use both lateinit fields. A missing taskCode is
         // passed as "".
-        loadFragment = LoadFragment.newInstance(taskCode ?: "")
-        unloadFragment = UnloadFragment.newInstance(taskCode ?: "")
+        loadFragment = supportFragmentManager.fragments.filterIsInstance<LoadFragment>().firstOrNull()
+            ?: LoadFragment.newInstance(taskCode ?: "")
+        unloadFragment = supportFragmentManager.fragments.filterIsInstance<UnloadFragment>().firstOrNull()
+            ?: UnloadFragment.newInstance(taskCode ?: "")
         when (scanType) {
             1 -> fragmentList.add(loadFragment)
             0 -> fragmentList.add(unloadFragment)
@@ -214,6 +216,7 @@ class UnSFOrderScanActivity : BaseActivity() {
             fastScan?.onResume(findViewById<SurfaceView>(ViewIds.surfaceViewScan))
             state = ScanState.Resume
         } catch (e: Exception) {
+            ToastUtils.show("相机初始化失败，请稍后重试")
         }
 
     }
