@@ -219,11 +219,12 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
 
     /**
      * The text and background below test the same conditions in the same order as updateButtons,
-     * so their else branches are not reached from there. callLl is not touched, so it keeps
-     * whatever visibility it already had.
+     * so their else branches are not reached from there. callLl is shown, as in the other
+     * in-progress states.
      */
     private fun showSlideButton(data: ProgressCityDeliveryModel) {
         findViewById<LinearLayout>(ViewIds.sliderBtnLl)?.show()
+        findViewById<LinearLayout>(ViewIds.callLl)?.show()
         findViewById<TextView>(ViewIds.qrCodeTv)?.hide()
         findViewById<LinearLayout>(ViewIds.fetchLl)?.hide()
         findViewById<TextView>(ViewIds.lookLogTv)?.hide()
