@@ -159,15 +159,15 @@ class ScanMaskView : View {
 
 
     override fun onDraw(canvas: Canvas) {
-        // Built from the view's left/top/right/bottom at first draw and never rebuilt, so later
+        // Built from the view's width/height at first draw and never rebuilt, so later
         // layout changes do not move it.
         if (!this::maskRect.isInitialized) {
             //四周各内缩15dp
             maskRect = Rect(
-                left + DensityUtils.dp2px(15f),
-                top + DensityUtils.dp2px(15f),
-                right - DensityUtils.dp2px(15f),
-                bottom - DensityUtils.dp2px(15f)
+                DensityUtils.dp2px(15f),
+                DensityUtils.dp2px(15f),
+                width - DensityUtils.dp2px(15f),
+                height - DensityUtils.dp2px(15f)
             )
         }
 
