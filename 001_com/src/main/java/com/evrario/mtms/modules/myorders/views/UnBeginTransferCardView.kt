@@ -42,8 +42,8 @@ class UnBeginTransferCardView @JvmOverloads constructor(
         findViewById<TextView>(ViewIds.taskCodeIdTv)?.text = "任务：" + (bean.taskId ?: "")
         // The distance is converted to Long before formatting. A missing distance formats as 0.
         findViewById<TextView>(ViewIds.farawayTV)?.text = DistanceUtils.formatDistance(bean.locationDistance?.toLong() ?: 0L)
-        // When nodes is null, setData is skipped and the station view keeps what it showed before.
-        bean.nodes?.let { findViewById<StationRouteView>(ViewIds.station_view).setData(it) }
+        // A null nodes list is set as an empty one, which hides the station view.
+        findViewById<StationRouteView>(ViewIds.station_view).setData(bean.nodes ?: arrayListOf())
 
         // The wrapper is cleared before adding so that rebinding keeps exactly one slide button.
         findViewById<LinearLayout>(ViewIds.sliderBtnWrapper).removeAllViews()
