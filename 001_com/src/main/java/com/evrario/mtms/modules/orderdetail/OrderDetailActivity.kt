@@ -97,7 +97,10 @@ class OrderDetailActivity : BaseActivity() {
         // Extras must be parsed first, because the fragment choice depends on taskType and
         // taskCode.
         parseIntentExtras()
-        showOrderFragment(orderType)
+        val restored = savedInstanceState?.let {
+            supportFragmentManager.findFragmentById(R.id.layout_content) as? BaseFragment
+        }
+        if (restored != null) currentFragment = restored else showOrderFragment(orderType)
     }
 
 }
