@@ -174,10 +174,11 @@ class ScanPickActivity : BaseActivity(), ScanCallback, ConfigListener {
     }
 
     /**
-     * Reads totalModel, which is set only by updateWayBillList, so a waybill list must have loaded
-     * before this runs.
+     * Reads totalModel, which is set only by updateWayBillList. Until a waybill list has loaded,
+     * the click is consumed and nothing is shown.
      */
     override fun onActionClick(): Boolean {
+        if(!::totalModel.isInitialized) return true
         DensityUtils.showSurveyDialog(this, "该任务共${totalModel.total_count}件货物,是否确认一键取件?请仔细核对运单单号及数量", null, "确定", "取消", {}, {
             fetchWayBillTotal()
         })
