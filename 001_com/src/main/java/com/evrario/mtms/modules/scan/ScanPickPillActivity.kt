@@ -376,12 +376,15 @@ class ScanPickPillActivity : BaseActivity(), ScanCallback, ConfigListener {
             })
         } else {
             // A code that matches a cancelled order in the loaded list needs an explicit "确认运输"
-            // before it is added. This reads totalModel, so the list must have loaded first.
-            val isCannel = totalModel.orderList?.any { it.isCancelled == true && it.outOrderId == data } ?: false
+            // before it is added. Until the list has loaded, no code counts as cancelled.
+            val isCannel = ::totalModel.isInitialized &&
+                (totalModel.orderList?.any { it.isCancelled == true && it.outOrderId == data } ?: false)
             if (isCannel) {
                 ScanTracker.play(ScanTracker.Sound.Error)
                 showConfirmDialog(result = "该订单已取消，请与远航调度确认是否运输", dismissCall = {
-                    resumeScan()
+                    if (!isDifferent) {
+                        resumeScan()
+                    }
                 }, confirmCall = {
                     addWayPill(data, isDifferent)
                 }, confirmText = "确认运输")
