@@ -461,14 +461,19 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
         } else {
             // Matched by outOrderId against orders already in the list that are flagged cancelled;
             // such an order needs explicit confirmation before it is added.
-            val canceledOrder =
+            val canceledOrder = if (::totalModel.isInitialized) {
                 totalModel.orderList?.firstOrNull { it.isCancelled == true && it.outOrderId == code }
+            } else {
+                null
+            }
             if (canceledOrder != null) {
                 ScanTracker.play(ScanTracker.Sound.Error)
                 showConfirmDialog(
                     title = "该订单已取消，请与云帆调度确认是否运输",
                     onCancel = {
-                        resumeScan()
+                        if (!isFromDialog) {
+                            resumeScan()
+                        }
                     },
                     onConfirm = {
                         addShortDistanceImpl(code, isFromDialog)
