@@ -738,8 +738,8 @@ class PersonInfoActivity : BaseActivity2() {
     private fun showCertificateEndDatePicker() {
         // An expiry date can be picked from today up to ten years ahead.
         val (minDate, maxDate) = defaultValidRange()
-        // The preselection comes from the tracker form, not from formData.
-        val selected = StatusTracker.instance.form.qualificationExpiry?.let { OptionItem.fromValue(it) }
+        // The preselection comes from formData, which holds the latest choice.
+        val selected = formData.qualificationExpiry?.let { OptionItem.fromValue(it) }
         val dialog = DatePickerDialog.newInstance(
             title = "请选择截止日期",
             minDate = minDate,
