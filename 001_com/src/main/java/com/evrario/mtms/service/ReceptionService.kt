@@ -38,15 +38,22 @@ class ReceptionService : ServiceCompat() {
         return builder.build()
     }
 
+     private var wakeLock: PowerManager.WakeLock? = null
+
      @SuppressLint("WakelockTimeout")
      override fun onCreate() {
          super.onCreate()
 
-         var wakeLock: PowerManager.WakeLock?
          val pm = baseContext.getSystemService(Context.POWER_SERVICE) as PowerManager
          wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"wake: ReceptionService")
          wakeLock?.setReferenceCounted(false)
          wakeLock?.acquire()
+     }
+
+     override fun onDestroy() {
+         wakeLock?.let { if (it.isHeld) it.release() }
+         wakeLock = null
+         super.onDestroy()
      }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
