@@ -108,6 +108,7 @@ class FdH5Activity : AppCompatActivity() {
                 intercept = PermissionRequester.intercept,
                 denyBlock = {
                     cameraPermissionGranted = false
+                    clearPendingCallbacks()
                     ToastUtils.show("请前往应用设置，授予相机与存储权限")
                 },
                 tipTitle = "请开启拍照与存储权限",
@@ -130,6 +131,7 @@ class FdH5Activity : AppCompatActivity() {
                 intercept = PermissionRequester.intercept,
                 denyBlock = {
                     cameraPermissionGranted = false
+                    clearPendingCallbacks()
                     ToastUtils.show("请前往应用设置，授予相机与存储权限")
                 },
                 tipTitle = "请开启拍照与存储权限",
@@ -283,7 +285,7 @@ class FdH5Activity : AppCompatActivity() {
         val imageCaptureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         val imageName = "${System.currentTimeMillis()}upload.jpg"
         imagePath =
-            "${getExternalFilesDir(Environment.DIRECTORY_PICTURES)}$imageName"
+            "${getExternalFilesDir(Environment.DIRECTORY_PICTURES)}/$imageName"
         val file = File(imagePath)
         val uri = FileProvider.getUriForFile(this, "com.evrario.mtms.fileprovider", file)
         imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
