@@ -59,7 +59,7 @@ class H5Activity : AppCompatActivity() {
         webView.webViewClient = SslTolerantWebViewClient()
         webView.webChromeClient = object: WebChromeClient(){
             override fun onPermissionRequest(request: PermissionRequest) {
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT >= 21) {
                     if (isSameOrigin(request.origin, url)) {
                         request.grant(request.resources)
                     } else {
@@ -140,6 +140,7 @@ class H5Activity : AppCompatActivity() {
                 showRationale = PermissionRequester.intercept,
                 onNeverRequestAgain = {
                     permissionGranted = false
+                    clearPendingCallbacks()
                     ToastUtils.show("请前往应用设置，授予相机与存储权限")
                 },
                 refusedTitle = "请开启拍照与存储权限",
@@ -164,6 +165,7 @@ class H5Activity : AppCompatActivity() {
                 showRationale = PermissionRequester.intercept,
                 onNeverRequestAgain = {
                     permissionGranted = false
+                    clearPendingCallbacks()
                     ToastUtils.show("请前往应用设置，授予相机与存储权限")
                 },
                 refusedTitle = "请开启拍照与存储权限",
@@ -264,7 +266,7 @@ class H5Activity : AppCompatActivity() {
     private fun takePhoto() {
         val intent = Intent("android.media.action.IMAGE_CAPTURE")
         val picName = System.currentTimeMillis().toString() + "upload.jpg"
-        photoFilePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString() + picName
+        photoFilePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString() + File.separator + picName
         intent.putExtra(
             MediaStore.EXTRA_OUTPUT,
             FileProvider.getUriForFile(
@@ -304,14 +306,13 @@ class H5Activity : AppCompatActivity() {
 
         when (requestCode) {
             1, 3 -> {
-                val result = intent?.data ?: FileProvider.getUriForFile(
+                val result = intent?.data ?: if (requestCode == 1) FileProvider.getUriForFile(
                     this,
                     "com.evrario.mtms.fileprovider",
                     File(photoFilePath!!)
-                )
+                ) else null
                 multiFileCallback?.let {
-                    result?: return
-                    it.onReceiveValue(arrayOf(result))
+                    it.onReceiveValue(result?.let { r -> arrayOf(r) })
                     multiFileCallback = null
                 } ?: singleFileCallback?.let {
                     it.onReceiveValue(result)
