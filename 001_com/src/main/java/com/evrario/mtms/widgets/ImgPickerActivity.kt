@@ -113,7 +113,7 @@ class ImgPickerActivity : com.evrario.mtms.base.BaseActivity() {
         overridePendingTransition(R.anim.no_anim, R.anim.no_anim)
         super.onCreate(savedInstanceState)
         // Without a callback there is nowhere to deliver results, so the activity closes.
-        if (callback == null) finish()
+        if (callback == null) { finish(); return }
         setContentView(R.layout.activity_img_picker)
         pickImages()
         // recursive = true also reports fragments nested inside other fragments.
