@@ -61,22 +61,22 @@ class GapView @JvmOverloads constructor(
             // Stroke and dash are set on every draw because one paint serves both orientations.
             mPaint.strokeWidth = lineItemHeight.toFloat()
             // Dash period is length plus gap. With the defaults 5 + 5 it repeats every 10px.
-            // Example: height 20, thickness 4 puts y at 8.
+            // Example: height 20, thickness 4 puts y at 10.
             mPaint.pathEffect = DashPathEffect(floatArrayOf(lineItemWidth.toFloat(), gapWidth.toFloat()), 0f)
             canvas.drawLine(
                 0f,
-                (height - lineItemHeight) / 2f,
+                height / 2f,
                 width.toFloat(),
-                (height - lineItemHeight) / 2f,
+                height / 2f,
                 mPaint
             )
         } else if (orientation == 1) {
             mPaint.strokeWidth = lineItemWidth.toFloat()
             mPaint.pathEffect = DashPathEffect(floatArrayOf(lineItemHeight.toFloat(), gapWidth.toFloat()), 0f)
             canvas.drawLine(
-                (width - lineItemWidth) / 2f,
+                width / 2f,
                 0f,
-                (width - lineItemWidth) / 2f,
+                width / 2f,
                 height.toFloat(),
                 mPaint
             )
