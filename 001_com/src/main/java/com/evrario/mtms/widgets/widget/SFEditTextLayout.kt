@@ -38,6 +38,11 @@ class SFEditTextLayout : ConstraintLayout {
         if (hintScale == 0f || hintOffset == 0f) {
             val bigHeight = findViewById<TextView>(ViewIds.tvHintB).measuredHeight
             val smallHeight = findViewById<TextView>(ViewIds.tvHintS).measuredHeight
+            if (bigHeight == 0) return
+            if (hintScale == 0f) {
+                animateHintUpSet = null
+                animateHintDownSet = null
+            }
             hintOffset = (bigHeight - smallHeight).toFloat()
             hintScale = smallHeight.toFloat() / bigHeight
 
@@ -199,6 +204,7 @@ class SFEditTextLayout : ConstraintLayout {
 
                 override fun onAnimationStart(animator: Animator) {
                     findViewById<TextView>(ViewIds.tvHintB).visibility = View.VISIBLE
+                    findViewById<TextView>(ViewIds.tvHintS).visibility = View.INVISIBLE
                 }
             })
             animateHintUpSet = set
@@ -326,6 +332,11 @@ class SFEditTextLayout : ConstraintLayout {
             findViewById<TextView>(ViewIds.tvHintB).visibility = View.INVISIBLE
         } else {
             findViewById<FrameLayout>(ViewIds.flContainer).visibility = View.INVISIBLE
+            findViewById<TextView>(ViewIds.tvHintB).scaleX = 1f
+            findViewById<TextView>(ViewIds.tvHintB).scaleY = 1f
+            findViewById<TextView>(ViewIds.tvHintB).translationY = 0f
+            icon.translationY = 0f
+            findViewById<TextView>(ViewIds.tvHintS).visibility = View.INVISIBLE
             findViewById<TextView>(ViewIds.tvHintB).visibility = View.VISIBLE
         }
     }
