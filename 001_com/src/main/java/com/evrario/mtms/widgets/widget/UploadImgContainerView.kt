@@ -92,7 +92,7 @@ class UploadImgContainerView constructor(
                 })
             }
         } else {
-            model?.errmsg ?: ToastUtils.show("上传失败")
+            ToastUtils.show(model?.errmsg ?: "上传失败")
             picView?.setRemoteUrl(null)
         }
     }
