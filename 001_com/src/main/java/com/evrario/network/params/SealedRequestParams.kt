@@ -6,6 +6,7 @@ import com.evrario.network.anno.UrlParam
 import com.evrario.network.anno.isFieldNeedVerify
 import org.json.JSONException
 import java.lang.reflect.Field
+import java.lang.reflect.Modifier
 
 sealed class SealedRequestParams:RequestParams{
     override fun getHeaders(): Map<String, String> = super.getHeaders()
@@ -47,7 +48,7 @@ sealed class SealedRequestParams:RequestParams{
                 val type = field.type
                 val value = field.get(this)
                 when (value) {
-                    is Int, Short, Long, Float, Double, Byte -> map[name] = value.toString()
+                    is Int, is Short, is Long, is Float, is Double, is Byte -> map[name] = value.toString()
                     is Boolean -> map[name] = value.toString()
                     is String -> {
                         if (!field.isFieldNeedVerify() || doEmptyVerify(field)) {
@@ -78,7 +79,7 @@ sealed class SealedRequestParams:RequestParams{
             getAllParams(cls.superclass)?.let {
                 list.addAll(it)
             }
-            list.addAll(cls.declaredFields)
+            list.addAll(cls.declaredFields.filter { !Modifier.isStatic(it.modifiers) && !it.isSynthetic })
             return list
         }
 
