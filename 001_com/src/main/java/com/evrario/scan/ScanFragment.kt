@@ -61,6 +61,10 @@ open class ScanFragment : Fragment(), Camera.PreviewCallback, SurfaceHolder.Call
 
     fun setScannerOption(option: ScannerOption) {
         engine = ScanEngine(requireActivity().applicationContext, option)
+        val width = frameWidth
+        val height = frameHeight
+        // A running camera keeps its frame size, so the new engine is opened here; otherwise at the next start.
+        if (camera != null) engine?.let { e -> Thread { e.openSdk(width, height) }.start() } else frameWidth = 0
         applyOption()
     }
 
@@ -159,6 +163,8 @@ open class ScanFragment : Fragment(), Camera.PreviewCallback, SurfaceHolder.Call
         val engine = engine ?: return
         val view = surfaceView ?: return
         if (camera != null) return
+        // Not laid out yet: surfaceCreated starts the camera once the view has its size.
+        if (view.width == 0 || view.height == 0) return
         val manager = CameraManager(requireContext())
         try {
             if (!manager.openCamera()) return
@@ -256,7 +262,7 @@ open class ScanFragment : Fragment(), Camera.PreviewCallback, SurfaceHolder.Call
         val resolver = requireContext().contentResolver
         val engine = engine ?: return
         decoder.execute {
-            val photo = resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+            val photo = runCatching { resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } }.getOrNull()
             val code = photo?.let { engine.decode(it) }
             main.post {
                 callback?.onScanResult(if (code != null) ScanResult.Success(code) else ScanResult.Failure)
