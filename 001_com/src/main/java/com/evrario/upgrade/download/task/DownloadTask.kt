@@ -63,9 +63,14 @@ class DownloadTask(private val upgrade: Upgrade, private val callback: DownloadC
             }
         }
         if (patch) {
-            val result = SmartUpdate.patch(UpgradeManager.context.applicationInfo.sourceDir, part.path, target.path)
+            val built = File(target.path + ".tmp")
+            val result = SmartUpdate.patch(UpgradeManager.context.applicationInfo.sourceDir, part.path, built.path)
             part.delete()
-            if (result != 0) throw IOException("patch failed: $result")
+            if (result != 0) {
+                built.delete()
+                throw IOException("patch failed: $result")
+            }
+            if (!built.renameTo(target)) throw IOException("cannot move ${built.path}")
         } else if (!part.renameTo(target)) {
             throw IOException("cannot move ${part.path}")
         }
