@@ -65,7 +65,7 @@ class HybridTitleView : RelativeLayout {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     mLeftView.alpha = 0.2f
-                } else if (event.action == MotionEvent.ACTION_UP) {
+                } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                     mLeftView.alpha = 1f
                 }
                 // Returning false leaves the touch unconsumed, so the view's click handling still
