@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.hardware.Camera
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
@@ -30,6 +31,19 @@ class CameraFragment : Fragment(), CameraController {
     internal var options = CameraOptions()
     private var camera: Camera? = null
     private val photos = mutableListOf<String>()
+    private val surfaceCallback = object : SurfaceHolder.Callback {
+        override fun surfaceCreated(holder: SurfaceHolder) {
+            holder.removeCallback(this)
+            camera?.apply {
+                setPreviewDisplay(holder)
+                startPreview()
+            }
+        }
+
+        override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {}
+
+        override fun surfaceDestroyed(holder: SurfaceHolder) {}
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.lib_camera_fragment, container, false).also { root ->
@@ -44,9 +58,14 @@ class CameraFragment : Fragment(), CameraController {
 
     override fun onResume() {
         super.onResume()
+        val holder = requireView().findViewById<SurfaceView>(R.id.cameraSurface).holder
         camera = Camera.open()?.apply {
-            setPreviewDisplay(requireView().findViewById<SurfaceView>(R.id.cameraSurface).holder)
-            startPreview()
+            if (holder.surface?.isValid == true) {
+                setPreviewDisplay(holder)
+                startPreview()
+            } else {
+                holder.addCallback(surfaceCallback)
+            }
         }
     }
 
