@@ -226,7 +226,7 @@ class CameraButton(context: Context, attributeSet: AttributeSet?) :
                     invalidate()
                 }
             }
-            MotionEvent.ACTION_UP->{
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL->{
                 if(mode is TakePicState && enabled){
                     pressed = false
                     invalidate()
