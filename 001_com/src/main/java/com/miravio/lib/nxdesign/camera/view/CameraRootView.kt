@@ -64,10 +64,9 @@ class CameraRootView(context: Context, attrSet: AttributeSet) : ConstraintLayout
                 } else {
                     val moveX = event.rawX.toInt() - downX
                     val moveY = event.rawY.toInt() - downY
-                    // Only a positive delta cancels the pending long press. A move left or up of
-                    // any size still lets it fire.
-                    if (moveX > 0 || moveY > 0) {
-                        // 右滑或下滑
+                    // A move in any direction larger than the touch slop cancels the pending long
+                    // press.
+                    if (Math.abs(moveX) > mTouchSlop || Math.abs(moveY) > mTouchSlop) {
                         removeCallbacks(longPressRunnable)
                     }
                 }
