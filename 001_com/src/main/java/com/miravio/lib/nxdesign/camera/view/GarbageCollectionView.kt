@@ -42,6 +42,8 @@ class GarbageCollectionView @kotlin.jvm.JvmOverloads constructor(
     var aftershowfunc: ((GarbageCollectionView) -> Unit)?=null
     var afterdismissfunc: ((GarbageCollectionView) -> Unit)?=null
 
+    private var runningAnimator: Animator? = null
+
     private fun applyMode(newMode: GarbageMode) {
         if (newMode == GarbageMode.MODE_CLOSE) {
             // 0xbf alpha (about 75%) while closed and fully opaque while open, so the open state
@@ -65,6 +67,7 @@ class GarbageCollectionView @kotlin.jvm.JvmOverloads constructor(
 
     fun show(translationY: Int, func: (GarbageCollectionView) -> Unit){
         clearAnimation()
+        runningAnimator?.cancel()
         // Moves up by the bar's own height, from translationY to translationY minus 60 dp. It
         // becomes visible only when the animation starts.
         val animator = ObjectAnimator.ofFloat(this,"translationY",
@@ -77,12 +80,16 @@ class GarbageCollectionView @kotlin.jvm.JvmOverloads constructor(
 
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            private var cancelled = false
 
+            override fun onAnimationEnd(animation: Animator?) {
+                if (!cancelled) {
+                    aftershowfunc?.invoke(this@GarbageCollectionView)
+                }
             }
 
             override fun onAnimationCancel(animation: Animator?) {
-
+                cancelled = true
             }
 
             override fun onAnimationStart(animation: Animator?) {
@@ -91,6 +98,7 @@ class GarbageCollectionView @kotlin.jvm.JvmOverloads constructor(
 
         })
         animator.start()
+        runningAnimator = animator
         aftershowfunc = func
         applyMode(GarbageMode.MODE_CLOSE)
     }
@@ -98,6 +106,7 @@ class GarbageCollectionView @kotlin.jvm.JvmOverloads constructor(
     fun hide(translationY: Int, func: (GarbageCollectionView) -> Unit) {
         afterdismissfunc = func
         clearAnimation()
+        runningAnimator?.cancel()
         // With one value the animator starts at the current translationY. The view is set GONE
         // only when the animation ends.
         val animator = ObjectAnimator.ofFloat(this,"translationY",translationY.toFloat())
@@ -108,12 +117,17 @@ class GarbageCollectionView @kotlin.jvm.JvmOverloads constructor(
 
             }
 
+            private var cancelled = false
+
             override fun onAnimationEnd(animation: Animator?) {
-                visibility = View.GONE
+                if (!cancelled) {
+                    visibility = View.GONE
+                    afterdismissfunc?.invoke(this@GarbageCollectionView)
+                }
             }
 
             override fun onAnimationCancel(animation: Animator?) {
-
+                cancelled = true
             }
 
             override fun onAnimationStart(animation: Animator?) {
@@ -122,6 +136,7 @@ class GarbageCollectionView @kotlin.jvm.JvmOverloads constructor(
 
         })
         animator.start()
+        runningAnimator = animator
         applyMode(GarbageMode.MODE_CLOSE)
     }
 
