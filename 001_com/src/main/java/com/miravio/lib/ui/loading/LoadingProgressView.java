@@ -103,6 +103,7 @@ public class LoadingProgressView extends View {
 
             // The pivot uses integer division: a 45px-wide bitmap pivots at x=22.
             matrix.setRotate(rotation, bitmapWidth / 2, bitmapHeight / 2);
+            matrix.postTranslate(getPaddingLeft(), getPaddingTop());
 
             canvas.drawBitmap(bitmap, matrix, paint);
 
