@@ -57,12 +57,21 @@ class LocatePermissionActivity : Activity() {
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 123) {
+            finish()
+        }
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Fine location is checked before coarse, following the order of the permissions array.
         if (requestCode == 123) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isEmpty()) {
+                    finish()
+                } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // False after a denial means the user chose not to be asked again, so only the
                     // settings screen can grant it. True means a plain denial, and the activity
                     // just closes.
