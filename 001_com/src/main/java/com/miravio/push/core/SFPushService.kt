@@ -27,7 +27,13 @@ internal class SFPushService : ServiceCompat() {
         val config = com.miravio.push.core.manager.PushManager.instance.config()
         // Falls back to an empty notification so the foreground service can still start before any
         // config is set.
-        return config?.notification ?: androidx.core.app.NotificationCompat.Builder(this).build()
+        return config?.notification ?: run {
+            val channelId = "sf_push_service"
+            androidx.core.app.NotificationManagerCompat.from(this).createNotificationChannel(
+                    androidx.core.app.NotificationChannelCompat.Builder(channelId,
+                            androidx.core.app.NotificationManagerCompat.IMPORTANCE_LOW).setName("Push").build())
+            androidx.core.app.NotificationCompat.Builder(this, channelId).build()
+        }
     }
 
     override fun getNotificationId(): Int {
@@ -74,7 +80,7 @@ internal class SFPushService : ServiceCompat() {
             // apps from injecting receipts.
             registerReceiver(receiver, filter, android.content.Context.RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(receiver, filter)
+            registerReceiver(receiver, filter, "$packageName.permission.PUSH_RECEIPT", null)
         }
     }
 
