@@ -15,7 +15,7 @@ abstract class FeedBackDatabase : RoomDatabase() {
 
         fun instance(context: Context, callback: RoomDatabase.Callback): FeedBackDatabase? {
             return INSTANCE ?: synchronized(this) {
-                try {
+                INSTANCE ?: try {
                     val database = Room.databaseBuilder(
                         context.applicationContext,
                         FeedBackDatabase::class.java,
