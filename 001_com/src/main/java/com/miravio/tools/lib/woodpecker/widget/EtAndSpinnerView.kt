@@ -17,6 +17,7 @@ class EtAndSpinnerView @JvmOverloads constructor(
     
 
     var callback: ((String)->Unit)? = null
+    private var inputWatcher: TextWatcher? = null
     /**
      * A non-null value fills the field with the first entry and then attaches the text watcher.
      */
@@ -36,11 +37,12 @@ class EtAndSpinnerView @JvmOverloads constructor(
     private fun setupInputWatcher() {
         // The field is filled before the watcher is added, so this initial text does not trigger
         // the callback.
+        inputWatcher?.let { findViewById<EditText>(R.id.etInfo).removeTextChangedListener(it) }
         if (!hostDatas.isNullOrEmpty()) {
             findViewById<EditText>(R.id.etInfo).setText(hostDatas?.get(0) ?: "");
         }
 
-        findViewById<EditText>(R.id.etInfo).addTextChangedListener(object : TextWatcher {
+        inputWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -52,7 +54,8 @@ class EtAndSpinnerView @JvmOverloads constructor(
                 }
             }
 
-        })
+        }
+        findViewById<EditText>(R.id.etInfo).addTextChangedListener(inputWatcher)
     }
 
 
@@ -67,7 +70,7 @@ class EtAndSpinnerView @JvmOverloads constructor(
         var spinnerPopup = SpinnerPopup(context) { item: String ->
             if (!item.isNullOrEmpty()) {
                 findViewById<EditText>(R.id.etInfo).setText(item)
-                callback?.invoke(item)
+                if (inputWatcher == null) callback?.invoke(item)
             }
         }
         spinnerPopup.setData(hostDatas)
