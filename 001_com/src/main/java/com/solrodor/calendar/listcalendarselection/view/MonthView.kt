@@ -138,7 +138,7 @@ class MonthView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int
 		val contentWidth = w - paddingLeft
 		val contentHeight = h - paddingTop
 
-		if (contentWidth != this.contentWidth && contentHeight != this.contentHeight) {
+		if (contentWidth != this.contentWidth || contentHeight != this.contentHeight) {
 			this.contentWidth = contentWidth
 			this.contentHeight = contentHeight
 			cellWidth = this.contentWidth / columnCount
@@ -318,12 +318,12 @@ class MonthView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int
 	}
 
 	private fun findDayAt(x: Int, y: Int): Int {
-		val minX = x - paddingLeft
+		val minX = x
 		if (minX < 0 || minX >= contentWidth) {
 			return -1
 		}
 
-		val minY = y - paddingTop
+		val minY = y
 
 		// Taps on the header row select nothing.
 		if (minY < headerHeight || minY >= contentHeight) {
@@ -386,7 +386,7 @@ class MonthView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int
 		return when (month) {
 			Calendar.JANUARY, Calendar.MARCH, Calendar.MAY, Calendar.JULY, Calendar.AUGUST, Calendar.OCTOBER, Calendar.DECEMBER -> 31
 			Calendar.APRIL, Calendar.JUNE, Calendar.SEPTEMBER, Calendar.NOVEMBER -> 30
-			Calendar.FEBRUARY -> if (year % 4 == 0) 29 else 28
+			Calendar.FEBRUARY -> if (year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)) 29 else 28
 			else -> throw IllegalArgumentException("Invalid Month")
 		}
 	}
