@@ -108,8 +108,9 @@ public class SFCalendarView extends LinearLayout implements ViewPager.OnPageChan
         leftArrow.setOnClickListener(navClickListener);
         rightArrow.setOnClickListener(navClickListener);
         adapter.setCurrentDate(currentYear, currentMonth, currentDay);
-        // Only the month is copied. onPageSelected compares each page against startYear and
+        // The year and month are copied. onPageSelected compares each page against startYear and
         // startMonth to find the first boundary.
+        startYear = currentYear;
         startMonth = currentMonth;
         adapter.setItemColors(selectedColor, defaultColor);
         adapter.setSelectedRange(selectedStart, selectedEnd);
