@@ -55,7 +55,8 @@ public class TitleView extends RelativeLayout {
             public boolean onTouch(View v, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     getmLeftView().setAlpha(0.2f);
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                        || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     getmLeftView().setAlpha(1f);
                 }
                 // Returning false leaves the event to the button's normal handling, so the click
