@@ -115,8 +115,8 @@ public class Decoder {
             this.height = height;
             this.left = 0;
             this.top=0;
-            this.right=width;
-            this.bottom=height;
+            this.right=width-1;
+            this.bottom=height-1;
             int init_result = this.InitDecoder(width, height);
             LogUtils.d("initDecoder:" + init_result);
             // 1 means success. The symbology map and the confirmation list exist only after this
@@ -309,7 +309,7 @@ public class Decoder {
 			 }
 			// With no hit, the result comes back empty with length 0.
 			if(nb_decoded>0){
-			GetMultiResult(decodeResult, 1);
+			GetMultiResult(decodeResult, 0);
 			}
 			return decodeResult;
 		} catch (Exception e) {
