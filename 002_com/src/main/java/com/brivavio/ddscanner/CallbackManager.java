@@ -22,8 +22,10 @@ public class CallbackManager {
 	public static void addResultCallback(DecodeCallback resultCallback) {
 		// Duplicates are skipped by equals(), so one listener is never called twice for the same
 		// event.
-		if (!resultCallbacks.contains(resultCallback))
-			resultCallbacks.add(resultCallback);
+		synchronized (resultCallbacks) {
+			if (!resultCallbacks.contains(resultCallback))
+				resultCallbacks.add(resultCallback);
+		}
 	}
 
 	public static List<PreviewCallback> getPreviewCallbacks() {
@@ -31,16 +33,22 @@ public class CallbackManager {
 	}
 
 	public static void addPreviewCallback(PreviewCallback previewCallback) {
-		if (!previewCallbacks.contains(previewCallback)) {
-			previewCallbacks.add(previewCallback);
+		synchronized (previewCallbacks) {
+			if (!previewCallbacks.contains(previewCallback)) {
+				previewCallbacks.add(previewCallback);
+			}
 		}
 	}
 
 	public static void removeCallbacks() {
-		if (resultCallbacks.size() != 0)
-			resultCallbacks.clear();
-		if (previewCallbacks.size() != 0)
-			previewCallbacks.clear();
+		synchronized (resultCallbacks) {
+			if (resultCallbacks.size() != 0)
+				resultCallbacks.clear();
+		}
+		synchronized (previewCallbacks) {
+			if (previewCallbacks.size() != 0)
+				previewCallbacks.clear();
+		}
 	}
 
 	public static boolean isRunning() {
