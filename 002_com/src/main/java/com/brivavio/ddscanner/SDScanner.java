@@ -442,8 +442,7 @@ public class SDScanner {
 				}
 			} else if (type == REGION_MODE) {
 				if (value == CENTERING || value == WINDOWING) {
-					setRegionMode(value);
-					return true;
+					return setRegionMode(value);
 				} else {
 					return false;
 				}
