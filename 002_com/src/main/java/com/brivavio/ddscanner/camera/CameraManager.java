@@ -80,6 +80,9 @@ public class CameraManager implements SensorEventListener {
 	public static void destroyInstance() {
 		LogUtils.trace();
 		if(instance != null) {
+			if(instance.sensorManager != null) {
+				instance.sensorManager.unregisterListener(instance);
+			}
 			instance.closeCamera();
 			instance = null;
 		}
@@ -156,7 +159,7 @@ public class CameraManager implements SensorEventListener {
 						Thread.sleep(1000);
 					}
 				}
-				this.openCameraIndex = 0;
+				this.openCameraIndex = this.rearFacingCameraIndex >= 0 ? this.rearFacingCameraIndex : 0;
 			}
 
 			if(camera == null) {
@@ -180,6 +183,7 @@ public class CameraManager implements SensorEventListener {
 		try {
 			if(camera != null) {
 				camera.release();
+				camera = null;
 				this.isCameraOpen = false;
 			}
 		}
@@ -510,15 +514,20 @@ public class CameraManager implements SensorEventListener {
 			List<int[]> fpsRanges = params.getSupportedPreviewFpsRange();
 			if( fpsRanges != null) {
 				int minFrameRate = 0;
+				int[] bestRange = null;
 				for( int[] fpsRange : fpsRanges ) {
 					if(fpsRange.length==2) {
 						int frameRate = Math.max( fpsRange[0], fpsRange[1] );
-						if( frameRate > minFrameRate ) {
+						if( frameRate > minFrameRate || (bestRange != null && frameRate == minFrameRate
+								&& Math.min( fpsRange[0], fpsRange[1] ) > Math.min( bestRange[0], bestRange[1] )) ) {
 							minFrameRate = frameRate;
+							bestRange = fpsRange;
 						}
 					}
 				}
-				params.setPreviewFpsRange( minFrameRate, minFrameRate );
+				if( bestRange != null ) {
+					params.setPreviewFpsRange( bestRange[0], bestRange[1] );
+				}
 			}
 		}
 		catch(Exception ex) {
@@ -615,7 +624,7 @@ public class CameraManager implements SensorEventListener {
 				if (info.facing == CameraInfo.CAMERA_FACING_FRONT) {
 					this.frontFacingCameraIndex = i;
 				}
-				else if (info.facing == CameraInfo.CAMERA_FACING_BACK) {
+				else if (info.facing == CameraInfo.CAMERA_FACING_BACK && this.rearFacingCameraIndex == -1) {
 					this.rearFacingCameraIndex = i;
 				}
 			}
