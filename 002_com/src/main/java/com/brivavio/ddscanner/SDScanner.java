@@ -278,7 +278,9 @@ public class SDScanner {
 			try {
 				LogUtils.trace();
 
+				decodeMgr = null;
 				Decoder.destroyInstance();
+				cameraMgr = null;
 				CameraManager.destroyInstance();
 			} catch (UnsatisfiedLinkError uer) {
 				uer.printStackTrace();
