@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ScanFragmentTest {
@@ -52,6 +53,30 @@ class ScanFragmentTest {
         }
 
         assertEquals("SF1234567890", (results.single() as ScanResult.Success).code)
+    }
+
+    @Test
+    fun aPickedPhotoThatCannotBeOpenedIsReportedAsNoCode() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setContentView(FrameLayout(activity).apply { id = CONTAINER })
+        val results = mutableListOf<ScanResult>()
+        val fragment = ScanFragment.attach(activity, ScanFragment::class.java, CONTAINER)
+        fragment.setScanCallback(object : ScanCallback {
+            override fun onScanResult(result: ScanResult): Boolean = results.add(result)
+        })
+        fragment.setScannerOption(ScannerOption.Builder().setTitle("扫码领取任务").build())
+
+        fragment.openPhotoImage()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val removed = Uri.fromFile(File(activity.cacheDir, "removed.jpg"))
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(removed))
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (results.isNotEmpty()) break
+            Thread.sleep(50)
+        }
+
+        assertEquals(ScanResult.Failure, results.single())
     }
 
     private companion object {
