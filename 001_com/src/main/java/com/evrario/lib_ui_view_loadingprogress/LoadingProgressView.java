@@ -50,6 +50,7 @@ public class LoadingProgressView extends View {
             rotation -= 8f;
             // The pivot is the bitmap centre; integer halves, so a 25-pixel width pivots at 12.
             matrix.setRotate(rotation, bitmapWidth / 2, bitmapHeight / 2);
+            matrix.postTranslate(getPaddingLeft(), getPaddingTop());
             canvas.drawBitmap(bitmap, matrix, paint);
             // Requesting a redraw from inside onDraw keeps the animation running until
             // setShow(false).
