@@ -81,6 +81,7 @@ public class LoadingProgressView extends View {
 
             // Integer division, so a 45px wide bitmap pivots at x = 22.
             matrix.setRotate(rotation, bitmapWidth / 2, bitmapHeight / 2);
+            matrix.postTranslate(getPaddingLeft(), getPaddingTop());
             canvas.drawBitmap(bitmap, matrix, paint);
 
             // Asks for the next frame at once, so the spin continues as long as show is true.
