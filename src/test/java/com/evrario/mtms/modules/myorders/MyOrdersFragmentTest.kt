@@ -192,6 +192,24 @@ class MyOrdersFragmentTest {
     }
 
     @Test
+    fun aDragOnTheRefreshingHintDoesNotAskAgain() {
+        val view = showTab()
+        settle(view)
+        val asked = server.requests.size
+        val ptr = view.findViewById<View>(R.id.ptrView)
+        touch(ptr, MotionEvent.ACTION_DOWN, 100f, 100f)
+        touch(ptr, MotionEvent.ACTION_MOVE, 100f, 900f)
+        touch(ptr, MotionEvent.ACTION_UP, 100f, 900f)
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 4000)
+        touch(ptr, MotionEvent.ACTION_DOWN, 100f, 10f)
+        touch(ptr, MotionEvent.ACTION_MOVE, 100f, 900f)
+        touch(ptr, MotionEvent.ACTION_UP, 100f, 900f)
+        settle(view)
+        assertEquals(asked + 1, server.requests.size)
+    }
+
+    @Test
     fun slidingATransferCardStartsItsService() {
         val view = showTab(TaskType.Transfer)
         settle(view)
