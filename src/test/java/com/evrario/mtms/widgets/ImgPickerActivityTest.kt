@@ -2,6 +2,7 @@ package com.evrario.mtms.widgets
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.miravio.lib.nxdesign.camera.R
@@ -52,5 +53,17 @@ class ImgPickerActivityTest {
         assertTrue(picker.isFinishing)
         controller.destroy()
         assertEquals(emptyList<String>(), picked)
+    }
+
+    @Test
+    fun aPickerRestoredWithoutItsCallbackClosesWithoutOpeningTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        ImgPickerActivity.setCallback(null)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ImgPickerActivity::class.java).putExtra("sourceType", 0)
+        val picker = Robolectric.buildActivity(ImgPickerActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(picker.isFinishing)
+        assertTrue(picker.supportFragmentManager.fragments.isEmpty())
     }
 }
