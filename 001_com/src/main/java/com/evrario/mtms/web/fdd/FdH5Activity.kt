@@ -70,7 +70,7 @@ class FdH5Activity : AppCompatActivity() {
             }
 
             override fun onPermissionRequest(request: PermissionRequest) {
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT >= 21) {
                     request.grant(request.resources);
                     request.origin;
                 }
@@ -205,16 +205,14 @@ class FdH5Activity : AppCompatActivity() {
             }
             1, 3 -> {
                 val result: Uri? = if (data != null && data.data != null) data.data else null
-                val useUri = result ?: FileProvider.getUriForFile(
+                val useUri = result ?: if (requestCode == 1) FileProvider.getUriForFile(
                     this, "com.evrario.mtms.fileprovider",
                     File(imagePath)
-                )
+                ) else null
                 if (filePathCallback != null) {
-                    useUri?.let {
-                        filePathCallback?.let { cb ->
-                            cb.onReceiveValue(arrayOf(useUri))
-                            filePathCallback = null
-                        }
+                    filePathCallback?.let { cb ->
+                        cb.onReceiveValue(useUri?.let { arrayOf(it) })
+                        filePathCallback = null
                     }
                 } else {
                     uploadMessage?.let { cb ->
