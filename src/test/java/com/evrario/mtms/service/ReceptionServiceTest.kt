@@ -33,6 +33,12 @@ class ReceptionServiceTest {
     }
 
     @Test
+    fun aStoppedReceptionServiceReleasesItsWakeLock() {
+        Robolectric.buildService(ReceptionService::class.java).create().destroy()
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
+    }
+
+    @Test
     fun wakeUpStartsTheRememberedServiceAgain() {
         ServiceStarter.start(app, ReceptionService::class.java)
         shadowOf(app).clearStartedServices()
