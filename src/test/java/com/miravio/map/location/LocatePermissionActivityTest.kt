@@ -1,6 +1,7 @@
 package com.miravio.map.location
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.pm.PackageManager
@@ -58,6 +59,16 @@ class LocatePermissionActivityTest {
         val settings = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.action)
         assertEquals("package:" + activity.packageName, settings.intent.data.toString())
+    }
+
+    @Test
+    fun comingBackFromTheAppSettingsClosesTheScreen() {
+        val activity = askedScreen()
+        activity.onRequestPermissionsResult(123, permissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        clickOpen()
+        val settings = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
