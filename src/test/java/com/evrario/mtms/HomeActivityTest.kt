@@ -180,4 +180,20 @@ class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(0), selected())
     }
+
+    @Test
+    fun aTabTappedAfterAnEventSwitchShowsItsPage() {
+        val home = home()
+        val tabs = home.findViewById<TabLayout>(R.id.tab_layout)
+        fun selected() = (0 until tabs.tabCount).filter { tabs.getTabAt(it)!!.customView!!.findViewById<View>(R.id.home_tab_text).isSelected }
+        AppEventDispatcher.post(111)
+        shadowOf(Looper.getMainLooper()).idle()
+        tabs.getTabAt(0)!!.view.performClick()
+        assertEquals(listOf(0), selected())
+        AppEventDispatcher.post(111)
+        AppEventDispatcher.post(110)
+        shadowOf(Looper.getMainLooper()).idle()
+        tabs.getTabAt(1)!!.view.performClick()
+        assertEquals(listOf(1), selected())
+    }
 }
