@@ -162,6 +162,14 @@ class ScanPickActivityTest {
     }
 
     @Test
+    fun theActionInHandOverModeShowsNothing() {
+        val activity = open("T2", ScanType.HandOverCode)
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.scanCodeFl) as ScanFragment
+        fragment.actionView()!!.performClick()
+        assertEquals(null, dialogWith("确定"))
+    }
+
+    @Test
     fun deleteModeChecksTheWaybillThenDeletesIt() {
         val activity = open("T1")
         activity.findViewById<View>(R.id.deleteTv).performClick()
