@@ -257,11 +257,14 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun initFragments() {
+        // A recreated screen reuses the pages its fragment manager restored, and the one shown.
+        val restored = supportFragmentManager.fragments
         fragmentArray = arrayListOf(
-            HomeFragment(),
-            MyOrdersFragment(),
-            UserCenterFragment()
+            restored.filterIsInstance<HomeFragment>().firstOrNull() ?: HomeFragment(),
+            restored.filterIsInstance<MyOrdersFragment>().firstOrNull() ?: MyOrdersFragment(),
+            restored.filterIsInstance<UserCenterFragment>().firstOrNull() ?: UserCenterFragment()
         )
+        currentFragment = fragmentArray.firstOrNull { it.isAdded && !it.isHidden }
     }
 
     private fun initTabs() {
