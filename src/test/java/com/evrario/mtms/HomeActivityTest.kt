@@ -182,6 +182,15 @@ class HomeActivityTest {
     }
 
     @Test
+    fun aRecreatedHomeScreenShowsOnePage() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home.get().findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        home.recreate()
+        assertEquals(1, home.get().supportFragmentManager.fragments.count { it.id == R.id.layout_content && !it.isHidden })
+    }
+
+    @Test
     fun aTabTappedAfterAnEventSwitchShowsItsPage() {
         val home = home()
         val tabs = home.findViewById<TabLayout>(R.id.tab_layout)
