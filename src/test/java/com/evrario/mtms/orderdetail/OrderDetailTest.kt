@@ -106,6 +106,16 @@ class OrderDetailTest {
     }
 
     @Test
+    fun aRecreatedDetailShowsOnePage() {
+        val app = RuntimeEnvironment.getApplication()
+        OrderDetailActivity.start(app, "H2001", DetailStatus.UnBegin, TaskType.Transfer)
+        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        shown(detail.get())
+        detail.recreate()
+        assertEquals(1, detail.get().supportFragmentManager.fragments.count { it.id == R.id.layout_content })
+    }
+
+    @Test
     fun beginningTheServiceReachesTheServerAndShowsTheTaskInProgress() {
         val activity = open("H2001", DetailStatus.UnBegin, TaskType.Transfer)
         shown(activity)
