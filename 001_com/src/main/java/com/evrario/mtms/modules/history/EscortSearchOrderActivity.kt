@@ -171,7 +171,8 @@ class EscortSearchOrderActivity : BaseActivity(), View.OnFocusChangeListener {
         restoreLastKey()
         initSearchInput()
         bindClickListeners()
-        addHistoryFragment()
+        // A recreated screen keeps the list its fragment manager restored.
+        if (savedInstanceState == null) addHistoryFragment()
         // The clipboard is read once, after the first layout pass. Later clipboard changes are not
         // picked up.
         tvCopy?.post(::refreshCopyButton)
