@@ -171,7 +171,7 @@ class TransferDetailInfoView @JvmOverloads constructor(context: Context, attr: A
                     it.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                     it.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 } else {
-                    val canonicalName = RecyclerView.LayoutParams::class.java.canonicalName ?: ""
+                    val canonicalName = RecyclerView.LayoutParams::class.java.name
                     // The constructor is cached by class name, so the reflective lookup runs only
                     // once per class.
                     var constructor = constructorCache[canonicalName]
