@@ -21,6 +21,7 @@ class HistoryOrderActivity : BaseActivity2() {
 
     private val dateFormat = "yyyy-MM-dd"
     private var pageIndex = 1
+    private var loadSeq = 0
     /**
      * "0" goes with the All tab and "3" with the Completed tab. It is sent as the status in every
      * request.
@@ -177,7 +178,9 @@ class HistoryOrderActivity : BaseActivity2() {
                 page_limit = 20,
                 page = pageIndex
         )
+        val seq = ++loadSeq
         NetworkRequester.execute(this, model, HistoryListTask::class.java) {
+            if (seq != loadSeq) return@execute
             // Runs on every response, error or not. On an error the list, counts and paging stay
             // unchanged.
             ptrView.finishLoad(0)
@@ -246,9 +249,9 @@ class HistoryOrderActivity : BaseActivity2() {
                     builder.append(DateFormatUtils.format(startCalendar.time, "yy.MM.dd"))
                 }
             }
-            // With no start date the label is blanked, and the previous range is reloaded from
+            // With no start date the label is kept, and the previous range is reloaded from
             // page 1.
-            tvTimeFilter.text = builder
+            if (builder.isNotEmpty()) tvTimeFilter.text = builder
             requestStartDate = startDate
             requestEndDate = endDate
             pageIndex = 1
