@@ -103,8 +103,9 @@ public class SFCalendarRangeView extends LinearLayout implements ViewPager.OnPag
         leftWrapper.setOnClickListener(navClickListener);
         rightWrapper.setOnClickListener(navClickListener);
         adapter.setDates(currentYear, currentMonth, currentDay, 0, 0, 0);
-        // Only the month is copied. onPageSelected compares each page against startYear and
+        // The year and month are copied. onPageSelected compares each page against startYear and
         // startMonth to find the first boundary.
+        startYear = currentYear;
         startMonth = currentMonth;
         adapter.setItemColors(selectedColor, defaultColor);
         adapter.setSelectedRange(rangeStart, rangeEnd);
