@@ -15,6 +15,7 @@ import com.evrario.mtms.modules.monthpicker.MonthPickerActivity
 import dev.center.config.mode.core.DeveloperMode
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import stub.server.DriverServer
 import java.io.File
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 
 /**
@@ -106,6 +108,18 @@ class HistoryOrderTest {
         settle(history)
         assertEquals("24.05.01-24.05.07", history.findViewById<TextView>(R.id.tvTimeFilter).text.toString())
         assertEquals(listOf("H0501"), rowCodes(history))
+    }
+
+    @Test
+    fun resettingTheDatePickerClearsTheFilterShown() {
+        val day = SimpleDateFormat("yyyy-MM-dd")
+        val weekAgo = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -7) }
+        val intent = Intent().putExtra("start_date", day.format(weekAgo.time)).putExtra("end_date", day.format(Date()))
+        val picker = Robolectric.buildActivity(DatePickerActivity::class.java, intent).setup().get()
+        val lastSevenDays = picker.findViewById<View>(R.id.tvFilter1)
+        assertTrue(lastSevenDays.isSelected)
+        picker.findViewById<View>(R.id.naviRightTv).performClick()
+        assertFalse(lastSevenDays.isSelected)
     }
 
     @Test
