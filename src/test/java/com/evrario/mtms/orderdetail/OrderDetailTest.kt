@@ -294,4 +294,33 @@ class OrderDetailTest {
         assertTrue(sent, sent.contains("\"plastic_frame\":{\"count\":2") && sent.contains("\"cooler_box\":{\"count\":1") && sent.contains("photo.jpg"))
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun materialsWhosePhotosFailedToUploadAreNotGivenBack() {
+        File(answers, "j-driver/image.json").apply { parentFile.mkdirs() }
+            .writeText("""{"errno":1,"errmsg":"图片上传失败","servertime":0,"result":null}""")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val detail = open("T1001", DetailStatus.Completed, TaskType.CityDelivery)
+        shown(detail)
+        detail.findViewById<TextView>(R.id.returnMaterialsTv).performClick()
+        val page = Robolectric.buildActivity(ContainerActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val cards = page.findViewById<ViewGroup>(R.id.materialsCardsLl).let { ll -> (0 until ll.childCount).map(ll::getChildAt) }
+        cards.zip(listOf("2", "1")).forEach { (card, number) ->
+            card.findViewById<View>(R.id.emptyContentCl).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val count = page.supportFragmentManager.findFragmentByTag("MaterialsNumInputDialog") as DialogFragment
+            count.dialog!!.findViewById<EditText>(android.R.id.edit).setText(number)
+            (count.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            page.findViewById<View>(R.id.btnTakePic).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            page.findViewById<View>(R.id.tvDone).performClick()
+            awaitUntil { card.findViewById<TextView?>(R.id.picProgressTv)?.text.toString() == "上传失败" }
+        }
+
+        val sent = server.requests.size
+        page.findViewById<View>(R.id.materialsSubmitBtn).performClick()
+        assertEquals("请拍照上传物料照片", ShadowToast.getTextOfLatestToast())
+        assertEquals(sent, server.requests.size)
+    }
 }
