@@ -17,6 +17,7 @@ import com.evrario.mtms.base.ContainerActivity
 import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.modules.exception.ExceptionDetailActivity
 import com.evrario.mtms.modules.exception.ExceptionUploadActivity
+import com.evrario.mtms.modules.history.view.EscortDetailBottomView
 import com.evrario.mtms.module.privacy.PrivacyPolicyManager
 import com.evrario.mtms.modules.myorders.ArriverCameraCaptureActivity
 import com.evrario.mtms.modules.myorders.DetailStatus
@@ -205,6 +206,23 @@ class OrderDetailTest {
         val paths = server.requests.drop(before).map { it.path }
         assertEquals(paths.toString(), 0, paths.indexOf("/j-driver/escort/task/arrival/T1001"))
         assertTrue(paths.toString(), paths.contains("/j-driver/escort/task/processing/T1001"))
+    }
+
+    @Test
+    fun aFaceCheckResultTheServerRefusesIsShown() {
+        listOf(
+            "getCheckFaceByTaskId" to """{"errno":0,"errmsg":"","servertime":1,"result":{"checkFace":true}}""",
+            "getFaceAuthVerifyInfo" to """{"errno":0,"errmsg":"","servertime":1,"result":{"checkFirst":true,"getFaceIdResVo":{}}}""",
+            "saveFaceInfo" to """{"errno":1,"errmsg":"人脸核验结果保存失败","servertime":1,"result":null}"""
+        ).forEach { (name, json) -> File(answers, "j-driver/faceRecognition/$name.json").apply { parentFile.mkdirs() }.writeText(json) }
+        val detail = open("T1001", DetailStatus.UnBegin, TaskType.CityDelivery)
+        shown(detail)
+        val before = server.requests.size
+        // The arrival slide's next step, called as it is so as not to touch its fast-slide guard (ClickUtils).
+        detail.findViewById<EscortDetailBottomView>(R.id.escortBottomView).checkFaceVerifyRequired(detail, "T1001")
+        awaitUntil { ShadowToast.getTextOfLatestToast() == "人脸核验结果保存失败" }
+        assertEquals("人脸核验结果保存失败", ShadowToast.getTextOfLatestToast())
+        assertTrue(synchronized(server.requests) { server.requests.drop(before).none { it.path == "/j-driver/escort/task/arrival/T1001" } })
     }
 
     @Test
