@@ -3,6 +3,7 @@ package com.evrario.mtms.modules.history
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -151,5 +152,21 @@ class HistoryOrderTest {
         activity.findViewById<View>(R.id.confirmTv).performClick()
         val result = shadowOf(activity).resultIntent
         assertEquals(listOf("2010.01", now), listOf(result.getStringExtra("startMonth"), result.getStringExtra("endMonth")))
+    }
+
+    @Test
+    fun aTapBetweenTheMonthPickersRowsSelectsNoMonth() {
+        val intent = Intent().putExtra("startMonth", "2020.05").putExtra("endMonth", "2021.03")
+        val activity = Robolectric.buildActivity(MonthPickerActivity::class.java, intent).setup().get()
+        settle(activity)
+        val year = activity.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById<View>(R.id.yearView)
+        val dp = activity.resources.displayMetrics.density
+        val cell = (year.width - year.paddingLeft - year.paddingRight) / 6
+        // Column 0, halfway down the 10 dp gap under the first row of cells (the year title is 25 dp).
+        val x = year.paddingLeft + cell / 2f
+        val y = year.paddingTop + 25 * dp + cell + 5 * dp
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
+        assertEquals("2020.05-2021.03", activity.findViewById<TextView>(R.id.monthRangeTv).text.toString())
     }
 }
