@@ -1,7 +1,9 @@
 package com.evrario.mtms.modules.history
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -16,6 +18,7 @@ import com.evrario.mtms.modules.orderdetail.OrderDetailActivity
 import dev.center.config.mode.core.DeveloperMode
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stub.server.DriverServer
 import java.io.File
+import java.nio.file.Files
 
 /**
  * Escort history and its search against the stand-in driver server's data files.
@@ -35,7 +39,8 @@ import java.io.File
 @Config(instrumentedPackages = ["stub.server", "com.evrario.mtms.modules.history.fragment"])
 class EscortHistoryTest {
     companion object {
-        private val server = DriverServer(0, File("stubs/server/data"))
+        private val answers = Files.createTempDirectory("answers").toFile()
+        private val server = DriverServer(0, answers, File("stubs/server/data"))
 
         @AfterClass
         @JvmStatic
@@ -45,6 +50,7 @@ class EscortHistoryTest {
     @Before
     fun pointTheAppAtTheServer() {
         DeveloperMode.putString("url", server.url())
+        answers.deleteRecursively()
     }
 
     /** Lets the answers arrive, lays the screen out and reads the rows shown. */
@@ -91,5 +97,25 @@ class EscortHistoryTest {
         val materials = started()
         assertEquals(ContainerActivity::class.java.name, materials.component?.className)
         assertEquals(UploadMaterialsFragment::class.java.canonicalName, materials.getStringExtra("fragment_class_name"))
+    }
+
+    @Test
+    fun aNewRangeWhileMoreIsLoadingListsOnlyTheNewRangesFirstPage() {
+        val shipped = File("stubs/server/data/j-driver/escort/history-task.json").readText().replace("\"total_page\": 1", "\"total_page\": 2")
+        File(answers, "j-driver/escort/history-task/page=2.json").apply { parentFile.mkdirs() }.writeText(shipped.replace("\"T100", "\"T200"))
+        File(answers, "j-driver/escort/history-task.json").writeText(shipped)
+        val history = Robolectric.buildActivity(EscortHistoryOrderActivity::class.java).setup().get()
+        assertEquals(listOf("T1001", "T1002"), rowIds(history))
+
+        // Pull the list up to load the next page, and pick a new range before its answer comes.
+        val ptr = history.findViewById<View>(R.id.ptrView)
+        val before = server.requests.size
+        listOf(MotionEvent.ACTION_DOWN to 1000f, MotionEvent.ACTION_MOVE to 980f, MotionEvent.ACTION_MOVE to 500f, MotionEvent.ACTION_UP to 500f)
+            .forEach { (action, y) -> ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 500f, y, 0)) }
+        history.findViewById<View>(R.id.tvTimeFilter).performClick()
+        val toPicker = shadowOf(history).nextStartedActivityForResult
+        shadowOf(history).receiveResult(toPicker.intent, Activity.RESULT_OK, Intent().putExtra("start_date", "2026-06-01").putExtra("end_date", "2026-06-30"))
+        assertEquals(listOf("T1001", "T1002"), rowIds(history))
+        assertTrue(synchronized(server.requests) { server.requests.drop(before).any { "page=2" in it.query.split("&") } })
     }
 }
