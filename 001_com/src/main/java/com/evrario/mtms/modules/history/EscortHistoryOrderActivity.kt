@@ -73,6 +73,11 @@ class EscortHistoryOrderActivity : BaseActivity2() {
     }
 
     private fun initFragment() {
+        // A recreated screen keeps the list its fragment manager restored.
+        (supportFragmentManager.findFragmentByTag("history_list") as? HistoryOrderListFragment)?.let {
+            historyOrderListFragment = it
+            return
+        }
         historyOrderListFragment = HistoryOrderListFragment.newInstance(
             FragmentMode.History, queryStartDate, queryEndDate
         )
