@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import com.evrario.mtms.R
 import com.evrario.mtms.config.StatusTracker
 import com.evrario.mtms.model.CityInfo
+import com.evrario.mtms.modules.userCenter.fragment.CitySelectFragment
 import com.evrario.mtms.awaitUntil
 import com.evrario.mtms.pass.AccountManager
 import dev.center.config.mode.core.DeveloperMode
@@ -152,7 +153,7 @@ class AccountVerifyTest {
         person.findViewById<EditText>(R.id.etIdCard).setText("110101199202023456")
         person.findViewById<View>(R.id.stlCity).performClick()
         val city = shadowOf(person).nextStartedActivityForResult
-        shadowOf(person).receiveResult(city.intent, 24577, Intent().putExtra("selectedCity", CityInfo("310100", "上海", null, null)))
+        shadowOf(person).receiveResult(city.intent, CitySelectFragment.RESULT_CITY_SELECTED, Intent().putExtra("selectedCity", CityInfo("310100", "上海", null, null)))
         takePhoto(person, R.id.idCardFrontUc) { person.formData.idCardFrontOrigin.isNotEmpty() }
         takePhoto(person, R.id.idCardBackUc) { person.formData.idCardBackOrigin.isNotEmpty() }
         takePhoto(person, R.id.idJiashiFrontUc) { person.formData.driverFrontOrigin.isNotEmpty() }
