@@ -35,11 +35,11 @@ public final class ExceptionImageActivity extends BaseActivity {
     /**
      * The URL goes in the "imageurl" extra, which loadImage reads back.
      */
-    public final void start(Context context, String str) {
+    public final void start(Context context, String imageUrl) {
       Intrinsics.checkNotNullParameter(context, "context");
-      Intrinsics.checkNotNullParameter(str, "data");
+      Intrinsics.checkNotNullParameter(imageUrl, "data");
       Intent intent = new Intent(context, ExceptionImageActivity.class);
-      intent.putExtra("imageurl", str);
+      intent.putExtra("imageurl", imageUrl);
       context.startActivity(intent);
     }
 
@@ -53,18 +53,18 @@ public final class ExceptionImageActivity extends BaseActivity {
 
   private final void loadImage() {
     // This is null when the activity is started without that extra, and it is passed on unchecked.
-    String stringExtra = getIntent().getStringExtra("imageurl");
+    String imageUrl = getIntent().getStringExtra("imageurl");
     ImagePreviewer previewer = ImagePreviewer.INSTANCE;
     ImageSource.Remote[] images = new ImageSource.Remote[1];
-    images[0] = new ImageSource.Remote(stringExtra);
+    images[0] = new ImageSource.Remote(imageUrl);
     // Shows a one-item list, opened at index 0, inside layout_image.
     previewer.show((AppCompatActivity) this, R.id.layout_image, 0, Arrays.asList(images), ImagePreviewConfig.of(this));
   }
 
   public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
-  public static void start(Context context, String str) {
-    Companion.start(context, str);
+  public static void start(Context context, String imageUrl) {
+    Companion.start(context, imageUrl);
   }
 
 
@@ -73,17 +73,17 @@ public final class ExceptionImageActivity extends BaseActivity {
    * Results are cached by id for the activity's lifetime. A null lookup is stored but reads back
    * as null, so it is searched again next time.
    */
-  public View findViewCached(int i) {
+  public View findViewCached(int id) {
     if (this.viewCache == null) {
       this.viewCache = new HashMap();
     }
-    View view = (View) this.viewCache.get(Integer.valueOf(i));
+    View view = (View) this.viewCache.get(Integer.valueOf(id));
     if (view != null) {
       return view;
     }
-    View findViewById = findViewById(i);
-    this.viewCache.put(Integer.valueOf(i), findViewById);
-    return findViewById;
+    View found = findViewById(id);
+    this.viewCache.put(Integer.valueOf(id), found);
+    return found;
   }
 
   @Override

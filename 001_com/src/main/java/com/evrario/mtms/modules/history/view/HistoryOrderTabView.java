@@ -36,39 +36,39 @@ public final class HistoryOrderTabView extends ConstraintLayout {
     return this.selectIndex;
   }
 
-  private final void animateLine(float f, float f2) {
+  private final void animateLine(float from, float to) {
     getChildView(R.id.lineView).clearAnimation();
-    // Each call starts a new 300 ms animator on translationX from f to f2.
-    ObjectAnimator duration = ObjectAnimator.ofFloat(getChildView(R.id.lineView), "translationX", new float[]{f, f2}).setDuration(300);
-    duration.setInterpolator(new AccelerateDecelerateInterpolator());
-    duration.start();
+    // Each call starts a new 300 ms animator on translationX from `from` to `to`.
+    ObjectAnimator animator = ObjectAnimator.ofFloat(getChildView(R.id.lineView), "translationX", new float[]{from, to}).setDuration(300);
+    animator.setInterpolator(new AccelerateDecelerateInterpolator());
+    animator.start();
   }
 
-  private final void updateLinePosition(boolean z) {
-    float f;
-    float f2;
+  private final void updateLinePosition(boolean animate) {
+    float from;
+    float to;
     // A translationX of 0 is the escort position. Index 1 animates from 0 to the offset, and index
     // 0 animates from the offset back to 0.
     if (this.selectIndex != 0) {
       // Each term is the left edge of a 16dp segment centred in its tab. With escort at left 0,
       // supply at left 100, both 100 wide and 16dp as 48px, the result is (100+26)-(0+26)=100.
-      f2 = ((float) ((((TextView) getChildView(R.id.supplyTv)).getLeft() + ((((TextView) getChildView(R.id.supplyTv)).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2)) - (((TextView) getChildView(R.id.escortTv)).getLeft() + ((((TextView) getChildView(R.id.escortTv)).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2))));
-      f = 0.0f;
+      to = ((float) ((((TextView) getChildView(R.id.supplyTv)).getLeft() + ((((TextView) getChildView(R.id.supplyTv)).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2)) - (((TextView) getChildView(R.id.escortTv)).getLeft() + ((((TextView) getChildView(R.id.escortTv)).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2))));
+      from = 0.0f;
     } else {
-      f = ((float) ((((TextView) getChildView(R.id.supplyTv)).getLeft() + ((((TextView) getChildView(R.id.supplyTv)).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2)) - (((TextView) getChildView(R.id.escortTv)).getLeft() + ((((TextView) getChildView(R.id.escortTv)).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2))));
-      f2 = 0.0f;
+      from = ((float) ((((TextView) getChildView(R.id.supplyTv)).getLeft() + ((((TextView) getChildView(R.id.supplyTv)).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2)) - (((TextView) getChildView(R.id.escortTv)).getLeft() + ((((TextView) getChildView(R.id.escortTv)).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2))));
+      to = 0.0f;
     }
     // Without animation the line is placed through its start margin instead, using only the end
-    // value f2.
-    if (z) {
-      animateLine(f, f2);
+    // value `to`.
+    if (animate) {
+      animateLine(from, to);
     } else {
       View childView = getChildView(R.id.lineView);
       Intrinsics.checkNotNullExpressionValue(childView, "lineView");
       ViewGroup.LayoutParams layoutParams = childView.getLayoutParams();
       ConstraintLayout.LayoutParams params = !(layoutParams instanceof ConstraintLayout.LayoutParams) ? null : (ConstraintLayout.LayoutParams) layoutParams;
       if (params != null) {
-        params.setMarginStart((int) f2);
+        params.setMarginStart((int) to);
         View childView2 = getChildView(R.id.lineView);
         Intrinsics.checkNotNullExpressionValue(childView2, "lineView");
         childView2.setLayoutParams(params);
@@ -108,27 +108,27 @@ public final class HistoryOrderTabView extends ConstraintLayout {
   }
 
   
-  public View getChildView(int i) {
+  public View getChildView(int id) {
     if (this.viewCache == null) {
       this.viewCache = new HashMap();
     }
-    View view = (View) this.viewCache.get(Integer.valueOf(i));
+    View view = (View) this.viewCache.get(Integer.valueOf(id));
     if (view != null) {
       return view;
     }
-    View findViewById = findViewById(i);
-    this.viewCache.put(Integer.valueOf(i), findViewById);
-    return findViewById;
+    View found = findViewById(id);
+    this.viewCache.put(Integer.valueOf(id), found);
+    return found;
   }
 
   public final void setSelectChangedCallBack(Function0<Unit> callBack) {
     this.selectChangedCallBack = callBack;
   }
 
-  public final void setSelectIndex(int i) {
+  public final void setSelectIndex(int index) {
     // Choosing the current tab again does nothing, so the callback fires only on a real change.
-    if (this.selectIndex != i) {
-      this.selectIndex = i;
+    if (this.selectIndex != index) {
+      this.selectIndex = index;
       updateTabColors();
     }
   }
@@ -137,8 +137,8 @@ public final class HistoryOrderTabView extends ConstraintLayout {
     this(context, attributeSet, 0, 4, (DefaultConstructorMarker) null);
   }
 
-  public HistoryOrderTabView(Context context, AttributeSet attributeSet, int i) {
-    super(context, attributeSet, i);
+  public HistoryOrderTabView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+    super(context, attributeSet, defStyleAttr);
     View.inflate(context, R.layout.view_history_order_tab, this);
     setPadding(DensityUtils.INSTANCE.dp2px(35.0f), DensityUtils.INSTANCE.dp2px(12.0f), 0, DensityUtils.INSTANCE.dp2px(5.0f));
     // selectIndex is still 0 here, so the start margin is set to 0 whatever the tab sizes are.
@@ -146,9 +146,9 @@ public final class HistoryOrderTabView extends ConstraintLayout {
     bindClickListeners();
   }
 
-  public HistoryOrderTabView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker hVar) {
-    // Bit 2 of i2 discards attributeSet and bit 4 forces the style to 0. The two-argument
+  public HistoryOrderTabView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+    // Bit 2 of mask discards attributeSet and bit 4 forces the style to 0. The two-argument
     // constructor passes 4.
-    this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
   }
 }
