@@ -90,7 +90,7 @@ class PushManager private constructor() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
             main.post {
                 open = true
-                RetryManager.reset2()
+                RetryManager.reset()
                 MessageQueue.instance.flush()
             }
         }

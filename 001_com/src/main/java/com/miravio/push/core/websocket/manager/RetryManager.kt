@@ -30,12 +30,12 @@ object RetryManager {
         override fun onNetworkConnected(context: Context) {
             // The scheduler is reset before retrying, so a new connection starts a fresh schedule
             // instead of continuing the old one.
-            reset2()
+            reset()
             retry()
         }
 
         override fun onWifiConnected(context: Context) {
-            reset2()
+            reset()
             retry()
         }
 
@@ -58,7 +58,7 @@ object RetryManager {
             override fun onReceive(context: Context?, intent: Intent?) {
                 when(intent?.action) {
                     Intent.ACTION_SCREEN_ON -> {
-                        reset2()
+                        reset()
                         retry()
                     }
                 }
@@ -74,7 +74,7 @@ object RetryManager {
         context?.registerReceiver(screenReceiver, intentFilter)
     }
 
-    fun reset2() {
+    fun reset() {
         scheduler.reset()
     }
 
