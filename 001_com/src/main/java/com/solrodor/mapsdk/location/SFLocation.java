@@ -82,7 +82,7 @@ public final class SFLocation implements Parcelable {
      */
     public final String getAddrStr() {
         String address = this.location.getAddress();
-        Intrinsics.checkNotNullExpressionValue((Object) address, "location.address");
+        Intrinsics.checkNotNullExpressionValue(address, "location.address");
         return address;
     }
 
@@ -146,7 +146,7 @@ public final class SFLocation implements Parcelable {
 
     private final String millis2String(long time) {
         String formatted = this.DEFAULT_FORMAT.format(new Date(time));
-        Intrinsics.checkNotNullExpressionValue((Object) formatted, "DEFAULT_FORMAT.format(Date(time))");
+        Intrinsics.checkNotNullExpressionValue(formatted, "DEFAULT_FORMAT.format(Date(time))");
         return formatted;
     }
 

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -58,10 +56,10 @@ public final class ExceptionImageActivity extends BaseActivity {
     ImageSource.Remote[] images = new ImageSource.Remote[1];
     images[0] = new ImageSource.Remote(imageUrl);
     // Shows a one-item list, opened at index 0, inside layout_image.
-    previewer.show((AppCompatActivity) this, R.id.layout_image, 0, Arrays.asList(images), ImagePreviewConfig.of(this));
+    previewer.show(this, R.id.layout_image, 0, Arrays.asList(images), ImagePreviewConfig.of(this));
   }
 
-  public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+  public static final Companion Companion = new Companion(null);
 
   public static void start(Context context, String imageUrl) {
     Companion.start(context, imageUrl);
@@ -89,9 +87,9 @@ public final class ExceptionImageActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    setContentView((int) R.layout.activity_image_error);
+    setContentView(R.layout.activity_image_error);
     loadImage();
-    ((ConstraintLayout) findViewCached(ResourceIds.Id.clContent)).setOnClickListener(new View.OnClickListener() {
+    findViewCached(ResourceIds.Id.clContent).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         // Tapping anywhere in the content area closes the page.

@@ -52,10 +52,10 @@ public final class HistoryOrderTabView extends ConstraintLayout {
     if (this.selectIndex != 0) {
       // Each term is the left edge of a 16dp segment centred in its tab. With escort at left 0,
       // supply at left 100, both 100 wide and 16dp as 48px, the result is (100+26)-(0+26)=100.
-      to = ((float) ((((TextView) getChildView(R.id.supplyTv)).getLeft() + ((((TextView) getChildView(R.id.supplyTv)).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2)) - (((TextView) getChildView(R.id.escortTv)).getLeft() + ((((TextView) getChildView(R.id.escortTv)).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2))));
+      to = ((float) ((getChildView(R.id.supplyTv).getLeft() + ((getChildView(R.id.supplyTv).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2)) - (getChildView(R.id.escortTv).getLeft() + ((getChildView(R.id.escortTv).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2))));
       from = 0.0f;
     } else {
-      from = ((float) ((((TextView) getChildView(R.id.supplyTv)).getLeft() + ((((TextView) getChildView(R.id.supplyTv)).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2)) - (((TextView) getChildView(R.id.escortTv)).getLeft() + ((((TextView) getChildView(R.id.escortTv)).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2))));
+      from = ((float) ((getChildView(R.id.supplyTv).getLeft() + ((getChildView(R.id.supplyTv).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2)) - (getChildView(R.id.escortTv).getLeft() + ((getChildView(R.id.escortTv).getWidth() - DensityUtils.INSTANCE.dp2px(16.0f)) / 2))));
       to = 0.0f;
     }
     // Without animation the line is placed through its start margin instead, using only the end
@@ -77,13 +77,13 @@ public final class HistoryOrderTabView extends ConstraintLayout {
   }
 
   private final void bindClickListeners() {
-    ((TextView) getChildView(R.id.escortTv)).setOnClickListener(new View.OnClickListener() {
+    getChildView(R.id.escortTv).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         setSelectIndex(0);
       }
     });
-    ((TextView) getChildView(R.id.supplyTv)).setOnClickListener(new View.OnClickListener() {
+    getChildView(R.id.supplyTv).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         setSelectIndex(1);
@@ -93,11 +93,11 @@ public final class HistoryOrderTabView extends ConstraintLayout {
 
   private final void updateTabColors() {
     if (this.selectIndex != 0) {
-      ((TextView) getChildView(R.id.escortTv)).setTextColor(DensityUtils.INSTANCE.getColor((int) R.color.color_999999));
-      ((TextView) getChildView(R.id.supplyTv)).setTextColor(DensityUtils.INSTANCE.getColor((int) R.color.app_theme_black));
+      ((TextView) getChildView(R.id.escortTv)).setTextColor(DensityUtils.INSTANCE.getColor(R.color.color_999999));
+      ((TextView) getChildView(R.id.supplyTv)).setTextColor(DensityUtils.INSTANCE.getColor(R.color.app_theme_black));
     } else {
-      ((TextView) getChildView(R.id.escortTv)).setTextColor(DensityUtils.INSTANCE.getColor((int) R.color.app_theme_black));
-      ((TextView) getChildView(R.id.supplyTv)).setTextColor(DensityUtils.INSTANCE.getColor((int) R.color.color_999999));
+      ((TextView) getChildView(R.id.escortTv)).setTextColor(DensityUtils.INSTANCE.getColor(R.color.app_theme_black));
+      ((TextView) getChildView(R.id.supplyTv)).setTextColor(DensityUtils.INSTANCE.getColor(R.color.color_999999));
     }
     // The callback runs after the colours change and before the line starts moving.
     Function0<Unit> callBack = this.selectChangedCallBack;
@@ -134,7 +134,7 @@ public final class HistoryOrderTabView extends ConstraintLayout {
   }
 
   public HistoryOrderTabView(Context context, AttributeSet attributeSet) {
-    this(context, attributeSet, 0, 4, (DefaultConstructorMarker) null);
+    this(context, attributeSet, 0, 4, null);
   }
 
   public HistoryOrderTabView(Context context, AttributeSet attributeSet, int defStyleAttr) {
