@@ -118,10 +118,10 @@ class SopKpiView @JvmOverloads constructor(
       this.setNoDataLayout(R.layout.empty_view_order_white)
     }
 
-    override fun bindItem(viewHolderKt: ItemViewHolder, data: SopDataListModel, position: Int) {
-      val tvName = viewHolderKt.itemView.findViewById<View>(R.id.tvName) as TextView
-      val tvDesc = viewHolderKt.itemView.findViewById<View>(R.id.tvDesc) as TextView
-      val tvRoles = viewHolderKt.itemView.findViewById<View>(R.id.tvRoles) as TextView
+    override fun bindItem(holder: ItemViewHolder, data: SopDataListModel, position: Int) {
+      val tvName = holder.itemView.findViewById<View>(R.id.tvName) as TextView
+      val tvDesc = holder.itemView.findViewById<View>(R.id.tvDesc) as TextView
+      val tvRoles = holder.itemView.findViewById<View>(R.id.tvRoles) as TextView
       tvName.text = data.article
       tvDesc.text = data.desc
       tvRoles.text = data.executor
@@ -136,10 +136,10 @@ class SopKpiView @JvmOverloads constructor(
       this.setNoDataLayout(R.layout.empty_view_order_white)
     }
 
-    override fun bindItem(viewHolderKt: ItemViewHolder, data: KpiDataModel, position: Int) {
-      val tvName = viewHolderKt.itemView.findViewById<View>(R.id.tvName) as TextView
-      val tvDesc = viewHolderKt.itemView.findViewById<View>(R.id.tvDesc) as TextView
-      val tvRoles = viewHolderKt.itemView.findViewById<View>(R.id.tvRoles) as TextView
+    override fun bindItem(holder: ItemViewHolder, data: KpiDataModel, position: Int) {
+      val tvName = holder.itemView.findViewById<View>(R.id.tvName) as TextView
+      val tvDesc = holder.itemView.findViewById<View>(R.id.tvDesc) as TextView
+      val tvRoles = holder.itemView.findViewById<View>(R.id.tvRoles) as TextView
       tvName.text = data.type
       tvDesc.text = data.desc
       tvRoles.text = data.punish
@@ -159,20 +159,20 @@ class SopKpiView @JvmOverloads constructor(
      */
     private var selectedIndex = 0
     override fun bindItem(
-      viewHolderKt: ItemViewHolder,
+      holder: ItemViewHolder,
       data: SopDataModel,
       position: Int
     ) {
-      val textView = viewHolderKt.itemView.findViewById<View>(R.id.textView) as TextView
-      val indicator = viewHolderKt.itemView.findViewById<View>(R.id.indicator)
+      val textView = holder.itemView.findViewById<View>(R.id.textView) as TextView
+      val indicator = holder.itemView.findViewById<View>(R.id.indicator)
       textView.text = data.scene
       // The listener captures this bind's position and data, and it is replaced on every bind.
-      viewHolderKt.itemView.setOnClickListener {
+      holder.itemView.setOnClickListener {
         // Tapping the tab that is already selected returns early, so onSelect does not fire again
         // and the list is left as it is.
         if (selectedIndex == position) return@setOnClickListener
         // The old index is kept before being overwritten so that both the previous and the new tab
-        // positions are passed to i.
+        // positions are passed to notifyItemChanged.
         val oldIndex = selectedIndex
         selectedIndex = position
         onSelect(data)

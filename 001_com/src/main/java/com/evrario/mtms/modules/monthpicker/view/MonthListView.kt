@@ -47,11 +47,11 @@ class MonthListView(
             })
         }
 
-        override fun bindItem(viewHolderKt: ItemViewHolder, data: Int, position: Int) {
+        override fun bindItem(holder: ItemViewHolder, data: Int, position: Int) {
 
-            viewHolderKt.itemView.findViewById<YearItemView>(ViewIds.yearView)?.setYear(data, disabledDays = arrayOf(minDate!!, maxDate!!))
-            viewHolderKt.itemView.findViewById<YearItemView>(ViewIds.yearView)?.setSelectedRange(selectedStart,selectedEnd)
-            viewHolderKt.itemView.findViewById<YearItemView>(ViewIds.yearView)?.setOnMonthClickListener(object : YearItemView.OnMonthClickListener{
+            holder.itemView.findViewById<YearItemView>(ViewIds.yearView)?.setYear(data, disabledDays = arrayOf(minDate!!, maxDate!!))
+            holder.itemView.findViewById<YearItemView>(ViewIds.yearView)?.setSelectedRange(selectedStart,selectedEnd)
+            holder.itemView.findViewById<YearItemView>(ViewIds.yearView)?.setOnMonthClickListener(object : YearItemView.OnMonthClickListener{
                 override fun onMonthSelected(view: YearItemView, day: Calendar) {
                     // 如果在可选范围内
                     if (day.after(minDate)||day == minDate){

@@ -154,9 +154,9 @@ class TransferDetailInfoView @JvmOverloads constructor(context: Context, attr: A
             setItemLayoutProvider(ItemViewFactory())
         }
 
-        override fun bindItem(viewHolderKt: ItemViewHolder, model: TransferDetailItemModel, position: Int) {
-            super.bindItem(viewHolderKt, model, position)
-            viewHolderKt.itemView.let {
+        override fun bindItem(holder: ItemViewHolder, model: TransferDetailItemModel, position: Int) {
+            super.bindItem(holder, model, position)
+            holder.itemView.let {
                 it.findViewById<TextView>(ViewIds.titleTv)?.text = model.title
                 it.findViewById<TextView>(ViewIds.subTitleTv)?.text = model.subTitle
                 // Positions 0-2 form the first row when spanCount is 3, so only later rows get the
