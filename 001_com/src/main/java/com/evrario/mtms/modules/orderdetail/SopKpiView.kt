@@ -119,9 +119,9 @@ class SopKpiView @JvmOverloads constructor(
     }
 
     override fun bindItem(holder: ItemViewHolder, data: SopDataListModel, position: Int) {
-      val tvName = holder.itemView.findViewById<View>(R.id.tvName) as TextView
-      val tvDesc = holder.itemView.findViewById<View>(R.id.tvDesc) as TextView
-      val tvRoles = holder.itemView.findViewById<View>(R.id.tvRoles) as TextView
+      val tvName = holder.itemView.findViewById<TextView>(R.id.tvName)
+      val tvDesc = holder.itemView.findViewById<TextView>(R.id.tvDesc)
+      val tvRoles = holder.itemView.findViewById<TextView>(R.id.tvRoles)
       tvName.text = data.article
       tvDesc.text = data.desc
       tvRoles.text = data.executor
@@ -137,9 +137,9 @@ class SopKpiView @JvmOverloads constructor(
     }
 
     override fun bindItem(holder: ItemViewHolder, data: KpiDataModel, position: Int) {
-      val tvName = holder.itemView.findViewById<View>(R.id.tvName) as TextView
-      val tvDesc = holder.itemView.findViewById<View>(R.id.tvDesc) as TextView
-      val tvRoles = holder.itemView.findViewById<View>(R.id.tvRoles) as TextView
+      val tvName = holder.itemView.findViewById<TextView>(R.id.tvName)
+      val tvDesc = holder.itemView.findViewById<TextView>(R.id.tvDesc)
+      val tvRoles = holder.itemView.findViewById<TextView>(R.id.tvRoles)
       tvName.text = data.type
       tvDesc.text = data.desc
       tvRoles.text = data.punish
@@ -163,7 +163,7 @@ class SopKpiView @JvmOverloads constructor(
       data: SopDataModel,
       position: Int
     ) {
-      val textView = holder.itemView.findViewById<View>(R.id.textView) as TextView
+      val textView = holder.itemView.findViewById<TextView>(R.id.textView)
       val indicator = holder.itemView.findViewById<View>(R.id.indicator)
       textView.text = data.scene
       // The listener captures this bind's position and data, and it is replaced on every bind.
