@@ -224,7 +224,7 @@ class ViewfinderView(context: Context, attrs: AttributeSet?) : View(context, att
      * Reveals the image downward: only its bottom slice is drawn, as tall as the distance from the
      * inset frame top to scanLineY.
      */
-    private fun drawScanBitmap(bitmapStyle : ScanOptions.ScanLineStyle.ScanBitmap, rect: Rect, i1: Int, canvas: Canvas) {
+    private fun drawScanBitmap(bitmapStyle : ScanOptions.ScanLineStyle.ScanBitmap, rect: Rect, inset: Int, canvas: Canvas) {
         val resId = bitmapStyle.resId
 
         // Check if need and can rescale bitmap
@@ -234,7 +234,7 @@ class ViewfinderView(context: Context, attrs: AttributeSet?) : View(context, att
             val sourceBitmap = BitmapFactory.decodeResource(resources, resId)
             // Fits the image to the frame width minus both insets. For example, a 606px frame, 3px
             // inset and 300px source give a scale of 2.0.
-            val scale = (rect.width() - i1 * 2F) / sourceBitmap.width
+            val scale = (rect.width() - inset * 2F) / sourceBitmap.width
             bitmapMatrix.setScale(scale, scale)
             if (sourceBitmap.width > 0 && sourceBitmap.height > 0) {
                 frameBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0,
@@ -246,9 +246,9 @@ class ViewfinderView(context: Context, attrs: AttributeSet?) : View(context, att
             val width = bitmap.width
 
             val dst = RectF(
-                    rect.left + i1.toFloat(),
-                    rect.top + i1.toFloat(),
-                    rect.right - i1.toFloat(),
+                    rect.left + inset.toFloat(),
+                    rect.top + inset.toFloat(),
+                    rect.right - inset.toFloat(),
                     scanLineY.toFloat())
             val src = Rect(0, (height - dst.height()).toInt(), width, height)
             // Once the line has moved further than the image is tall, the whole image is drawn
@@ -263,12 +263,12 @@ class ViewfinderView(context: Context, attrs: AttributeSet?) : View(context, att
     }
 
 
-    private fun drawLineBitmap(lineStyle: ScanOptions.ScanLineStyle.LineBitmap, rect: Rect, i1: Int, canvas: Canvas) {
+    private fun drawLineBitmap(lineStyle: ScanOptions.ScanLineStyle.LineBitmap, rect: Rect, inset: Int, canvas: Canvas) {
         val resId = lineStyle.resId
         if (frameBitmap == null || cachedResId == null || resId != cachedResId) {
             cachedResId = resId
             val sourceBitmap = BitmapFactory.decodeResource(resources, resId)
-            val scale = (rect.width() - i1 * 2F) / sourceBitmap.width
+            val scale = (rect.width() - inset * 2F) / sourceBitmap.width
             bitmapMatrix.setScale(scale, scale)
             if (sourceBitmap.width > 0 && sourceBitmap.height > 0) {
                 frameBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0,
@@ -396,9 +396,9 @@ class ViewfinderView(context: Context, attrs: AttributeSet?) : View(context, att
     /**
      * Passing true redraws the view, which restarts the scan-line loop.
      */
-    fun setStart(b: Boolean){
-        this.started = b
-        if(b){
+    fun setStart(start: Boolean){
+        this.started = start
+        if(start){
             invalidate()
         }
     }

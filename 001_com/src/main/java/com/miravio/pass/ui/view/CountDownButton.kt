@@ -37,10 +37,10 @@ internal class CountDownButton(context: Context, attrs: AttributeSet) : TextView
         applyEnabled(enable)
     }
 
-    fun applyEnabled(z: Boolean) {
+    fun applyEnabled(enable: Boolean) {
         // The button is enabled only when both flags are true. Otherwise it stays disabled
-        // whatever z is.
-        isEnabled = if (!publicEnabled || !countingDown) false else z
+        // whatever enable is.
+        isEnabled = if (!publicEnabled || !countingDown) false else enable
     }
 
     /**

@@ -103,8 +103,8 @@ class EscortDetailTopView @JvmOverloads constructor(context: Context, attrs: Att
     /**
      * A null model, a count of zero or less, or a missing or empty image list all count as empty.
      */
-    private fun isEmptyMaterial(n: MaterialsModel?): Boolean {
-        return (n?.count ?: 0) <= 0 || n?.images.isNullOrEmpty()
+    private fun isEmptyMaterial(material: MaterialsModel?): Boolean {
+        return (material?.count ?: 0) <= 0 || material?.images.isNullOrEmpty()
     }
 
     /**

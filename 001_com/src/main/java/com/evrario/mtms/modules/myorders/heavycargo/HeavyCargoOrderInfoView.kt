@@ -39,68 +39,68 @@ class HeavyCargoOrderInfoView @JvmOverloads constructor(
      * and keep the model from that call.
      */
     @SuppressLint("SetTextI18n")
-    fun bind(b: ProgressCityDeliveryModel) {
+    fun bind(model: ProgressCityDeliveryModel) {
         findViewById<ExceptionInfoCardView>(ViewIds.exceptionInfoView)
-            ?.setInfo(b.exception_type, b.exception_report_time)
+            ?.setInfo(model.exception_type, model.exception_report_time)
 
         // Choose which sections are visible for the current order state
-        if (b.state == OrderState.Completed || b.state == OrderState.Invalid
-            || b.state == OrderState.InvalidUnComplete) {
+        if (model.state == OrderState.Completed || model.state == OrderState.Invalid
+            || model.state == OrderState.InvalidUnComplete) {
             // The order of these checks matters: a Completed, Invalid or InvalidUnComplete state
             // wins over any subtask value. If nothing matches, no layout is applied and the
             // sections keep the visibility they had before.
-            applyCompletedLayout(b)
-        } else if (b.state == OrderState.Default || b.state == OrderState.Arrived){
-            applyDefaultLayout(b)
-        } else if ((b.subtask == SubTaskState.InTransit
-                    || b.subtask == SubTaskState.Arrived
-                    || b.subtask == SubTaskState.Unloaded)){
-            applyInTransitLayout(b)
+            applyCompletedLayout(model)
+        } else if (model.state == OrderState.Default || model.state == OrderState.Arrived){
+            applyDefaultLayout(model)
+        } else if ((model.subtask == SubTaskState.InTransit
+                    || model.subtask == SubTaskState.Arrived
+                    || model.subtask == SubTaskState.Unloaded)){
+            applyInTransitLayout(model)
         }
 
         // A null value shows "-". An empty string is shown as it is.
-        findViewById<TextView>(ViewIds.distributeTimeTv)?.text = b.allocatetital_time_text ?: "-"
-        findViewById<TextView>(ViewIds.distributedTimeTv)?.text = b.allotted_time ?: "-"
-        findViewById<TextView>(ViewIds.departureTimeTv)?.text = b.start_time_text ?: "-"
-        findViewById<TextView>(ViewIds.departuredTimeTv)?.text = b.start_period ?: "-"
-        findViewById<TextView>(ViewIds.dischargeTimeTv)?.text = b.unloading_time_text ?: "-"
+        findViewById<TextView>(ViewIds.distributeTimeTv)?.text = model.allocatetital_time_text ?: "-"
+        findViewById<TextView>(ViewIds.distributedTimeTv)?.text = model.allotted_time ?: "-"
+        findViewById<TextView>(ViewIds.departureTimeTv)?.text = model.start_time_text ?: "-"
+        findViewById<TextView>(ViewIds.departuredTimeTv)?.text = model.start_period ?: "-"
+        findViewById<TextView>(ViewIds.dischargeTimeTv)?.text = model.unloading_time_text ?: "-"
 
         // This runs after the layout step, so an empty phone hides the section even when the
         // layout showed it.
-        if (b.initiate_phone.isNullOrEmpty()) {
+        if (model.initiate_phone.isNullOrEmpty()) {
             findViewById<Group>(ViewIds.initGp)?.hide()
         }else {
             findViewById<Group>(ViewIds.initGp)?.show()
-            findViewById<TextView>(ViewIds.initiateInfoTv)?.text = "${b.initiate_name} ${b.initiate_phone}"
+            findViewById<TextView>(ViewIds.initiateInfoTv)?.text = "${model.initiate_name} ${model.initiate_phone}"
             findViewById<ImageView>(ViewIds.initCallIv)?.clickWithDebounce {
-                callPhone(context, b.initiate_phone)
+                callPhone(context, model.initiate_phone)
             }
             // Tapping the text triggers the call icon, so both go through the same debounced dial.
             findViewById<TextView>(ViewIds.initiateInfoTv)?.clickWithDebounce {
                 findViewById<ImageView>(ViewIds.initCallIv)?.performClick()
             }
         }
-        if (b.contact_phone.isNullOrEmpty()) {
+        if (model.contact_phone.isNullOrEmpty()) {
             findViewById<Group>(ViewIds.contactGp)?.hide()
         }else {
             findViewById<Group>(ViewIds.contactGp)?.show()
-            findViewById<TextView>(ViewIds.contactInfoTv)?.text = "${b.contact_name} ${b.contact_phone}"
+            findViewById<TextView>(ViewIds.contactInfoTv)?.text = "${model.contact_name} ${model.contact_phone}"
             findViewById<ImageView>(ViewIds.contactCallIv)?.clickWithDebounce {
-                callPhone(context, b.contact_phone)
+                callPhone(context, model.contact_phone)
             }
             findViewById<TextView>(ViewIds.contactInfoTv)?.clickWithDebounce {
                 findViewById<ImageView>(ViewIds.contactCallIv)?.performClick()
             }
         }
-        findViewById<TextView>(ViewIds.feeTv)?.text = b.estimated_cost ?: "-"
+        findViewById<TextView>(ViewIds.feeTv)?.text = model.estimated_cost ?: "-"
         // The text is always set, but only the completed layout shows it, and only for Supplier
         // drivers.
-        findViewById<TextView>(ViewIds.supplierFeeTv)?.text = "该任务由${b.supplier_name}供应商为您结算"
+        findViewById<TextView>(ViewIds.supplierFeeTv)?.text = "该任务由${model.supplier_name}供应商为您结算"
 
-        findViewById<TextView>(ViewIds.expectTimeTv)?.text = b.appoint_time ?: "-"
+        findViewById<TextView>(ViewIds.expectTimeTv)?.text = model.appoint_time ?: "-"
 
 
-        findViewById<HeavyCargoExpectTimeTipView>(ViewIds.tipView)?.showAppointTime(b)
+        findViewById<HeavyCargoExpectTimeTipView>(ViewIds.tipView)?.showAppointTime(model)
     }
 
     private fun applyInTransitLayout(model: ProgressCityDeliveryModel) {
