@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.f.a.b_2;
-import b.f.b.h;
-import b.f.b.n;
-import b.s;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evrario.res.R;
 
@@ -27,26 +27,26 @@ public final class AlbumSelector extends ConstraintLayout {
      * Starts false, so the first click expands.
      */
     private boolean opened;
-    private b_2<? super AlbumSelector, s> onCloseClick;
-    private b_2<? super AlbumSelector, s> onOpenClick;
+    private Function1<? super AlbumSelector, Unit> onCloseClick;
+    private Function1<? super AlbumSelector, Unit> onOpenClick;
 
     public AlbumSelector(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 0, 4, (h) null);
+        this(context, attributeSet, 0, 4, (DefaultConstructorMarker) null);
     }
 
     // Default-argument bridge: bit 2 drops the attributes, bit 4 resets the style attribute
-    public AlbumSelector(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, h marker) {
+    public AlbumSelector(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public AlbumSelector(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        n.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         View.inflate(context, R.layout.album_selector, this);
         setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                b_2<AlbumSelector, s> callback;
+                Function1<AlbumSelector, Unit> callback;
                 // State and icon change before the callback runs, so the callback already sees the
                 // new state through isOpened. Either callback may be null, and then only the
                 // toggle happens.
@@ -68,26 +68,26 @@ public final class AlbumSelector extends ConstraintLayout {
         return selector.opened;
     }
 
-    public final b_2<AlbumSelector, s> getOnCloseClick() {
-        return (b_2) this.onCloseClick;
+    public final Function1<AlbumSelector, Unit> getOnCloseClick() {
+        return (Function1) this.onCloseClick;
     }
 
-    public final b_2<AlbumSelector, s> getOnOpenClick() {
-        return (b_2) this.onOpenClick;
+    public final Function1<AlbumSelector, Unit> getOnOpenClick() {
+        return (Function1) this.onOpenClick;
     }
 
-    public final void setOnCloseClick(b_2<? super AlbumSelector, s> callback) {
+    public final void setOnCloseClick(Function1<? super AlbumSelector, Unit> callback) {
         this.onCloseClick = callback;
     }
 
-    public final void setOnOpenClick(b_2<? super AlbumSelector, s> callback) {
+    public final void setOnOpenClick(Function1<? super AlbumSelector, Unit> callback) {
         this.onOpenClick = callback;
     }
 
     public final void setAlbumType(AlbumType albumType) {
-        n.c(albumType, "albumType");
+        Intrinsics.checkNotNullParameter(albumType, "albumType");
         TextView textView = (TextView) getCachedView(R.id.curAlbumTv);
-        n.a((Object) textView, "curAlbumTv");
+        Intrinsics.checkNotNullExpressionValue((Object) textView, "curAlbumTv");
         textView.setText((CharSequence) albumType.getDisplayName());
     }
 
