@@ -52,11 +52,8 @@ public final class ExceptionImageActivity extends BaseActivity {
   private final void loadImage() {
     // This is null when the activity is started without that extra, and it is passed on unchecked.
     String imageUrl = getIntent().getStringExtra("imageurl");
-    ImagePreviewer previewer = ImagePreviewer.INSTANCE;
-    ImageSource.Remote[] images = new ImageSource.Remote[1];
-    images[0] = new ImageSource.Remote(imageUrl);
     // Shows a one-item list, opened at index 0, inside layout_image.
-    previewer.show(this, R.id.layout_image, 0, Arrays.asList(images), ImagePreviewConfig.of(this));
+    ImagePreviewer.INSTANCE.show(this, R.id.layout_image, 0, Arrays.asList(new ImageSource.Remote(imageUrl)), ImagePreviewConfig.of(this));
   }
 
   public static final Companion Companion = new Companion(null);

@@ -69,9 +69,7 @@ public final class HistoryOrderTabView extends ConstraintLayout {
       ConstraintLayout.LayoutParams params = !(layoutParams instanceof ConstraintLayout.LayoutParams) ? null : (ConstraintLayout.LayoutParams) layoutParams;
       if (params != null) {
         params.setMarginStart((int) to);
-        View childView2 = getChildView(R.id.lineView);
-        Intrinsics.checkNotNullExpressionValue(childView2, "lineView");
-        childView2.setLayoutParams(params);
+        childView.setLayoutParams(params);
       }
     }
   }
