@@ -173,8 +173,8 @@ public final class SFLocation implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         Intrinsics.checkNotNullParameter(dest, "dest");
         // Write order must mirror the Parcel constructor.
-        dest.writeParcelable((Parcelable) this.mapType, flags);
-        dest.writeParcelable((Parcelable) this.location, flags);
+        dest.writeParcelable(this.mapType, flags);
+        dest.writeParcelable(this.location, flags);
     }
 
     public static final class SFLocationCreator implements Creator {

@@ -87,7 +87,7 @@ public final class AlbumSelector extends ConstraintLayout {
     public final void setAlbumType(AlbumType albumType) {
         Intrinsics.checkNotNullParameter(albumType, "albumType");
         TextView textView = (TextView) getCachedView(R.id.curAlbumTv);
-        Intrinsics.checkNotNullExpressionValue((Object) textView, "curAlbumTv");
+        Intrinsics.checkNotNullExpressionValue(textView, "curAlbumTv");
         textView.setText((CharSequence) albumType.getDisplayName());
     }
 
