@@ -15,7 +15,7 @@ open class OrderCache {
 }
 
 /** The heavy-cargo tasks. */
-object OrderCacheA : OrderCache()
+object HeavyCargoOrderCache : OrderCache()
 
 /** The tasks in progress. */
-object OrderCacheB : OrderCache()
+object ProgressOrderCache : OrderCache()

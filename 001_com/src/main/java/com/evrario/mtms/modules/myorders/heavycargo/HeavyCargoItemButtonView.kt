@@ -27,8 +27,8 @@ import com.evrario.mtms.model.TaskType
 import com.evrario.mtms.model.UnFetchedListModel
 import com.evrario.mtms.modules.myorders.MyOrdersActions
 import com.evrario.mtms.modules.myorders.OrderDialogs
-import com.evrario.mtms.modules.myorders.cache.OrderCacheA
-import com.evrario.mtms.modules.myorders.cache.OrderCacheB
+import com.evrario.mtms.modules.myorders.cache.HeavyCargoOrderCache
+import com.evrario.mtms.modules.myorders.cache.ProgressOrderCache
 import com.evrario.mtms.modules.myorders.dialog.ContactDialogs
 import com.evrario.mtms.modules.myorders.dialog.LogDialogs
 import com.evrario.mtms.modules.myorders.dialog.UnFetchedDialogs
@@ -259,8 +259,8 @@ class HeavyCargoItemButtonView @JvmOverloads constructor(
      * Called after each successful state change.
      */
     private fun clearOrderCaches() {
-        OrderCacheA.clear()
-        OrderCacheB.clear()
+        HeavyCargoOrderCache.clear()
+        ProgressOrderCache.clear()
     }
 
     /**
