@@ -521,15 +521,15 @@ class ScanPickActivity : BaseActivity(), ScanCallback, ConfigListener {
         // The adapter is built once. It is reattached on every call, so switching modes reuses it.
         if(adapter == null){
             adapter = object :  BaseRecyclerAdapter<ScanOrderItemModel>(this@ScanPickActivity) {
-                override fun bindItem(viewHolderKt: ItemViewHolder, data: ScanOrderItemModel, dataPosition: Int) {
-                    super.bindItem(viewHolderKt, data, dataPosition)
+                override fun bindItem(holder: ItemViewHolder, data: ScanOrderItemModel, dataPosition: Int) {
+                    super.bindItem(holder, data, dataPosition)
                     // Forces full-width, wrap-height rows whatever params the item was inflated
                     // with.
-                    viewHolderKt.itemView.layoutParams = (viewHolderKt.itemView.layoutParams as? RecyclerView.LayoutParams ?: RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)).also { lp ->
+                    holder.itemView.layoutParams = (holder.itemView.layoutParams as? RecyclerView.LayoutParams ?: RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)).also { lp ->
                         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
                         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     }
-                    viewHolderKt.itemView.apply {
+                    holder.itemView.apply {
                         findViewById<TextView>(R.id.orderIDTv)?.text = data.waybill_id
                         findViewById<TextView>(R.id.orderIDTv)?.setOnLongClickListener { view ->
                             context?.let { c -> ClipboardUtils.copyText(c, (view as? TextView)?.text.toString()) }

@@ -596,12 +596,12 @@ class ScanShortDistanceActivity : BaseActivity(), ScanCallback, ConfigListener {
         if (orderAdapter == null) {
             orderAdapter = object : BaseRecyclerAdapter<ScanOrderShortDistanceItemModel>(this@ScanShortDistanceActivity) {
                 override fun bindItem(
-                    viewHolderKt: ItemViewHolder,
+                    holder: ItemViewHolder,
                     data: ScanOrderShortDistanceItemModel,
                     position: Int
                 ) {
-                    super.bindItem(viewHolderKt, data, position)
-                    val itemView = viewHolderKt.itemView
+                    super.bindItem(holder, data, position)
+                    val itemView = holder.itemView
                     (itemView.layoutParams as? RecyclerView.LayoutParams
                         ?: RecyclerView.LayoutParams(-1, -2)).let {
                         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, forced on
