@@ -103,14 +103,15 @@ class PersonInfoActivity : BaseActivity2() {
         // 图片选择返回
         if (resultCode == Activity.RESULT_OK) {
             // Every RESULT_OK result is read as an image pick whatever the request code. The city
-            // selector answers with 24577 rather than RESULT_OK, so it never reaches this branch.
+            // selector answers with RESULT_CITY_SELECTED rather than RESULT_OK, so it never reaches
+            // this branch.
             val picType = data?.getSerializableExtra("picType") as PicType
             val imgPath = data.getStringExtra("imgPath") ?: ""
             handleImagePicked(picType, imgPath)
         }
 
         // 城市选择返回
-        if (requestCode == 24578 && resultCode == 24577) {
+        if (requestCode == 24578 && resultCode == CitySelectFragment.RESULT_CITY_SELECTED) {
             selectedCity = data?.getSerializableExtra("selectedCity") as? CityInfo
             formData.intendedCityCode = selectedCity?.code ?: ""
             formData.intendedCityName = selectedCity?.name ?: ""
