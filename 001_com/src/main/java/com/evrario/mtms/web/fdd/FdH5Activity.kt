@@ -17,7 +17,6 @@ import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
@@ -239,7 +238,7 @@ class FdH5Activity : AppCompatActivity() {
         //初始化控件
         val take_photo = inflate.findViewById<View>(R.id.tv_take_photo)
         val select_pic = inflate.findViewById<View>(R.id.tv_select_pic)
-        val take_video = inflate.findViewById<View>(R.id.tv_take_video) as TextView
+        val take_video = inflate.findViewById<View>(R.id.tv_take_video)
         val cancel = inflate.findViewById<View>(R.id.tv_cancel)
         if (showVideoOption) {
             take_video.visibility = View.VISIBLE
