@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.f.a.b_2;
-import b.f.b.h;
-import b.f.b.n;
-import b.s;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evrario.lib.nxdesignx.imguploader.DisplayUtil;
 import com.evrario.lib.nxdesignx.imguploader.LogUtil;
@@ -31,8 +31,8 @@ import java.util.HashMap;
  */
 public final class GarbageCollectionView extends RelativeLayout {
     private HashMap viewCache;
-    private b_2<? super GarbageCollectionView, s> afterDismissFunc;
-    private b_2<? super GarbageCollectionView, s> afterShowFunc;
+    private Function1<? super GarbageCollectionView, Unit> afterDismissFunc;
+    private Function1<? super GarbageCollectionView, Unit> afterShowFunc;
     private Mode mode;
     private Animator runningAnimator;
 
@@ -41,43 +41,43 @@ public final class GarbageCollectionView extends RelativeLayout {
         MODE_CLOSE
     }
 
-    public final b_2<GarbageCollectionView, s> getAfterdismissfunc() {
-        return (b_2) this.afterDismissFunc;
+    public final Function1<GarbageCollectionView, Unit> getAfterdismissfunc() {
+        return (Function1) this.afterDismissFunc;
     }
 
-    public final b_2<GarbageCollectionView, s> getAftershowfunc() {
-        return (b_2) this.afterShowFunc;
+    public final Function1<GarbageCollectionView, Unit> getAftershowfunc() {
+        return (Function1) this.afterShowFunc;
     }
 
     public final Mode getMode() {
         return this.mode;
     }
 
-    public final void setAfterdismissfunc(b_2<? super GarbageCollectionView, s> func) {
+    public final void setAfterdismissfunc(Function1<? super GarbageCollectionView, Unit> func) {
         this.afterDismissFunc = func;
     }
 
-    public final void setAftershowfunc(b_2<? super GarbageCollectionView, s> func) {
+    public final void setAftershowfunc(Function1<? super GarbageCollectionView, Unit> func) {
         this.afterShowFunc = func;
     }
 
     public final void setMode(Mode newMode) {
-        n.c(newMode, "<set-?>");
+        Intrinsics.checkNotNullParameter(newMode, "<set-?>");
         this.mode = newMode;
     }
 
     public GarbageCollectionView(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 0, 4, (h) null);
+        this(context, attributeSet, 0, 4, (DefaultConstructorMarker) null);
     }
 
     // Default-argument bridge: bit 2 drops the attributes, bit 4 resets the style attribute
-    public GarbageCollectionView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, h marker) {
+    public GarbageCollectionView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public GarbageCollectionView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        n.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Starts closed. The label keeps the layout's own text until applyMode first runs from
         // show or a drag.
         this.mode = Mode.MODE_CLOSE;
@@ -88,7 +88,7 @@ public final class GarbageCollectionView extends RelativeLayout {
         setBackgroundColor(Color.parseColor("#f51616"));
     }
 
-    public final void updateModeFromDrag(int downX, int downY, b_2<? super Mode, s> onModeChanged) {
+    public final void updateModeFromDrag(int downX, int downY, Function1<? super Mode, Unit> onModeChanged) {
         LogUtil.INSTANCE.log("garbage", "downY:" + downY + ", top:" + getTop());
         // downY must be in the same coordinate space as translationY, which marks the bar's top
         // edge. Moving below it opens, and moving back to it or above closes. The callback fires
@@ -116,26 +116,26 @@ public final class GarbageCollectionView extends RelativeLayout {
             // 0xff when open.
             setBackgroundColor(Color.parseColor("#bff51616"));
             Context context = getContext();
-            n.a((Object) context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             Drawable drawable = context.getResources().getDrawable(R.drawable.icon_camera_delete);
-            n.a((Object) drawable, "drawable");
+            Intrinsics.checkNotNullExpressionValue(drawable, "drawable");
             // setCompoundDrawables draws at the drawable's own bounds, so without setBounds the
             // icon would have zero size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             ((TextView) findCachedView(R.id.tvGarbageCollection)).setCompoundDrawables(drawable, null, null, null);
             textView = (TextView) findCachedView(R.id.tvGarbageCollection);
-            n.a((Object) textView, "tvGarbageCollection");
+            Intrinsics.checkNotNullExpressionValue(textView, "tvGarbageCollection");
             string = getContext().getString(R.string.drag_to_delete);
         } else {
             setBackgroundColor(Color.parseColor("#fff51616"));
             Context context2 = getContext();
-            n.a((Object) context2, "context");
+            Intrinsics.checkNotNullExpressionValue(context2, "context");
             Drawable drawable2 = context2.getResources().getDrawable(R.drawable.icon_camera_delete_open);
-            n.a((Object) drawable2, "drawable");
+            Intrinsics.checkNotNullExpressionValue(drawable2, "drawable");
             drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
             ((TextView) findCachedView(R.id.tvGarbageCollection)).setCompoundDrawables(drawable2, null, null, null);
             textView = (TextView) findCachedView(R.id.tvGarbageCollection);
-            n.a((Object) textView, "tvGarbageCollection");
+            Intrinsics.checkNotNullExpressionValue(textView, "tvGarbageCollection");
             string = getContext().getString(R.string.release_to_delete);
         }
         textView.setText(string);
@@ -143,8 +143,8 @@ public final class GarbageCollectionView extends RelativeLayout {
         this.mode = newMode;
     }
 
-    public final void show(int startY, b_2<? super GarbageCollectionView, s> func) {
-        n.c(func, "func");
+    public final void show(int startY, Function1<? super GarbageCollectionView, Unit> func) {
+        Intrinsics.checkNotNullParameter(func, "func");
         clearAnimation();
         if (this.runningAnimator != null) {
             this.runningAnimator.cancel();
@@ -154,10 +154,10 @@ public final class GarbageCollectionView extends RelativeLayout {
         float[] values = new float[2];
         values[0] = (float) startY;
         Context context = getContext();
-        n.a((Object) context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         values[1] = ((float) startY) - DisplayUtil.dp2px(context, 60.0f);
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY", values);
-        n.a((Object) animator, "animator");
+        Intrinsics.checkNotNullExpressionValue(animator, "animator");
         animator.setDuration(200);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.addListener(new Animator.AnimatorListener() {
@@ -170,7 +170,7 @@ public final class GarbageCollectionView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                b_2<? super GarbageCollectionView, s> showFunc = GarbageCollectionView.this.afterShowFunc;
+                Function1<? super GarbageCollectionView, Unit> showFunc = GarbageCollectionView.this.afterShowFunc;
                 if (!cancelled && showFunc != null) {
                     showFunc.invoke(GarbageCollectionView.this);
                 }
@@ -193,8 +193,8 @@ public final class GarbageCollectionView extends RelativeLayout {
         applyMode(Mode.MODE_CLOSE);
     }
 
-    public final void hide(int targetY, b_2<? super GarbageCollectionView, s> func) {
-        n.c(func, "func");
+    public final void hide(int targetY, Function1<? super GarbageCollectionView, Unit> func) {
+        Intrinsics.checkNotNullParameter(func, "func");
         this.afterDismissFunc = func;
         clearAnimation();
         if (this.runningAnimator != null) {
@@ -202,7 +202,7 @@ public final class GarbageCollectionView extends RelativeLayout {
         }
         // With a single value, the animation runs from the current translationY to targetY.
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY", new float[]{(float) targetY});
-        n.a((Object) animator, "animator");
+        Intrinsics.checkNotNullExpressionValue(animator, "animator");
         animator.setDuration(200);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.addListener(new Animator.AnimatorListener() {
@@ -221,7 +221,7 @@ public final class GarbageCollectionView extends RelativeLayout {
                     return;
                 }
                 GarbageCollectionView.this.setVisibility(View.GONE);
-                b_2<? super GarbageCollectionView, s> dismissFunc = GarbageCollectionView.this.afterDismissFunc;
+                Function1<? super GarbageCollectionView, Unit> dismissFunc = GarbageCollectionView.this.afterDismissFunc;
                 if (dismissFunc != null) {
                     dismissFunc.invoke(GarbageCollectionView.this);
                 }
