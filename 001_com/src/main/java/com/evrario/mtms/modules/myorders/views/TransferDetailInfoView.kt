@@ -171,15 +171,15 @@ class TransferDetailInfoView @JvmOverloads constructor(context: Context, attr: A
                     it.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                     it.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 } else {
-                    val canonicalName = RecyclerView.LayoutParams::class.java.name
+                    val className = RecyclerView.LayoutParams::class.java.name
                     // The constructor is cached by class name, so the reflective lookup runs only
                     // once per class.
-                    var constructor = constructorCache[canonicalName]
+                    var constructor = constructorCache[className]
                     if (constructor == null) {
-                        val created = it.context.classLoader.loadClass(canonicalName)
+                        val created = it.context.classLoader.loadClass(className)
                                 .getConstructor(Int::class.java, Int::class.java)
                         created.isAccessible = true
-                        constructorCache[canonicalName] = created
+                        constructorCache[className] = created
                         constructor = created
                     }
                     it.layoutParams = constructor?.newInstance(ViewGroup.LayoutParams.MATCH_PARENT,
