@@ -498,8 +498,8 @@ class ScanPickActivity : BaseActivity(), ScanCallback, ConfigListener {
                 findViewById<TextView>(R.id.inputTv)?.gone()
                 findViewById<ConstraintLayout>(R.id.bottomCodeLayout)?.gone()
                 findViewById<ConstraintLayout>(R.id.skillMenuLayout)?.updatePadding(bottom = dp2px(40f))
-                // Restores the same geometry that initScannerView sets, for when the panel is
-                // hidden.
+                // With the panel hidden, the frame widens to 0.87 of the screen width, as on the
+                // other scan screens in this mode.
                 findViewById<ConstraintLayout>(R.id.skillMenuLayout)?.post {
                     val minScanLineWidth = px2dp(NetworkRequester.getScreenWidth(this)*0.79f)
                     // This is in pixels and is converted with px2dp below.
