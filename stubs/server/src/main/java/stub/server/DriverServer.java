@@ -16,9 +16,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -54,9 +53,9 @@ public class DriverServer {
         }
     }
 
-    public final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<Recorded> requests = new CopyOnWriteArrayList<>();
     /** The texts the push connections sent (receipts, feedbacks), in order. */
-    public final List<String> pushReceived = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> pushReceived = new CopyOnWriteArrayList<>();
     private final File[] dataDirs;
     private final HttpServer server;
     private final WebSocketServer pushServer;
