@@ -172,13 +172,12 @@ class HomeActivityTest {
     fun events110And111SwitchToTheHomeAndTaskTabs() {
         val home = home()
         val tabs = home.findViewById<TabLayout>(R.id.tab_layout)
-        fun selected() = (0 until tabs.tabCount).filter { tabs.getTabAt(it)!!.customView!!.findViewById<View>(R.id.home_tab_text).isSelected }
         AppEventDispatcher.post(111)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(1), selected())
+        assertEquals(listOf(1), selectedTabs(tabs))
         AppEventDispatcher.post(110)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(0), selected())
+        assertEquals(listOf(0), selectedTabs(tabs))
     }
 
     @Test
@@ -194,15 +193,17 @@ class HomeActivityTest {
     fun aTabTappedAfterAnEventSwitchShowsItsPage() {
         val home = home()
         val tabs = home.findViewById<TabLayout>(R.id.tab_layout)
-        fun selected() = (0 until tabs.tabCount).filter { tabs.getTabAt(it)!!.customView!!.findViewById<View>(R.id.home_tab_text).isSelected }
         AppEventDispatcher.post(111)
         shadowOf(Looper.getMainLooper()).idle()
         tabs.getTabAt(0)!!.view.performClick()
-        assertEquals(listOf(0), selected())
+        assertEquals(listOf(0), selectedTabs(tabs))
         AppEventDispatcher.post(111)
         AppEventDispatcher.post(110)
         shadowOf(Looper.getMainLooper()).idle()
         tabs.getTabAt(1)!!.view.performClick()
-        assertEquals(listOf(1), selected())
+        assertEquals(listOf(1), selectedTabs(tabs))
     }
+
+    private fun selectedTabs(tabs: TabLayout) =
+        (0 until tabs.tabCount).filter { tabs.getTabAt(it)!!.customView!!.findViewById<View>(R.id.home_tab_text).isSelected }
 }

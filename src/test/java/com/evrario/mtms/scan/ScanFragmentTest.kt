@@ -4,11 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import com.brivavio.ddscanner.qr.EncodingHandler
 import com.brivavio.ddscanner.qr.QRCodeParams
+import com.evrario.mtms.awaitUntil
 import com.evrario.scan.ScanCallback
 import com.evrario.scan.ScanFragment
 import com.evrario.scan.ScannerOption
@@ -29,13 +29,8 @@ class ScanFragmentTest {
     @Test
     fun aPickedPhotoOfAQrCodeIsReadByTheScanLibrary() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setContentView(FrameLayout(activity).apply { id = CONTAINER })
         val results = mutableListOf<ScanResult>()
-        val fragment = ScanFragment.attach(activity, ScanFragment::class.java, CONTAINER)
-        fragment.setScanCallback(object : ScanCallback {
-            override fun onScanResult(result: ScanResult): Boolean = results.add(result)
-        })
-        fragment.setScannerOption(ScannerOption.Builder().setTitle("扫码领取任务").build())
+        val fragment = attachScanner(activity, results)
 
         val qr = EncodingHandler.createQRCode(QRCodeParams().apply { txt = "SF1234567890"; size = 300 })
         val png = ByteArrayOutputStream().also { qr.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
@@ -46,11 +41,7 @@ class ScanFragmentTest {
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (results.isNotEmpty()) break
-            Thread.sleep(50)
-        }
+        awaitUntil { results.isNotEmpty() }
 
         assertEquals("SF1234567890", (results.single() as ScanResult.Success).code)
     }
@@ -58,25 +49,26 @@ class ScanFragmentTest {
     @Test
     fun aPickedPhotoThatCannotBeOpenedIsReportedAsNoCode() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setContentView(FrameLayout(activity).apply { id = CONTAINER })
         val results = mutableListOf<ScanResult>()
-        val fragment = ScanFragment.attach(activity, ScanFragment::class.java, CONTAINER)
-        fragment.setScanCallback(object : ScanCallback {
-            override fun onScanResult(result: ScanResult): Boolean = results.add(result)
-        })
-        fragment.setScannerOption(ScannerOption.Builder().setTitle("扫码领取任务").build())
+        val fragment = attachScanner(activity, results)
 
         fragment.openPhotoImage()
         val pick = shadowOf(activity).nextStartedActivityForResult
         val removed = Uri.fromFile(File(activity.cacheDir, "removed.jpg"))
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(removed))
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (results.isNotEmpty()) break
-            Thread.sleep(50)
-        }
+        awaitUntil { results.isNotEmpty() }
 
         assertEquals(ScanResult.Failure, results.single())
+    }
+
+    private fun attachScanner(activity: FragmentActivity, results: MutableList<ScanResult>): ScanFragment {
+        activity.setContentView(FrameLayout(activity).apply { id = CONTAINER })
+        val fragment = ScanFragment.attach(activity, ScanFragment::class.java, CONTAINER)
+        fragment.setScanCallback(object : ScanCallback {
+            override fun onScanResult(result: ScanResult): Boolean = results.add(result)
+        })
+        fragment.setScannerOption(ScannerOption.Builder().setTitle("扫码领取任务").build())
+        return fragment
     }
 
     private companion object {
