@@ -168,6 +168,7 @@ class HomeActivityTest {
         assertEquals("/j-driver/second", awaitStarted(WebHybridActivity::class.java.name)!!.getStringExtra("webURL"))
     }
 
+    /** Events 110 and 111 switch the tab bar too, so a tab tapped after either shows its page. */
     @Test
     fun events110And111SwitchToTheHomeAndTaskTabs() {
         val home = home()
@@ -175,9 +176,14 @@ class HomeActivityTest {
         AppEventDispatcher.post(111)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(1), selectedTabs(tabs))
+        tabs.getTabAt(0)!!.view.performClick()
+        assertEquals(listOf(0), selectedTabs(tabs))
+        AppEventDispatcher.post(111)
         AppEventDispatcher.post(110)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(0), selectedTabs(tabs))
+        tabs.getTabAt(1)!!.view.performClick()
+        assertEquals(listOf(1), selectedTabs(tabs))
     }
 
     @Test
@@ -187,21 +193,6 @@ class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         home.recreate()
         assertEquals(1, home.get().supportFragmentManager.fragments.count { it.id == R.id.layout_content && !it.isHidden })
-    }
-
-    @Test
-    fun aTabTappedAfterAnEventSwitchShowsItsPage() {
-        val home = home()
-        val tabs = home.findViewById<TabLayout>(R.id.tab_layout)
-        AppEventDispatcher.post(111)
-        shadowOf(Looper.getMainLooper()).idle()
-        tabs.getTabAt(0)!!.view.performClick()
-        assertEquals(listOf(0), selectedTabs(tabs))
-        AppEventDispatcher.post(111)
-        AppEventDispatcher.post(110)
-        shadowOf(Looper.getMainLooper()).idle()
-        tabs.getTabAt(1)!!.view.performClick()
-        assertEquals(listOf(1), selectedTabs(tabs))
     }
 
     private fun selectedTabs(tabs: TabLayout) =

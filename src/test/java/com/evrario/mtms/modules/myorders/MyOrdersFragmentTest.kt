@@ -111,6 +111,12 @@ class MyOrdersFragmentTest {
     private fun list(view: View): RecyclerView =
         view.findViewById<ViewGroup>(R.id.ptrView).let { ptr -> (0 until ptr.childCount).map { ptr.getChildAt(it) }.first { it is RecyclerView } as RecyclerView }
 
+    private fun pullDown(ptr: View, fromY: Float) {
+        touch(ptr, MotionEvent.ACTION_DOWN, 100f, fromY)
+        touch(ptr, MotionEvent.ACTION_MOVE, 100f, 900f)
+        touch(ptr, MotionEvent.ACTION_UP, 100f, 900f)
+    }
+
     private fun touch(view: View, action: Int, x: Float, y: Float) =
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
 
@@ -197,14 +203,10 @@ class MyOrdersFragmentTest {
         settle(view)
         val asked = server.requests.size
         val ptr = view.findViewById<View>(R.id.ptrView)
-        touch(ptr, MotionEvent.ACTION_DOWN, 100f, 100f)
-        touch(ptr, MotionEvent.ACTION_MOVE, 100f, 900f)
-        touch(ptr, MotionEvent.ACTION_UP, 100f, 900f)
+        pullDown(ptr, 100f)
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         view.layout(0, 0, 1080, 4000)
-        touch(ptr, MotionEvent.ACTION_DOWN, 100f, 10f)
-        touch(ptr, MotionEvent.ACTION_MOVE, 100f, 900f)
-        touch(ptr, MotionEvent.ACTION_UP, 100f, 900f)
+        pullDown(ptr, 10f)
         settle(view)
         assertEquals(asked + 1, server.requests.size)
     }
