@@ -12,6 +12,7 @@ import com.evrario.mtms.awaitUntil
 import com.evrario.scan.ScanFragment
 import com.evrario.scan.result.ScanResult
 import dev.center.config.mode.core.DeveloperMode
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -53,6 +55,16 @@ class ScanPickActivityTest {
         server.requests.clear()
     }
 
+    private val opened = mutableListOf<ActivityController<ScanPickActivity>>()
+
+    /**
+     * Destroys the screens, so that a reply still on its way when a test ends finds its screen
+     * destroyed in the next test instead of hiding a loading dialog that the looper's reset left
+     * without its traversal barrier.
+     */
+    @After
+    fun closeTheScreens() = opened.forEach { it.stop().destroy() }
+
     /**
      * Opens the screen as the heavy-cargo task card does, and waits for the task's waybills. It is
      * shown but not resumed: a resumed scan view opens the camera and the barcode SDK, whose native
@@ -61,7 +73,8 @@ class ScanPickActivityTest {
     private fun open(taskId: String, type: ScanType = ScanType.WaybillCode): ScanPickActivity {
         ScanPickActivity.start(app, taskId, type)
         val intent = shadowOf(app).nextStartedActivity
-        val activity = Robolectric.buildActivity(ScanPickActivity::class.java, intent).create().start().postCreate(null).visible().get()
+        val activity = Robolectric.buildActivity(ScanPickActivity::class.java, intent).also { opened += it }
+            .create().start().postCreate(null).visible().get()
         if (type == ScanType.WaybillCode) awaitUntil { activity.findViewById<TextView>(R.id.countTv).text.isNotEmpty() }
         return activity
     }
