@@ -235,7 +235,9 @@ class ScanScreensTest {
 
     @Test
     fun anAcceptedHandOverCodeTurnsTheScreenToWaybillScanning() {
-        val activity = open(ScanOrderActivity::class.java, "SCAN_TYPE" to ScanType.HandOverCode, "TASK_ID" to "T9")
+        ScanOrderActivity.start(RuntimeEnvironment.getApplication(), ScanType.HandOverCode, "T9")
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val activity = Robolectric.buildActivity(ScanOrderActivity::class.java, started).setup().also { opened.add(it) }.get()
         assertFalse(activity.findViewById<View>(R.id.bottomCodeLayout).isShown)
 
         activity.onScanResult(ScanResult.Success("H1"))

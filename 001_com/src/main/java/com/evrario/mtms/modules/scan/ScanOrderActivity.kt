@@ -316,9 +316,10 @@ class ScanOrderActivity : BaseActivity(), ScanCallback, ConfigListener {
         private const val EXTRA_KEY_SCAN_TYPE = "SCAN_TYPE"
         private const val EXTRA_KEY_TASK_ID = "TASK_ID"
 
-        fun start(context: Context, scanType: ScanType) {
+        fun start(context: Context, scanType: ScanType, taskId: String? = null) {
             val intent = Intent(context, ScanOrderActivity::class.java)
             intent.putExtra(EXTRA_KEY_SCAN_TYPE, scanType)
+            intent.putExtra(EXTRA_KEY_TASK_ID, taskId)
             // A non-Activity context has no task to start into, so Android requires
             // FLAG_ACTIVITY_NEW_TASK.
             if (context !is Activity) {
