@@ -144,9 +144,12 @@ class OrderDetailTest {
         assertEquals(listOf("create", "arrive"), rows.map { it.findViewById<TextView>(R.id.tvNodeName).text.toString() })
         assertEquals("北京市海淀区中关村大街1号", rows[1].findViewById<TextView>(R.id.tvDesc).text.toString())
         rows[1].findViewById<TextView>(R.id.tvLocation).performClick()
-        val map = Robolectric.buildActivity(OrderMapNodeActivity::class.java, shadowOf(log).nextStartedActivity).setup().get()
-        val markers = map.findViewById<TextureMapView>(R.id.mapView).map.mapScreenMarkers
-        assertEquals(listOf(39.9219, 39.9289), markers.map { it.position.latitude })
+        val map = Robolectric.buildActivity(OrderMapNodeActivity::class.java, shadowOf(log).nextStartedActivity).setup()
+        fun markers() = map.get().findViewById<TextureMapView>(R.id.mapView).map.mapScreenMarkers.map { it.position.latitude }
+        assertEquals(listOf(39.9219, 39.9289), markers())
+        // A turned screen shows the same points again.
+        map.recreate()
+        assertEquals(listOf(39.9219, 39.9289), markers())
     }
 
     @Test

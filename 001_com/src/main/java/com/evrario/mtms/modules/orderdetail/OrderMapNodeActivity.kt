@@ -32,7 +32,8 @@ import com.evrario.mtms.util.DensityUtils
 class OrderMapNodeActivity : BaseActivity() {
 
     companion object {
-        // Handed over statically to the activity and cleared in onDestroy.
+        // Handed over statically to the activity and cleared in onDestroy once it finishes (a
+        // recreated screen reads it again).
         private var pendingInfo: LocationInfo? = null
 
         fun start(context: Context, info: LocationInfo) {
@@ -178,7 +179,7 @@ class OrderMapNodeActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         (findViewCached(ViewIds.mapView) as TextureMapView).onDestroy()
-        pendingInfo = null
+        if (isFinishing) pendingInfo = null
     }
 
     fun findViewCached(id: Int): View? {
