@@ -108,6 +108,16 @@ class StartFlowTest {
     }
 
     @Test
+    fun aTurnedSplashShowsThePrivacyPolicyOnce() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        awaitUntil(Duration.ofMillis(100)) { shownDialog(splash.get()) != null }
+        splash.recreate()
+        awaitUntil(Duration.ofMillis(100)) { shownDialog(splash.get()) != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, splash.get().supportFragmentManager.fragments.count { it is DialogFragment })
+    }
+
+    @Test
     fun decliningThePrivacyPolicyClosesTheSplashAndStartsNothing() {
         val (splash, dialog) = splashDialog()
         findText(dialog, "不同意")!!.performClick()

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
@@ -67,12 +68,14 @@ class OrderDetailTest {
     }
 
 
-    private fun open(code: String, status: DetailStatus, type: TaskType): OrderDetailActivity {
+    private fun start(code: String, status: DetailStatus, type: TaskType): ActivityController<OrderDetailActivity> {
         val app = RuntimeEnvironment.getApplication()
         OrderDetailActivity.start(app, code, status, type)
         val intent = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup()
     }
+
+    private fun open(code: String, status: DetailStatus, type: TaskType): OrderDetailActivity = start(code, status, type).get()
 
     /** Waits for the task's detail and reads the texts shown. */
     private fun shown(activity: OrderDetailActivity): String {
@@ -108,9 +111,7 @@ class OrderDetailTest {
 
     @Test
     fun aRecreatedDetailShowsOnePage() {
-        val app = RuntimeEnvironment.getApplication()
-        OrderDetailActivity.start(app, "H2001", DetailStatus.UnBegin, TaskType.Transfer)
-        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val detail = start("H2001", DetailStatus.UnBegin, TaskType.Transfer)
         shown(detail.get())
         detail.recreate()
         assertEquals(1, detail.get().supportFragmentManager.fragments.count { it.id == R.id.layout_content })
@@ -169,6 +170,25 @@ class OrderDetailTest {
         dialog.requireView().findViewById<TextView>(R.id.kpiTabTv).performClick()
         assertEquals("准时率", firstRow())
         assertEquals("加意向", dialog.requireView().findViewById<TextView>(R.id.signTv).text.toString())
+    }
+
+    @Test
+    fun turnedScreensCloseTheDialogsThatLostTheirLists() {
+        val unBegun = start("T1001", DetailStatus.UnBegin, TaskType.CityDelivery)
+        shown(unBegun.get())
+        unBegun.get().findViewById<TextView>(R.id.taskTv).performClick()
+        val completed = open("T1001", DetailStatus.Completed, TaskType.CityDelivery)
+        shown(completed)
+        completed.findViewById<TextView>(R.id.returnMaterialsTv).performClick()
+        val page = Robolectric.buildActivity(ContainerActivity::class.java, shadowOf(completed).nextStartedActivity).setup()
+        page.get().findViewById<ViewGroup>(R.id.materialsCardsLl).getChildAt(0).findViewById<View>(R.id.emptyContentCl).performClick()
+        for (screen in listOf(unBegun, page)) {
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(1, screen.get().supportFragmentManager.fragments.count { it is DialogFragment })
+            screen.recreate()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(0, screen.get().supportFragmentManager.fragments.count { it is DialogFragment })
+        }
     }
 
     @Test

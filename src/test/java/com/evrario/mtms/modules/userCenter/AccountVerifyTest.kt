@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.evrario.mtms.R
 import com.evrario.mtms.config.StatusTracker
@@ -19,6 +20,7 @@ import com.evrario.mtms.pass.AccountManager
 import dev.center.config.mode.core.DeveloperMode
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -110,10 +113,10 @@ class AccountVerifyTest {
         assertEquals("修改信息", person.getNavigationBar().getRightText())
     }
 
-    private fun newPersonForm(): PersonInfoActivity {
+    private fun newPersonForm(): ActivityController<PersonInfoActivity> {
         StatusTracker.clear()
         PersonInfoActivity.launch(app, PageType.INPUT)
-        return Robolectric.buildActivity(PersonInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(PersonInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup()
     }
 
     /** Taps a photo slot and hands back a picture as the capture screen does, then waits for its upload. */
@@ -138,7 +141,7 @@ class AccountVerifyTest {
 
     @Test
     fun thePersonFormRefusesAnEmptyName() {
-        val person = newPersonForm()
+        val person = newPersonForm().get()
         person.findViewById<EditText>(R.id.etIdCard).setText("110101199202023456")
         person.findViewById<TextView>(R.id.tvGoNext).performClick()
         assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast())
@@ -148,7 +151,7 @@ class AccountVerifyTest {
     @Test
     fun aSupplierFillsThePersonFormWithPhotosAndSubmitsIt() {
         showTab()
-        val person = newPersonForm()
+        val person = newPersonForm().get()
         person.findViewById<EditText>(R.id.etName).setText("李四")
         person.findViewById<EditText>(R.id.etIdCard).setText("110101199202023456")
         person.findViewById<View>(R.id.stlCity).performClick()
@@ -216,5 +219,34 @@ class AccountVerifyTest {
         val body = server.requests.last { it.path == "/j-driver/driver/app-basic-info/v3" }.body
         assertTrue(body, body.contains("\"vehicle_number\":\"京B54321\"") && body.contains("\"vehicle_length\":\"4.2\"") &&
             body.contains("\"name\":\"张师傅\""))
+    }
+
+    /** Opens the dialog of [field], turns the screen, and checks that no dialog comes back without its answer. */
+    private fun turnWithDialogOpen(screen: ActivityController<out FragmentActivity>, field: Int) {
+        awaitNewDialog { screen.get().findViewById<View>(field).performClick() }
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<DialogFragment>(), screen.get().supportFragmentManager.fragments.filterIsInstance<DialogFragment>())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun turnedAccountScreensCloseTheListsThatLostTheirAnswer() {
+        val verify = Robolectric.buildActivity(VerifyActivity::class.java, showTab().let {
+            it.findViewById<View>(R.id.itemVerify).performClick()
+            shadowOf(app).nextStartedActivity
+        }).setup()
+        verify.get().findViewById<View>(R.id.llVehicleInfo).performClick()
+        val vehicle = Robolectric.buildActivity(VehicleInfoActivity::class.java, shadowOf(verify.get()).nextStartedActivityForResult.intent).setup()
+        vehicle.get().getNavigationBar().findViewById<View>(R.id.naviRightTv).performClick()
+        turnWithDialogOpen(vehicle, R.id.stlVehicleType)
+        // With a second vehicle, the verification screen asks which one.
+        StatusTracker.vehicleList.add(VehicleInfo())
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        turnWithDialogOpen(verify, R.id.llVehicleInfo)
+        val person = newPersonForm()
+        turnWithDialogOpen(person, R.id.stlIdCardTime)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        turnWithDialogOpen(person, R.id.stlIdCardLengthTime)
     }
 }

@@ -32,6 +32,8 @@ open class NXDialog : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Restored by the system, the dialog has lost its texts and buttons: it closes.
+        if (buttons.isEmpty()) dismissAllowingStateLoss()
         val context = requireContext()
         val padding = (20 * resources.displayMetrics.density).toInt()
         val root = LinearLayout(context).apply {

@@ -56,6 +56,8 @@ class SopKpiDialogFragment : DialogFragment(), CoroutineScope by MainScope() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Restored by the system, the dialog has lost its lists and actions: it closes.
+        if (signBlock == null) dismissAllowingStateLoss()
         view.findViewById<View>(R.id.sopTabTv).setOnClickListener { showTab(0) }
         view.findViewById<View>(R.id.kpiTabTv).setOnClickListener { showTab(1) }
         view.findViewById<View>(R.id.callTv).setOnClickListener { callBlock?.invoke() }

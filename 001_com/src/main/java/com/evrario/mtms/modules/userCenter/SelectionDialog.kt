@@ -42,6 +42,8 @@ class SelectionDialog : DialogFragment() {
         }
         val given = list
         when {
+            // Restored by the system, the dialog has lost its title, list and listener: it closes.
+            listener == null -> dismissAllowingStateLoss()
             given != null -> show(given)
             type == DialogType.VEHICLETONNAGEDIALOG ->
                 NetworkRequester.request(requireContext(), VehicleTonnageListTask.Parameters(), VehicleTonnageListTask::class.java) {

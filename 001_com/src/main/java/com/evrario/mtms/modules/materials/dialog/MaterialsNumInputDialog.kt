@@ -18,6 +18,8 @@ class MaterialsNumInputDialog : DialogFragment() {
     private lateinit var input: EditText
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Restored by the system, the dialog has lost its callback: it closes.
+        if (onConfirm == null) dismissAllowingStateLoss()
         val type = arguments?.getSerializable("materialType") as? MaterialType
         input = EditText(requireContext()).apply {
             id = android.R.id.edit

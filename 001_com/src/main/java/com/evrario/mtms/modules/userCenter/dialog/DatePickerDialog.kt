@@ -18,6 +18,8 @@ class DatePickerDialog : DialogFragment() {
     private var onSelected: ((OptionItem?) -> Unit)? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Restored by the system, the dialog has lost its callback: it closes.
+        if (onSelected == null) dismissAllowingStateLoss()
         val picker = DatePicker(requireContext())
         minDate?.let { picker.minDate = it.timeInMillis }
         maxDate?.let { picker.maxDate = it.timeInMillis }

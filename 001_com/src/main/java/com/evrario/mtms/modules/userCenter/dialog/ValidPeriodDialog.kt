@@ -12,6 +12,8 @@ class ValidPeriodDialog : DialogFragment() {
     private var onSelected: ((ValidPeriodModel) -> Unit)? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Restored by the system, the dialog has lost its callback: it closes.
+        if (onSelected == null) dismissAllowingStateLoss()
         val names = type.years.map { if (it == -1) "长期" else "${it}年" }.toTypedArray()
         return AlertDialog.Builder(requireContext()).setTitle("请选择有效期")
             .setSingleChoiceItems(names, type.years.indexOf(current?.time)) { dialog, which ->

@@ -12,6 +12,8 @@ class VehicleNumDialog : DialogFragment() {
     private var listener: OnResultListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Restored by the system, the dialog has lost its callback: it closes.
+        if (listener == null) dismissAllowingStateLoss()
         val plates = StatusTracker.vehicleList.map { it.plateNumber }.toTypedArray()
         return AlertDialog.Builder(requireContext()).setTitle("请选择车辆")
             .setItems(plates) { _, which -> listener?.onResult(which) }.create()
