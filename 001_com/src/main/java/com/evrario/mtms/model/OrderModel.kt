@@ -42,7 +42,7 @@ data class OrderModel(
         /**
          * 计划ID
          */
-        val plan_id: String = "",
+        val plan_id: String? = "",
 
         /**
          * 当前路线里的所有点

@@ -11,7 +11,7 @@ data class ProgressOrderDetailModel(
         @SerializedName("provider")
         val provider: ProviderType? = null,
         @SerializedName("plan_id")
-        val plan_id: String = "",
+        val plan_id: String? = "",
         @SerializedName("run_dt")
         var runDt: Long? = null,
         @SerializedName("stops")

@@ -14,7 +14,7 @@ data class UnBeginOrder(
     @SerializedName(value = "departure_ts")   var departureTime: Long? = null,
     @SerializedName(value = "nodes")   var nodes: ArrayList<OrderNote>? = null,
     @SerializedName(value = "provider")   val provider: ProviderType? = null,
-    @SerializedName(value = "plan_id")   val plan_id: String = "",
+    @SerializedName(value = "plan_id")   val plan_id: String? = "",
     @SerializedName(value = "sop")   val sop: SopKpiModel<SopDataModel>?,
     @SerializedName(value = "kpi")   val kpi: SopKpiModel<KpiDataModel>?
 )
