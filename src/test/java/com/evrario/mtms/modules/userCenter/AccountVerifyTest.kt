@@ -69,13 +69,15 @@ class AccountVerifyTest {
         return activity
     }
 
-    /** Taps the tab's entry [id] and opens the screen it starts. */
-    private fun <T : Activity> open(id: Int, type: Class<T>): T {
+    /** Taps the tab's entry [id] and starts the screen it opens. */
+    private fun <T : Activity> start(id: Int, type: Class<T>): ActivityController<T> {
         showTab().findViewById<View>(id).performClick()
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(type.name, intent.component?.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup()
     }
+
+    private fun <T : Activity> open(id: Int, type: Class<T>): T = start(id, type).get()
 
     private fun clickDialogButton(text: String) {
         val root = ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup
@@ -232,10 +234,7 @@ class AccountVerifyTest {
 
     @Test
     fun turnedAccountScreensCloseTheListsThatLostTheirAnswer() {
-        val verify = Robolectric.buildActivity(VerifyActivity::class.java, showTab().let {
-            it.findViewById<View>(R.id.itemVerify).performClick()
-            shadowOf(app).nextStartedActivity
-        }).setup()
+        val verify = start(R.id.itemVerify, VerifyActivity::class.java)
         verify.get().findViewById<View>(R.id.llVehicleInfo).performClick()
         val vehicle = Robolectric.buildActivity(VehicleInfoActivity::class.java, shadowOf(verify.get()).nextStartedActivityForResult.intent).setup()
         vehicle.get().getNavigationBar().findViewById<View>(R.id.naviRightTv).performClick()
